@@ -1,0 +1,82 @@
+package com.calnorex.questcreator.integration.legacy_npc.object;
+
+import com.calnorex.gcore.data.usernpcs.UserNPC;
+import com.calnorex.gcore.data.usernpcs.UserNPCs;
+import com.calnorex.gcore.lib.collection.CollectionUtils;
+import com.calnorex.gcore.lib.compatibility.material.CommonMats;
+import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.element.type.basic.ElementDirectEnumList;
+import com.calnorex.gcore.lib.legacy_npc.ElementNPC;
+import com.calnorex.gcore.lib.legacy_npc.NPC;
+import com.calnorex.gcore.lib.legacy_npc.NPCManager;
+import com.calnorex.gcore.lib.legacy_npc.NPCStatus;
+import com.calnorex.gcore.lib.location.position.PositionNeed;
+import com.calnorex.gcore.lib.string.TextElement;
+import com.calnorex.gcore.lib.string.placeholder.Replacer;
+import com.calnorex.questcreator.WorkerQC;
+import com.calnorex.questcreator.lib.model.AbstractElementModel;
+import com.calnorex.questcreator.lib.object.AllowDynamicProgression;
+import com.calnorex.questcreator.lib.object.AllowItemsNeeded;
+import com.calnorex.questcreator.lib.object.AllowProgressConditions;
+import com.calnorex.questcreator.lib.object.ProgressionThread;
+import com.calnorex.questcreator.lib.object.element.AbstractElementQuestObject;
+import com.calnorex.questcreator.lib.object.type.QuestObjectTypeTimerAction;
+import com.calnorex.questcreator.lib.quest.AbstractQuest;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Quest action that sets a legacy NPC's status for each target player, saving it in the player's
+ * NPC data and on the live NPC when one is spawned.
+ */
+public class TypeServerLegacyNPCSetStatus extends QuestObjectTypeTimerAction {
+
+	public TypeServerLegacyNPCSetStatus(String id) {
+		super(id, CommonMats.PLAYER_HEAD, PositionNeed.FORBIDDEN, AllowDynamicProgression.NO, AllowItemsNeeded.YES, AllowProgressConditions.YES, ProgressionThread.SYNC);
+	}
+
+	// ----- parsables
+	@Override
+	protected void doFillSettingsElements(AbstractElementQuestObject object) {
+		super.doFillSettingsElements(object);
+		object.addInteger("npc", Need.required(), 1, new TextElement(CollectionUtils.asList("§7The NPC id")));
+		object.add(new ElementDirectEnumList<NPCStatus>(NPCStatus.class, object, "status", Need.required(), new TextElement(CollectionUtils.asList("§7The new NPC status"))));
+	}
+
+	// ----- object
+	@Override
+	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer placeholders, List<Player> targets) {
+		object.directParseAndIfPresentDo("npc", placeholders, npcId -> {
+			ElementNPC config = NPCManager.inst().getNpcConfig(npcId);
+			// An unknown id ends the action before any player is touched; it is only logged.
+			if (config == null) {
+				WorkerQC.inst().logSpam(fromQuest, null, null, () -> ">>>> npc " + npcId + " doesn't exist");
+				return;
+			}
+
+			// A missing or unparsable status changes nothing and logs nothing.
+			object.directParseAndIfPresentDo("status", placeholders, status -> {
+				targets.forEach(player -> {
+					UserNPCs user = UserNPCs.get(player);
+					// Players without loaded NPC data are skipped, live NPC included.
+					if (user != null) {
+						UserNPC userNpc = user.getNPC(npcId);
+						// Slots after placeholders run: the flag Show sets to true, name, skin
+						// data, skin signature, location, target distance, status. Only status is
+						// set here.
+						userNpc.saveNonDefault(config, placeholders, null, null, null, null, null, null, status, null, null, null, null, null, null);
+						user.updateNpc(npcId, userNpc);
+
+						NPC spawned = NPCManager.inst().getNpc(player, npcId);
+						if (spawned != null) {
+							spawned.setStatus(status);
+						}
+					}
+				});
+			});
+		});
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.calnorex.questcreator.integration.magic.object;
+
+import com.elmakers.mine.bukkit.api.event.WandDeactivatedEvent;
+import com.elmakers.mine.bukkit.api.wand.WandTemplate;
+import com.calnorex.gcore.lib.compatibility.material.CommonMats;
+import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.location.position.PositionNeed;
+import com.calnorex.questcreator.TextEditorQC;
+import com.calnorex.questcreator.WorkerQC;
+import com.calnorex.questcreator.integration.magic.element.ElementMagicWand;
+import com.calnorex.questcreator.lib.object.AllowDynamicProgression;
+import com.calnorex.questcreator.lib.object.AllowItemsNeeded;
+import com.calnorex.questcreator.lib.object.AllowProgressConditions;
+import com.calnorex.questcreator.lib.object.EventRegistry;
+import com.calnorex.questcreator.lib.object.ObjectProgression;
+import com.calnorex.questcreator.lib.object.QuestObjectEvent;
+import com.calnorex.questcreator.lib.object.element.AbstractElementQuestObject;
+import com.calnorex.questcreator.lib.object.type.QuestObjectTypeEventGoalCustom;
+import com.calnorex.questcreator.lib.quest.call.QuestCallBranchProgress;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Quest goal that advances when a Magic wand is deactivated. A configured "wand" limits it to
+ * wands built from that template.
+ */
+public class TypePlayerMagicWandDeactivate extends QuestObjectTypeEventGoalCustom<WandDeactivatedEvent> {
+
+	/**
+	 * Registered once when the class loads. The two accessor names are the chain used to reach the
+	 * player from the event: getMage, then getPlayer.
+	 */
+	public static final QuestObjectEvent EVENT = EventRegistry.inst().register(WandDeactivatedEvent.class, "getMage", "getPlayer");
+
+	public TypePlayerMagicWandDeactivate(String id) {
+		super(id, CommonMats.STICK, PositionNeed.OPTIONAL, AllowDynamicProgression.YES, AllowItemsNeeded.YES, AllowProgressConditions.YES, EVENT);
+	}
+
+	@Override
+	protected void doFillSettingsElements(AbstractElementQuestObject object) {
+		super.doFillSettingsElements(object);
+		// The wand is optional. Leaving it unset means deactivating any wand counts.
+		object.add(new ElementMagicWand(object, "wand", Need.optional(), TextEditorQC.descriptionIntegrationMagicWand));
+	}
+
+	@Override
+	protected boolean match(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, WandDeactivatedEvent event, Player eventPlayer) {
+		// Returns null when no wand is configured. That means "match any wand" and is not an
+		// error.
+		WandTemplate wand = (WandTemplate) object.directParseOrNull("wand", call);
+		// Wands are compared by template key, not by identity, so every wand made from the same
+		// template matches.
+		if (wand != null && !wand.getKey().equals(event.getWand().getTemplate().getKey())) {
+            WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> expected wand " + wand.getKey() + " but found " + event.getWand().getTemplate().getKey());
+            return false;
+        }
+		// No alter step is overridden here, so how far each event advances progress is left to the
+		// parent class.
+		return true;
+	}
+
+}

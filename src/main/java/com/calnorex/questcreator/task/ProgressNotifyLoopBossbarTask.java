@@ -1,0 +1,16 @@
+package com.calnorex.questcreator.task;
+
+import com.calnorex.gcore.lib.function.ThrowableRunnable;
+import com.calnorex.gcore.lib.player.PlayerUtils;
+import com.calnorex.questcreator.lib.quest.QuestUtilsFlow;
+
+public class ProgressNotifyLoopBossbarTask implements ThrowableRunnable {
+
+	@Override
+	public void run() {
+		// Resends the looping boss bar progress notice to each online player, always with a null
+		// second argument.
+		PlayerUtils.getOnline().forEach(pl -> QuestUtilsFlow.sendBossbarLoop(pl, null));
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.calnorex.questcreator.task.event;
+
+import com.calnorex.gcore.lib.function.ThrowableRunnable;
+import com.calnorex.gcore.lib.gui.PlayerInventoryState;
+import com.calnorex.gcore.lib.object.ObjectUtils;
+import com.calnorex.gcore.lib.tuple.Pair;
+import com.calnorex.questcreator.WorkerQC;
+import com.calnorex.questcreator.lib.branch.Branch;
+import com.calnorex.questcreator.lib.object.EventRegistry;
+import com.calnorex.questcreator.lib.object.ObjectProgression;
+import com.calnorex.questcreator.lib.object.element.AbstractElementQuestObject;
+import com.calnorex.questcreator.lib.object.type.QuestObjectTypeEvent;
+import com.calnorex.questcreator.lib.object.type.player.item.PlayerInventoryChangedQuestEvent;
+import com.calnorex.questcreator.lib.quest.Quest;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.function.Consumer;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Diffs each online player's inventory against the previous run and fires PLAYER_INVENTORY_CHANGED
+ * with the removed and added slots.
+ */
+public class InventoryChangedTask implements ThrowableRunnable {
+
+	/**
+	 * Diffing against this empty state reports every current item as added.
+	 */
+	private static final PlayerInventoryState EMPTY_STATE = new PlayerInventoryState();
+
+	/**
+	 * Weak keys, so entries for players no longer referenced elsewhere are dropped.
+	 */
+	private WeakHashMap<Player, PlayerInventoryState> previous = new WeakHashMap<>();
+	private Set<ObjectProgression> checkedAtLeastOnce = Collections.newSetFromMap(new WeakHashMap<>());
+
+	@Override
+	public void run() {
+		WorkerQC.inst().copyQuestsToProcess(PlayerInventoryChangedQuestEvent.class).forEach(quest -> {
+			// get all branch event progressions
+			List<ObjectProgression> progressions = new ArrayList<>();
+			Consumer<Branch> addBranchProgressions = branch -> {
+				// for each event object
+				for (AbstractElementQuestObject object : branch.getObjects(quest)) {
+					// Only objects whose type is an event contribute progressions.
+					ObjectUtils.ifCanBeCasted(object.getType(), QuestObjectTypeEvent.class, casted -> {
+						progressions.add(branch.getObjectProgression(object.getId()));
+					});
+				}
+			};
+			quest.iterateBranches((id, branch) -> addBranchProgressions.accept(branch)); // global
+			ObjectUtils.ifCanBeCasted(quest, Quest.class, q -> { // individual
+				q.iterateIndividualBranches((pid, bid, branch) -> addBranchProgressions.accept(branch));
+			});
+			// any progression not checked at least once forces full re-check
+			boolean forceQuest = false;
+			for (ObjectProgression prog : progressions) {
+				// add is true only for a progression not seen before; one new progression makes
+				// every player of the quest diff from empty, so it sees the full inventory.
+				if (checkedAtLeastOnce.add(prog)) {
+					forceQuest = true;
+				}
+			}
+			// check each player
+			for (Player player : quest.getOnlinePlayers()) {
+				// get states (if a progression hasn't been checked at least once, check entire quest)
+				PlayerInventoryState prev = forceQuest ? EMPTY_STATE : previous.getOrDefault(player, EMPTY_STATE);
+				PlayerInventoryState curr = new PlayerInventoryState(player);
+				// compare inventories
+				Pair<Map<Integer, ItemStack>, Map<Integer, ItemStack>> changes = prev.findChanges(curr);
+				Map<Integer, ItemStack> removed = changes.getA();
+				Map<Integer, ItemStack> added = changes.getB();
+				// call event if not empty
+				if (!removed.isEmpty() || !added.isEmpty()) {
+					EventRegistry.inst().PLAYER_INVENTORY_CHANGED.onEvent(new PlayerInventoryChangedQuestEvent(player, removed, added));
+				}
+				// register for next change
+				previous.put(player, curr);
+			}
+		});
+	}
+
+}
