@@ -1,0 +1,28 @@
+package com.calnorex.gcore;
+
+import com.calnorex.gcore.lib.string.TextElement;
+import com.calnorex.gcore.lib.string.TextEnumElement;
+
+/**
+ * Texts of the core plug-in itself. Each constant's name is its id in the text
+ * file "gcore.yml" (see TextFile).
+ */
+public enum TextGCore implements TextEnumElement {
+
+	// messages
+	messagePluginReloaded, messagePluginManipulateError,
+	;
+
+	private final TextElement text = new TextElement();
+
+	@Override
+	public String getId() {
+		return name();
+	}
+
+	@Override
+	public TextElement getText() {
+		return text;
+	}
+
+}

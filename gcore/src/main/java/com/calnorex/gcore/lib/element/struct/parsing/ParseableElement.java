@@ -1,0 +1,58 @@
+package com.calnorex.gcore.lib.element.struct.parsing;
+
+import com.calnorex.gcore.lib.element.struct.IElement;
+import com.calnorex.gcore.lib.object.Optional;
+import com.calnorex.gcore.lib.string.placeholder.Replacer;
+
+/**
+ * An element that gives a typed value, parsed on demand from its raw YAML with the placeholders of a replacer. Containers
+ * read their children through it (directParse..., parseElementAs...).
+ */
+public interface ParseableElement<T> extends IElement {
+
+	/**
+	 * @return the value parsed with the placeholders of the replacer, its default if absent, or null if absent without default
+	 * @throws ParsingError if the raw value can't be parsed
+	 */
+	T parseNoCatch(Replacer replacer) throws ParsingError;
+
+	/**
+	 * @return the parsed value (or default); empty if absent without default, or if it can't be parsed (the error is logged)
+	 */
+	default Optional<T> parse(Replacer replacer) {
+		try {
+			return Optional.of(parseNoCatch(replacer));
+		} catch (ParsingError error) {
+			error.print();
+			return Optional.empty();
+		}
+	}
+
+	/**
+	 * @return the value parsed without player (generic placeholders only)
+	 */
+	default Optional<T> parseGeneric() {
+		return parse(Replacer.GENERIC);
+	}
+
+	/** @return the parsed value, or null if absent or invalid (the error is logged) */
+	default T directParseOrNull(Replacer replacer) {
+		return parse(replacer).orNull();
+	}
+
+	/** @return the parsed value, or the given one if absent or invalid */
+	default T directParseOrElse(Replacer replacer, T orElse) {
+		return parse(replacer).orElse(orElse);
+	}
+
+	/**
+	 * Runs the consumer with the parsed value if there is one.
+	 * @return the value, so that orDo can follow
+	 */
+	default Optional<T> directParseAndIfPresentDo(Replacer replacer, java.util.function.Consumer<T> consumer) {
+		Optional<T> value = parse(replacer);
+		value.ifPresentDo(consumer);
+		return value;
+	}
+
+}

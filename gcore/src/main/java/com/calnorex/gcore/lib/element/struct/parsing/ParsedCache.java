@@ -1,0 +1,48 @@
+package com.calnorex.gcore.lib.element.struct.parsing;
+
+import com.calnorex.gcore.lib.function.ThrowableSupplier;
+import com.calnorex.gcore.lib.object.Optional;
+
+/**
+ * Keeps the result of a parse that doesn't depend on the replacer (no placeholders), until cleared.
+ */
+public class ParsedCache<T> {
+
+	private volatile boolean cached = false;
+	private volatile T value = null;
+
+	public ParsedCache() {
+	}
+
+	// ----- get
+	public boolean isCached() {
+		return cached;
+	}
+
+	public T get() {
+		return value;
+	}
+
+	/**
+	 * @return the cached value, or the one the parser gives now (then kept)
+	 */
+	public synchronized Optional<T> getOrParse(ThrowableSupplier<T> parser) throws Throwable {
+		if (!cached) {
+			value = parser.get();
+			cached = true;
+		}
+		return Optional.of(value);
+	}
+
+	// ----- set
+	public synchronized void set(T value) {
+		this.value = value;
+		this.cached = true;
+	}
+
+	public synchronized void clear() {
+		this.value = null;
+		this.cached = false;
+	}
+
+}

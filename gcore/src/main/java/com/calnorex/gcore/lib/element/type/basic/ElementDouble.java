@@ -1,0 +1,79 @@
+package com.calnorex.gcore.lib.element.type.basic;
+
+import com.calnorex.gcore.lib.element.struct.Element;
+import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.element.struct.ValueElement;
+import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
+import com.calnorex.gcore.lib.number.NumberUtils;
+import com.calnorex.gcore.lib.string.Text;
+
+/**
+ * A decimal number, or a formula giving one ("{points} * 1.5"), at least the minimum given.
+ */
+public class ElementDouble extends ValueElement<Double> {
+
+	private final Double min;
+	private final Double max;
+
+	/**
+	 * @param min the lowest value allowed (null for none)
+	 */
+	public ElementDouble(Element parent, String id, Need need, Double min, Text editorDescription) {
+		this(parent, id, need, min, null, editorDescription);
+	}
+
+	/**
+	 * @param min the lowest value allowed (null for none)
+	 * @param max the highest value allowed (null for none)
+	 */
+	public ElementDouble(Element parent, String id, Need need, Double min, Double max, Text editorDescription) {
+		super(parent, id, need, editorDescription);
+		this.min = min;
+		this.max = max;
+	}
+
+	public Double getMin() {
+		return min;
+	}
+
+	public Double getMax() {
+		return max;
+	}
+
+	@Override
+	protected Double doParseString(String raw) throws ParsingError {
+		double value = parseNumber(this, raw);
+		if (min != null && value < min) {
+			throw new ParsingError(this, "value " + raw + " is lower than " + min);
+		}
+		if (max != null && value > max) {
+			throw new ParsingError(this, "value " + raw + " is higher than " + max);
+		}
+		return value;
+	}
+
+	/**
+	 * @return the number, or the result of the formula
+	 * @throws ParsingError if it is neither
+	 */
+	public static double parseNumber(Element element, String raw) throws ParsingError {
+		String value = raw == null ? "" : raw.trim();
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException ignored) {
+		}
+		try {
+			return NumberUtils.calculateExpression(value);
+		} catch (Throwable error) {
+			throw new ParsingError(element, "invalid number '" + raw + "'");
+		}
+	}
+
+	/** The default of the Need, as a double whatever number type it was given as. */
+	@Override
+	protected Double getDefaultValue() {
+		Object value = getNeed().getDefaultValue();
+		return value instanceof Number ? ((Number) value).doubleValue() : null;
+	}
+
+}

@@ -1,0 +1,86 @@
+package com.calnorex.gcore.lib.element.type.map;
+
+import com.calnorex.gcore.lib.compatibility.material.CommonMats;
+import com.calnorex.gcore.lib.compatibility.material.Mat;
+import com.calnorex.gcore.lib.configuration.YMLConfiguration;
+import com.calnorex.gcore.lib.element.struct.Element;
+import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.element.struct.map.AbstractMapElement;
+import com.calnorex.gcore.lib.element.struct.parsing.ParseableElement;
+import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
+import com.calnorex.gcore.lib.element.type.basic.ElementInteger;
+import com.calnorex.gcore.lib.serialization.Serializer;
+import com.calnorex.gcore.lib.string.Text;
+import com.calnorex.gcore.lib.string.placeholder.Replacer;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.bukkit.enchantments.Enchantment;
+
+/**
+ * Enchantment levels by enchantment name: "enchantments_add: {DAMAGE_ALL: 2, DURABILITY: 3}".
+ */
+public class ElementEnchantmentLevelMap extends AbstractMapElement<String, ElementInteger> implements ParseableElement<Map<Enchantment, Integer>> {
+
+	public ElementEnchantmentLevelMap(Element parent, String id, Need need, Text editorDescription) {
+		super(String.class, "enchantment levels", parent, id, need, editorDescription);
+	}
+
+	@Override
+	public Map<Enchantment, Integer> parseNoCatch(Replacer replacer) throws ParsingError {
+		Map<Enchantment, Integer> result = new LinkedHashMap<>();
+		for (Map.Entry<String, ElementInteger> entry : entries()) {
+			Enchantment enchantment = Enchantment.getByName(entry.getKey().toUpperCase());
+			if (enchantment == null) {
+				throw new ParsingError(entry.getValue(), "unknown enchantment '" + entry.getKey() + "'");
+			}
+			Integer level = entry.getValue().parseNoCatch(replacer);
+			if (level != null) {
+				result.put(enchantment, level);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public Serializer<String> getKeySerializer() {
+		return Serializer.of(String.class, key -> key, key -> Enchantment.getByName(key.toUpperCase()) != null ? key.toUpperCase() : null, false);
+	}
+
+	// ----- read and write
+	@Override
+	protected void clearBeforeRead() {
+		clear();
+	}
+
+	@Override
+	protected void doRead() throws Throwable {
+		YMLConfiguration config = getSuperConfiguration();
+		if (config != null) {
+			for (String key : config.readKeysForSection(getConfigurationPath())) {
+				add(key, new ElementInteger(this, key, Need.required(), 1, null)).read();
+			}
+		}
+		if (getNeed().isRequired() && isEmpty()) {
+			throw new ParsingError(this, "missing required " + getTypeName());
+		}
+	}
+
+	@Override
+	protected void doWrite() throws Throwable {
+		YMLConfiguration config = getSuperConfiguration();
+		if (config != null) {
+			config.write(getConfigurationPath(), null);
+		}
+		for (ElementInteger element : values()) {
+			element.write();
+		}
+	}
+
+	@Override
+	public Mat editorIconType() {
+		return CommonMats.ENCHANTING_TABLE;
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.calnorex.gcore.lib.migration;
+
+import com.calnorex.gcore.lib.GPlugin;
+
+/**
+ * A migration of a plug-in's files from one minor version of its data set (a folder such as "data_v6") to the
+ * next one: needed once that data set exists and the migration wasn't made.
+ */
+public abstract class MigrationNextMinor extends Migration {
+
+	private final String dataFolder;
+
+	public MigrationNextMinor(GPlugin<?, ?> plugin, String dataFolder, int major, int minor) {
+		super(plugin, dataFolder + "_" + major + "." + minor);
+		this.dataFolder = dataFolder;
+	}
+
+	@Override
+	public boolean mustMigrate() {
+		return !wasMade() && getPluginFile(dataFolder).exists();
+	}
+
+}

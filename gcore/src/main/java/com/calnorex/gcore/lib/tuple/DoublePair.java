@@ -1,0 +1,16 @@
+package com.calnorex.gcore.lib.tuple;
+
+/**
+ * Two doubles; mutable.
+ */
+public class DoublePair extends Pair<Double, Double> {
+
+	public DoublePair(double a, double b) {
+		super(a, b);
+	}
+
+	public static DoublePair of(Double a, Double b) {
+		return new DoublePair(a, b);
+	}
+
+}

@@ -1,0 +1,34 @@
+// Stand-in for the VotingPlugin plug-in: a player voted on a vote site
+package com.bencodez.votingplugin.events;
+
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+public class PlayerVoteEvent extends Event implements Cancellable {
+
+	private static final HandlerList handlers = new HandlerList();
+	private final String player;
+	private final String voteSite;
+	private boolean cancelled = false;
+
+	public PlayerVoteEvent(String player, String voteSite) {
+		this.player = player;
+		this.voteSite = voteSite;
+	}
+
+	/** the name of the player who voted */
+	public String getPlayer() { return player; }
+	public String getVoteSite() { return voteSite; }
+
+	@Override
+	public boolean isCancelled() { return cancelled; }
+
+	@Override
+	public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
+
+	@Override
+	public HandlerList getHandlers() { return handlers; }
+
+	public static HandlerList getHandlerList() { return handlers; }
+}

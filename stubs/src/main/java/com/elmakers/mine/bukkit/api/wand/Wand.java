@@ -1,0 +1,26 @@
+// Stand-in for the Magic plug-in: a wand a mage holds; its kind, level and spells
+package com.elmakers.mine.bukkit.api.wand;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Wand {
+
+	private final WandTemplate template;
+	private final Set<String> spells = ConcurrentHashMap.newKeySet();
+	private volatile int level = 1;
+
+	public Wand(WandTemplate template) {
+		this.template = template;
+	}
+
+	public WandTemplate getTemplate() { return template; }
+	public int getLevel() { return level; }
+	public Set<String> getSpells() { return new LinkedHashSet<>(spells); }
+
+	public boolean hasSpell(String key) { return spells.contains(key); }
+	public void addSpell(String key) { spells.add(key); }
+	public void removeSpell(String key) { spells.remove(key); }
+	public void upgrade() { level++; }
+}

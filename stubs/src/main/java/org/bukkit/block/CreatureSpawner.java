@@ -1,0 +1,29 @@
+// Stand-in for the server API (Bukkit): a spawner block's state (spawned entity type, delay)
+package org.bukkit.block;
+
+import org.bukkit.entity.EntityType;
+
+public class CreatureSpawner extends BlockState {
+
+	private EntityType spawnedType;
+	private int delay;
+
+	public CreatureSpawner(Block block) {
+		super(block);
+		this.spawnedType = block.spawnedType;
+		this.delay = block.spawnDelay;
+	}
+
+	public EntityType getSpawnedType() { return spawnedType; }
+	public void setSpawnedType(EntityType type) { this.spawnedType = type; }
+	public int getDelay() { return delay; }
+	public void setDelay(int delay) { this.delay = delay; }
+
+	@Override
+	public boolean update(boolean force) {
+		if (!super.update(force)) return false;
+		block.spawnedType = spawnedType;
+		block.spawnDelay = delay;
+		return true;
+	}
+}

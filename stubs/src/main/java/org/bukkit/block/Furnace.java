@@ -1,0 +1,21 @@
+// Stand-in for the server API (Bukkit): a furnace's state (its live inventory, burn and cook times)
+package org.bukkit.block;
+
+import org.bukkit.inventory.Inventory;
+
+public class Furnace extends BlockState {
+
+	private short burnTime = 0;
+	private short cookTime = 0;
+
+	public Furnace(Block block) {
+		super(block);
+	}
+
+	/** the furnace's live inventory: slot 0 smelting, 1 fuel, 2 result */
+	public Inventory getInventory() { return block.getContainerInventory(); }
+	public short getBurnTime() { return burnTime; }
+	public void setBurnTime(short burnTime) { this.burnTime = burnTime; }
+	public short getCookTime() { return cookTime; }
+	public void setCookTime(short cookTime) { this.cookTime = cookTime; }
+}

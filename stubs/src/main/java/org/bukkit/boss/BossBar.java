@@ -1,0 +1,96 @@
+// Stand-in for the server API (Bukkit): a boss bar shown to players; each change is recorded in their message logs
+package org.bukkit.boss;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bukkit.entity.Player;
+
+public class BossBar {
+
+	private String title;
+	private BarColor color;
+	private BarStyle style;
+	private final Set<BarFlag> flags = EnumSet.noneOf(BarFlag.class);
+	private double progress = 1d;
+	private boolean visible = true;
+	private final List<Player> players = new CopyOnWriteArrayList<>();
+
+	public BossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
+		this.title = title;
+		this.color = color;
+		this.style = style;
+		this.flags.addAll(Arrays.asList(flags));
+	}
+
+	// ----- what is shown
+
+	public String getTitle() { return title; }
+	public BarColor getColor() { return color; }
+	public BarStyle getStyle() { return style; }
+	public double getProgress() { return progress; }
+	public boolean isVisible() { return visible; }
+
+	public void setTitle(String title) {
+		this.title = title;
+		show();
+	}
+
+	public void setColor(BarColor color) {
+		this.color = color;
+		show();
+	}
+
+	public void setStyle(BarStyle style) {
+		this.style = style;
+		show();
+	}
+
+	/** progress between 0 and 1 */
+	public void setProgress(double progress) {
+		if (progress < 0d || progress > 1d) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + progress + ")");
+		this.progress = progress;
+		show();
+	}
+
+	public void setVisible(boolean visible) {
+		if (this.visible == visible) return;
+		this.visible = visible;
+		if (visible) show();
+		else players.forEach(p -> p.getMessageLog().add("[boss bar hidden] " + title));
+	}
+
+	public void addFlag(BarFlag flag) { flags.add(flag); }
+	public void removeFlag(BarFlag flag) { flags.remove(flag); }
+	public boolean hasFlag(BarFlag flag) { return flags.contains(flag); }
+
+	// ----- players
+
+	public List<Player> getPlayers() { return new ArrayList<>(players); }
+
+	public void addPlayer(Player player) {
+		if (players.contains(player)) return;
+		players.add(player);
+		if (visible) player.getMessageLog().add(describe());
+	}
+
+	public void removePlayer(Player player) {
+		if (players.remove(player) && visible) player.getMessageLog().add("[boss bar removed] " + title);
+	}
+
+	public void removeAll() {
+		for (Player player : getPlayers()) removePlayer(player);
+	}
+
+	private void show() {
+		if (visible) players.forEach(p -> p.getMessageLog().add(describe()));
+	}
+
+	private String describe() {
+		return "[boss bar] " + title + " (" + Math.round(progress * 100d) + "%, " + color.name().toLowerCase() + ")";
+	}
+}

@@ -1,0 +1,48 @@
+// Stand-in for the server API (Bukkit): the server console as a command sender (op, every default permission)
+package org.bukkit.command;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bukkit.Server;
+import org.bukkit.permissions.PermissibleBase;
+
+public class ConsoleCommandSender implements CommandSender {
+
+	private final Server server;
+	private final PermissibleBase permissions = new PermissibleBase(this);
+	private final List<String> messages = new CopyOnWriteArrayList<>();
+
+	public ConsoleCommandSender(Server server) {
+		this.server = server;
+	}
+
+	/** what the console was sent, in order */
+	public List<String> getMessageLog() {
+		return messages;
+	}
+
+	@Override
+	public void sendMessage(String message) {
+		messages.add(message);
+	}
+
+	@Override
+	public String getName() { return "CONSOLE"; }
+
+	@Override
+	public Server getServer() { return server; }
+
+	@Override
+	public boolean isOp() { return true; }
+
+	@Override
+	public void setOp(boolean value) {
+		throw new UnsupportedOperationException("Cannot change operator status of server console");
+	}
+
+	@Override
+	public boolean hasPermission(String name) {
+		return permissions.hasPermission(name);
+	}
+}

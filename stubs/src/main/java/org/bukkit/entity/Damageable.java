@@ -1,0 +1,17 @@
+// Stand-in for the server API (Bukkit): something with health that takes damage
+package org.bukkit.entity;
+
+public interface Damageable {
+
+	double getHealth();
+
+	void setHealth(double health);
+
+	double getMaxHealth();
+
+	void setMaxHealth(double health);
+
+	void damage(double amount);
+
+	void damage(double amount, Entity source);
+}

@@ -1,0 +1,37 @@
+// Stand-in for the server API (Bukkit): a horse (colour, style, taming, jump strength)
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Horse extends Animals {
+
+	public enum Color { WHITE, CREAMY, CHESTNUT, BROWN, BLACK, GRAY, DARK_BROWN }
+
+	public enum Style { NONE, WHITE, WHITEFIELD, WHITE_DOTS, BLACK_DOTS }
+
+	private Color color = Color.BROWN;
+	private Style style = Style.NONE;
+	private boolean tamed = false;
+	private HumanEntity owner = null;
+	private double jumpStrength = 0.7d;
+
+	public Horse(Location location) {
+		super(EntityType.HORSE, location);
+	}
+
+	public Color getColor() { return color; }
+	public void setColor(Color color) { this.color = color; }
+	public Style getStyle() { return style; }
+	public void setStyle(Style style) { this.style = style; }
+	public boolean isTamed() { return tamed; }
+	public void setTamed(boolean tamed) { this.tamed = tamed; }
+	public HumanEntity getOwner() { return owner; }
+
+	public void setOwner(HumanEntity owner) {
+		this.owner = owner;
+		if (owner != null) tamed = true;
+	}
+
+	public double getJumpStrength() { return jumpStrength; }
+	public void setJumpStrength(double strength) { this.jumpStrength = strength; }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the server API (Bukkit): an item lying in the world
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+
+public class Item extends Entity {
+
+	private ItemStack itemStack = new ItemStack(Material.STONE);
+	private int pickupDelay = 10;
+
+	public Item(Location location) {
+		super(EntityType.DROPPED_ITEM, location);
+	}
+
+	public ItemStack getItemStack() { return itemStack; }
+	public void setItemStack(ItemStack stack) { this.itemStack = stack.clone(); }
+	public int getPickupDelay() { return pickupDelay; }
+	public void setPickupDelay(int delay) { this.pickupDelay = delay; }
+
+	@Override
+	public String getName() {
+		return getCustomName() != null ? getCustomName() : itemStack.getType().name();
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for the server API (Bukkit): thrown when a listener fails to handle an event
+package org.bukkit.event;
+
+public class EventException extends Exception {
+
+	public EventException() {
+		super();
+	}
+
+	public EventException(Throwable cause) {
+		super(cause);
+	}
+
+	public EventException(String message) {
+		super(message);
+	}
+
+	public EventException(Throwable cause, String message) {
+		super(message, cause);
+	}
+}

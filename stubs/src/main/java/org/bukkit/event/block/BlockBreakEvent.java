@@ -1,0 +1,68 @@
+// Stand-in for the server API (Bukkit): a player breaks a block
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class BlockBreakEvent extends BlockEvent implements Cancellable {
+
+	private static final HandlerList handlers = new HandlerList();
+	protected final Player player;
+	protected int expToDrop;
+	private boolean cancelled = false;
+
+	public BlockBreakEvent(Block block, Player player, int expToDrop) {
+		super(block);
+		this.player = player;
+		this.expToDrop = expToDrop;
+	}
+
+	// ----- get/set
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public int getExpToDrop() {
+		return expToDrop;
+	}
+
+	public void setExpToDrop(int expToDrop) {
+		this.expToDrop = expToDrop;
+	}
+
+	private boolean dropItems = true;
+
+	public boolean isDropItems() {
+		return dropItems;
+	}
+
+	public void setDropItems(boolean dropItems) {
+		this.dropItems = dropItems;
+	}
+
+	// ----- cancellable
+
+	@Override
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancelled = cancel;
+	}
+
+	// ----- handlers
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

@@ -1,0 +1,93 @@
+// Stand-in for the server API (Bukkit): a player places a block
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+
+public class BlockPlaceEvent extends BlockEvent implements Cancellable {
+
+	private static final HandlerList handlers = new HandlerList();
+	protected final BlockState replacedBlockState;
+	protected final Block placedAgainst;
+	protected final ItemStack itemInHand;
+	protected final Player player;
+	protected boolean canBuild;
+	protected final EquipmentSlot hand;
+	private boolean cancelled = false;
+
+	public BlockPlaceEvent(Block block, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player player, boolean canBuild) {
+		this(block, replacedBlockState, placedAgainst, itemInHand, player, canBuild, EquipmentSlot.HAND);
+	}
+
+	public BlockPlaceEvent(Block block, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player player, boolean canBuild, EquipmentSlot hand) {
+		super(block);
+		this.replacedBlockState = replacedBlockState;
+		this.placedAgainst = placedAgainst;
+		this.itemInHand = itemInHand;
+		this.player = player;
+		this.canBuild = canBuild;
+		this.hand = hand;
+	}
+
+	// ----- get/set
+
+	public BlockState getBlockReplacedState() {
+		return replacedBlockState;
+	}
+
+	public Block getBlockAgainst() {
+		return placedAgainst;
+	}
+
+	public ItemStack getItemInHand() {
+		return itemInHand;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public boolean canBuild() {
+		return canBuild;
+	}
+
+	public EquipmentSlot getHand() {
+		return hand;
+	}
+
+	public Block getBlockPlaced() {
+		return getBlock();
+	}
+
+	public void setBuild(boolean canBuild) {
+		this.canBuild = canBuild;
+	}
+
+	// ----- cancellable
+
+	@Override
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancelled = cancel;
+	}
+
+	// ----- handlers
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

@@ -1,0 +1,46 @@
+// Stand-in for the server API (Bukkit): a projectile hits an entity or a block
+package org.bukkit.event.entity;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.HandlerList;
+
+public class ProjectileHitEvent extends EntityEvent {
+
+	private static final HandlerList handlers = new HandlerList();
+	protected final Entity hitEntity;
+	protected final Block hitBlock;
+
+	public ProjectileHitEvent(Entity entity, Entity hitEntity, Block hitBlock) {
+		super(entity);
+		this.hitEntity = hitEntity;
+		this.hitBlock = hitBlock;
+	}
+
+	// ----- get/set
+
+	public Entity getHitEntity() {
+		return hitEntity;
+	}
+
+	public Block getHitBlock() {
+		return hitBlock;
+	}
+
+	@Override
+	public Projectile getEntity() {
+		return (Projectile) super.getEntity();
+	}
+
+	// ----- handlers
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

@@ -1,0 +1,64 @@
+// Stand-in for the server API (Bukkit): a player clicks a slot of an inventory view
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.inventory.InventoryType.SlotType;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryClickEvent extends InventoryInteractEvent {
+
+	private static final HandlerList handlers = new HandlerList();
+	private final ClickType click;
+	private final InventoryAction action;
+	private final SlotType slotType;
+	private final int whichSlot;
+	private final int rawSlot;
+	private final int hotbarKey;
+	private ItemStack current = null;
+
+	public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action) {
+		this(view, type, slot, click, action, -1);
+	}
+
+	public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action, int key) {
+		super(view);
+		this.slotType = type;
+		this.rawSlot = slot;
+		this.whichSlot = slot == InventoryView.OUTSIDE ? slot : view.convertSlot(slot);
+		this.click = click;
+		this.action = action;
+		this.hotbarKey = key;
+	}
+
+	public ClickType getClick() { return click; }
+	public InventoryAction getAction() { return action; }
+	public SlotType getSlotType() { return slotType; }
+	public int getSlot() { return whichSlot; }
+	public int getRawSlot() { return rawSlot; }
+	public int getHotbarButton() { return hotbarKey; }
+	public boolean isLeftClick() { return click.isLeftClick(); }
+	public boolean isRightClick() { return click.isRightClick(); }
+	public boolean isShiftClick() { return click.isShiftClick(); }
+
+	/** the inventory the clicked slot belongs to, or null outside */
+	public Inventory getClickedInventory() { return getView().getInventory(rawSlot); }
+
+	/** the item in the clicked slot */
+	public ItemStack getCurrentItem() {
+		return slotType == SlotType.OUTSIDE ? current : getView().getItem(rawSlot);
+	}
+
+	public void setCurrentItem(ItemStack item) {
+		if (slotType == SlotType.OUTSIDE) current = item;
+		else getView().setItem(rawSlot, item);
+	}
+
+	public ItemStack getCursor() { return getView().getCursor(); }
+
+	@Override
+	public HandlerList getHandlers() { return handlers; }
+
+	public static HandlerList getHandlerList() { return handlers; }
+}

@@ -1,0 +1,73 @@
+// Stand-in for the server API (Bukkit): a player fills a bucket
+package org.bukkit.event.player;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerBucketFillEvent extends PlayerEvent implements Cancellable {
+
+	private static final HandlerList handlers = new HandlerList();
+	protected final Block blockClicked;
+	protected final BlockFace blockFace;
+	protected final Material bucket;
+	protected ItemStack itemStack;
+	private boolean cancelled = false;
+
+	public PlayerBucketFillEvent(Player player, Block blockClicked, BlockFace blockFace, Material bucket, ItemStack itemStack) {
+		super(player);
+		this.blockClicked = blockClicked;
+		this.blockFace = blockFace;
+		this.bucket = bucket;
+		this.itemStack = itemStack;
+	}
+
+	// ----- get/set
+
+	public Block getBlockClicked() {
+		return blockClicked;
+	}
+
+	public BlockFace getBlockFace() {
+		return blockFace;
+	}
+
+	public Material getBucket() {
+		return bucket;
+	}
+
+	public ItemStack getItemStack() {
+		return itemStack;
+	}
+
+	public void setItemStack(ItemStack itemStack) {
+		this.itemStack = itemStack;
+	}
+
+	// ----- cancellable
+
+	@Override
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancelled = cancel;
+	}
+
+	// ----- handlers
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

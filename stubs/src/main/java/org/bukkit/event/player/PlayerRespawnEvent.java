@@ -1,0 +1,44 @@
+// Stand-in for the server API (Bukkit): a player respawns
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerRespawnEvent extends PlayerEvent {
+
+	private static final HandlerList handlers = new HandlerList();
+	protected Location respawnLocation;
+	protected final boolean bedSpawn;
+
+	public PlayerRespawnEvent(Player player, Location respawnLocation, boolean bedSpawn) {
+		super(player);
+		this.respawnLocation = respawnLocation;
+		this.bedSpawn = bedSpawn;
+	}
+
+	// ----- get/set
+
+	public Location getRespawnLocation() {
+		return respawnLocation;
+	}
+
+	public void setRespawnLocation(Location respawnLocation) {
+		this.respawnLocation = respawnLocation;
+	}
+
+	public boolean isBedSpawn() {
+		return bedSpawn;
+	}
+
+	// ----- handlers
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

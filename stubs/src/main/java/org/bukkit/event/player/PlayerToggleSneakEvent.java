@@ -1,0 +1,47 @@
+// Stand-in for the server API (Bukkit): a player starts or stops sneaking
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class PlayerToggleSneakEvent extends PlayerEvent implements Cancellable {
+
+	private static final HandlerList handlers = new HandlerList();
+	protected final boolean sneaking;
+	private boolean cancelled = false;
+
+	public PlayerToggleSneakEvent(Player player, boolean sneaking) {
+		super(player);
+		this.sneaking = sneaking;
+	}
+
+	// ----- get/set
+
+	public boolean isSneaking() {
+		return sneaking;
+	}
+
+	// ----- cancellable
+
+	@Override
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancelled = cancel;
+	}
+
+	// ----- handlers
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the server API (Bukkit): what owns an inventory (GUIs implement it)
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+
+	Inventory getInventory();
+}

@@ -1,0 +1,51 @@
+// Stand-in for the server API (Bukkit): meta of firework rockets (effects, power)
+package org.bukkit.inventory.meta;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.bukkit.FireworkEffect;
+
+public class FireworkMeta extends ItemMeta {
+
+	private List<FireworkEffect> effects = new ArrayList<>();
+	private int power = 1;
+
+	public void addEffect(FireworkEffect effect) { effects.add(effect); }
+	public void addEffects(FireworkEffect... effects) { for (FireworkEffect effect : effects) this.effects.add(effect); }
+	public void addEffects(Iterable<FireworkEffect> effects) { effects.forEach(this.effects::add); }
+	public List<FireworkEffect> getEffects() { return new ArrayList<>(effects); }
+	public int getEffectsSize() { return effects.size(); }
+	public void removeEffect(int index) { effects.remove(index); }
+	public void clearEffects() { effects.clear(); }
+	public boolean hasEffects() { return !effects.isEmpty(); }
+	public int getPower() { return power; }
+
+	public void setPower(int power) {
+		if (power < 0 || power > 127) throw new IllegalArgumentException("Power must be between 0 and 127");
+		this.power = power;
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return super.isEmpty() && effects.isEmpty() && power == 1;
+	}
+
+	@Override
+	public FireworkMeta clone() {
+		FireworkMeta meta = (FireworkMeta) super.clone();
+		meta.effects = new ArrayList<>(effects);
+		return meta;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return super.equals(obj) && effects.equals(((FireworkMeta) obj).effects) && power == ((FireworkMeta) obj).power;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(super.hashCode(), effects, power);
+	}
+}

@@ -1,0 +1,217 @@
+// Stand-in for the server API (Bukkit): the deterministic scheduler; sync tasks run when the server ticks, async ones on an executor
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
+import java.util.stream.Collectors;
+
+import org.bukkit.Server;
+import org.bukkit.plugin.Plugin;
+
+public class BukkitScheduler {
+
+	private final Server server;
+	private final AtomicInteger ids = new AtomicInteger(1);
+	private final Map<Integer, BukkitTask> pending = new ConcurrentHashMap<>();
+	private final Map<Integer, BukkitTask> runningAsync = new ConcurrentHashMap<>();
+	private final AtomicInteger asyncThreads = new AtomicInteger(1);
+	private final ExecutorService executor;
+	private final Object asyncLock = new Object();
+	private int activeAsync = 0;
+	private volatile long currentTick = 0L;
+	private volatile BukkitTask currentSync = null;
+
+	public BukkitScheduler(Server server) {
+		this.server = server;
+		this.executor = Executors.newCachedThreadPool(r -> {
+			Thread thread = new Thread(r, "Stand-in Scheduler Thread - " + asyncThreads.getAndIncrement());
+			thread.setDaemon(true);
+			return thread;
+		});
+	}
+
+	// ----- scheduling
+
+	public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(plugin, task, true, 0L, -1L); }
+	public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, true, delay, -1L); }
+	public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, true, delay, period); }
+	public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(plugin, task, false, 0L, -1L); }
+	public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, false, delay, -1L); }
+	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, false, delay, period); }
+
+	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return runTask(plugin, task).getTaskId(); }
+	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return runTaskLater(plugin, task, delay).getTaskId(); }
+	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return runTaskTimer(plugin, task, delay, period).getTaskId(); }
+
+	/** runs the callable on the primary thread when the tasks due now run; the future gives its result */
+	public <T> Future<T> callSyncMethod(Plugin plugin, Callable<T> task) {
+		FutureTask<T> future = new FutureTask<>(task);
+		runTask(plugin, future);
+		return future;
+	}
+
+	/**
+	 * A task starts delay ticks from now (0: with the tasks due now, at the latest on the next tick) and repeats every period
+	 * ticks when period > 0. Async tasks with no delay start on the executor at once.
+	 */
+	private BukkitTask schedule(Plugin plugin, Runnable runnable, boolean sync, long delay, long period) {
+		if (plugin == null) throw new IllegalArgumentException("Plugin cannot be null");
+		if (runnable == null) throw new IllegalArgumentException("Task cannot be null");
+		if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
+		BukkitTask task = new BukkitTask(ids.getAndIncrement(), plugin, runnable, sync, currentTick + Math.max(0L, delay), period <= 0L ? -1L : period);
+		pending.put(task.getTaskId(), task);
+		if (!sync && delay <= 0L) {
+			if (task.period <= 0L) pending.remove(task.getTaskId());
+			else task.nextRun = currentTick + task.period;
+			submitAsync(task);
+		}
+		return task;
+	}
+
+	// ----- cancelling
+
+	public void cancelTask(int taskId) {
+		BukkitTask task = pending.remove(taskId);
+		if (task == null) task = runningAsync.get(taskId);
+		if (task == null && currentSync != null && currentSync.getTaskId() == taskId) task = currentSync;
+		if (task != null) task.markCancelled();
+	}
+
+	public void cancelTasks(Plugin plugin) {
+		for (BukkitTask task : new ArrayList<>(pending.values())) {
+			if (task.getOwner() == plugin) cancelTask(task.getTaskId());
+		}
+		runningAsync.values().stream().filter(t -> t.getOwner() == plugin).forEach(BukkitTask::markCancelled);
+	}
+
+	public boolean isQueued(int taskId) { return pending.containsKey(taskId); }
+
+	public boolean isCurrentlyRunning(int taskId) {
+		return runningAsync.containsKey(taskId) || (currentSync != null && currentSync.getTaskId() == taskId);
+	}
+
+	public List<BukkitTask> getPendingTasks() { return new ArrayList<>(pending.values()); }
+
+	// ----- running (the stand-in server drives these)
+
+	public long getCurrentTick() { return currentTick; }
+
+	/** one tick: the clock advances and the sync tasks due run */
+	public void tick() {
+		currentTick++;
+		runDue();
+	}
+
+	/** runs, on the primary thread, the sync tasks due now (and starts the async ones due); true when any was due */
+	public boolean runDue() {
+		if (!server.isPrimaryThread()) throw new IllegalStateException("Sync tasks run on the primary thread only");
+		List<BukkitTask> due = pending.values().stream().filter(t -> t.nextRun <= currentTick).sorted(Comparator.comparingLong((BukkitTask t) -> t.nextRun).thenComparingInt(BukkitTask::getTaskId)).collect(Collectors.toList());
+		for (BukkitTask task : due) {
+			if (task.isCancelled() || !pending.containsKey(task.getTaskId())) continue;
+			if (task.period > 0L) task.nextRun = currentTick + task.period;
+			else pending.remove(task.getTaskId());
+			if (!task.isSync()) {
+				submitAsync(task);
+				continue;
+			}
+			BukkitTask previous = currentSync;
+			currentSync = task;
+			try {
+				task.task.run();
+			} catch (Throwable ex) {
+				server.reportError("Task #" + task.getTaskId() + " for " + task.getOwner().getDescription().getFullName() + " generated an exception", ex);
+			} finally {
+				currentSync = previous;
+			}
+		}
+		return !due.isEmpty();
+	}
+
+	private void submitAsync(BukkitTask task) {
+		synchronized (asyncLock) {
+			activeAsync++;
+		}
+		runningAsync.put(task.getTaskId(), task);
+		executor.execute(() -> {
+			try {
+				if (!task.isCancelled()) task.task.run();
+			} catch (Throwable ex) {
+				server.reportError("Plugin " + task.getOwner().getDescription().getFullName() + " generated an exception while executing task " + task.getTaskId(), ex);
+			} finally {
+				runningAsync.remove(task.getTaskId());
+				synchronized (asyncLock) {
+					activeAsync--;
+					asyncLock.notifyAll();
+				}
+			}
+		});
+	}
+
+	/** runs something off the primary thread on the scheduler's executor (the server fires async events with it) */
+	public <T> Future<T> submit(Callable<T> callable) {
+		FutureTask<T> future = new FutureTask<>(callable);
+		synchronized (asyncLock) {
+			activeAsync++;
+		}
+		executor.execute(() -> {
+			try {
+				future.run();
+			} finally {
+				synchronized (asyncLock) {
+					activeAsync--;
+					asyncLock.notifyAll();
+				}
+			}
+		});
+		return future;
+	}
+
+	/**
+	 * Waits until no async task runs. While waiting, the sync tasks due now still run (async work may wait for them, as with
+	 * callSyncMethod). Gives up after the timeout (false).
+	 */
+	public boolean awaitAsync(long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (true) {
+			synchronized (asyncLock) {
+				if (activeAsync == 0) return true;
+				try {
+					asyncLock.wait(5L);
+				} catch (InterruptedException exception) {
+					Thread.currentThread().interrupt();
+					return false;
+				}
+				if (activeAsync == 0) return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				server.getLogger().log(Level.WARNING, "Async tasks still running after " + timeoutMillis + " ms: " + runningAsync.keySet());
+				return false;
+			}
+			if (server.isPrimaryThread()) runDue();
+		}
+	}
+
+	/** cancels everything and stops the executor */
+	public void shutdown() {
+		pending.values().forEach(BukkitTask::markCancelled);
+		pending.clear();
+		runningAsync.values().forEach(BukkitTask::markCancelled);
+		executor.shutdown();
+		try {
+			executor.awaitTermination(5L, TimeUnit.SECONDS);
+		} catch (InterruptedException exception) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

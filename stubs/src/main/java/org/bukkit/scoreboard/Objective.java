@@ -1,0 +1,55 @@
+// Stand-in for the server API (Bukkit): an objective of a scoreboard (its scores by entry, its display slot)
+package org.bukkit.scoreboard;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Objective {
+
+	private final Scoreboard scoreboard;
+	private final String name;
+	private final String criteria;
+	private String displayName;
+	private final Map<String, Integer> scores = new ConcurrentHashMap<>();
+	private boolean registered = true;
+
+	Objective(Scoreboard scoreboard, String name, String criteria, String displayName) {
+		this.scoreboard = scoreboard;
+		this.name = name;
+		this.criteria = criteria;
+		this.displayName = displayName;
+	}
+
+	public String getName() { return name; }
+	public String getCriteria() { return criteria; }
+	public Scoreboard getScoreboard() { return scoreboard; }
+	public String getDisplayName() { return displayName; }
+
+	public void setDisplayName(String displayName) {
+		checkRegistered();
+		this.displayName = displayName;
+	}
+
+	public DisplaySlot getDisplaySlot() { return scoreboard.slotOf(this); }
+
+	public void setDisplaySlot(DisplaySlot slot) {
+		checkRegistered();
+		scoreboard.display(this, slot);
+	}
+
+	public Score getScore(String entry) {
+		return new Score(this, entry);
+	}
+
+	public void unregister() {
+		checkRegistered();
+		scoreboard.remove(this);
+		registered = false;
+	}
+
+	Map<String, Integer> scores() { return scores; }
+
+	void checkRegistered() {
+		if (!registered) throw new IllegalStateException("Unregistered scoreboard component");
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the dynmap plug-in: something shown on the map
+package org.dynmap.markers;
+
+public interface GenericMarker {
+
+	String getMarkerID();
+
+	String getLabel();
+
+	MarkerSet getMarkerSet();
+
+	void deleteMarker();
+}

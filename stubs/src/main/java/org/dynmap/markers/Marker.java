@@ -1,0 +1,43 @@
+// Stand-in for the dynmap plug-in: an icon at a point of a world, with a label
+package org.dynmap.markers;
+
+public class Marker implements GenericMarker {
+
+	private final MarkerSet set;
+	private final String id;
+	private final String label;
+	private final boolean markup;
+	private final String world;
+	private final double x, y, z;
+	private final MarkerIcon icon;
+
+	Marker(MarkerSet set, String id, String label, boolean markup, String world, double x, double y, double z, MarkerIcon icon) {
+		this.set = set;
+		this.id = id;
+		this.label = label;
+		this.markup = markup;
+		this.world = world;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.icon = icon;
+	}
+
+	@Override
+	public String getMarkerID() { return id; }
+	@Override
+	public String getLabel() { return label; }
+	public boolean isLabelMarkup() { return markup; }
+	@Override
+	public MarkerSet getMarkerSet() { return set; }
+	public String getWorld() { return world; }
+	public double getX() { return x; }
+	public double getY() { return y; }
+	public double getZ() { return z; }
+	public MarkerIcon getMarkerIcon() { return icon; }
+
+	@Override
+	public void deleteMarker() {
+		set.removeMarker(this);
+	}
+}
