@@ -146,7 +146,7 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 	public static QuestCreator inst() { return instance; }
 
 	public QuestCreator() {
-		super(38734, ConfigQC.class, PermissionQC.class, MigrationV6Config.class, MigrationV6Data.class, MigrationV6_2.class, MigrationV6_3.class, MigrationV6_4.class, MigrationV6_5.class, MigrationV6_6.class, MigrationV6_7.class, MigrationV6_9.class);
+		super(38734, ConfigQC.class, PermissionQC.class, MigrationV6Config.class, MigrationV6Data.class, MigrationV6_2.class, MigrationV6_3.class, MigrationV6_4.class, MigrationV6_5.class, MigrationV6_6.class, MigrationV6_7.class, MigrationV6_9.class, com.calnorex.questcreator.migration.v6_11.MigrationV6_11.class, com.calnorex.questcreator.migration.v6_12.MigrationV6_12.class, com.calnorex.questcreator.migration.v6_14.MigrationV6_14.class, com.calnorex.questcreator.migration.v6_21.MigrationV6_21.class, com.calnorex.questcreator.migration.v6_24.MigrationV6_24.class, com.calnorex.questcreator.migration.v6_32.MigrationV6_32.class);
 		// The static instance is set in the constructor, so inst() is available to any code that
 		// runs during the plugin lifecycle hooks.
 		instance = this;
@@ -244,7 +244,7 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 	}
 
 	@Override
-	protected File getDefaultTextsFolder() {
+	public File getDefaultTextsFolder() {
 		return getDataFile("/data_v6/default_texts/");
 	}
 

@@ -20,6 +20,9 @@ public enum TextEditorGeneric implements TextEnumElement {
 
 	// descriptions
 	descriptionGuiContents, descriptionPositionTypeClosestEntityTypes, descriptionPositionTypeClosestEntityNames, descriptionPositionTypeClosestEntityColors,
+
+	// editor GUIs
+	controlSave, messageElementSaved, selectorTitle,
 	;
 
 	private final TextElement text = new TextElement();

@@ -11,6 +11,9 @@ public enum TextGCore implements TextEnumElement {
 
 	// messages
 	messagePluginReloaded, messagePluginManipulateError,
+
+	// GUI controls
+	guiControlBack, guiControlPreviousPage, guiControlNextPage,
 	;
 
 	private final TextElement text = new TextElement();

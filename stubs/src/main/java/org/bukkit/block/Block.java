@@ -71,10 +71,11 @@ public class Block {
 
 	public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
 
-	/** a snapshot of this block: a CreatureSpawner for spawners, a Furnace for furnaces */
+	/** a snapshot of this block: a CreatureSpawner for spawners, a Furnace for furnaces, a BrewingStand for brewing stands */
 	public BlockState getState() {
 		if (getType() == Material.SPAWNER) return new CreatureSpawner(this);
 		if (getType() == Material.FURNACE || getType() == Material.SMOKER || getType() == Material.BLAST_FURNACE) return new Furnace(this);
+		if (getType() == Material.BREWING_STAND) return new BrewingStand(this);
 		return new BlockState(this);
 	}
 

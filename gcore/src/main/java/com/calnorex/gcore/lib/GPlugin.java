@@ -288,7 +288,7 @@ public abstract class GPlugin<C extends GPluginConfig, P extends PermissionConta
 	/**
 	 * The folder the default texts of the jar are copied to.
 	 */
-	protected File getDefaultTextsFolder() {
+	public File getDefaultTextsFolder() {
 		return getDataFile("default_texts/");
 	}
 

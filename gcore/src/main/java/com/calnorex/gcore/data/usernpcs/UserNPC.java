@@ -69,4 +69,40 @@ public class UserNPC {
 				&& heldItem == null && heldItemOff == null && boots == null && leggings == null && chestplate == null && helmet == null;
 	}
 
+
+	// ----- get (null: as configured; read by NPCManager)
+	public Boolean getShown() {
+		return shown;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getSkinData() {
+		return skinData;
+	}
+
+	public String getSkinSignature() {
+		return skinSignature;
+	}
+
+	/** @return the location as Serializer.LOCATION text */
+	public String getLocation() {
+		return location;
+	}
+
+	public Double getTargetDistance() {
+		return targetDistance;
+	}
+
+	public List<NPCStatus> getStatus() {
+		return status;
+	}
+
+	/** @return the equipment: held item, off-hand item, boots, leggings, chestplate, helmet (null: as configured) */
+	public ItemStack[] getItems() {
+		return new ItemStack[] { heldItem, heldItemOff, boots, leggings, chestplate, helmet };
+	}
+
 }

@@ -158,15 +158,6 @@ public final class CollectionUtils {
 		return result;
 	}
 
-	/**
-	 * Empties the map, then gives each removed entry to the consumer.
-	 */
-	public static <K, V> void clearForEach(Map<K, V> map, BiConsumer<K, V> consumer) {
-		Map<K, V> copy = new LinkedHashMap<>(map);
-		map.clear();
-		copy.forEach(consumer);
-	}
-
 	// ----- queries
 	public static boolean containsIgnoreCase(Collection<String> collection, String element) {
 		for (String str : collection) {
@@ -263,21 +254,6 @@ public final class CollectionUtils {
 			V value = iterator.next();
 			if (value != null) {
 				consumer.accept(iterator, value, control);
-			}
-		}
-	}
-
-	/**
-	 * Iterates the values of the map that aren't null (nothing if the map is null); the consumer can remove the current
-	 * value through the iterator.
-	 */
-	public static <V> void iterateNonNullValues(Map<?, V> map, BiConsumer<V, Iterator<V>> consumer) {
-		if (map == null) return;
-		Iterator<V> iterator = map.values().iterator();
-		while (iterator.hasNext()) {
-			V value = iterator.next();
-			if (value != null) {
-				consumer.accept(value, iterator);
 			}
 		}
 	}

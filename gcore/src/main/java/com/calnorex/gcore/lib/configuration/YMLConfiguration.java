@@ -277,11 +277,6 @@ public class YMLConfiguration {
 		return value;
 	}
 
-	public List<Integer> readIntegerList(String path, List<Integer> def) {
-		List<Integer> value = asIntegerList(readObject(path));
-		return value != null ? value : def;
-	}
-
 	public List<Integer> readMandatoryIntegerList(String path) {
 		List<Integer> value = asIntegerList(readObject(path));
 		if (value == null) throw missing(path, "list of whole numbers");
@@ -338,12 +333,6 @@ public class YMLConfiguration {
 		return value != null ? value : def;
 	}
 
-	public long readMandatoryDurationMillis(String path) {
-		Long value = parseDurationMillis(asString(readObject(path)));
-		if (value == null) throw missing(path, "duration (e.g. '30 seconds')");
-		return value;
-	}
-
 	/**
 	 * A duration in the layout above ("30 seconds", "1.5 hour", "30000"), in milliseconds; null if invalid.
 	 */
@@ -361,11 +350,6 @@ public class YMLConfiguration {
 	}
 
 	// ----- items
-	public ItemStack readItemStack(String path, ItemStack def) {
-		ItemStack value = parseItemStack(readObject(path));
-		return value != null ? value : def;
-	}
-
 	public ItemStack readMandatoryItemStack(String path) {
 		ItemStack value = parseItemStack(readObject(path));
 		if (value == null) throw missing(path, "item (a section with a valid 'type')");

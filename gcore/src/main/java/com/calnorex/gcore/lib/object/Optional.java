@@ -6,6 +6,7 @@ import java.util.NoSuchElementException;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 /**
  * A value that may be absent (null is absent), with shortcuts for the usual fallbacks. Can be subclassed for typed
@@ -54,6 +55,21 @@ public class Optional<T> {
 	// ----- fallbacks
 	public T orElse(T other) {
 		return value != null ? value : other;
+	}
+
+	/**
+	 * The value if present, else the first non-null value given by the suppliers, in order.
+	 * (The suppliers are variadic so that orElse(null) stays the value version: a variadic method only applies after
+	 * the fixed ones.)
+	 */
+	@SafeVarargs
+	public final T orElse(Supplier<? extends T> supplier, Supplier<? extends T>... moreSuppliers) {
+		if (value != null) return value;
+		T other = supplier.get();
+		for (int i = 0; other == null && i < moreSuppliers.length; ++i) {
+			other = moreSuppliers[i].get();
+		}
+		return other;
 	}
 
 	public T orNull() {

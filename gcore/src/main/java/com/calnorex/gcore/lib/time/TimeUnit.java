@@ -18,18 +18,10 @@ public enum TimeUnit {
 	}
 
 	/**
-	 * Milliseconds in one unit.
+	 * The amount of this unit, in milliseconds.
 	 */
-	public long getMillis() {
-		return millis;
-	}
-
 	public long toMillis(double amount) {
 		return Math.round(amount * millis);
-	}
-
-	public long toTicks(double amount) {
-		return Math.round(amount * millis / 50d);
 	}
 
 }

@@ -7,9 +7,9 @@ import java.util.Objects;
  */
 public class Triple<A, B, C> {
 
-	protected A a;
-	protected B b;
-	protected C c;
+	protected final A a;
+	protected final B b;
+	protected final C c;
 
 	public Triple(A a, B b, C c) {
 		this.a = a;
@@ -21,7 +21,7 @@ public class Triple<A, B, C> {
 		return new Triple<>(a, b, c);
 	}
 
-	// ----- get / set
+	// ----- get
 	public A getA() {
 		return a;
 	}
@@ -32,18 +32,6 @@ public class Triple<A, B, C> {
 
 	public C getC() {
 		return c;
-	}
-
-	public void setA(A a) {
-		this.a = a;
-	}
-
-	public void setB(B b) {
-		this.b = b;
-	}
-
-	public void setC(C c) {
-		this.c = c;
 	}
 
 	// ----- object

@@ -47,10 +47,6 @@ public abstract class Element implements IElement {
 		return need;
 	}
 
-	public Text getEditorDescription() {
-		return editorDescription;
-	}
-
 	/**
 	 * @return the closest element (this one included) that is backed by its own file, or null
 	 */
@@ -101,6 +97,19 @@ public abstract class Element implements IElement {
 	}
 
 	// ----- read and write
+	/**
+	 * @return true if this element must be in its file: it is required and the sections it sits in are there (required
+	 *         only matters once the section is there: the children of an absent optional section are not missing)
+	 */
+	public boolean isRequiredHere() {
+		if (!need.isRequired()) return false;
+		for (Element section = parent; section != null && !(section instanceof SuperElement); section = section.getParent()) {
+			String path = section.getConfigurationPath();
+			if (path != null && !path.isEmpty() && !section.readContains()) return false;
+		}
+		return true;
+	}
+
 	/**
 	 * @return the configuration of the super element, or null if there is none
 	 */

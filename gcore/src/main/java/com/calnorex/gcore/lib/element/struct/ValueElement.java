@@ -3,10 +3,14 @@ package com.calnorex.gcore.lib.element.struct;
 import com.calnorex.gcore.TextEditorGeneric;
 import com.calnorex.gcore.WorkerGCore;
 import com.calnorex.gcore.lib.collection.CollectionUtils;
+import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.configuration.YMLConfiguration;
+import com.calnorex.gcore.lib.element.editor.EditorGUI;
 import com.calnorex.gcore.lib.element.struct.parsing.ParseableElement;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
 import com.calnorex.gcore.lib.gui.struct.ClickCall;
+import com.calnorex.gcore.lib.gui.struct.GUIItem;
+import com.calnorex.gcore.lib.item.ItemUtils;
 import com.calnorex.gcore.lib.string.StringUtils;
 import com.calnorex.gcore.lib.string.Text;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
@@ -60,11 +64,6 @@ public abstract class ValueElement<T> extends Element implements ParseableElemen
 		if (raw != null) return raw;
 		T def = getDefaultValue();
 		return def == null ? null : serialize(def);
-	}
-
-	/** @return true if the raw value was given as a list */
-	public boolean isRawList() {
-		return rawList;
 	}
 
 	/**
@@ -167,7 +166,7 @@ public abstract class ValueElement<T> extends Element implements ParseableElemen
 		loadRaw();
 		// check
 		if (rawValue == null) {
-			if (getNeed().isRequired()) {
+			if (isRequiredHere()) {
 				throw new ParsingError(this, "missing required value");
 			}
 		} else if (isParsedOnLoad() && !hasParseableLocations()) {
@@ -231,8 +230,7 @@ public abstract class ValueElement<T> extends Element implements ParseableElemen
 	// ----- editor
 	@Override
 	public List<String> editorCurrentValue() {
-		List<String> raw = getRawValueOrDefault();
-		return raw == null ? null : raw;
+		return getRawValueOrDefault();
 	}
 
 	/**
@@ -271,6 +269,26 @@ public abstract class ValueElement<T> extends Element implements ParseableElemen
 			getSuperElement().onEditorChange(this);
 			call.reopenGUI();
 		}, () -> call.reopenGUI());
+	}
+
+	/**
+	 * @return an editor of the value's lines: one item per line (lore from editorLineIconLore; a click calls
+	 *         onEditorLineClick) and one that adds a line (onEditorLineClick past the last line), with back and save
+	 */
+	public EditorGUI editorLinesGUI(ClickCall fromCall) {
+		return new EditorGUI(this, fromCall) {
+			@Override
+			protected boolean doFill() {
+				List<String> raw = getRawValue();
+				int count = raw == null ? 0 : raw.size();
+				for (int i = 0; i < count; ++i) {
+					int lineIndex = i;
+					setRegularItem(new GUIItem("line_" + i, i, ItemUtils.createItem(editorIconType(), "§6" + ValueElement.this.getId() + " #" + (i + 1), editorLineIconLore(i)), call -> onEditorLineClick(lineIndex, call)));
+				}
+				setPersistentItem(new GUIItem("line_add", getType().getControlRowStart() + 4, ItemUtils.createItem(CommonMats.BLAZE_ROD, TextEditorGeneric.controlAddElementName.parseLine(), null), call -> onEditorLineClick(count, call)));
+				return super.doFill();
+			}
+		};
 	}
 
 	/**

@@ -67,10 +67,6 @@ public abstract class PlaceholderContainer {
 		return containers.removeIf(container -> container.name.equals(normalized));
 	}
 
-	public static List<PlaceholderContainer> getContainers() {
-		return Collections.unmodifiableList(containers);
-	}
-
 	/**
 	 * Asks the registered containers, by priority, for the value of a placeholder.
 	 * @return the first non-null answer, or null if no container handles it

@@ -19,7 +19,7 @@ public interface Replacer {
 	// ----- factories
 	/**
 	 * A replacer with nothing of its own (no player, no value): it parses the placeholder containers that need no
-	 * player, "{math:...}" and colours. It never changes: its mutators return a changed copy.
+	 * player, and colours. It never changes: its mutators return a changed copy.
 	 */
 	ReplacerData GENERIC = ReplacerData.constant();
 

@@ -5,8 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -15,8 +13,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
 import com.calnorex.gcore.ConfigGCore;
-import com.calnorex.gcore.lib.exception.CalculationError;
-import com.calnorex.gcore.lib.number.NumberUtils;
 import com.calnorex.gcore.lib.string.StringUtils;
 
 import me.clip.placeholderapi.PlaceholderAPI;
@@ -26,8 +22,6 @@ import me.clip.placeholderapi.PlaceholderAPI;
  * two options. It is itself the plain Replacer that Replacer.of(...) and friends build.
  *
  * Parsing a text replaces each "{...}" placeholder (inner ones first, so "{variable:{player}}" works) by, in order:
- * - "{math:formula}": the result of the formula (NumberUtils.calculateExpression); an invalid formula is logged
- *   unless math errors are silenced, and stays as it is;
  * - a value given by with("{key}", supplier) (keys ignore case); a supplier that gives null (or an empty Optional)
  *   gives ConfigGCore.unknownPlaceholderResult;
  * - "{player}": the player's name, when there's a player;
@@ -111,10 +105,6 @@ public class ReplacerData implements Replacer {
 		if (location != null) return location.clone();
 		Player pl = getPlayer();
 		return pl == null ? null : pl.getLocation();
-	}
-
-	public boolean isFormatNumbers() {
-		return formatNumbers;
 	}
 
 	public boolean isSilenceMathErrors() {
@@ -215,7 +205,7 @@ public class ReplacerData implements Replacer {
 	}
 
 	/**
-	 * A copy that doesn't log invalid "{math:...}" formulas.
+	 * A copy whose parses of elements don't log formulas that can't be calculated (ParsingError.print(Replacer)).
 	 */
 	@Override
 	public ReplacerData silenceMathErrors(boolean silenceMathErrors) {
@@ -304,18 +294,6 @@ public class ReplacerData implements Replacer {
 	 */
 	private String resolve(String placeholder, Player pl) {
 		String lower = placeholder.toLowerCase();
-		// math
-		if (lower.startsWith("{math:")) {
-			String formula = placeholder.substring("{math:".length(), placeholder.length() - 1);
-			try {
-				return StringUtils.replacementToString(NumberUtils.calculateExpression(formula), formatNumbers);
-			} catch (CalculationError error) {
-				if (!silenceMathErrors) {
-					(Bukkit.getServer() != null ? Bukkit.getLogger() : Logger.getGlobal()).log(Level.WARNING, "Couldn't calculate placeholder " + placeholder + " : " + error.getMessage());
-				}
-				return null;
-			}
-		}
 		// values
 		Supplier<Object> supplier = values.get(lower);
 		if (supplier != null) {

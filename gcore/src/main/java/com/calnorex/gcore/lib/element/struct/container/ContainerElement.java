@@ -1,7 +1,6 @@
 package com.calnorex.gcore.lib.element.struct.container;
 
 import com.calnorex.gcore.lib.block.ElementBlockStateList;
-import com.calnorex.gcore.lib.collection.CollectionUtils;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.compatibility.material.Mat;
 import com.calnorex.gcore.lib.economy.Currency;
@@ -178,12 +177,12 @@ public class ContainerElement extends Element {
 		return element instanceof ParseableElement ? ((ParseableElement<T>) element).parseNoCatch(replacer) : null;
 	}
 
-	/** @return the child's value, or null if absent or invalid (the error is logged) */
+	/** @return the child's value, or null if absent or invalid (the error is logged, as ParsingError.print(replacer)) */
 	public <T> T directParseOrNull(String id, Replacer replacer) {
 		try {
 			return parseChild(id, replacer);
 		} catch (ParsingError error) {
-			error.print();
+			error.print(replacer);
 			return null;
 		}
 	}
@@ -288,7 +287,7 @@ public class ContainerElement extends Element {
 	// ----- read and write
 	@Override
 	protected void doRead() throws Throwable {
-		if (getNeed().isRequired() && getParent() != null && !readContains()) {
+		if (isRequiredHere() && getParent() != null && !readContains()) {
 			throw new ParsingError(this, "missing required " + getTypeName());
 		}
 		for (Element element : getElements()) {

@@ -1,12 +1,19 @@
 package com.calnorex.gcore.lib.element.struct.list;
 
+import com.calnorex.gcore.TextEditorGeneric;
+import com.calnorex.gcore.WorkerGCore;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.compatibility.material.Mat;
 import com.calnorex.gcore.lib.configuration.YMLConfiguration;
+import com.calnorex.gcore.lib.element.editor.EditorGUI;
 import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
+import com.calnorex.gcore.lib.gui.struct.ClickCall;
+import com.calnorex.gcore.lib.gui.struct.GUIItem;
+import com.calnorex.gcore.lib.item.ItemUtils;
 import com.calnorex.gcore.lib.object.Optional;
+import com.calnorex.gcore.lib.string.StringUtils;
 import com.calnorex.gcore.lib.string.Text;
 
 import java.util.ArrayList;
@@ -52,15 +59,6 @@ public abstract class ListElement<T extends Element> extends Element {
 	protected abstract T createElement(String elementId);
 
 	// ----- get
-	public boolean isAutoIds() {
-		return autoIds;
-	}
-
-	/** @return what an element of the list is, or null if not given */
-	public String getElementTypeName() {
-		return typeName;
-	}
-
 	@Override
 	public String getTypeName() {
 		return typeName != null ? "list of " + typeName : super.getTypeName();
@@ -154,7 +152,7 @@ public abstract class ListElement<T extends Element> extends Element {
 				readEntry(config, path, elementId);
 			}
 		}
-		if (getNeed().isRequired() && isEmpty()) {
+		if (isRequiredHere() && isEmpty()) {
 			throw new ParsingError(this, "missing required " + getTypeName());
 		}
 	}
@@ -186,6 +184,48 @@ public abstract class ListElement<T extends Element> extends Element {
 	@Override
 	public List<String> editorCurrentValue() {
 		return isEmpty() ? null : keys().stream().collect(Collectors.toList());
+	}
+
+	/**
+	 * @return the editor of this list: its elements, and an item that adds a new one under the next free number (autoIds)
+	 *         or under an id asked in the chat
+	 */
+	@Override
+	public EditorGUI editorGUI(ClickCall fromCall) {
+		return new EditorGUI(this, fromCall) {
+			@Override
+			protected boolean doFill() {
+				boolean filled = super.doFill();
+				setPersistentItem(new GUIItem("new_element", getType().getControlRowStart() + 4, ItemUtils.createItem(CommonMats.BLAZE_ROD, TextEditorGeneric.controlAddElementName.parseLine(), null), call -> {
+					if (autoIds) {
+						editorCreate(nextNumericId(), call);
+						return;
+					}
+					WorkerGCore.inst().awaitChat(call.getClicker(), TextEditorGeneric.messageElementCreateEnterId, raw -> {
+						String id = raw.trim();
+						if (id.isEmpty() || !StringUtils.isAlphanumeric(id.replace("_", ""))) {
+							TextEditorGeneric.messageElementCreateInvalidId.replace("{value}", () -> id).send(call.getClicker());
+						} else if (elements.containsKey(id)) {
+							TextEditorGeneric.messageElementCreateAlreadyExists.replace("{value}", () -> id).send(call.getClicker());
+						} else {
+							editorCreate(id, call);
+							return;
+						}
+						call.reopenGUI();
+					}, () -> call.reopenGUI());
+				}));
+				return filled;
+			}
+		};
+	}
+
+	/**
+	 * Adds a new element under that id (from the editor), then saves and shows the editor again.
+	 */
+	private void editorCreate(String id, ClickCall call) {
+		add(createElement(id));
+		getSuperElement().onEditorChange(this);
+		call.reopenGUI();
 	}
 
 }

@@ -117,11 +117,6 @@ public abstract class AbstractMapElement<K, V extends IElement> extends Element 
 		return element;
 	}
 
-	/** Removes the element of that key. */
-	public V removeKey(K key) {
-		return elements.remove(key);
-	}
-
 	/** Removes that element, whatever its key. */
 	public boolean remove(V element) {
 		synchronized (elements) {

@@ -17,13 +17,14 @@ public interface ParseableElement<T> extends IElement {
 	T parseNoCatch(Replacer replacer) throws ParsingError;
 
 	/**
-	 * @return the parsed value (or default); empty if absent without default, or if it can't be parsed (the error is logged)
+	 * @return the parsed value (or default); empty if absent without default, or if it can't be parsed (the error is
+	 *         logged, unless it is a formula's and the replacer silences math errors)
 	 */
 	default Optional<T> parse(Replacer replacer) {
 		try {
 			return Optional.of(parseNoCatch(replacer));
 		} catch (ParsingError error) {
-			error.print();
+			error.print(replacer);
 			return Optional.empty();
 		}
 	}

@@ -16,6 +16,7 @@ public interface ParseableMapElement<K, V, E extends Element> extends ParseableE
 	/** @return the cache of the parsed map, or null to parse each time */
 	ParsedCache<Map<K, V>> getCache();
 
+	/** Forgets the parsed map (called before each read, see ElementAbstractEnumMap.clearBeforeRead). */
 	void resetCache();
 
 	@Override

@@ -23,17 +23,6 @@ public class ParsedCache<T> {
 		return value;
 	}
 
-	/**
-	 * @return the cached value, or the one the parser gives now (then kept)
-	 */
-	public synchronized Optional<T> getOrParse(ThrowableSupplier<T> parser) throws Throwable {
-		if (!cached) {
-			value = parser.get();
-			cached = true;
-		}
-		return Optional.of(value);
-	}
-
 	// ----- set
 	public synchronized void set(T value) {
 		this.value = value;

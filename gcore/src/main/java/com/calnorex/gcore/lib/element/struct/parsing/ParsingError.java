@@ -2,6 +2,8 @@ package com.calnorex.gcore.lib.element.struct.parsing;
 
 import com.calnorex.gcore.lib.element.struct.IElement;
 import com.calnorex.gcore.lib.element.struct.SuperElement;
+import com.calnorex.gcore.lib.exception.CalculationError;
+import com.calnorex.gcore.lib.string.placeholder.Replacer;
 
 import java.io.File;
 
@@ -45,6 +47,17 @@ public class ParsingError extends Exception {
 		} else {
 			System.err.println("[GCore] " + getMessage());
 		}
+	}
+
+	/**
+	 * Logs this error (as print()), unless it is a formula that can't be calculated and the replacer it was parsed with
+	 * silences math errors (Replacer.silenceMathErrors).
+	 */
+	public void print(Replacer replacer) {
+		if (replacer != null && getCause() instanceof CalculationError && replacer.getReplacerData().isSilenceMathErrors()) {
+			return;
+		}
+		print();
 	}
 
 	// ----- describe

@@ -50,10 +50,6 @@ public abstract class ElementAbstractEnum<T> extends ValueElement<T> {
 	public abstract List<T> getValues();
 
 	// ----- keys
-	public boolean isCaseSensitive() {
-		return caseSensitive;
-	}
-
 	/** @return the key a value is written as */
 	public String toKey(T value) {
 		return serializer != null ? serializer.serialize(value) : keyOf(value);

@@ -4,6 +4,7 @@ import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.element.struct.ValueElement;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
+import com.calnorex.gcore.lib.exception.CalculationError;
 import com.calnorex.gcore.lib.number.NumberUtils;
 import com.calnorex.gcore.lib.string.Text;
 
@@ -32,14 +33,6 @@ public class ElementDouble extends ValueElement<Double> {
 		this.max = max;
 	}
 
-	public Double getMin() {
-		return min;
-	}
-
-	public Double getMax() {
-		return max;
-	}
-
 	@Override
 	protected Double doParseString(String raw) throws ParsingError {
 		double value = parseNumber(this, raw);
@@ -54,7 +47,7 @@ public class ElementDouble extends ValueElement<Double> {
 
 	/**
 	 * @return the number, or the result of the formula
-	 * @throws ParsingError if it is neither
+	 * @throws ParsingError if it is neither (caused by the CalculationError of the formula)
 	 */
 	public static double parseNumber(Element element, String raw) throws ParsingError {
 		String value = raw == null ? "" : raw.trim();
@@ -64,8 +57,8 @@ public class ElementDouble extends ValueElement<Double> {
 		}
 		try {
 			return NumberUtils.calculateExpression(value);
-		} catch (Throwable error) {
-			throw new ParsingError(element, "invalid number '" + raw + "'");
+		} catch (CalculationError error) {
+			throw new ParsingError(element, "invalid number '" + raw + "' (" + error.getMessage() + ")", error);
 		}
 	}
 

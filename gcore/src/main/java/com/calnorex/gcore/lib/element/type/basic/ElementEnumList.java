@@ -19,10 +19,6 @@ public class ElementEnumList<T extends Enum<T>> extends ElementAbstractEnumList<
 		this.enumClass = enumClass;
 	}
 
-	public Class<T> getEnumClass() {
-		return enumClass;
-	}
-
 	@Override
 	public List<T> getValues() {
 		return CollectionUtils.asList(enumClass.getEnumConstants());

@@ -31,14 +31,6 @@ public class ElementInteger extends ValueElement<Integer> {
 		this.max = max;
 	}
 
-	public Integer getMin() {
-		return min;
-	}
-
-	public Integer getMax() {
-		return max;
-	}
-
 	@Override
 	protected Integer doParseString(String raw) throws ParsingError {
 		int value = parseInteger(this, raw);

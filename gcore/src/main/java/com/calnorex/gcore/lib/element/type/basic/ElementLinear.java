@@ -25,14 +25,6 @@ public class ElementLinear<T extends LinearObjectType, O extends LinearObject<T>
 		this.allowedTypes = new ArrayList<>(allowedTypes);
 	}
 
-	public LinearSerializer<T, O> getSerializer() {
-		return serializer;
-	}
-
-	public List<T> getAllowedTypes() {
-		return allowedTypes;
-	}
-
 	@Override
 	protected O doParseString(String raw) throws ParsingError {
 		return parseLinear(this, serializer, allowedTypes, raw);

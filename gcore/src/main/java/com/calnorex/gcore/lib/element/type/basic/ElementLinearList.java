@@ -25,14 +25,6 @@ public class ElementLinearList<T extends LinearObjectType, O extends LinearObjec
 		this.allowedTypes = new ArrayList<>(allowedTypes);
 	}
 
-	public LinearSerializer<T, O> getSerializer() {
-		return serializer;
-	}
-
-	public List<T> getAllowedTypes() {
-		return allowedTypes;
-	}
-
 	@Override
 	protected List<O> doParseString(String raw) throws ParsingError {
 		List<O> values = new ArrayList<>();

@@ -42,7 +42,7 @@ public class ElementText extends ValueElement<Text> {
 		try {
 			return new OptionalText(parseNoCatch(replacer));
 		} catch (ParsingError error) {
-			error.print();
+			error.print(replacer);
 			return new OptionalText(null);
 		}
 	}

@@ -5,6 +5,7 @@ import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.element.struct.ValueElement;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
+import com.calnorex.gcore.lib.gui.struct.ClickCall;
 import com.calnorex.gcore.lib.serialization.Serializer;
 import com.calnorex.gcore.lib.string.Text;
 
@@ -50,6 +51,19 @@ public class ElementValueList<T> extends ValueElement<List<T>> {
 	@Override
 	protected List<String> serialize(List<T> value) {
 		return value.stream().map(serializer::serialize).collect(Collectors.toList());
+	}
+
+	// ----- editor
+	/**
+	 * Left click: opens the editor of the lines (one value each, see ValueElement.editorLinesGUI); other clicks as a value.
+	 */
+	@Override
+	public void onEditorClick(ClickCall call) {
+		if (call.getType().equals(ClickCall.ClickType.LEFT)) {
+			editorLinesGUI(call).openFor(call.getClicker(), 0);
+		} else {
+			super.onEditorClick(call);
+		}
 	}
 
 	/** Values may refer to things loaded after this element: they're checked when used. */

@@ -62,7 +62,7 @@ public class ElementEnchantmentLevelMap extends AbstractMapElement<String, Eleme
 				add(key, new ElementInteger(this, key, Need.required(), 1, null)).read();
 			}
 		}
-		if (getNeed().isRequired() && isEmpty()) {
+		if (isRequiredHere() && isEmpty()) {
 			throw new ParsingError(this, "missing required " + getTypeName());
 		}
 	}

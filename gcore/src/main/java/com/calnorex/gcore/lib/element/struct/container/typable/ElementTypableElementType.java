@@ -23,10 +23,6 @@ public class ElementTypableElementType<T extends TypableElementType<?>> extends 
 		this.types = types;
 	}
 
-	public TypableElementTypes<T> getTypes() {
-		return types;
-	}
-
 	/** @return the registered types, by id */
 	@Override
 	protected List<T> cacheOrBuild() {

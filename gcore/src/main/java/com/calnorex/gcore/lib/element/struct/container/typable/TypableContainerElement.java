@@ -36,14 +36,6 @@ public abstract class TypableContainerElement<T extends TypableElementType<?>> e
 	protected abstract ElementTypableElementType<T> addType();
 
 	// ----- type
-	public TypableElementTypes<T> getTypes() {
-		return types;
-	}
-
-	public ElementTypableElementType<T> getTypeElement() {
-		return typeElement;
-	}
-
 	/**
 	 * @return the type, resolved (and its settings added) on the first call
 	 */
@@ -116,7 +108,7 @@ public abstract class TypableContainerElement<T extends TypableElementType<?>> e
 	// ----- read
 	@Override
 	protected void doRead() throws Throwable {
-		if (getNeed().isRequired() && getParent() != null && !readContains()) {
+		if (isRequiredHere() && getParent() != null && !readContains()) {
 			throw new ParsingError(this, "missing required " + getTypeName());
 		}
 		typeElement.read();

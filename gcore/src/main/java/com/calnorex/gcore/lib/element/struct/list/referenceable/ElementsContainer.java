@@ -64,10 +64,6 @@ public abstract class ElementsContainer<T extends Element> {
 		return type;
 	}
 
-	public File getFolder() {
-		return folder;
-	}
-
 	/** @return the element of that id (ids ignore case) */
 	public Optional<T> getElement(String id) {
 		return id == null ? Optional.empty() : Optional.of(elements.get(id.toLowerCase()));

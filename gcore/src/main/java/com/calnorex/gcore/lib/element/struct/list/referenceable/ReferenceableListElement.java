@@ -44,14 +44,6 @@ public abstract class ReferenceableListElement<T extends Element> extends ListEl
 	}
 
 	// ----- get
-	public ElementsContainer<? extends T> getGlobalContainer() {
-		return globalContainer;
-	}
-
-	public NodeType getNodeType(String key) {
-		return globalKeys.contains(key) ? NodeType.GLOBAL : NodeType.LOCAL;
-	}
-
 	/** @return the element of that key: the local one, or the global one it refers to */
 	public Optional<T> getActualValue(String key) {
 		return getValue(key);
