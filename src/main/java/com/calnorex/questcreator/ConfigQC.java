@@ -70,6 +70,7 @@ public class ConfigQC extends GPluginConfig {
 	public static List<String> commandsAliasesList;
 	public static List<String> commandsAliasesLogspam;
 	public static List<String> commandsAliasesMenu;
+	public static List<String> commandsAliasesModelVariable;
 	public static List<String> commandsAliasesPerformglobalbranch;
 	public static List<String> commandsAliasesPerformglobalobject;
 	public static List<String> commandsAliasesPoints;
@@ -104,6 +105,7 @@ public class ConfigQC extends GPluginConfig {
 	public static GUIsContainer guis;
 	public static SortedLowerCaseHashMap<PointsCategory> pointsCategories;
 
+	public static int delayLoadingSeconds;
 	public static int poolsProcessTaskTicks;
 	public static int questAutoStartTaskTicks;
 	public static int questQueueStartTaskTicks;
@@ -232,6 +234,7 @@ public class ConfigQC extends GPluginConfig {
 		commandsAliasesList = asLowercaseList(baseConfig.readMandatoryStringList("commands_aliases.list"));
 		commandsAliasesLogspam = asLowercaseList(baseConfig.readMandatoryStringList("commands_aliases.logspam"));
 		commandsAliasesMenu = asLowercaseList(baseConfig.readMandatoryStringList("commands_aliases.menu"));
+		commandsAliasesModelVariable = asLowercaseList(baseConfig.readStringList("commands_aliases.modelvariable", asList("modelvariable", "mvariable", "mvar")));
 		commandsAliasesPerformglobalbranch = asLowercaseList(baseConfig.readMandatoryStringList("commands_aliases.performglobalbranch"));
 		commandsAliasesPerformglobalobject = asLowercaseList(baseConfig.readMandatoryStringList("commands_aliases.performglobalobject"));
 		commandsAliasesPoints = asLowercaseList(baseConfig.readMandatoryStringList("commands_aliases.points"));
@@ -251,6 +254,7 @@ public class ConfigQC extends GPluginConfig {
 		// Optional key with default aliases.
 		commandsAliasesUser = asLowercaseList(baseConfig.readStringList("commands_aliases.user", asList("user", "stats")));
 		commandsAliasesVariable = asLowercaseList(baseConfig.readMandatoryStringList("commands_aliases.variable"));
+		delayLoadingSeconds = baseConfig.readInteger("delay_loading_seconds", 0);
 		poolsProcessTaskTicks = baseConfig.readMandatoryInteger("pools_process_task_ticks");
 		questAutoStartTaskTicks = baseConfig.readMandatoryInteger("quest_auto_start_task_ticks");
 		questQueueStartTaskTicks = baseConfig.readMandatoryInteger("quest_queue_start_task_ticks");
@@ -458,7 +462,7 @@ public class ConfigQC extends GPluginConfig {
 	 * Fills the holders that doLoad just created. The loading order below matters, because later
 	 * containers may look up elements from earlier ones.
 	 */
-	private void loadElements() throws Throwable {
+	void loadElements() throws Throwable {
 		// Listeners are told before any element is read, while the holders are still empty.
 		Bukkit.getPluginManager().callEvent(new QCPreReloadElementsEvent());
 

@@ -33,6 +33,7 @@ import com.calnorex.questcreator.command.QuestcreatorJournal;
 import com.calnorex.questcreator.command.QuestcreatorList;
 import com.calnorex.questcreator.command.QuestcreatorLogspam;
 import com.calnorex.questcreator.command.QuestcreatorMenu;
+import com.calnorex.questcreator.command.QuestcreatorModelVariable;
 import com.calnorex.questcreator.command.QuestcreatorPerformglobalbranch;
 import com.calnorex.questcreator.command.QuestcreatorPerformglobalobject;
 import com.calnorex.questcreator.command.QuestcreatorPoints;
@@ -51,15 +52,20 @@ import com.calnorex.questcreator.command.QuestcreatorStop;
 import com.calnorex.questcreator.command.QuestcreatorTitle;
 import com.calnorex.questcreator.command.QuestcreatorUser;
 import com.calnorex.questcreator.command.QuestcreatorVariable;
+import com.calnorex.questcreator.data.BoardLocalPlayerBlocksQC;
 import com.calnorex.questcreator.data.BoardLocalQC;
+import com.calnorex.questcreator.data.PlayerPlacedBlocksChunk;
+import com.calnorex.questcreator.data.furnaces.BoardLocalPlayerFurnacesQC;
 import com.calnorex.questcreator.data.quest.BoardQuests;
 import com.calnorex.questcreator.data.user.BoardUsersQC;
 import com.calnorex.questcreator.data.user.UserQC;
 import com.calnorex.questcreator.integration.advancedmobarena.IntegrationInstanceAdvancedMobArena;
+import com.calnorex.questcreator.integration.advancedspawners.IntegrationInstanceAdvancedSpawners;
 import com.calnorex.questcreator.integration.autosell.IntegrationInstanceAutoSell;
 import com.calnorex.questcreator.integration.boss.IntegrationInstanceBoss;
 import com.calnorex.questcreator.integration.bungeecord.BungeeHandler;
 import com.calnorex.questcreator.integration.citizens.IntegrationInstanceCitizens;
+import com.calnorex.questcreator.integration.denizen.IntegrationInstanceDenizen;
 import com.calnorex.questcreator.integration.dreamfish.IntegrationInstanceDreamFish;
 import com.calnorex.questcreator.integration.dungeonsxl.IntegrationInstanceDungeonsXL;
 import com.calnorex.questcreator.integration.dynmap.IntegrationInstanceDynmap;
@@ -72,11 +78,14 @@ import com.calnorex.questcreator.integration.holographicdisplays.IntegrationInst
 import com.calnorex.questcreator.integration.jobsreborn.IntegrationInstanceJobsReborn;
 import com.calnorex.questcreator.integration.legacy_npc.IntegrationInstanceLegacyNPCs;
 import com.calnorex.questcreator.integration.magic.IntegrationInstanceMagic;
+import com.calnorex.questcreator.integration.mcmmo.IntegrationInstanceMCMMO;
 import com.calnorex.questcreator.integration.mmocore.IntegrationInstanceMMOCore;
+import com.calnorex.questcreator.integration.mmoitems.IntegrationInstanceMMOItems;
 import com.calnorex.questcreator.integration.mythicmobs.IntegrationInstanceMythicMobs;
 import com.calnorex.questcreator.integration.nuvotifier.IntegrationInstanceNuVotifier;
 import com.calnorex.questcreator.integration.parties.IntegrationInstanceParties;
 import com.calnorex.questcreator.integration.phatloots.IntegrationInstancePhatLoots;
+import com.calnorex.questcreator.integration.pinataparty.IntegrationInstancePinataParty;
 import com.calnorex.questcreator.integration.placeholderapi.IntegrationInstancePlaceholderAPI;
 import com.calnorex.questcreator.integration.quantumrpg.IntegrationInstanceQuantumRPG;
 import com.calnorex.questcreator.integration.racesofthana.IntegrationInstanceRacesOfThana;
@@ -85,6 +94,7 @@ import com.calnorex.questcreator.integration.skillapi.IntegrationInstanceSkillAP
 import com.calnorex.questcreator.integration.superiorskyblock.IntegrationInstanceSuperiorSkyblock2;
 import com.calnorex.questcreator.integration.tokenenchant.IntegrationInstanceTokenEnchant;
 import com.calnorex.questcreator.integration.votingplugin.IntegrationInstanceVotingPlugin;
+import com.calnorex.questcreator.integration.wildstacker.IntegrationInstanceWildStacker;
 import com.calnorex.questcreator.lib.activator.ActivatorTypes;
 import com.calnorex.questcreator.lib.branch.BranchTypes;
 import com.calnorex.questcreator.lib.condition.ConditionTypes;
@@ -100,10 +110,13 @@ import com.calnorex.questcreator.lib.quest.QuestStartCause;
 import com.calnorex.questcreator.lib.quest.QuestUtilsFlow;
 import com.calnorex.questcreator.lib.scoreboard.ScoreboardMode;
 import com.calnorex.questcreator.lib.serialization.SerializerQC;
+import com.calnorex.questcreator.lib.serialization.adapter.AdapterPlayerPlacedBlocksChunk;
 import com.calnorex.questcreator.lib.serialization.adapter.AdapterQuest;
 import com.calnorex.questcreator.lib.serialization.adapter.AdapterUserQC;
 import com.calnorex.questcreator.lib.statistic.StatisticsQC;
 import com.calnorex.questcreator.listeners.ConnectionEvents;
+import com.calnorex.questcreator.listeners.CustomEvents;
+import com.calnorex.questcreator.listeners.CustomEvents19;
 import com.calnorex.questcreator.listeners.EntityEvents;
 import com.calnorex.questcreator.listeners.ItemEvents;
 import com.calnorex.questcreator.listeners.PlayerEvents;
@@ -121,9 +134,8 @@ import com.calnorex.questcreator.task.DialogAutoStartTask;
 import com.calnorex.questcreator.task.DialogResetTask;
 import com.calnorex.questcreator.task.HologramsUpdateTask;
 import com.calnorex.questcreator.task.InactiveQuestCancelTask;
-import com.calnorex.questcreator.task.LocalBoardCleanTask;
 import com.calnorex.questcreator.task.OfflinePlayerDataRemovalTask;
-import com.calnorex.questcreator.task.ParticlesUpdateTask;
+import com.calnorex.questcreator.task.display.ParticlesUpdateTask;
 import com.calnorex.questcreator.task.PoolsProcessTask;
 import com.calnorex.questcreator.task.ProgressNotifyLoopActionbarTask;
 import com.calnorex.questcreator.task.ProgressNotifyLoopBossbarTask;
@@ -132,6 +144,11 @@ import com.calnorex.questcreator.task.QuestAutoStartTask;
 import com.calnorex.questcreator.task.QuestQueueStartTask;
 import com.calnorex.questcreator.task.QuestTimerTask;
 import com.calnorex.questcreator.task.RankingGUIRefresh;
+import com.calnorex.questcreator.task.data.LocalBoardChunksLoadingTask;
+import com.calnorex.questcreator.task.data.LocalBoardCleanEntitiesTask;
+import com.calnorex.questcreator.task.data.OfflineUserActionsProcessor;
+import com.calnorex.questcreator.task.event.InventoryChangedTask;
+import com.calnorex.questcreator.task.quest.GPSUpdateTask;
 
 import java.io.File;
 import java.util.List;
@@ -171,6 +188,7 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 	public GsonBuilder createGsonBuilder() {
 		return super.createGsonBuilder()
 				.registerTypeAdapter(Quest.class, AdapterQuest.INSTANCE.getGsonAdapter())
+				.registerTypeAdapter(PlayerPlacedBlocksChunk.class, AdapterPlayerPlacedBlocksChunk.INSTANCE.getGsonAdapter())
 				.registerTypeAdapter(UserQC.class, AdapterUserQC.INSTANCE.getGsonAdapter());
 	}
 
@@ -184,6 +202,7 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 	private BungeeHandler bungeeHandler = null;
 	private Logger questsLogger = null;
 	private Logger logSpamLogger = null;
+	private Logger bungeeLogger = null;
 
 	public WorkerQC getWorker() {
 		return worker;
@@ -199,6 +218,10 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 
 	public Logger getLogSpamLogger() {
 		return logSpamLogger;
+	}
+
+	public Logger getBungeeLogger() {
+		return bungeeLogger;
 	}
 
 	public ConditionTypes getConditionTypes() {
@@ -254,9 +277,11 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 		getMainLogger().info("Registering integrations");
 		// classes
 		registerAndEnableIntegration(new Integration<>(this, "AdvancedMobArena", IntegrationInstanceAdvancedMobArena.class));
+		registerAndEnableIntegration(new Integration<>(this, "AdvancedSpawners", IntegrationInstanceAdvancedSpawners.class));
 		registerAndEnableIntegration(new Integration<>(this, "AutoSell", IntegrationInstanceAutoSell.class));
 		registerAndEnableIntegration(new Integration<>(this, "Boss", IntegrationInstanceBoss.class));
 		registerAndEnableIntegration(new Integration<>(this, "Citizens", IntegrationInstanceCitizens.class));
+		registerAndEnableIntegration(new Integration<>(this, "Denizen", IntegrationInstanceDenizen.class));
 		registerAndEnableIntegration(new Integration<>(this, "DreamFish", IntegrationInstanceDreamFish.class));
 		registerAndEnableIntegration(new Integration<>(this, "DungeonsXL", IntegrationInstanceDungeonsXL.class));
 		registerAndEnableIntegration(new Integration<>(this, "dynmap", IntegrationInstanceDynmap.class));
@@ -270,11 +295,14 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 		// "Jobs" and "Votifier" here.
 		registerAndEnableIntegration(new Integration<>(this, "Jobs", IntegrationInstanceJobsReborn.class));
 		registerAndEnableIntegration(new Integration<>(this, "Magic", IntegrationInstanceMagic.class));
+		registerAndEnableIntegration(new Integration<>(this, "mcMMO", IntegrationInstanceMCMMO.class));
 		registerAndEnableIntegration(new Integration<>(this, "MMOCore", IntegrationInstanceMMOCore.class));
+		registerAndEnableIntegration(new Integration<>(this, "MMOItems", IntegrationInstanceMMOItems.class));
 		registerAndEnableIntegration(new Integration<>(this, "MythicMobs", IntegrationInstanceMythicMobs.class));
 		registerAndEnableIntegration(new Integration<>(this, "Votifier", IntegrationInstanceNuVotifier.class));
 		registerAndEnableIntegration(new Integration<>(this, "Parties", IntegrationInstanceParties.class));
 		registerAndEnableIntegration(new Integration<>(this, "PhatLoots", IntegrationInstancePhatLoots.class));
+		registerAndEnableIntegration(new Integration<>(this, "PinataParty", IntegrationInstancePinataParty.class));
 		registerAndEnableIntegration(new Integration<>(this, "PlaceholderAPI", IntegrationInstancePlaceholderAPI.class));
 		registerAndEnableIntegration(new Integration<>(this, "QuantumRPG", IntegrationInstanceQuantumRPG.class));
 		registerAndEnableIntegration(new Integration<>(this, "RacesOfThana", IntegrationInstanceRacesOfThana.class));
@@ -283,6 +311,7 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 		registerAndEnableIntegration(new Integration<>(this, "SuperiorSkyblock2", IntegrationInstanceSuperiorSkyblock2.class));
 		registerAndEnableIntegration(new Integration<>(this, "TokenEnchant", IntegrationInstanceTokenEnchant.class));
 		registerAndEnableIntegration(new Integration<>(this, "VotingPlugin", IntegrationInstanceVotingPlugin.class));
+		registerAndEnableIntegration(new Integration<>(this, "WildStacker", IntegrationInstanceWildStacker.class));
 		// others
 		if (Version.ATLEAST_1_9 && PluginUtils.isPluginEnabled("ProtocolLib") && NPCManager.inst() != null) {
 			registerAndEnableIntegration(new Integration<>(this, "ProtocolLib", IntegrationInstanceLegacyNPCs.class));
@@ -294,6 +323,8 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 		registerDataBoard(new BoardUsersQC());
 		registerDataBoard(new BoardQuests());
 		registerDataBoard(new BoardLocalQC());
+		registerDataBoard(new BoardLocalPlayerBlocksQC());
+		registerDataBoard(new BoardLocalPlayerFurnacesQC());
 	}
 
 	// ----- loading
@@ -319,6 +350,7 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 		}
 		// loggers
 		registerLogger(questsLogger = new Logger(this, "quests", ConfigQC.questsLoggerConsole, ConfigQC.questsLoggerFile, 100000));
+		registerLogger(bungeeLogger = new Logger(this, "bungee", ConfigQC.bungeeLoggerConsole, ConfigQC.bungeeLoggerFile, 100000));
 		// The logspam logger writes to the console only, never to a file, whatever the config
 		// says.
 		registerLogger(logSpamLogger = new Logger(this, "logspam", true, false, 100000, false));
@@ -395,6 +427,7 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 		commandQuestcreator.setSubcommand(new QuestcreatorProgress());
 		commandQuestcreator.setSubcommand(new QuestcreatorPoints());
 		commandQuestcreator.setSubcommand(new QuestcreatorVariable());
+		commandQuestcreator.setSubcommand(new QuestcreatorModelVariable());
 		commandQuestcreator.setSubcommand(new QuestcreatorGoto());
 		commandQuestcreator.setSubcommand(new QuestcreatorComplete());
 		commandQuestcreator.setSubcommand(new QuestcreatorCompletebranch());
@@ -446,7 +479,7 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 	 * Set only after the configuration elements are loaded (immediately in enable, or inside the
 	 * delayed task), and reset by disable so a reload starts from false again.
 	 */
-	private boolean wereElementsLoaded = false;
+	boolean wereElementsLoaded = false;
 	private boolean wereOnlineUsersPulled = false;
 
 	public boolean wereElementsLoaded() {
@@ -461,7 +494,7 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 		this.wereOnlineUsersPulled = wereOnlineUsersPulled;
 	}
 
-	private void postElementsLoading() {
+	void postElementsLoading() {
 		try {
 			// dynmap markers
 			Integration<IntegrationInstanceDynmap> dynmapI = getIntegration("dynmap");
@@ -489,14 +522,20 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 			registerTask("dialog_reset", true, 20, new DialogResetTask());
 			registerTask("dialog_auto_start", false, 20, new DialogAutoStartTask());
 			// Every 6000 ticks, which is 5 minutes at 20 ticks per second.
-			registerTask("local_board_clean", true, 6000, new LocalBoardCleanTask());
+			registerTask("local_board_clean", true, 6000, new LocalBoardCleanEntitiesTask());
 			if (ConfigQC.progressNotifyLoopActionbar) registerTask("progress_notify_loop_actionbar", false, ConfigQC.progressNotifyActionbarLoopTicks, new ProgressNotifyLoopActionbarTask());
 			if (ConfigQC.progressNotifyLoopBossbar) registerTask("progress_notify_loop_bossbar", false, ConfigQC.progressNotifyBossbarLoopTicks, new ProgressNotifyLoopBossbarTask());
 			if (ConfigQC.progressNotifyLoopTitle) registerTask("progress_notify_loop_title", false, ConfigQC.progressNotifyTitleLoopTicks, new ProgressNotifyLoopTitleTask());
+			if (getIntegration("GPS").isActivated()) registerTask("gps_update", false, ConfigQC.gpsUpdateTicks, new GPSUpdateTask());
+			registerTask("inventory_changed", false, 20, new InventoryChangedTask());
+			registerTask("offline_user_actions", true, 20, new OfflineUserActionsProcessor());
+			registerTask("local_board_chunks", true, 6000, new LocalBoardChunksLoadingTask());
 			registerListener(new ConnectionEvents());
 			registerListener(new EntityEvents());
 			registerListener(new ItemEvents());
 			registerListener(new PlayerEvents());
+			registerListener(new CustomEvents());
+			if (Version.ATLEAST_1_9) registerListener(new CustomEvents19());
 			// The event registry listeners are registered last, after the tasks and the plugin's
 			// own listeners. disable unregisters them and drops the registry.
 			eventRegistry.registerListeners();

@@ -35,6 +35,7 @@ import com.calnorex.questcreator.lib.queue.QueuedQuest;
 import com.calnorex.questcreator.lib.scoreboard.ScoreboardManager;
 import com.calnorex.questcreator.lib.scoreboard.ScoreboardMode;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -158,10 +159,10 @@ public final class WorkerQC {
 	 * Quests shared by several of the given players appear once, since results are merged into a
 	 * set.
 	 */
-	public Set<AbstractQuest> copyQuestsToProcess(Event event, Collection<Player> withOneOfPlayers) {
+	public List<AbstractQuest> copyQuestsToProcess(Event event, Collection<Player> withOneOfPlayers) {
 		RWWeakHashMap<Player, RWWeakHashMap<AbstractQuest, Object>> byPlayer = questsToProcessEventByPlayer.get(event.getClass());
 		if (byPlayer == null) {
-			return NONE;
+			return new ArrayList<>();
 		}
 		Set<AbstractQuest> result = new HashSet<>();
 		for (Player withPlayer : withOneOfPlayers) {
@@ -170,7 +171,7 @@ public final class WorkerQC {
 				result.addAll(toProcess.copyKeys());
 			}
 		}
-		return result;
+		return new ArrayList<>(result);
 	}
 
 	public Set<AbstractQuest> copyQuestsToProcessTimer() {
@@ -412,6 +413,10 @@ public final class WorkerQC {
 		}
 	}
 
+	public void logSpam(AbstractQuest quest, Event event, Player specificPlayer, String message) {
+		logSpam(quest, event, specificPlayer, () -> message);
+	}
+
 	private void doLogSpam(AbstractQuest quest, Player player, Event event, ThrowableSupplier<String> messageBuilder) {
 		if (player == null || !isLogSpam(player)) {
 			return;
@@ -479,6 +484,10 @@ public final class WorkerQC {
 
 	public Set<String> copyQueuedModels() {
 		return questQueue.copyKeys();
+	}
+
+	public RWLowerCaseHashMap<RWArrayList<QueuedQuest>> getQuestQueues() {
+		return questQueue;
 	}
 
 	public RWArrayList<QueuedQuest> getQuestQueue(String modelId) {

@@ -2,9 +2,12 @@ package com.calnorex.gcore;
 
 import com.calnorex.gcore.data.BoardStatistics;
 import com.calnorex.gcore.data.usernpcs.BoardUserNPCs;
+import com.calnorex.gcore.integration.citizens.IntegrationInstanceCitizens;
 import com.calnorex.gcore.lib.GPlugin;
 import com.calnorex.gcore.lib.chat.PlayerChatEvent;
 import com.calnorex.gcore.lib.data.sql.MySQLConnector;
+import com.calnorex.gcore.lib.integration.Integration;
+import com.calnorex.gcore.lib.legacy_npc.NPCManager;
 import com.calnorex.gcore.lib.permission.PermissionContainer;
 import com.calnorex.gcore.lib.string.TextFile;
 
@@ -37,6 +40,12 @@ public final class GCore extends GPlugin<ConfigGCore, PermissionContainer> {
 	}
 
 	@Override
+	protected void registerAndEnableIntegrations() {
+		// calls NPCBothClickEvent on each click on a Citizens NPC (the plug-ins' Citizens objects listen to it)
+		registerAndEnableIntegration(new Integration<>(this, "Citizens", IntegrationInstanceCitizens.class));
+	}
+
+	@Override
 	protected void registerData() {
 		// the boards of every plug-in may use the MySQL back end, so the connector exists before any board (it
 		// connects on its first query)
@@ -52,6 +61,8 @@ public final class GCore extends GPlugin<ConfigGCore, PermissionContainer> {
 		// chat lines reach the plug-ins as PlayerChatEvent; the awaited chat inputs are taken from it
 		registerListener(new PlayerChatEvent.Caller());
 		registerListener(new WorkerGCore());
+		// the packet NPCs of the npcs/ folder exist even if no plug-in asks for them (needs ProtocolLib)
+		NPCManager.inst();
 	}
 
 	@Override

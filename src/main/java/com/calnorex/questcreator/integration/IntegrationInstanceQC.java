@@ -35,7 +35,7 @@ public class IntegrationInstanceQC extends IntegrationInstance {
 	 * Only records the class. Nothing reaches the registry until activate() runs, so subclasses
 	 * call this from their constructor.
 	 */
-	public <T extends QuestObjectType> void registerObjectType(String id, Class<T> typeClass) {
+	public void registerObjectType(String id, Class<? extends QuestObjectType> typeClass) {
 		objects.put(id, typeClass);
 	}
 

@@ -17,6 +17,7 @@ import com.calnorex.questcreator.lib.activator.ActivatorTypes;
 import com.calnorex.questcreator.lib.activator.element.ElementActivator;
 import com.calnorex.questcreator.lib.activator.type.ActivatorTypePositionsInteract;
 import com.calnorex.questcreator.lib.checkpoint.CheckpointRestoreType;
+import com.calnorex.questcreator.lib.event.blockstate.BlockStatePlaceEvent;
 import com.calnorex.questcreator.lib.event.blockstate.PlayerBlockStateIgniteEvent;
 import com.calnorex.questcreator.lib.journal.JournalUtils;
 import com.calnorex.questcreator.lib.object.EventRegistry;
@@ -54,9 +55,9 @@ public class PlayerEvents implements Listener {
 
 	@EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
 	public void event(BlockMultiPlaceEvent event) {
-		// A multi-place is forwarded as one plain place event for its main block, so registry
+		// A multi-place is forwarded as one block state place event for its main block, so registry
 		// listeners see it like a single placement.
-		EventRegistry.inst().BLOCK_PLACE.onEvent(new BlockPlaceEvent(event.getBlock(), event.getBlockReplacedState(), event.getBlockAgainst(), event.getItemInHand(), event.getPlayer(), event.canBuild()));
+		EventRegistry.inst().BLOCK_PLACE.onEvent(new BlockStatePlaceEvent(new BlockPlaceEvent(event.getBlock(), event.getBlockReplacedState(), event.getBlockAgainst(), event.getItemInHand(), event.getPlayer(), event.canBuild())));
 	}
 
 	@EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)

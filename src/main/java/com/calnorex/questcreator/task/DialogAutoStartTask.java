@@ -1,6 +1,7 @@
 package com.calnorex.questcreator.task;
 
 import com.calnorex.gcore.lib.collection.CollectionUtils;
+import com.calnorex.gcore.lib.concurrency.RWWeakHashMap;
 import com.calnorex.gcore.lib.function.ThrowableRunnable;
 import com.calnorex.gcore.lib.object.ObjectUtils;
 import com.calnorex.gcore.lib.player.PlayerUtils;
@@ -15,7 +16,6 @@ import com.calnorex.questcreator.lib.quest.QuestStatus;
 
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.bukkit.Location;
 
@@ -32,7 +32,7 @@ public class DialogAutoStartTask implements ThrowableRunnable {
 				CollectionUtils.iterateNonNullValues(ConfigQC.activatorsByType.get(type), (iterator, activator, breaker) -> {
 					PlayerUtils.getOnlineStream().forEach(player -> {
 						// already running
-						ActiveDialog dialog = physical.activeDialogs.computeIfAbsent(player, __ -> new WeakHashMap<>()).get(activator);
+						ActiveDialog dialog = physical.activeDialogs.computeIfAbsent(player, __ -> new RWWeakHashMap<>(5, 1f)).get(activator);
 						// A dialog already running for this player and activator is never started
 						// again.
 						if (dialog != null) {

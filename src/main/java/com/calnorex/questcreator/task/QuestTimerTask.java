@@ -26,7 +26,7 @@ public class QuestTimerTask implements ThrowableRunnable {
 		// ticks is the running total, growing by step each run. With step 20 it reads 20, 40, 60,
 		// and each quest receives both the total and the step.
 		ticks += step;
-		WorkerQC.inst().getQuestsToProcessTimer().forEach(quest -> QuestUtilsProgress.progressAttemptTimer(quest, ticks, step));
+		WorkerQC.inst().copyQuestsToProcessTimer().forEach(quest -> QuestUtilsProgress.progressAttemptTimer(quest, ticks, step));
 	}
 
 }

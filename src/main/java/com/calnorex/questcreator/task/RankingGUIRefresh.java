@@ -1,7 +1,7 @@
 package com.calnorex.questcreator.task;
 
 import com.calnorex.gcore.lib.function.ThrowableRunnable;
-import com.calnorex.questcreator.lib.gui.element.RankingGUIInstance;
+import com.calnorex.questcreator.lib.gui.RankingGUIInstance;
 
 public class RankingGUIRefresh implements ThrowableRunnable {
 

@@ -199,7 +199,7 @@ public class PluginManager {
 		for (Plugin plugin : getPlugins()) enablePlugin(plugin);
 	}
 
-	/** onDisable, then its tasks, listeners, channels, and the permissions it set on players are dropped */
+	/** onDisable, then its tasks, listeners, channels, services, and the permissions it set on players are dropped */
 	public void disablePlugin(Plugin plugin) {
 		if (plugin.isEnabled()) {
 			server.getLogger().info("[" + plugin.getName() + "] Disabling " + plugin.getDescription().getFullName());
@@ -213,6 +213,7 @@ public class PluginManager {
 		HandlerList.unregisterAll(plugin);
 		server.getMessenger().unregisterIncomingPluginChannel(plugin);
 		server.getMessenger().unregisterOutgoingPluginChannel(plugin);
+		server.getServicesManager().unregisterAll(plugin);
 		for (Player player : server.getOnlinePlayers()) player.getPermissibleBase().removeAttachments(plugin);
 	}
 

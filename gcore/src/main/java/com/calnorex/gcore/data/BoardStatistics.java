@@ -4,6 +4,7 @@ import com.calnorex.gcore.ConfigGCore;
 import com.calnorex.gcore.GCore;
 import com.calnorex.gcore.lib.bukkit.BukkitThread;
 import com.calnorex.gcore.lib.collection.CollectionUtils;
+import com.calnorex.gcore.lib.concurrency.RWHashMap;
 import com.calnorex.gcore.lib.data.DataBackEnd;
 import com.calnorex.gcore.lib.data.Query;
 import com.calnorex.gcore.lib.data.board.keyed.KeyReference;
@@ -67,11 +68,12 @@ public final class BoardStatistics extends UniKeyedBoardRemote<Pair<String, UUID
 	 * cached ones and, if fromRemote, those read from the back end (cached values win, remote ones are cached if
 	 * keepInCache).
 	 */
-	public void fetchValues(Statistic statistic, Consumer<Map<UUID, Double>> callback, boolean async, boolean fromRemote, boolean keepInCache) {
+	public void fetchValues(Statistic statistic, Consumer<RWHashMap<UUID, Double>> callback, boolean async, boolean fromRemote, boolean keepInCache) {
 		String id = statistic.getId().toLowerCase();
 		operate(async ? BukkitThread.ASYNC : BukkitThread.SYNC, "fetch values of statistic " + id, () -> {
 			Map<UUID, Double> remote = fromRemote ? remotePullStatistic(id) : new HashMap<>();
-			Map<UUID, Double> values = new HashMap<>(remote);
+			RWHashMap<UUID, Double> values = new RWHashMap<>(remote.size() + 16, 0.75f);
+			values.putAll(remote);
 			cache.forEach((key, value) -> {
 				if (key.getA().equals(id)) values.put(key.getB(), value);
 			});

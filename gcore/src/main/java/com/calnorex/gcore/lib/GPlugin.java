@@ -63,13 +63,11 @@ public abstract class GPlugin<C extends GPluginConfig, P extends PermissionConta
 
 	public static final String MAIN_LOGGER_ID = "main";
 
-	private final int resourceId;
 	private final Class<C> configClass;
 	private final Class<P> permissionClass;
 	private final List<Class<? extends Migration>> migrationClasses;
 
 	private C configuration = null;
-	private P permissions = null;
 	private Logger mainLogger = null;
 	private Gson gson = null;
 	private Gson prettyGson = null;
@@ -85,12 +83,11 @@ public abstract class GPlugin<C extends GPluginConfig, P extends PermissionConta
 	private final RWLowerCaseLinkedHashMap<Integration<?>> integrations = new RWLowerCaseLinkedHashMap<>(10, 1f);
 
 	/**
-	 * @param resourceId the plug-in's number on the resource site
+	 * @param resourceId the plug-in's number on the resource site (not used by the core library)
 	 * @param migrationClasses run in this order; each has a constructor without parameters
 	 */
 	@SafeVarargs
 	protected GPlugin(int resourceId, Class<C> configClass, Class<P> permissionClass, Class<? extends Migration>... migrationClasses) {
-		this.resourceId = resourceId;
 		this.configClass = configClass;
 		this.permissionClass = permissionClass;
 		this.migrationClasses = List.of(migrationClasses);
@@ -154,8 +151,8 @@ public abstract class GPlugin<C extends GPluginConfig, P extends PermissionConta
 				}
 			}
 			preEnable();
-			// permissions
-			permissions = newInstance(permissionClass);
+			// permissions (the container registers its nodes; its class keeps the instance)
+			newInstance(permissionClass);
 			// types and integrations
 			registerTypes();
 			disabledIntegrations = new LowerCaseHashSet();

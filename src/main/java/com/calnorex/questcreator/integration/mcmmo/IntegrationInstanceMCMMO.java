@@ -17,9 +17,8 @@ public class IntegrationInstanceMCMMO extends IntegrationInstanceQC {
 	public IntegrationInstanceMCMMO(Integration def) {
 		super(def);
 
-		// Skills are saved by name and read back with valueOf. A stored name that is not an enum
-		// constant therefore fails when it is loaded.
-		registerSerializer(SkillType.class, SkillType::getName, SkillType::valueOf);
+		// Skills are saved by their constant name and read back with valueOf.
+		registerSerializer(SkillType.class, SkillType::name, SkillType::valueOf);
 
 		// The ids registered below are the keys used in config files. Renaming one breaks existing
 		// quests that refer to it.

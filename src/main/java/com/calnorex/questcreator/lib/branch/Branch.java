@@ -87,6 +87,10 @@ public final class Branch implements Cloneable {
         }
     }
 
+    public ElementQuestObject getObject(Quest quest) {
+        return quest.getModelBranchObject(branchId, objectId.get()).getActualValue();
+    }
+
     public List<AbstractElementQuestObject> getObjects(AbstractQuest quest) {
         List<AbstractElementQuestObject> objects = new ArrayList<>();
 

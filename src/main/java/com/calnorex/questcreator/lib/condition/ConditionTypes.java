@@ -55,11 +55,7 @@ public final class ConditionTypes extends TypableElementTypes<ConditionType> {
 	public final ConditionTypeLogic LOGIC = register(new ConditionTypeLogic("LOGIC"));
 	public final ConditionTypeLogicMoney LOGIC_MONEY = register(new ConditionTypeLogicMoney("LOGIC_MONEY"));
 	public final ConditionTypeLogicXPLevel LOGIC_XP_LEVEL = register(new ConditionTypeLogicXPLevel("LOGIC_XP_LEVEL"));
-	/**
-	 * The registered id is "SCOREBOARD_VALUE_LOGIC", not the field name. Configs must use that id,
-	 * and changing the string changes which id resolves.
-	 */
-	public final ConditionTypeLogicScoreboardValue LOGIC_SCOREBOARD_VALUE = register(new ConditionTypeLogicScoreboardValue("SCOREBOARD_VALUE_LOGIC"));
+	public final ConditionTypeLogicScoreboardValue LOGIC_SCOREBOARD_VALUE = register(new ConditionTypeLogicScoreboardValue("LOGIC_SCOREBOARD_VALUE"));
 	public final ConditionTypeNone NONE = register(new ConditionTypeNone("NONE"));
 	public final ConditionTypePermission PERMISSION = register(new ConditionTypePermission("PERMISSION"));
 	public final ConditionTypePosition POSITION = register(new ConditionTypePosition("POSITION"));

@@ -422,7 +422,7 @@ public final class Quest extends AbstractQuest {
 
         // if must have GPS, check gps after
         if (mustHaveGPS) {
-            if (((QuestObjectType<ElementQuestObject>) object.getType()).hasGPSCompass(object, this)) {
+            if (((QuestObjectType) object.getType()).hasGPSCompass(object, this)) {
                 return 2;
             }
         }

@@ -12,6 +12,7 @@ import com.calnorex.questcreator.lib.coop.Party;
 import com.calnorex.questcreator.lib.group.ElementGroup;
 import com.calnorex.questcreator.lib.model.ElementModel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,14 +29,14 @@ public final class QuestUtilsPreconditions {
 
     public static PreconditionsCheckResult check(PreconditionsContext context, ElementModel quest, Party party) {
         // A quest with load errors is rejected before any player or user is looked at.
-        if (!quest.getLoadErrors().isEmpty()) return PreconditionsCheckResult.of(context, quest, party, PreconditionsCheckResult.Result.INVALID_MODEL, null);
+        if (!quest.getLoadErrors().isEmpty()) return PreconditionsCheckResult.of(context, quest, party, PreconditionsCheckResult.Result.INVALID_MODEL, new ArrayList<>());
         // check user presence
         Map<Player, UserQC> users = new HashMap<>(party.getAllPlayers().size(), 1F);
         for (Player player : party.getAllPlayers()) {
             UserQC user = UserQC.cachedOrNull(player);
             // Every later per-player check reads from this map without a null check, so one player
             // without a cached user stops the whole check here.
-            if (user == null) return PreconditionsCheckResult.of(context, quest, party, PreconditionsCheckResult.Result.USER_NOT_LOADED, null);
+            if (user == null) return PreconditionsCheckResult.of(context, quest, party, PreconditionsCheckResult.Result.USER_NOT_LOADED, player);
             users.put(player, user);
         }
         // check quest max instances before group
@@ -55,7 +56,7 @@ public final class QuestUtilsPreconditions {
                         // instead of VALID.
                         alreadyExceededConcurrent = true;
                     } else {
-                        return PreconditionsCheckResult.of(context, quest, party, PreconditionsCheckResult.Result.QUEST_TOO_MANY_INSTANCES, null);
+                        return PreconditionsCheckResult.of(context, quest, party, PreconditionsCheckResult.Result.QUEST_TOO_MANY_INSTANCES, new ArrayList<>());
                     }
                 }
             }
@@ -137,11 +138,11 @@ public final class QuestUtilsPreconditions {
         if (context.checkPlayerCount()) {
             // Minimum players defaults to 1 when unset.
             int needPlayers = quest.getMinPlayers().parse(party).orElse(1);
-            if (party.size() < needPlayers) return PreconditionsCheckResult.of(context, quest, party, PreconditionsCheckResult.Result.QUEST_NOT_ENOUGH_PLAYERS, null);
+            if (party.size() < needPlayers) return PreconditionsCheckResult.of(context, quest, party, PreconditionsCheckResult.Result.QUEST_NOT_ENOUGH_PLAYERS, new ArrayList<>());
             // Maximum players also defaults to 1 when unset, so an unset maximum allows only solo
             // starts.
             int maxPlayers = quest.getMaxPlayers().parse(party).orElse(1);
-            if (party.size() > maxPlayers) return PreconditionsCheckResult.of(context, quest, party, PreconditionsCheckResult.Result.QUEST_TOO_MANY_PLAYERS, null);
+            if (party.size() > maxPlayers) return PreconditionsCheckResult.of(context, quest, party, PreconditionsCheckResult.Result.QUEST_TOO_MANY_PLAYERS, new ArrayList<>());
         }
         // check player tokens
         if (context.checkPlayerTokens()) {
@@ -189,6 +190,6 @@ public final class QuestUtilsPreconditions {
             if (!conditionsRes.isValid()) return PreconditionsCheckResult.of(context, quest, party, PreconditionsCheckResult.Result.START_CONDITIONS_DONT_MATCH, conditionsRes.getAtFault(), conditionsRes.getErrors());
         }
         // ok
-        return PreconditionsCheckResult.of(context, quest, party, alreadyExceededConcurrent ? PreconditionsCheckResult.Result.VALID_FOR_QUEUE : PreconditionsCheckResult.Result.VALID, null);
+        return PreconditionsCheckResult.of(context, quest, party, alreadyExceededConcurrent ? PreconditionsCheckResult.Result.VALID_FOR_QUEUE : PreconditionsCheckResult.Result.VALID, new ArrayList<>());
     }
 }

@@ -24,8 +24,8 @@ public class ElementQuestState extends ContainerElement {
 	 * This key and the one below use the same editor descriptions as the matching fields in
 	 * ElementState.
 	 */
-	private ElementQuestObjectList preStateObjects = add(new ElementQuestObjectList(true, this, "pre_state_objects", Need.optional(), TextEditorQC.descriptionQuestStatePreStateObjects));
-	private ElementQuestObjectList postStateObjects = add(new ElementQuestObjectList(true, this, "post_state_objects", Need.optional(), TextEditorQC.descriptionQuestStatePostStateObjects));
+	private ElementQuestObjectList preStateObjects = add(new ElementQuestObjectList(this, "pre_state_objects", Need.optional(), TextEditorQC.descriptionQuestStatePreStateObjects));
+	private ElementQuestObjectList postStateObjects = add(new ElementQuestObjectList(this, "post_state_objects", Need.optional(), TextEditorQC.descriptionQuestStatePostStateObjects));
 
 	// ----- constructors
 	public ElementQuestState(Element parent, String id, Need need, Text editorDescription) {

@@ -32,8 +32,8 @@ public class ElementState extends ContainerElement implements SuperElement {
 	private ElementModelReferenceList stopQuests = add(new ElementModelReferenceList(this, "stop_quests", Need.optional(), TextEditorQC.descriptionStateStopQuests));
 	private ElementStringMap userVariables = addStringMap("user_variables", Need.optional(), TextEditorQC.descriptionStateUserVariables);
 	private ElementPosition position = addPosition("position", Need.optional(), TextEditorQC.descriptionStatePosition);
-	private ElementQuestObjectList preStateObjects = add(new ElementQuestObjectList(true, this, "pre_state_objects", Need.optional(), TextEditorQC.descriptionQuestStatePreStateObjects));
-	private ElementQuestObjectList postStateObjects = add(new ElementQuestObjectList(true, this, "post_state_objects", Need.optional(), TextEditorQC.descriptionQuestStatePostStateObjects));
+	private ElementQuestObjectList preStateObjects = add(new ElementQuestObjectList(this, "pre_state_objects", Need.optional(), TextEditorQC.descriptionQuestStatePreStateObjects));
+	private ElementQuestObjectList postStateObjects = add(new ElementQuestObjectList(this, "post_state_objects", Need.optional(), TextEditorQC.descriptionQuestStatePostStateObjects));
 
 	// ----- base
 	private File file;

@@ -32,6 +32,11 @@ public class PlayerBucketFillEvent extends PlayerEvent implements Cancellable {
 		return blockClicked;
 	}
 
+	/** the block the bucket is filled from (the clicked liquid block) */
+	public Block getBlock() {
+		return blockClicked;
+	}
+
 	public BlockFace getBlockFace() {
 		return blockFace;
 	}

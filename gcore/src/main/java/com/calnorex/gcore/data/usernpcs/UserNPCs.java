@@ -37,6 +37,11 @@ public class UserNPCs {
 		return npc != null ? npc : new UserNPC();
 	}
 
+	/** @return getNPC of the NPC of that id */
+	public UserNPC getNPC(int npcId) {
+		return getNPC(String.valueOf(npcId));
+	}
+
 	/**
 	 * Keeps the player's data for that NPC (drops it if it follows the configuration), and sets it to save.
 	 */
@@ -49,6 +54,11 @@ public class UserNPCs {
 		if (BoardUserNPCs.inst() != null) {
 			BoardUserNPCs.inst().addCachedToSave(KeyReference.of(player));
 		}
+	}
+
+	/** updateNpc of the NPC of that id */
+	public void updateNpc(int npcId, UserNPC npc) {
+		updateNpc(String.valueOf(npcId), npc);
 	}
 
 }

@@ -22,12 +22,27 @@ public enum BlockStateType {
 		protected boolean has(String value, BlockData data) {
 			return data instanceof Ageable && ((Ageable) data).getAge() == Integer.parseInt(value.trim());
 		}
+
+		@Override
+		protected void set(String value, BlockData data) {
+			if (data instanceof Ageable) ((Ageable) data).setAge(Math.min(Integer.parseInt(value.trim()), ((Ageable) data).getMaximumAge()));
+		}
 	};
 
 	/** true when that value can be required for this property */
 	public abstract boolean isValidValue(String value);
 
 	protected abstract boolean has(String value, BlockData data);
+
+	/** puts this property of the data to that value, when the data has it */
+	protected abstract void set(String value, BlockData data);
+
+	/** puts the block in that state (this property with the state's value), when its data has this property */
+	public void apply(BlockState state, org.bukkit.block.Block block) {
+		BlockData data = block.getBlockData();
+		set(state.getValue(), data);
+		block.setBlockData(data);
+	}
 
 	/** true when the block has the state (this property with the state's value) */
 	public boolean has(BlockState state, org.bukkit.block.BlockState block) {

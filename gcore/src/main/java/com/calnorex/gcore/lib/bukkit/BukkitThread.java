@@ -19,7 +19,6 @@ public enum BukkitThread {
 	ASYNC;
 
 	// ----- current
-
 	/**
 	 * @return true if the calling thread is this one (the main thread for SYNC, any other for ASYNC)
 	 */
@@ -28,14 +27,6 @@ public enum BukkitThread {
 	}
 
 	// ----- operate (tasks owned by the core plug-in)
-
-	/**
-	 * Runs now if the calling thread is this one, else schedules it there as soon as possible.
-	 */
-	public void operate(ThrowableRunnable runnable) {
-		operate(GCore.inst(), runnable, null);
-	}
-
 	/**
 	 * Runs on this thread after that many ticks; a failure goes to the error handler (or is logged when it is null).
 	 */
@@ -44,7 +35,6 @@ public enum BukkitThread {
 	}
 
 	// ----- operate for a plug-in
-
 	/**
 	 * As operate, the task owned by that plug-in (failures logged by it).
 	 */

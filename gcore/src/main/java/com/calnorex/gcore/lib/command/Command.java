@@ -35,10 +35,6 @@ public class Command implements CommandExecutor, TabCompleter {
 		this.base = base;
 	}
 
-	public GPlugin<?, ?> getPlugin() {
-		return plugin;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -58,7 +54,6 @@ public class Command implements CommandExecutor, TabCompleter {
 	}
 
 	// ----- server side
-
 	/**
 	 * Makes the plugin.yml command of that name run this one.
 	 * @return false if the plug-in's plugin.yml has no such command
@@ -80,7 +75,6 @@ public class Command implements CommandExecutor, TabCompleter {
 	}
 
 	// ----- execute
-
 	@Override
 	public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String label, String[] args) {
 		Subcommand subcommand = args.length == 0 ? null : getSubcommand(args[0]);
@@ -105,7 +99,6 @@ public class Command implements CommandExecutor, TabCompleter {
 	}
 
 	// ----- help
-
 	/**
 	 * Sends the sender one line per subcommand it may use (with a description): command, usage and description.
 	 */
@@ -125,7 +118,6 @@ public class Command implements CommandExecutor, TabCompleter {
 	}
 
 	// ----- tab complete
-
 	@Override
 	public List<String> onTabComplete(CommandSender sender, org.bukkit.command.Command command, String label, String[] args) {
 		if (args.length == 0) return new ArrayList<>();

@@ -52,21 +52,12 @@ public abstract class Subcommand {
 	}
 
 	// ----- getters
-
 	public String getName() {
 		return aliases.get(0);
 	}
 
 	public List<String> getAliases() {
 		return aliases;
-	}
-
-	public boolean isPlayerOnly() {
-		return playerOnly;
-	}
-
-	public Permission getPermission() {
-		return permission;
 	}
 
 	public Text getDescription() {
@@ -89,7 +80,6 @@ public abstract class Subcommand {
 	}
 
 	// ----- declaration
-
 	protected <A extends Argument<?>> A addArgument(A argument) {
 		arguments.add(argument);
 		return argument;
@@ -144,7 +134,6 @@ public abstract class Subcommand {
 	}
 
 	// ----- perform
-
 	public abstract void perform(CommandCall call);
 
 	/**
@@ -240,7 +229,6 @@ public abstract class Subcommand {
 	}
 
 	// ----- tab complete
-
 	/**
 	 * @return the suggestions for the last (partial) argument, after the completed ones
 	 */

@@ -95,10 +95,6 @@ public class YMLConfiguration {
 	}
 
 	// ----- get
-	public Plugin getPlugin() {
-		return plugin;
-	}
-
 	public File getFile() {
 		return file;
 	}
@@ -253,11 +249,6 @@ public class YMLConfiguration {
 		Integer value = asInteger(readObject(path));
 		if (value == null) throw missing(path, "whole number");
 		return value;
-	}
-
-	public Long readLong(String path, Long def) {
-		Long value = asLong(readObject(path));
-		return value != null ? value : def;
 	}
 
 	public long readMandatoryLong(String path) {

@@ -6,7 +6,7 @@ import com.calnorex.gcore.lib.bukkit.BukkitThread;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
 import com.calnorex.gcore.lib.function.QuadriConsumer;
 import com.calnorex.gcore.lib.gui.element.ExtraElementGUIItemHolder;
-import com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem;
+import com.calnorex.gcore.lib.gui.element.item.ElementGUIItem;
 import com.calnorex.gcore.lib.gui.struct.ClickCall;
 import com.calnorex.gcore.lib.gui.struct.active.ActiveExtraElementGUI;
 import com.calnorex.gcore.lib.item.ItemUtils;

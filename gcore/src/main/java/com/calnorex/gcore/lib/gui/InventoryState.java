@@ -1,7 +1,11 @@
 package com.calnorex.gcore.lib.gui;
 
+import com.calnorex.gcore.lib.tuple.Pair;
+
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -40,9 +44,30 @@ public class InventoryState {
 		this.inventory = inventory;
 	}
 
-	/** @return the items by slot (empty slots aren't in it) */
-	public Map<Integer, ItemStack> getContents() {
-		return contents;
+	/**
+	 * @return the items removed and the items added, by slot, from this state to the other one: a stack of the same item
+	 *         that grew or shrank counts the difference, a different item counts as the old one removed and the new one
+	 *         added
+	 */
+	public Pair<Map<Integer, ItemStack>, Map<Integer, ItemStack>> findChanges(InventoryState other) {
+		Map<Integer, ItemStack> removed = new HashMap<>(), added = new HashMap<>();
+		Set<Integer> slots = new HashSet<>(contents.keySet());
+		slots.addAll(other.contents.keySet());
+		for (int slot : slots) {
+			ItemStack before = contents.get(slot), after = other.contents.get(slot);
+			if (before != null && after != null && before.isSimilar(after)) {
+				int delta = after.getAmount() - before.getAmount();
+				if (delta != 0) {
+					ItemStack item = after.clone();
+					item.setAmount(Math.abs(delta));
+					(delta > 0 ? added : removed).put(slot, item);
+				}
+			} else {
+				if (before != null) removed.put(slot, before.clone());
+				if (after != null) added.put(slot, after.clone());
+			}
+		}
+		return Pair.of(removed, added);
 	}
 
 }

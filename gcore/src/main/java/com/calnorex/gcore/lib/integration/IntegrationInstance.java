@@ -29,12 +29,7 @@ public abstract class IntegrationInstance {
 		this.integration = integration;
 	}
 
-	public Integration<?> getIntegration() {
-		return integration;
-	}
-
 	// ----- lifecycle
-
 	/**
 	 * Hooks into the integrated plug-in.
 	 * @return false if the integration can't work (it stays deactivated)
@@ -44,7 +39,6 @@ public abstract class IntegrationInstance {
 	public abstract void deactivate();
 
 	// ----- registration
-
 	/**
 	 * Calls the handler for each event of that type (NORMAL priority, cancelled events too), from now until
 	 * the integration is deactivated.

@@ -57,11 +57,6 @@ public class NPC {
 		return id;
 	}
 
-	/** @return the player who sees this NPC */
-	public Player getPlayer() {
-		return player;
-	}
-
 	/** @return the id of its entity on the client */
 	public int getEntityId() {
 		return entityId;
@@ -77,15 +72,6 @@ public class NPC {
 
 	public double getTargetDistance() {
 		return targetDistance;
-	}
-
-	public List<NPCStatus> getStatus() {
-		return new ArrayList<>(status);
-	}
-
-	/** @return the equipment: held item, off-hand item, boots, leggings, chestplate, helmet (null for none) */
-	public ItemStack[] getItems() {
-		return items.clone();
 	}
 
 	/** @return true if the player's client has it */

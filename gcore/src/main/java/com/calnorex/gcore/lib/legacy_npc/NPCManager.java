@@ -95,10 +95,6 @@ public final class NPCManager implements Listener {
 		return configs.getElement(String.valueOf(id)).orNull();
 	}
 
-	public List<ElementNPC> getNpcConfigs() {
-		return configs.values();
-	}
-
 	/** @return the NPC of that id as the player sees it, or null if it isn't spawned for them */
 	public NPC getNpc(Player player, int id) {
 		if (player == null) return null;

@@ -54,11 +54,6 @@ public class Logger {
 	}
 
 	// ----- getters
-
-	public GPlugin<?, ?> getPlugin() {
-		return plugin;
-	}
-
 	public String getId() {
 		return id;
 	}
@@ -80,7 +75,6 @@ public class Logger {
 	}
 
 	// ----- log
-
 	public void debug(String message) {
 		log(LogLevel.DEBUG, message, false, null);
 	}
@@ -126,7 +120,6 @@ public class Logger {
 	}
 
 	// ----- file
-
 	private synchronized void writeFile(String text) {
 		File file = getFile();
 		try {

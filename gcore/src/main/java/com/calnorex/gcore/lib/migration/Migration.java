@@ -44,13 +44,8 @@ public abstract class Migration {
 	}
 
 	// ----- getters
-
 	public GPlugin<?, ?> getPlugin() {
 		return plugin;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public File getPluginFolder() {
@@ -62,7 +57,6 @@ public abstract class Migration {
 	}
 
 	// ----- state
-
 	private File getMadeFile() {
 		return getPluginFile(MADE_FILE);
 	}
@@ -93,7 +87,6 @@ public abstract class Migration {
 	public abstract boolean mustMigrate();
 
 	// ----- migrate
-
 	/**
 	 * Backs the plug-in's folder up, makes the migration and marks it made.
 	 */
@@ -124,7 +117,6 @@ public abstract class Migration {
 	}
 
 	// ----- operations
-
 	/**
 	 * Runs the operation; if it fails, the error is reported and the plug-in's files are put back as they were
 	 * before it.
@@ -195,7 +187,6 @@ public abstract class Migration {
 	}
 
 	// ----- files
-
 	private boolean isNotMigrated(Path path) {
 		Path relative = getPluginFolder().toPath().toAbsolutePath().relativize(path.toAbsolutePath());
 		return relative.getNameCount() > 0 && NOT_MIGRATED.contains(relative.getName(0).toString());

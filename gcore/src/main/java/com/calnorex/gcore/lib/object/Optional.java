@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.NoSuchElementException;
 import java.util.function.Consumer;
 import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /**
@@ -38,10 +37,6 @@ public class Optional<T> {
 	// ----- state
 	public boolean isPresent() {
 		return value != null;
-	}
-
-	public boolean isEmpty() {
-		return value == null;
 	}
 
 	/**
@@ -141,10 +136,6 @@ public class Optional<T> {
 	 */
 	public <R> Optional<R> ifPresentMapCastOrNull(Class<R> type) {
 		return type.isInstance(value) ? of(type.cast(value)) : empty();
-	}
-
-	public Optional<T> filter(Predicate<? super T> predicate) {
-		return value != null && predicate.test(value) ? this : empty();
 	}
 
 	// ----- object

@@ -1,6 +1,5 @@
 package com.calnorex.gcore.lib.particlescript;
 
-import com.calnorex.gcore.GCore;
 import com.calnorex.gcore.lib.GPlugin;
 
 import java.util.ArrayList;
@@ -17,10 +16,6 @@ import org.bukkit.Location;
 public class MultipleBasedParticleScriptExecution<T> extends ParticleScriptExecution {
 
 	private final Supplier<Map<T, Location>> locations;
-
-	public MultipleBasedParticleScriptExecution(ParticleScript script, Supplier<Map<T, Location>> locations, boolean autoLoop) {
-		this(GCore.inst(), script, locations, autoLoop);
-	}
 
 	public MultipleBasedParticleScriptExecution(GPlugin<?, ?> plugin, ParticleScript script, Supplier<Map<T, Location>> locations, boolean autoLoop) {
 		super(plugin, script, autoLoop);

@@ -1,6 +1,5 @@
 package com.calnorex.gcore.lib.particlescript;
 
-import com.calnorex.gcore.GCore;
 import com.calnorex.gcore.lib.GPlugin;
 
 import java.util.ArrayList;
@@ -15,27 +14,16 @@ import org.bukkit.entity.Player;
  */
 public abstract class ParticleScriptExecution {
 
-	private final GPlugin<?, ?> plugin;
 	private volatile ParticleScript script;
 	private final boolean autoLoop;
 	private int frame = 0;
 
-	public ParticleScriptExecution(ParticleScript script, boolean autoLoop) {
-		this(GCore.inst(), script, autoLoop);
-	}
-
+	/**
+	 * @param plugin the plug-in playing the script
+	 */
 	public ParticleScriptExecution(GPlugin<?, ?> plugin, ParticleScript script, boolean autoLoop) {
-		this.plugin = plugin;
 		this.script = script;
 		this.autoLoop = autoLoop;
-	}
-
-	public GPlugin<?, ?> getPlugin() {
-		return plugin;
-	}
-
-	public ParticleScript getScript() {
-		return script;
 	}
 
 	/** Plays another script from now on (at the same frame if it has it, else from its start). */

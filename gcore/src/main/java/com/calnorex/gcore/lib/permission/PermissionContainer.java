@@ -14,20 +14,16 @@ import org.bukkit.plugin.PluginManager;
  */
 public class PermissionContainer {
 
-	private final GPlugin<?, ?> plugin;
 	private final List<Permission> permissions = new ArrayList<>();
 	private Permission admin = null;
 
+	/**
+	 * @param plugin the plug-in whose nodes these are
+	 */
 	public PermissionContainer(GPlugin<?, ?> plugin) {
-		this.plugin = plugin;
-	}
-
-	public GPlugin<?, ?> getPlugin() {
-		return plugin;
 	}
 
 	// ----- set
-
 	/**
 	 * Registers a node, granted to operators by default.
 	 */

@@ -111,14 +111,6 @@ public final class Reflection {
 	}
 
 	// ----- methods and fields
-	/**
-	 * Invokes the method of the named class (on the instance, or static if the instance is null); its result is
-	 * wrapped.
-	 */
-	public static ReflectionObject invokeMethod(String className, String methodName, Object instance, Object... args) throws ReflectiveOperationException {
-		return ReflectionObject.of(invoke(Class.forName(className), instance, methodName, args));
-	}
-
 	public static FieldAccess getField(String className, String fieldName) throws ReflectiveOperationException {
 		return new FieldAccess(findField(Class.forName(className), fieldName));
 	}

@@ -49,10 +49,6 @@ public class Scoreboard {
 		return player;
 	}
 
-	public boolean isStarted() {
-		return board != null;
-	}
-
 	/**
 	 * Shows the sidebar to the player and updates it every update period.
 	 */

@@ -50,18 +50,6 @@ public class TextFile {
 	}
 
 	// ----- get
-	public Plugin getPlugin() {
-		return plugin;
-	}
-
-	public String getFileName() {
-		return fileName;
-	}
-
-	public Class<? extends TextEnumElement> getType() {
-		return type;
-	}
-
 	/**
 	 * The user's translation file for the configured language (which may not exist).
 	 */

@@ -9,8 +9,4 @@ public class DoublePair extends Pair<Double, Double> {
 		super(a, b);
 	}
 
-	public static DoublePair of(Double a, Double b) {
-		return new DoublePair(a, b);
-	}
-
 }

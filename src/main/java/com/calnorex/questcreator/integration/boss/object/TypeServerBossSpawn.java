@@ -54,7 +54,7 @@ public class TypeServerBossSpawn extends QuestObjectTypeTimerAction {
 
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
-		object.directParseAndIfPresentDo("position", call, position -> {
+		object.<Position>directParseAndIfPresentDo("position", call, position -> {
 			// Spawning needs a position where a random point can be found; otherwise it is only
 			// logged.
 			if (position.canFindRandom()) {
@@ -71,7 +71,7 @@ public class TypeServerBossSpawn extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			World world = position.getWorld();
 			if (world == null && !players.isEmpty()) { players.get(0).getWorld(); }
 			if (world != null) {

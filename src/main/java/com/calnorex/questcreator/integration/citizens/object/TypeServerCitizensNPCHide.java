@@ -18,6 +18,7 @@ import com.calnorex.questcreator.lib.quest.AbstractQuest;
 import java.util.List;
 
 import net.citizensnpcs.api.event.DespawnReason;
+import net.citizensnpcs.api.npc.NPC;
 
 import org.bukkit.entity.Player;
 
@@ -41,7 +42,7 @@ public class TypeServerCitizensNPCHide extends QuestObjectTypeTimerAction {
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		// Does nothing if the NPC can't be parsed. The isSpawned check makes repeated runs
 		// harmless no-ops.
-		object.directParseAndIfPresentDo("npc", replacer, npc -> {
+		object.<NPC>directParseAndIfPresentDo("npc", replacer, npc -> {
 			if (npc.isSpawned()) {
 				npc.despawn(DespawnReason.PLUGIN);
 			}

@@ -106,9 +106,9 @@ public class TypeServerCitizensNPCNavigate extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			if (position.canFindRandom()) {
-				object.directParseAndIfPresentDo("npc", replacer, npc -> {
+				object.<NPC>directParseAndIfPresentDo("npc", replacer, npc -> {
 					// The instant variant uses radius 0 and no notify, so it never waits for
 					// players. If the start fails, the NPC is teleported straight to a random
 					// point.

@@ -19,6 +19,7 @@ import com.calnorex.questcreator.lib.quest.AbstractQuest;
 import java.util.List;
 
 import net.citizensnpcs.api.event.SpawnReason;
+import net.citizensnpcs.api.npc.NPC;
 
 import org.bukkit.entity.Player;
 
@@ -41,7 +42,7 @@ public class TypeServerCitizensNPCShow extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("npc", replacer, npc -> {
+		object.<NPC>directParseAndIfPresentDo("npc", replacer, npc -> {
 			// Spawns only when all three hold: the NPC is not already spawned, Citizens is
 			// enabled, and a stored location exists. Otherwise the action silently does nothing,
 			// so repeating it never duplicates the NPC.

@@ -3,6 +3,7 @@ package com.calnorex.questcreator.integration.citizens.object;
 import com.calnorex.gcore.integration.citizens.element.ElementCitizensNPC;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.location.position.Position;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.TextEditorQC;
@@ -20,6 +21,8 @@ import java.util.List;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerTeleportEvent;
+
+import net.citizensnpcs.api.npc.NPC;
 
 /**
  * Timer action that moves the configured NPC to a random point of the required position, without
@@ -40,12 +43,12 @@ public class TypeServerCitizensNPCTeleport extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			// findRandom() is called only after canFindRandom() confirms a point exists. An
 			// unusable position is logged and skipped, while a missing NPC is skipped without a
 			// log.
 			if (position.canFindRandom()) {
-				object.directParseAndIfPresentDo("npc", replacer, npc -> {
+				object.<NPC>directParseAndIfPresentDo("npc", replacer, npc -> {
 					// A new random point is chosen on each run, so repeated runs can place the NPC
 					// at different spots.
 					npc.teleport(position.findRandom(), PlayerTeleportEvent.TeleportCause.PLUGIN);

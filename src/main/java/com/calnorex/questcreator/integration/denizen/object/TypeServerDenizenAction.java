@@ -22,6 +22,8 @@ import java.util.List;
 
 import org.bukkit.entity.Player;
 
+import net.citizensnpcs.api.npc.NPC;
+
 /**
  * Timer action that makes a Citizens NPC run a named Denizen action once for each target player.
  */
@@ -46,10 +48,10 @@ public class TypeServerDenizenAction extends QuestObjectTypeTimerAction {
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		// The parses are nested, so nothing is logged or run unless both npc and action are
 		// present.
-		object.directParseAndIfPresentDo("npc", replacer, npc -> {
+		object.<NPC>directParseAndIfPresentDo("npc", replacer, npc -> {
 			// The action runs once per player, each time with that player passed as a PlayerTag.
 			// An empty player list runs nothing.
-			object.directParseAndIfPresentDo("action", replacer, action -> players.forEach(player -> {
+			object.<String>directParseAndIfPresentDo("action", replacer, action -> players.forEach(player -> {
 				WorkerQC.inst().logSpam(fromQuest, null, player, () -> ">>> performing action " + action + " for npc " + npc.getId() + " (" + npc.getName() + ")");
 				DenizenAPI.getDenizenNPC(npc).action(action, new PlayerTag(player));
 			}));

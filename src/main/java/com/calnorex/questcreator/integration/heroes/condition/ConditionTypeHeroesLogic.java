@@ -43,7 +43,7 @@ public class ConditionTypeHeroesLogic extends ConditionType {
 	@Override
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		// A missing or unparseable logic string makes the condition fail.
-		return condition.directParseAndIfPresentMap("logic", replacer, logic -> {
+		return condition.<String, Boolean>directParseAndIfPresentMap("logic", replacer, logic -> {
 			HeroClass heroClass = condition.directParseOrNull("class", replacer);
 			Skill skill = condition.directParseOrNull("skill", replacer);
 

@@ -20,6 +20,7 @@ import com.calnorex.questcreator.lib.object.type.QuestObjectTypeTimerAction;
 import com.calnorex.questcreator.lib.quest.AbstractQuest;
 import com.herocraftonline.heroes.Heroes;
 import com.herocraftonline.heroes.characters.Hero;
+import com.herocraftonline.heroes.characters.classes.HeroClass;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -50,8 +51,8 @@ public class TypeServerHeroesLogicXP extends QuestObjectTypeTimerAction {
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		// Nothing happens unless both the class and the formula parse.
-		object.directParseAndIfPresentDo("class", replacer, heroClass -> {
-			object.directParseAndIfPresentDo("value_formula", replacer, formula -> {
+		object.<HeroClass>directParseAndIfPresentDo("class", replacer, heroClass -> {
+			object.<String>directParseAndIfPresentDo("value_formula", replacer, formula -> {
 				players.forEach(player -> {
 					Hero hero = Heroes.getInstance().getCharacterManager().getHero(player);
 					double current = hero.getExperience(heroClass);

@@ -2,6 +2,7 @@ package com.calnorex.questcreator.integration.holographicdisplays.object;
 
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.location.position.Position;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.TextEditorQC;
@@ -49,7 +50,7 @@ public class TypeServerHolographicDisplaysCreateHologram extends QuestObjectType
     @Override
     public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
         // Nothing happens when the position can't be parsed.
-        object.directParseAndIfPresentDo("position", replacer, position -> {
+        object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
             if (position.canFindRandom()) {
                 // A random point is taken from the position each time, so repeated runs may place
                 // holograms at different spots. The custom expiration is null, so the configured

@@ -48,7 +48,7 @@ public class ConditionTypeJobsRebornLogic extends ConditionType {
 
     @Override
     public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
-        return condition.directParseAndIfPresentMap("logic", replacer, logic -> {
+        return condition.<String, Boolean>directParseAndIfPresentMap("logic", replacer, logic -> {
             // The job is optional; without it only the total levels are meaningful.
             Job job = condition.directParseOrNull("job", replacer);
 

@@ -1,6 +1,7 @@
 package com.calnorex.questcreator.integration.jobsreborn.object;
 
 import com.gamingmesh.jobs.Jobs;
+import com.gamingmesh.jobs.container.Job;
 import com.gamingmesh.jobs.container.JobProgression;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.element.struct.Need;
@@ -46,7 +47,7 @@ public class TypeServerJobsRebornLogicXP extends QuestObjectTypeTimerAction {
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		// Nothing happens unless both "job" and "value_formula" parse for this replacer.
-		object.directParseAndIfPresentDo("job", replacer, job -> object.directParseAndIfPresentDo("value_formula", replacer, formula -> {
+		object.<Job>directParseAndIfPresentDo("job", replacer, job -> object.<String>directParseAndIfPresentDo("value_formula", replacer, formula -> {
 			// parse according to each player and apply
 			players.forEach(player -> {
 				JobProgression prog = Jobs.getPlayerManager().getJobsPlayer(player).getJobProgression(job);

@@ -48,7 +48,7 @@ public class TypeServerLegacyNPCHide extends QuestObjectTypeTimerAction {
     @Override
     public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
     	// Does nothing when no npc id can be parsed; an unknown id is only logged.
-    	object.directParseAndIfPresentDo("npc", replacer, npcId -> {
+    	object.<Integer>directParseAndIfPresentDo("npc", replacer, npcId -> {
         	ElementNPC config = NPCManager.inst().getNpcConfig(npcId);
         	if (config == null) {
         		WorkerQC.inst().logSpam(fromQuest, null, null, () -> ">>>> npc " + npcId + " doesn't exist");

@@ -126,9 +126,9 @@ public class TypeServerLegacyNPCNavigate extends QuestObjectTypeTimerAction {
     @Override
     public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
         // Instant variant: no player-radius wait, no notification and no completion tracking.
-        object.directParseAndIfPresentDo("position", replacer, position -> {
+        object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
         	if (position.canFindRandom()) {
-        		object.directParseAndIfPresentDo("npc", replacer, npc -> {
+        		object.<Integer>directParseAndIfPresentDo("npc", replacer, npc -> {
         	        ElementNPC npcConfig = NPCManager.inst().getNpcConfig(npc);
         	        if (npcConfig != null) {
         	        	NavigatingLegacyNPC nnpc = new NavigatingLegacyNPC(npc, npcConfig, position.findRandom(), 0d, null, null);

@@ -55,7 +55,7 @@ public class TypeServerLegacyNPCSetEquipment extends QuestObjectTypeTimerAction 
 
     @Override
     public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-    	object.directParseAndIfPresentDo("npc", replacer, npcId -> {
+    	object.<Integer>directParseAndIfPresentDo("npc", replacer, npcId -> {
         	ElementNPC config = NPCManager.inst().getNpcConfig(npcId);
         	if (config == null) {
         		WorkerQC.inst().logSpam(fromQuest, null, null, () -> ">>>> npc " + npcId + " doesn't exist");

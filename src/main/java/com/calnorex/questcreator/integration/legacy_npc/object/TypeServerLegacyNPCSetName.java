@@ -46,7 +46,7 @@ public class TypeServerLegacyNPCSetName extends QuestObjectTypeTimerAction {
 	// ----- object
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer placeholders, List<Player> targets) {
-		object.directParseAndIfPresentDo("npc", placeholders, npcId -> {
+		object.<Integer>directParseAndIfPresentDo("npc", placeholders, npcId -> {
 			ElementNPC config = NPCManager.inst().getNpcConfig(npcId);
 			// An unknown id ends the action before any player is touched; it is only logged,
 			// nothing is thrown.
@@ -56,7 +56,7 @@ public class TypeServerLegacyNPCSetName extends QuestObjectTypeTimerAction {
 			}
 
 			// If "npc_name" is missing or fails to parse, nothing changes and nothing is logged.
-			object.directParseAndIfPresentDo("npc_name", placeholders, npcName -> {
+			object.<String>directParseAndIfPresentDo("npc_name", placeholders, npcName -> {
 				targets.forEach(player -> {
 					UserNPCs user = UserNPCs.get(player);
 					// Players without loaded NPC data are skipped, including the live rename.

@@ -47,7 +47,7 @@ public class TypeServerLegacyNPCSetSkin extends QuestObjectTypeTimerAction {
 	// ----- object
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer placeholders, List<Player> targets) {
-		object.directParseAndIfPresentDo("npc", placeholders, npcId -> {
+		object.<Integer>directParseAndIfPresentDo("npc", placeholders, npcId -> {
 			ElementNPC config = NPCManager.inst().getNpcConfig(npcId);
 			// An unknown id ends the action before any player is touched; it is only logged.
 			if (config == null) {
@@ -55,10 +55,10 @@ public class TypeServerLegacyNPCSetSkin extends QuestObjectTypeTimerAction {
 				return;
 			}
 
-			object.directParseAndIfPresentDo("skin_data", placeholders, skinData -> {
+			object.<String>directParseAndIfPresentDo("skin_data", placeholders, skinData -> {
 				// Data and signature are applied together: if either is missing or fails to parse,
 				// nothing changes and nothing is logged.
-				object.directParseAndIfPresentDo("skin_signature", placeholders, skinSignature -> {
+				object.<String>directParseAndIfPresentDo("skin_signature", placeholders, skinSignature -> {
 					targets.forEach(player -> {
 						UserNPCs user = UserNPCs.get(player);
 						// Players without loaded NPC data are skipped, including the live skin

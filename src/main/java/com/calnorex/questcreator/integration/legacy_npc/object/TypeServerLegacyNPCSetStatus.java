@@ -48,7 +48,7 @@ public class TypeServerLegacyNPCSetStatus extends QuestObjectTypeTimerAction {
 	// ----- object
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer placeholders, List<Player> targets) {
-		object.directParseAndIfPresentDo("npc", placeholders, npcId -> {
+		object.<Integer>directParseAndIfPresentDo("npc", placeholders, npcId -> {
 			ElementNPC config = NPCManager.inst().getNpcConfig(npcId);
 			// An unknown id ends the action before any player is touched; it is only logged.
 			if (config == null) {
@@ -57,7 +57,7 @@ public class TypeServerLegacyNPCSetStatus extends QuestObjectTypeTimerAction {
 			}
 
 			// A missing or unparsable status changes nothing and logs nothing.
-			object.directParseAndIfPresentDo("status", placeholders, status -> {
+			object.<List<NPCStatus>>directParseAndIfPresentDo("status", placeholders, status -> {
 				targets.forEach(player -> {
 					UserNPCs user = UserNPCs.get(player);
 					// Players without loaded NPC data are skipped, live NPC included.

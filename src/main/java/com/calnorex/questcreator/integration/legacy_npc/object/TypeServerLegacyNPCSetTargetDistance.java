@@ -48,7 +48,7 @@ public class TypeServerLegacyNPCSetTargetDistance extends QuestObjectTypeTimerAc
 	// ----- object
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer placeholders, List<Player> targets) {
-		object.directParseAndIfPresentDo("npc", placeholders, npcId -> {
+		object.<Integer>directParseAndIfPresentDo("npc", placeholders, npcId -> {
 			ElementNPC config = NPCManager.inst().getNpcConfig(npcId);
 			// An unknown id is logged and no player is changed.
 			if (config == null) {
@@ -57,7 +57,7 @@ public class TypeServerLegacyNPCSetTargetDistance extends QuestObjectTypeTimerAc
 			}
 
 			// A missing or unparsable distance changes nothing and logs nothing.
-			object.directParseAndIfPresentDo("target_distance", placeholders, targetDistance -> {
+			object.<Double>directParseAndIfPresentDo("target_distance", placeholders, targetDistance -> {
 				targets.forEach(player -> {
 					UserNPCs user = UserNPCs.get(player);
 					// Players without loaded NPC data get neither the stored nor the live change.

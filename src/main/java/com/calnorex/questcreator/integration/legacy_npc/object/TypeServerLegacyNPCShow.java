@@ -44,7 +44,7 @@ public class TypeServerLegacyNPCShow extends QuestObjectTypeTimerAction {
 	// ----- object
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer placeholders, List<Player> targets) {
-		object.directParseAndIfPresentDo("npc", placeholders, npcId -> {
+		object.<Integer>directParseAndIfPresentDo("npc", placeholders, npcId -> {
 			ElementNPC config = NPCManager.inst().getNpcConfig(npcId);
 			// An unknown id is logged and no player is changed.
 			if (config == null) {

@@ -8,6 +8,7 @@ import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.legacy_npc.ElementNPC;
 import com.calnorex.gcore.lib.legacy_npc.NPC;
 import com.calnorex.gcore.lib.legacy_npc.NPCManager;
+import com.calnorex.gcore.lib.location.position.Position;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.string.TextElement;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
@@ -46,11 +47,11 @@ public class TypeServerLegacyNPCTeleport extends QuestObjectTypeTimerAction {
 	// ----- object
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer placeholders, List<Player> targets) {
-		object.directParseAndIfPresentDo("position", placeholders, position -> {
+		object.<Position>directParseAndIfPresentDo("position", placeholders, position -> {
 			// When no random location can be drawn, only a log line is written and no player is
 			// affected.
 			if (position.canFindRandom()) {
-				object.directParseAndIfPresentDo("npc", placeholders, npcId -> {
+				object.<Integer>directParseAndIfPresentDo("npc", placeholders, npcId -> {
 					// Drawn once, outside the player loop, so every target gets the same location.
 					Location location = position.findRandom();
 					targets.forEach(player -> {

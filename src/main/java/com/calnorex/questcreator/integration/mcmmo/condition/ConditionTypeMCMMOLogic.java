@@ -13,6 +13,7 @@ import com.calnorex.questcreator.lib.condition.ConditionType;
 import com.calnorex.questcreator.lib.condition.element.ElementCondition;
 import com.calnorex.questcreator.lib.condition.type.common.ConditionTypeLogic;
 import com.calnorex.questcreator.lib.quest.AbstractQuest;
+import com.gmail.nossr50.datatypes.skills.SkillType;
 
 import java.util.function.Supplier;
 
@@ -41,8 +42,8 @@ public class ConditionTypeMCMMOLogic extends ConditionType {
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		// The condition is false if either the logic or the skill is missing. The skill element is
 		// optional in the editor, but no skill here means no match.
-		return condition.directParseAndIfPresentMap("logic", replacer, logic ->
-		condition.directParseAndIfPresentMap("skill", replacer, skill -> {
+		return condition.<String, Boolean>directParseAndIfPresentMap("logic", replacer, logic ->
+		condition.<SkillType, Boolean>directParseAndIfPresentMap("skill", replacer, skill -> {
 			int skillXp = ExperienceAPI.getXP(player, skill.name());
 			int skillLevel = ExperienceAPI.getLevel(player, skill.name());
             WorkerQC.inst().logSpam(fromQuest, null, player, () -> ">>>> expecting logic '" + logic + "', skill " + skill.name() + ", skillXp " + skillXp + ", skillLevel " + skillLevel);

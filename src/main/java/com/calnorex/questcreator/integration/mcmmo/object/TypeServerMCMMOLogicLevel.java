@@ -19,6 +19,7 @@ import com.calnorex.questcreator.lib.object.ProgressionThread;
 import com.calnorex.questcreator.lib.object.element.AbstractElementQuestObject;
 import com.calnorex.questcreator.lib.object.type.QuestObjectTypeTimerAction;
 import com.calnorex.questcreator.lib.quest.AbstractQuest;
+import com.gmail.nossr50.datatypes.skills.SkillType;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -49,7 +50,7 @@ public class TypeServerMCMMOLogicLevel extends QuestObjectTypeTimerAction {
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		// Nothing happens unless both the skill and the formula resolve. An unset skill skips the
 		// whole action.
-		object.directParseAndIfPresentDo("skill", replacer, skill -> object.directParseAndIfPresentDo("value_formula", replacer, formula -> {
+		object.<SkillType>directParseAndIfPresentDo("skill", replacer, skill -> object.<String>directParseAndIfPresentDo("value_formula", replacer, formula -> {
 			players.forEach(player -> {
 				double current = ExperienceAPI.getLevel(player, skill.name());
 				// BigDecimal plain string keeps {value} free of exponent notation. For example,

@@ -19,6 +19,7 @@ import com.calnorex.questcreator.lib.quest.AbstractQuest;
 import java.util.List;
 
 import net.Indyuce.mmocore.api.player.PlayerData;
+import net.Indyuce.mmocore.api.player.profess.PlayerClass;
 import net.Indyuce.mmocore.api.player.profess.SavedClassInformation;
 
 import org.bukkit.entity.Player;
@@ -43,7 +44,7 @@ public class TypeServerMMOCoreClassChange extends QuestObjectTypeTimerAction {
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		// Nothing happens when the class setting is absent or does not parse, because the callback
 		// runs only when a value is present.
-		object.directParseAndIfPresentDo("class", replacer, playerClass -> {
+		object.<PlayerClass>directParseAndIfPresentDo("class", replacer, playerClass -> {
 			players.forEach(player -> {
 				PlayerData data = PlayerData.get(player);
 

@@ -49,7 +49,7 @@ public class TypeServerMMOCoreLogicClassLevel extends QuestObjectTypeTimerAction
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("value_formula", replacer, formula -> {
+		object.<String>directParseAndIfPresentDo("value_formula", replacer, formula -> {
 			// An absent class setting yields null, and then each player's own current class is
 			// used in its place.
 			PlayerClass playerClass = (PlayerClass) object.directParseOrNull("class", null);

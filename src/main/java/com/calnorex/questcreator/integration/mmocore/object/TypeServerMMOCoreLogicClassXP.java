@@ -49,7 +49,7 @@ public class TypeServerMMOCoreLogicClassXP extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("value_formula", replacer, formula -> {
+		object.<String>directParseAndIfPresentDo("value_formula", replacer, formula -> {
 			// An absent class setting yields null, and then each player's current class is used.
 			PlayerClass playerClass = (PlayerClass) object.directParseOrNull("class", null);
 			players.forEach(player -> {

@@ -45,7 +45,7 @@ public class TypeServerMMOCoreLogicPlayerLevel extends QuestObjectTypeTimerActio
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("value_formula", replacer, formula -> {
+		object.<String>directParseAndIfPresentDo("value_formula", replacer, formula -> {
 			players.forEach(player -> {
 				PlayerData data = PlayerData.get(player);
 				int current = data.getLevel();

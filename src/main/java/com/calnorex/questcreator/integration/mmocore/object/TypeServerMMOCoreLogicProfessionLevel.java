@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import net.Indyuce.mmocore.api.player.PlayerData;
+import net.Indyuce.mmocore.experience.Profession;
 
 import org.bukkit.entity.Player;
 
@@ -48,7 +49,7 @@ public class TypeServerMMOCoreLogicProfessionLevel extends QuestObjectTypeTimerA
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		// The callback runs only when both the profession and the formula are present, and
 		// otherwise nothing happens.
-		object.directParseAndIfPresentDo("profession", "value_formula", replacer, (profession, formula) -> {
+		object.<Profession, String>directParseAndIfPresentDo("profession", "value_formula", replacer, (profession, formula) -> {
 			players.forEach(player -> {
 				PlayerData data = PlayerData.get(player);
 				int current = data.getCollectionSkills().getLevel(profession);

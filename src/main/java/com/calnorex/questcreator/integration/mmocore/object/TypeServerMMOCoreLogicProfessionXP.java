@@ -24,6 +24,7 @@ import java.util.List;
 
 import net.Indyuce.mmocore.api.player.PlayerData;
 import net.Indyuce.mmocore.experience.EXPSource;
+import net.Indyuce.mmocore.experience.Profession;
 
 import org.bukkit.entity.Player;
 
@@ -46,7 +47,7 @@ public class TypeServerMMOCoreLogicProfessionXP extends QuestObjectTypeTimerActi
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("profession", "value_formula", replacer, (profession, formula) -> {
+		object.<Profession, String>directParseAndIfPresentDo("profession", "value_formula", replacer, (profession, formula) -> {
 			players.forEach(player -> {
 				final PlayerData data = PlayerData.get(player);
 				final int current = data.getCollectionSkills().getExperience(profession);

@@ -52,7 +52,7 @@ public class TypeServerMythicMobsMobsKill extends QuestObjectTypeTimerAction {
 
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
-		object.directParseAndIfPresentDo("position", call, position -> {
+		object.<Position>directParseAndIfPresentDo("position", call, position -> {
 			World world = position.getWorld();
 			// When the position names no world, the first online player's world is used; with no
 			// online players, nothing is removed.
@@ -69,7 +69,7 @@ public class TypeServerMythicMobsMobsKill extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			World world = position.getWorld();
 			if (world == null && !players.isEmpty()) world = players.get(0).getWorld();
 			if (world != null) {

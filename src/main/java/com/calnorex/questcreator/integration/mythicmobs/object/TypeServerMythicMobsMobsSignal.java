@@ -54,12 +54,12 @@ public class TypeServerMythicMobsMobsSignal extends QuestObjectTypeTimerAction {
 	// ----- processing
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
-		object.directParseAndIfPresentDo("position", call, position -> {
+		object.<Position>directParseAndIfPresentDo("position", call, position -> {
 			// Uses the position's own world, or else the first online player's world; with
 			// neither, the signal is skipped and only logged.
 			World world = position.getWorld() == null ? (playersOnline.isEmpty() ? null : playersOnline.get(0).getWorld()) : position.getWorld();
 			if (world != null) {
-				object.directParseAndIfPresentDo("signal", call, signal -> signal(position, signal, (ElementMythicMobsObjectiveList) object.getElementAs("goals"), world, call));
+				object.<String>directParseAndIfPresentDo("signal", call, signal -> signal(position, signal, (ElementMythicMobsObjectiveList) object.getElementAs("goals"), world, call));
 			} else WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> invalid position, no world found");
 		});
 		// Completes the progression even if the position or signal failed to parse or no world was
@@ -69,10 +69,10 @@ public class TypeServerMythicMobsMobsSignal extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			World world = position.getWorld() == null ? (players.isEmpty() ? null : players.get(0).getWorld()) : position.getWorld();
 			if (world != null) {
-				object.directParseAndIfPresentDo("signal", replacer, signal -> signal(position, signal, (ElementMythicMobsObjectiveList) object.getElementAs("goals"), world, replacer));
+				object.<String>directParseAndIfPresentDo("signal", replacer, signal -> signal(position, signal, (ElementMythicMobsObjectiveList) object.getElementAs("goals"), world, replacer));
 			} else WorkerQC.inst().logSpam(fromQuest, null, null, () -> ">>>> invalid position, no world found");
 		});
 	}

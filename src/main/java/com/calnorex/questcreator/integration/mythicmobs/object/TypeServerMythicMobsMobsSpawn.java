@@ -49,7 +49,7 @@ public class TypeServerMythicMobsMobsSpawn extends QuestObjectTypeTimerAction {
 	// ----- processing
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
-		object.directParseAndIfPresentDo("position", call, position -> {
+		object.<Position>directParseAndIfPresentDo("position", call, position -> {
 			// Spawning calls findRandom for every objective, so a position that cannot produce one
 			// is logged and nothing spawns.
 			if (position.canFindRandom()) {
@@ -65,7 +65,7 @@ public class TypeServerMythicMobsMobsSpawn extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			// Picks the position's world, or else the first player's world. Mobs spawned here are
 			// never linked to a quest.
 			World world = position.getWorld() == null ? (players.isEmpty() ? null : players.get(0).getWorld()) : position.getWorld();

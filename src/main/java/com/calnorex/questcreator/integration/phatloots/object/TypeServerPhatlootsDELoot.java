@@ -2,6 +2,7 @@ package com.calnorex.questcreator.integration.phatloots.object;
 
 import com.calnorex.gcore.lib.collection.CollectionUtils;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
+import com.calnorex.gcore.lib.location.position.Position;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.WorkerQC;
@@ -38,7 +39,7 @@ public class TypeServerPhatlootsDELoot extends QuestObjectTypeTimerAction {
     protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
         // With nobody online there is no looter, but progression still completes below.
         if (!playersOnline.isEmpty()) {
-            object.directParseAndIfPresentDo("position", call, position -> {
+            object.<Position>directParseAndIfPresentDo("position", call, position -> {
                 // findRandom is only called once canFindRandom confirms a block can be picked.
                 if (position.canFindRandom())
                     loot(position.findRandom().getBlock(), CollectionUtils.random(playersOnline));
@@ -53,7 +54,7 @@ public class TypeServerPhatlootsDELoot extends QuestObjectTypeTimerAction {
     @Override
     public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
         if (!players.isEmpty()) {
-            object.directParseAndIfPresentDo("position", replacer, position -> {
+            object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
                 if (position.canFindRandom())
                     loot(position.findRandom().getBlock(), CollectionUtils.random(players));
                 else WorkerQC.inst().logSpam(fromQuest, null, null, () -> ">>>> invalid position, can't find random");

@@ -43,7 +43,7 @@ public class ConditionTypeQuantumRPGLogic extends ConditionType {
 	@Override
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		// Without a logic string the condition never matches.
-		return condition.directParseAndIfPresentMap("logic", replacer, logic -> {
+		return condition.<String, Boolean>directParseAndIfPresentMap("logic", replacer, logic -> {
 			RPGClass rpgClass = condition.directParseOrNull("class", replacer);
 			ClassAttributeType attribute = condition.directParseOrNull("attribute", replacer);
 

@@ -10,6 +10,7 @@ import com.calnorex.questcreator.integration.racesofthana.element.ElementRacesOf
 import com.calnorex.questcreator.lib.condition.ConditionType;
 import com.calnorex.questcreator.lib.condition.element.ElementCondition;
 import com.calnorex.questcreator.lib.quest.AbstractQuest;
+import com.zthana.racesofthana.objects.Race;
 
 import org.bukkit.entity.Player;
 
@@ -29,7 +30,7 @@ public class ConditionTypeRacesOfThanaRace extends ConditionType {
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		// Only the race name is compared, not the race object; an absent or unparsable "race"
 		// setting makes the condition fail rather than pass.
-		return condition.directParseAndIfPresentMap("race", replacer, race -> {
+		return condition.<Race, Boolean>directParseAndIfPresentMap("race", replacer, race -> {
 			if (!race.getName().equals(IntegrationInstanceRacesOfThana.raceManager.getRace(player).getName())) {
 				// The spam message is built lazily, so the player's race is looked up a second
 				// time only when spam logging runs.

@@ -38,7 +38,7 @@ public class ConditionTypeSkillAPILogic extends ConditionType {
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		// If "logic" is absent the condition does not match: the empty result falls through to
 		// orElse(false).
-		return condition.directParseAndIfPresentMap("logic", replacer, logic -> {
+		return condition.<String, Boolean>directParseAndIfPresentMap("logic", replacer, logic -> {
 			// Class and skill are optional. When either is unset, or the player lacks it, its
 			// placeholders evaluate to 0 rather than failing.
 			RPGClass rpgClass = (RPGClass) condition.directParseOrNull("class", replacer);

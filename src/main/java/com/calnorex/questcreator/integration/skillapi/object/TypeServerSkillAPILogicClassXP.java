@@ -19,6 +19,7 @@ import com.calnorex.questcreator.lib.object.element.AbstractElementQuestObject;
 import com.calnorex.questcreator.lib.object.type.QuestObjectTypeTimerAction;
 import com.calnorex.questcreator.lib.quest.AbstractQuest;
 import com.sucy.skill.SkillAPI;
+import com.sucy.skill.api.classes.RPGClass;
 import com.sucy.skill.api.enums.ExpSource;
 import com.sucy.skill.api.player.PlayerClass;
 
@@ -50,7 +51,7 @@ public class TypeServerSkillAPILogicClassXP extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("class", "value_formula", replacer, (rpgClass, formula) -> {
+		object.<RPGClass, String>directParseAndIfPresentDo("class", "value_formula", replacer, (rpgClass, formula) -> {
 			players.forEach(player -> {
 				// The class is looked up by name in each player's SkillAPI data, with no check for
 				// a missing result.

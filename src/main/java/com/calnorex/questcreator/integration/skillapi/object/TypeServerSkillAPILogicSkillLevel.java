@@ -20,6 +20,7 @@ import com.calnorex.questcreator.lib.object.type.QuestObjectTypeTimerAction;
 import com.calnorex.questcreator.lib.quest.AbstractQuest;
 import com.sucy.skill.SkillAPI;
 import com.sucy.skill.api.player.PlayerSkill;
+import com.sucy.skill.api.skills.Skill;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -49,7 +50,7 @@ public class TypeServerSkillAPILogicSkillLevel extends QuestObjectTypeTimerActio
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("skill", "value_formula", replacer, (skill, formula) -> {
+		object.<Skill, String>directParseAndIfPresentDo("skill", "value_formula", replacer, (skill, formula) -> {
 			players.forEach(player -> {
 				// The skill is looked up by name in each player's SkillAPI data; the result is not
 				// checked for null.

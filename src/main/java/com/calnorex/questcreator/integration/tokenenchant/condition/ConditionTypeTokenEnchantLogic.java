@@ -37,7 +37,7 @@ public class ConditionTypeTokenEnchantLogic extends ConditionType {
 	@Override
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		// If "logic" is absent or does not parse, the condition fails instead of passing.
-		return condition.directParseAndIfPresentMap("logic", replacer, logic -> {
+		return condition.<String, Boolean>directParseAndIfPresentMap("logic", replacer, logic -> {
 			WorkerQC.inst().logSpam(fromQuest, null, player, () -> ">>>> expecting logic '" + logic + "', tokens are " + TokenEnchantAPI.getInstance().getTokensInString(player));
 			// A cloned replacer with number formatting off inserts {tokens} as a plain number, and
 			// the caller's replacer is left untouched.

@@ -46,7 +46,7 @@ public class TypeServerTokenEnchantLogicTokens extends QuestObjectTypeTimerActio
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel matching, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		// Nothing happens when value_formula is absent.
-		object.directParseAndIfPresentDo("value_formula", replacer, formula -> {
+		object.<String>directParseAndIfPresentDo("value_formula", replacer, formula -> {
 			players.forEach(player -> {
 				// The balance is read before anything is written, so {value} is the balance from
 				// before this action.

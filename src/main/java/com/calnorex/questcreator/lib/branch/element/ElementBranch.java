@@ -20,7 +20,7 @@ import com.calnorex.questcreator.lib.quest.Quest;
  */
 public class ElementBranch extends TypableContainerElement<BranchType> {
 
-	private ElementQuestObjectList objects = add(new ElementQuestObjectList(false, this, "objects", Need.required(), TextEditorQC.descriptionBranchObjects));
+	private ElementQuestObjectList objects = add(new ElementQuestObjectList(this, "objects", Need.required(), TextEditorQC.descriptionBranchObjects));
 	/**
 	 * starts_at resolves against this branch's own objects list, so objects has to be initialised
 	 * first; field initialisers run in order.

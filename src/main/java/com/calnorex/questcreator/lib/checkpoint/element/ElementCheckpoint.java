@@ -61,7 +61,7 @@ public class ElementCheckpoint extends ContainerElement {
      */
     private ElementConditions individualRestoreConditions = hasFunctionalParent() ? null : add(new ElementConditions(this, "individual_restore_conditons", Need.optional(), TextEditorQC.descriptionCheckpointRestoreOnIndividualConditions));
     private ElementBoolean notifyRestore = addBoolean("notify_restore", Need.optional(true), SlotPlacement.START_ROW, TextEditorQC.descriptionCheckpointRestoreNotify);
-    private ElementQuestObjectList restoreObjects = add(new ElementQuestObjectList(true, this, "restore_objects", Need.optional(), TextEditorQC.descriptionCheckpointRestoreObjects));
+    private ElementQuestObjectList restoreObjects = add(new ElementQuestObjectList(this, "restore_objects", Need.optional(), TextEditorQC.descriptionCheckpointRestoreObjects));
 
     public ElementCheckpoint(Element parent, String id, Need need, Text editorDescription) {
         super(parent, id, need, editorDescription);

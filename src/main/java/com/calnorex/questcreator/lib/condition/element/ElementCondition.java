@@ -79,7 +79,7 @@ public class ElementCondition extends TypableContainerElement<ConditionType> {
 		// passes false and builds its own messages instead.
 		boolean match = getType().match(this, player, fromQuest, replacer);
 		if (!match && sendErrorMessage) {
-			directParseAndIfPresentDo("error_message", replacer, errorMessage -> errorMessage.send(player));
+			this.<Text>directParseAndIfPresentDo("error_message", replacer, errorMessage -> errorMessage.send(player));
 		}
 		return match;
 	}
@@ -89,13 +89,13 @@ public class ElementCondition extends TypableContainerElement<ConditionType> {
 	 * excluded players are never taken from.
 	 */
 	public void takeIfNeededAndSupported(Player player, AbstractQuest fromQuest, Replacer replacer) {
-		directParseAndIfPresentDo("must_take", replacer, mustTake -> {
+		this.<Boolean>directParseAndIfPresentDo("must_take", replacer, mustTake -> {
 			if (mustTake.booleanValue()) {
 				Quest regularQuest = ObjectUtils.castOrNull(fromQuest, Quest.class);
 				if (regularQuest == null) {
 					getType().takeIfSupported(this, player, fromQuest, replacer);
 				} else {
-					directParseAndIfPresentDo("actor_restriction", replacer, ere -> {
+					this.<ActorRestriction>directParseAndIfPresentDo("actor_restriction", replacer, ere -> {
 						if (ere.match(player.getUniqueId(), regularQuest)) {
 							getType().takeIfSupported(this, player, fromQuest, replacer);
 						}
@@ -110,13 +110,13 @@ public class ElementCondition extends TypableContainerElement<ConditionType> {
 	 * player.
 	 */
 	public void takeIfNeededAndSupported(Collection<? extends Player> players, AbstractQuest fromQuest, Replacer replacer) {
-		directParseAndIfPresentDo("must_take", replacer, mustTake -> {
+		this.<Boolean>directParseAndIfPresentDo("must_take", replacer, mustTake -> {
 			if (mustTake.booleanValue()) {
 				Quest regularQuest = ObjectUtils.castOrNull(fromQuest, Quest.class);
 				if (regularQuest == null) {
 					players.forEach(p -> getType().takeIfSupported(this, p, fromQuest, replacer));
 				} else {
-					directParseAndIfPresentDo("actor_restriction", replacer, ere -> {
+					this.<ActorRestriction>directParseAndIfPresentDo("actor_restriction", replacer, ere -> {
 						players.forEach(p -> {
 							if (ere.match(p.getUniqueId(), regularQuest)) {
 								getType().takeIfSupported(this, p, fromQuest, replacer);

@@ -49,7 +49,7 @@ public class ConditionTypeGroupCompleted extends ConditionType {
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		ElementGroup group = condition.directParseOrNull("group", replacer);
 		// If "amount" cannot be parsed, the lambda is skipped and the condition is false.
-		return condition.directParseAndIfPresentMap("amount", replacer, amount -> {
+		return condition.<Integer, Boolean>directParseAndIfPresentMap("amount", replacer, amount -> {
 			UserQC user = UserQC.cachedOrNull(player);
 			// Without cached user data there is no history to count, so the condition fails
 			// instead of guessing.

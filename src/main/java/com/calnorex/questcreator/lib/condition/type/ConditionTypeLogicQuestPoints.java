@@ -13,6 +13,7 @@ import com.calnorex.questcreator.lib.condition.ConditionType;
 import com.calnorex.questcreator.lib.condition.element.ElementCondition;
 import com.calnorex.questcreator.lib.condition.type.common.ConditionTypeLogic;
 import com.calnorex.questcreator.lib.element.basic.ElementPointsCategory;
+import com.calnorex.questcreator.lib.points.PointsCategory;
 import com.calnorex.questcreator.lib.quest.AbstractQuest;
 import com.calnorex.questcreator.lib.statistic.StatisticsQC;
 
@@ -48,7 +49,7 @@ public class ConditionTypeLogicQuestPoints extends ConditionType {
 	@Override
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		// Both category and logic are required. If either fails to parse, the condition is false.
-		return condition.directParseAndIfPresentMap("category", "logic", replacer, (category, logic) -> {
+		return condition.<PointsCategory, String, Boolean>directParseAndIfPresentMap("category", "logic", replacer, (category, logic) -> {
 			Statistic statistic = StatisticsQC.points(category);
 			// An unknown points category has no statistic, so the condition fails rather than
 			// comparing against nothing.

@@ -53,7 +53,7 @@ public class ConditionTypeQuestCompleted extends ConditionType {
 		ElementModel model = condition.directParseOrNull("model", replacer);
 		// end_types defaults to SUCCESS and amount to 1. If either fails to parse, the condition
 		// is false.
-		return condition.directParseAndIfPresentMap("end_types", "amount", replacer, (endTypes, amount) -> {
+		return condition.<List<QuestEndType>, Integer, Boolean>directParseAndIfPresentMap("end_types", "amount", replacer, (endTypes, amount) -> {
 			// timestamp
 			long underMillis = !((Element) condition.getElement("in_time").orNull()).readContains() ? -1L
 					: (Long) condition.directParseOrElse("in_time", replacer, -1L);

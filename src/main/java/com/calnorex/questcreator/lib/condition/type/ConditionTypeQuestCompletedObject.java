@@ -79,7 +79,7 @@ public class ConditionTypeQuestCompletedObject extends ConditionType {
 				}
 			}
 			// check end types
-			return condition.directParseAndIfPresentMap("end_types", "amount", replacer, (endTypes, amount) -> {
+			return condition.<List<QuestEndType>, Integer, Boolean>directParseAndIfPresentMap("end_types", "amount", replacer, (endTypes, amount) -> {
 				// timestamp
 				long underMillis = !((Element) condition.getElement("in_time").orNull()).readContains() ? -1L
 						: (Long) condition.directParseOrElse("in_time", replacer, -1L);

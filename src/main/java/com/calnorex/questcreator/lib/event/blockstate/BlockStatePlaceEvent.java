@@ -18,19 +18,21 @@ public class BlockStatePlaceEvent extends Event implements Cancellable {
 	private Cancellable event;
 	private Player player;
 	private BlockState blockState;
+	private BlockState replacedBlock;
 	private ItemStack itemInHand;
 
 	public BlockStatePlaceEvent(BlockPlaceEvent event) {
-		this(event, event.getPlayer(), event.getBlock().getState(), event.getItemInHand());
+		this(event, event.getPlayer(), event.getBlock().getState(), event.getBlockReplacedState(), event.getItemInHand());
 	}
 
-	public BlockStatePlaceEvent(Cancellable event, Player player, BlockState blockState, ItemStack itemInHand) {
+	public BlockStatePlaceEvent(Cancellable event, Player player, BlockState blockState, BlockState replacedBlock, ItemStack itemInHand) {
 		// Marked asynchronous when built off the main thread, since Bukkit refuses to call a
 		// synchronous event from another thread.
 		super(!Bukkit.isPrimaryThread());
 		this.event = event;
 		this.player = player;
 		this.blockState = blockState;
+		this.replacedBlock = replacedBlock;
 		this.itemInHand = itemInHand;
 	}
 
@@ -40,6 +42,10 @@ public class BlockStatePlaceEvent extends Event implements Cancellable {
 
 	public BlockState getBlock() {
 		return blockState;
+	}
+
+	public BlockState getReplacedBlock() {
+		return replacedBlock;
 	}
 
 	public ItemStack getItemInHand() {

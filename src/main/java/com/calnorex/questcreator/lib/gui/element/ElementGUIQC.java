@@ -8,7 +8,7 @@ import com.calnorex.gcore.lib.element.type.basic.ElementBoolean;
 import com.calnorex.gcore.lib.element.type.basic.ElementClickType;
 import com.calnorex.gcore.lib.gui.element.ActiveElementGUI;
 import com.calnorex.gcore.lib.gui.element.ElementGUI;
-import com.calnorex.gcore.lib.gui.element.item.ElementGUIItem;
+import com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem;
 import com.calnorex.gcore.lib.object.Optional;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.QuestCreator;

@@ -24,7 +24,7 @@ public class ElementQuestEndTypeObjectListCollection extends ElementEnumMap<Ques
 	@Override
 	public ElementQuestObjectList createElement(String elementId) {
 		// Each end type's list is optional, so any end type may be left with no objects.
-		return new ElementQuestObjectList(true, this, elementId, Need.optional(), null);
+		return new ElementQuestObjectList(this, elementId, Need.optional(), null);
 	}
 
 	public Mat editorIconType() {

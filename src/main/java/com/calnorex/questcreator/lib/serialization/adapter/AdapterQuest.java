@@ -1,6 +1,7 @@
 package com.calnorex.questcreator.lib.serialization.adapter;
 
 import com.calnorex.gcore.lib.concurrency.RWArrayList;
+import com.calnorex.gcore.lib.concurrency.RWDoublePair;
 import com.calnorex.gcore.lib.concurrency.RWHashMap;
 import com.calnorex.gcore.lib.concurrency.RWHashSet;
 import com.calnorex.gcore.lib.concurrency.RWLowerCaseHashMap;
@@ -75,16 +76,16 @@ public final class AdapterQuest extends DataAdapter<Quest> {
 				Location savedSpecificLocation = d.readSerialized("savedSpecificLocation", Location.class);
 				RWLowerCaseHashMap<Branch> savedBranches = readBranchesFrom("savedBranches", d);
 				RWLowerCaseHashMap<String> savedModelVariables = d.readSimpleMap("savedModelVariables", String.class, new RWLowerCaseHashMap<>(5, 1f), (k, v, r) -> r.readString(k));
-				RWHashMap<UUID, RWLowerCaseHashMap<Branch>> savedIndividualBranches = readIndividualBranchesFrom("savedIndividualBranches", reader);
+				RWHashMap<UUID, RWLowerCaseHashMap<Branch>> savedIndividualBranches = readIndividualBranchesFrom("savedIndividualBranches", d);
 				// Per-user variables are nested, so each user UUID maps to its own map of variable
 				// names to string values.
 				RWHashMap<UUID, RWLowerCaseHashMap<String>> savedUserVariables = d.readObjectMap("savedUserVariables", UUID.class, new RWHashMap<>(10, 1f),
-						(k1, v1, r1) -> d.readSimpleMap(k1, String.class, new RWLowerCaseHashMap<>(5, 1f), (k2, v2, r2) -> r2.readString(k2)));
+						(k1, v1, r1) -> r1.readSimpleMap(k1, String.class, new RWLowerCaseHashMap<>(5, 1f), (k2, v2, r2) -> r2.readString(k2)));
 				return new Checkpoint(checkpointBranchId, checkpointObjectId, savedLocations, savedSpecificLocation, savedBranches, savedIndividualBranches, savedModelVariables, savedUserVariables);
 			});
 			boolean cameraMode = reader.readBoolean("cameraMode");
 			RWHashMap<UUID, PreCameraModeData> preCameraModeData = reader.readSimpleMap("preCameraModeData", UUID.class, new RWHashMap<>(10, 1f), (k, v, r) -> PreCameraModeData.fromString(r.readString(k)));
-			RWHashSet<UUID> linkedEntities = reader.readSerializedList(modelId, UUID.class, new RWHashSet<>(5));
+			RWHashSet<UUID> linkedEntities = reader.readSerializedList("linkedEntities", UUID.class, new RWHashSet<>(5));
 			return new Quest(uuid, modelId, started, startCause, players, QuestState.PAUSED, pauseTime, lastUpdate, path, currentBranches, currentIndividualBranches, modelVariables, checkpoint, cameraMode, preCameraModeData, linkedEntities, true);
 		} else {
 			throw new IllegalArgumentException("unknown adapter version " + version);
@@ -123,7 +124,7 @@ public final class AdapterQuest extends DataAdapter<Quest> {
 			// and 10 and part talk to 1 and 1. A part with fewer than three slash fields throws.
 			String raw = d.readString(k);
 			int atIndex = raw.indexOf('@');
-			ObjectProgression progression = new ObjectProgression(new RWLowerCaseHashMap<>(1, 1));
+			ObjectProgression progression = new ObjectProgression(new RWLowerCaseHashMap<RWDoublePair>(1, 1));
 			for (String part : (atIndex == -1 ? raw : raw.substring(atIndex + 1)).split(",")) {
 				String[] prog = part.split("/");
 				progression.setPart(prog[0], Double.parseDouble(prog[1]), Double.parseDouble(prog[2]));

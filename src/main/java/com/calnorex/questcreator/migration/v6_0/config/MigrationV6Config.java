@@ -126,7 +126,11 @@ public final class MigrationV6Config extends Migration {
 			try {
 				YMLMigrationWriting target = new YMLMigrationWriting(getPlugin(), targetFile);
 				migration.migrate(src, root + "." + id, target);
-				target.save();
+				if (target.readKeysForSection("").isEmpty()) {
+					all = false;  // skipped (reported), the old file stays
+				} else {
+					target.save();
+				}
 			} catch (Throwable exception) {
 				error("> Couldn't migrate " + noun + " " + id + " : " + exception);
 				all = false;
@@ -380,16 +384,15 @@ public final class MigrationV6Config extends Migration {
 	// ----- particles
 
 	/**
-	 * Makes sure the core plug-in's config has a simple particle script showing that particle (particle_scripts.ID:
-	 * particle and amount), loaded at once; returns its id.
+	 * Makes sure the core plug-in's config has a simple particle script showing that particle once at the location
+	 * (particle_scripts.ID, "simple_PARTICLE"), loaded at once; returns its id.
 	 */
 	public static String ensureSimpleParticleScriptExistence(String particle) {
 		String id = "simple_" + particle.trim().toLowerCase(Locale.ROOT);
 		String path = "particle_scripts." + id;
 		YMLConfiguration config = GCore.inst().loadConfigurationFile("config.yml");
 		if (!config.contains(path)) {
-			config.write(path + ".particle", particle.trim().toUpperCase(Locale.ROOT));
-			config.write(path + ".amount", 1);
+			config.write(path + ".particles", CollectionUtils.asList("0 " + particle.trim().toUpperCase(Locale.ROOT) + " 0 0 0 1"));
 			config.save();
 			try {
 				ConfigGCore.particleScripts.put(id, ParticleScript.load(id, config, path));

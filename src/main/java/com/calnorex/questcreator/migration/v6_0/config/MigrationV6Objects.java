@@ -207,7 +207,7 @@ public final class MigrationV6Objects {
 				target.write(n + ".type", "PLAYER_CONNECT");
 				target.write(n + ".goal", src.readString(o + ".amount", null));
 			} else if (type.equals("PLAYER_CONTAINER_MANIPULATE")) {
-				if (target.readString(o + ".manipulation_type", "MOVE_TO_TOP").equals("MOVE_TO_TOP")) {
+				if (src.readString(o + ".manipulation_type", "MOVE_TO_TOP").equals("MOVE_TO_TOP")) {
 					target.write(n + ".type", "CONTAINER_PUT");
 				} else {
 					target.write(n + ".type", "PLAYER_ITEMS_CONTAINER_TAKE");
@@ -238,7 +238,7 @@ public final class MigrationV6Objects {
 			} else if (type.equals("PLAYER_FISH")) {
 				// The first branch is taken when the tolerance contains "FISH" or is absent. The
 				// else branch treats the catch as an entity instead of an item.
-				if (target.readString(o + ".caught_tolerance", "FISH").contains("FISH")) {
+				if (src.readString(o + ".caught_tolerance", "FISH").contains("FISH")) {
 					target.write(n + ".type", "PLAYER_ITEMS_FISH");
 					MigrationV6Config.migrateItemObjective(migration, src, o + ".item", target, n + ".items.a", src.readString(o + ".amount", "1"));
 				} else {

@@ -55,11 +55,6 @@ public class EditorGUI extends GUI {
 		return title.length() > 32 ? "..." + title.substring(title.length() - 29) : title;
 	}
 
-	/** @return the element edited, or null */
-	public Element getEditedElement() {
-		return element;
-	}
-
 	// ----- fill
 	/**
 	 * Fills the children of the element (unless a subclass set regular items already), and the save control.

@@ -32,10 +32,6 @@ public final class Need {
 	}
 
 	// ----- get
-	public NeedType getType() {
-		return type;
-	}
-
 	public boolean isRequired() {
 		return type.equals(NeedType.REQUIRED);
 	}

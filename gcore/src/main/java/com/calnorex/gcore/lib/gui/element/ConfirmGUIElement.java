@@ -1,7 +1,7 @@
 package com.calnorex.gcore.lib.gui.element;
 
 import com.calnorex.gcore.lib.element.struct.Need;
-import com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem;
+import com.calnorex.gcore.lib.gui.element.item.ElementGUIItem;
 
 import java.io.File;
 
@@ -10,8 +10,8 @@ import java.io.File;
  */
 public class ConfirmGUIElement extends ElementGUI {
 
-	private final ElementGUIItem itemConfirm = add(new ElementGUIItem(this, "item_confirm", Need.required(), null));
-	private final ElementGUIItem itemCancel = add(new ElementGUIItem(this, "item_cancel", Need.required(), null));
+	private final ElementGUIItem itemConfirm = add(new com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem(this, "item_confirm", Need.required(), null));
+	private final ElementGUIItem itemCancel = add(new com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem(this, "item_cancel", Need.required(), null));
 
 	public ConfirmGUIElement(File file, String id) {
 		super(file, id);

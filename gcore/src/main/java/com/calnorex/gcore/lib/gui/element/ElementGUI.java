@@ -11,7 +11,7 @@ import com.calnorex.gcore.lib.element.struct.SuperElement;
 import com.calnorex.gcore.lib.element.struct.container.ContainerElement;
 import com.calnorex.gcore.lib.element.struct.list.ListElement;
 import com.calnorex.gcore.lib.element.type.basic.ElementString;
-import com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem;
+import com.calnorex.gcore.lib.gui.element.item.ElementGUIItem;
 import com.calnorex.gcore.lib.gui.struct.ClickCall;
 import com.calnorex.gcore.lib.gui.struct.ElementGUIType;
 import com.calnorex.gcore.lib.gui.struct.GUIType;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class ElementGUI extends ContainerElement implements SuperElement {
 
-	private final ElementString name = addString("name", Need.optional(""), null);
+	private final ElementString name = addString("name", Need.optional(), null);
 	private final ElementGUIType type = add(new ElementGUIType(this, "type", Need.optional(GUIType.CHEST_6_ROW), null));
 	private final File file;
 	private final List<String> loadErrors = Collections.synchronizedList(new ArrayList<>());
@@ -59,7 +59,7 @@ public class ElementGUI extends ContainerElement implements SuperElement {
 			contents = add(new ListElement<ElementGUIItem>("GUI item", this, "contents", Need.optional(), TextEditorGeneric.descriptionGuiContents) {
 				@Override
 				protected ElementGUIItem createElement(String elementId) {
-					return new ElementGUIItem(this, elementId, Need.optional(), null);
+					return new com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem(this, elementId, Need.optional(), null);
 				}
 			});
 		}

@@ -5,7 +5,7 @@ import com.calnorex.gcore.lib.compatibility.sound.Sound;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
 import com.calnorex.gcore.lib.function.QuadriConsumer;
 import com.calnorex.gcore.lib.function.TriConsumer;
-import com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem;
+import com.calnorex.gcore.lib.gui.element.item.ElementGUIItem;
 import com.calnorex.gcore.lib.gui.struct.ClickCall;
 import com.calnorex.gcore.lib.gui.struct.GUIItem;
 import com.calnorex.gcore.lib.gui.struct.active.ActiveGUI;
@@ -34,10 +34,6 @@ public abstract class ExtraElementGUIItemHolder extends ItemHolder {
 	public ExtraElementGUIItemHolder(ElementGUIItem element) {
 		super(element.getId());
 		this.element = element;
-	}
-
-	public ElementGUIItem getElement() {
-		return element;
 	}
 
 	/**

@@ -31,11 +31,6 @@ public class ClickCall {
 	private final int pageIndex;
 	private final int slot;
 
-	/** A call from nowhere (no clicker, no GUI). */
-	public ClickCall() {
-		this(null, ClickType.NONE, null, 0, -1);
-	}
-
 	public ClickCall(Player clicker, ClickType type, GUI gui, int pageIndex, int slot) {
 		this.clicker = clicker;
 		this.type = type;

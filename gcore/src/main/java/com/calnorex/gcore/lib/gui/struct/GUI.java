@@ -90,17 +90,8 @@ public abstract class GUI {
 		return id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public GUIType getType() {
 		return type;
-	}
-
-	/** @return the click this GUI was built from, or null */
-	public ClickCall getFromCall() {
-		return fromCall;
 	}
 
 	/** @return the click the player came from (given when opening it for them, else the GUI's), or null */
@@ -109,28 +100,9 @@ public abstract class GUI {
 		return call != null ? call : fromCall;
 	}
 
-	public boolean hasOption(Option option) {
-		return options.contains(option);
-	}
-
 	/** @return the regular items, by id, in the order they were set */
 	public RWHashMap<String, GUIItem> getRegularItems() {
 		return regularItems;
-	}
-
-	public RWHashMap<String, GUIItem> getPersistentItems() {
-		return persistentItems;
-	}
-
-	/** @return the players viewing this GUI */
-	public List<Player> getViewers() {
-		List<Player> players = new ArrayList<>();
-		viewers.values().forEach(viewer -> players.add(viewer.player));
-		return players;
-	}
-
-	public boolean isRegistered() {
-		return REGISTERED.contains(this);
 	}
 
 	// ----- fill
@@ -170,13 +142,6 @@ public abstract class GUI {
 		regularItems.remove(item.getId());
 		persistentItems.put(item.getId(), item);
 		if (!filling) update();
-	}
-
-	/** Removes the item of that id. */
-	public void removeItem(String itemId) {
-		boolean removed = regularItems.remove(itemId) != null;
-		removed |= persistentItems.remove(itemId) != null;
-		if (removed && !filling) update();
 	}
 
 	/**
@@ -234,7 +199,9 @@ public abstract class GUI {
 			draw(viewer);
 			return;
 		}
-		viewer = new Viewer(player, type.createInventory(new Holder(this), name), page);
+		Holder holder = new Holder(this);
+		holder.inventory = type.createInventory(holder, name);
+		viewer = new Viewer(player, holder.inventory, page);
 		draw(viewer);
 		InventoryView view = player.openInventory(viewer.inventory);
 		if (view != null) {
@@ -383,11 +350,6 @@ public abstract class GUI {
 		return pages.computeIfAbsent(page, __ -> new HashMap<>()).putIfAbsent(slot, item) == null;
 	}
 
-	/** @return the number of pages */
-	public int getPageCount() {
-		return layout().size();
-	}
-
 	private void draw(Viewer viewer) {
 		Map<Integer, Map<Integer, GUIItem>> pages = layout();
 		viewer.page = Math.max(0, Math.min(viewer.page, pages.size() - 1));
@@ -450,12 +412,6 @@ public abstract class GUI {
 		}
 	}
 
-	/** @return the page the player sees, or -1 if they don't view this GUI */
-	public int getPage(Player player) {
-		Viewer viewer = viewers.get(player.getUniqueId());
-		return viewer == null ? -1 : viewer.page;
-	}
-
 	private static final class Viewer {
 
 		private final Player player;
@@ -475,14 +431,16 @@ public abstract class GUI {
 	private static final class Holder implements InventoryHolder {
 
 		private final GUI gui;
+		private Inventory inventory = null;
 
 		private Holder(GUI gui) {
 			this.gui = gui;
 		}
 
+		/** @return the inventory shown to one viewer of the GUI (each viewer has their own) */
 		@Override
 		public Inventory getInventory() {
-			return null;
+			return inventory;
 		}
 	}
 

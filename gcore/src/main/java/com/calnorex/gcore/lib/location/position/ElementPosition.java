@@ -7,6 +7,7 @@ import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.element.struct.container.ContainerElement;
 import com.calnorex.gcore.lib.element.struct.parsing.ParseableElement;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
+import com.calnorex.gcore.lib.element.type.basic.ElementBoolean;
 import com.calnorex.gcore.lib.element.type.basic.ElementDouble;
 import com.calnorex.gcore.lib.element.type.basic.ElementDyeColorList;
 import com.calnorex.gcore.lib.element.type.basic.ElementEntityTypeList;
@@ -47,6 +48,8 @@ import org.bukkit.World;
  *
  *   type: WORLDS                     # anywhere in these worlds
  *   worlds: [world, world_nether]
+ *
+ *   reverse: true                    # any type: everywhere but there (false by default)
  * </pre>
  */
 public class ElementPosition extends ContainerElement implements ParseableElement<Position> {
@@ -68,6 +71,7 @@ public class ElementPosition extends ContainerElement implements ParseableElemen
 	private final ElementDouble offsetZ = addDouble("offset_z", Need.optional(0d), null);
 	private final ElementEnum<PointTolerance> pointTolerance = add(new ElementEnum<>(PointTolerance.class, this, "point_tolerance", Need.optional(PointTolerance.COORDS), null));
 	private final ElementStringList worlds = addStringList("worlds", Need.optional(), null);
+	private final ElementBoolean reverse = addBoolean("reverse", Need.optional(false), null);
 
 	public ElementPosition(Element parent, String id, Need need, Text editorDescription) {
 		super(parent, id, need, editorDescription);
@@ -80,6 +84,11 @@ public class ElementPosition extends ContainerElement implements ParseableElemen
 	 */
 	@Override
 	public Position parseNoCatch(Replacer replacer) throws ParsingError {
+		Position position = parseType(replacer);
+		return position != null && Boolean.TRUE.equals(reverse.parseNoCatch(replacer)) ? new PositionReversed(position) : position;
+	}
+
+	private Position parseType(Replacer replacer) throws ParsingError {
 		if (type.getRawValue() == null) {
 			if (!readContains()) return null;
 			throw new ParsingError(this, "missing position type");
@@ -132,6 +141,63 @@ public class ElementPosition extends ContainerElement implements ParseableElemen
 	@Override
 	public Mat editorIconType() {
 		return CommonMats.RAIL;
+	}
+
+	// ----- reversed
+	/**
+	 * Everywhere but a position: a location is in it when it isn't in the position. Its points are found next to the
+	 * position's, the first one outside it along the axes.
+	 */
+	public static class PositionReversed extends Position {
+
+		private static final int MAX_DISTANCE = 64;
+		private final Position position;
+
+		public PositionReversed(Position position) {
+			this.position = position;
+		}
+
+		@Override
+		public boolean match(Location location) {
+			return location != null && !position.match(location);
+		}
+
+		@Override
+		public World getWorld() {
+			return position.getWorld();
+		}
+
+		@Override
+		public boolean canFindRandom() {
+			return position.canFindRandom();
+		}
+
+		/** the point outside the position closest to one of its random points */
+		@Override
+		public Location findRandom() {
+			Location inside = position.findRandom();
+			return inside == null ? null : findClosestTo(inside);
+		}
+
+		/** the location itself when it's outside the position, else the first point outside it along the axes */
+		@Override
+		public Location findClosestTo(Location location) {
+			if (location == null) return null;
+			if (match(location)) return location.clone();
+			for (int distance = 1; distance <= MAX_DISTANCE; ++distance) {
+				for (int[] axis : new int[][] { { 1, 0, 0 }, { -1, 0, 0 }, { 0, 0, 1 }, { 0, 0, -1 }, { 0, 1, 0 }, { 0, -1, 0 } }) {
+					Location candidate = location.clone().add(axis[0] * distance, axis[1] * distance, axis[2] * distance);
+					if (match(candidate)) return candidate;
+				}
+			}
+			return null;
+		}
+
+		@Override
+		public String toString() {
+			return "not " + position;
+		}
+
 	}
 
 	// ----- worlds

@@ -1,9 +1,14 @@
 package com.calnorex.gcore.lib.location.position;
 
+import java.util.List;
+
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+
+import com.calnorex.gcore.lib.block.BlockState;
+import com.calnorex.gcore.lib.compatibility.material.Mat;
 
 /**
  * A place in the worlds that locations are checked against (is a player in it?) and that locations are drawn from
@@ -66,6 +71,27 @@ public abstract class Position {
 			if (block.getRelative(0, dy, 0).getType().isSolid()) return false;
 		}
 		return true;
+	}
+
+	// ----- fill
+	/** the blocks this position is made of, when it is a known, finite set of blocks; null otherwise */
+	protected List<Block> getFillBlocks() {
+		return null;
+	}
+
+	/** true when {@link #fill(Mat, List)} can place blocks: the position is a finite set of blocks in a world */
+	public boolean canFill() {
+		return getFillBlocks() != null;
+	}
+
+	/** sets every block of this position to that type, then puts each in the states given (none when null) */
+	public void fill(Mat type, List<BlockState> states) {
+		List<Block> blocks = getFillBlocks();
+		if (blocks == null) return;
+		for (Block block : blocks) {
+			block.setType(type.getData().getMaterial());
+			if (states != null) states.forEach(state -> state.getType().apply(state, block));
+		}
 	}
 
 }

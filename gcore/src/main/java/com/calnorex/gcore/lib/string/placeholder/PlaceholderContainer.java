@@ -1,7 +1,6 @@
 package com.calnorex.gcore.lib.string.placeholder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,30 +15,17 @@ public abstract class PlaceholderContainer {
 
 	private final String name;
 	private final int priority;
-	private final List<String> description;
 
+	/**
+	 * @param description lines that tell users what the container gives (e.g. "QC variables : {variable:VARIABLE}"); the
+	 *        core library doesn't show them
+	 */
 	public PlaceholderContainer(String name, int priority, List<String> description) {
 		this.name = normalize(name);
 		this.priority = priority;
-		this.description = description == null ? new ArrayList<>() : description;
 	}
 
-	// ----- get
-	public String getName() {
-		return name;
-	}
-
-	public int getPriority() {
-		return priority;
-	}
-
-	/**
-	 * Lines that tell users what this container gives (e.g. "QC variables : {variable:VARIABLE}").
-	 */
-	public List<String> getDescription() {
-		return Collections.unmodifiableList(description);
-	}
-
+	// ----- parse
 	/**
 	 * @param placeholder the whole placeholder, brackets included, e.g. "{variable:kills}"
 	 * @param player the player the text is parsed for, or null

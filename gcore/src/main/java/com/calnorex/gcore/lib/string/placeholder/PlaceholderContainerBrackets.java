@@ -23,10 +23,6 @@ public class PlaceholderContainerBrackets extends PlaceholderContainer {
 		this.function = function;
 	}
 
-	public boolean needsPlayer() {
-		return needsPlayer;
-	}
-
 	@Override
 	public String parse(String placeholder, Player player) {
 		if (placeholder.length() < 2 || !placeholder.startsWith("{") || !placeholder.endsWith("}")) return null;

@@ -3,7 +3,6 @@ package com.calnorex.gcore.lib.string.placeholder;
 import java.util.List;
 import java.util.function.Supplier;
 
-import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -58,21 +57,6 @@ public interface Replacer {
 	}
 
 	// ----- with
-	default Replacer with(Player player) {
-		getReplacerData().with(player);
-		return this;
-	}
-
-	default Replacer withPlayer(Supplier<Player> player) {
-		getReplacerData().withPlayer(player);
-		return this;
-	}
-
-	default Replacer with(Location location) {
-		getReplacerData().with(location);
-		return this;
-	}
-
 	default Replacer with(String key, Supplier<Object> value) {
 		getReplacerData().with(key, value);
 		return this;
@@ -88,17 +72,8 @@ public interface Replacer {
 		return this;
 	}
 
-	default Replacer replaceCustom(String name, CustomMatcher matcher) {
-		getReplacerData().replaceCustom(name, matcher);
-		return this;
-	}
-
 	default ReplacerData formatNumbers(boolean formatNumbers) {
 		return getReplacerData().formatNumbers(formatNumbers);
-	}
-
-	default ReplacerData silenceMathErrors(boolean silenceMathErrors) {
-		return getReplacerData().silenceMathErrors(silenceMathErrors);
 	}
 
 	// ----- parse

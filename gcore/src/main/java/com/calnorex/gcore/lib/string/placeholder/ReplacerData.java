@@ -94,10 +94,6 @@ public class ReplacerData implements Replacer {
 		return supplier == null ? null : supplier.get();
 	}
 
-	public Location getLocation() {
-		return location == null ? null : location.clone();
-	}
-
 	/**
 	 * The location given to this replacer, else the player's, else null.
 	 */
@@ -112,12 +108,10 @@ public class ReplacerData implements Replacer {
 	}
 
 	// ----- with
-	@Override
 	public ReplacerData with(Player player) {
 		return withPlayer(player == null ? null : () -> player);
 	}
 
-	@Override
 	public ReplacerData withPlayer(Supplier<Player> player) {
 		ReplacerData data = editable();
 		synchronized (data) {
@@ -126,7 +120,6 @@ public class ReplacerData implements Replacer {
 		return data;
 	}
 
-	@Override
 	public ReplacerData with(Location location) {
 		ReplacerData data = editable();
 		synchronized (data) {
@@ -181,7 +174,6 @@ public class ReplacerData implements Replacer {
 	/**
 	 * Adds a named custom matcher before all others (replacing any of the same name), so it has the first say.
 	 */
-	@Override
 	public ReplacerData replaceCustom(String name, CustomMatcher matcher) {
 		ReplacerData data = editable();
 		synchronized (data) {
@@ -207,7 +199,6 @@ public class ReplacerData implements Replacer {
 	/**
 	 * A copy whose parses of elements don't log formulas that can't be calculated (ParsingError.print(Replacer)).
 	 */
-	@Override
 	public ReplacerData silenceMathErrors(boolean silenceMathErrors) {
 		ReplacerData data = clone();
 		data.silenceMathErrors = silenceMathErrors;

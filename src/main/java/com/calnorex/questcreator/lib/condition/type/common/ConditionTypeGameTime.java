@@ -41,7 +41,7 @@ public class ConditionTypeGameTime extends ConditionType {
 	@Override
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		// expected ticks
-		return condition.directParseAndIfPresentMap("start_ticks", "end_ticks", replacer, (startTicks, endTicks) -> {
+		return condition.<Integer, Integer, Boolean>directParseAndIfPresentMap("start_ticks", "end_ticks", replacer, (startTicks, endTicks) -> {
 			// actual ticks
 			int now = (int) player.getWorld().getTime();
 			// match (a range whose end is before its start wraps around midnight)

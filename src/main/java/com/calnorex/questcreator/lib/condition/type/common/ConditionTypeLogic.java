@@ -45,7 +45,7 @@ public class ConditionTypeLogic extends ConditionType {
 	@Override
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		// A missing or unparsable logic value makes the condition fail rather than pass.
-		return condition.directParseAndIfPresentMap("logic", replacer, logic -> {
+		return condition.<String, Boolean>directParseAndIfPresentMap("logic", replacer, logic -> {
 			WorkerQC.inst().logSpam(fromQuest, null, player, ">>>> expecting logic '" + logic + "'");
 			return LogicUtils.match(logic, replacer.formatNumbers(false));
 		}).orElse(false);

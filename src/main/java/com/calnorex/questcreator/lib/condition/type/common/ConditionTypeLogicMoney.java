@@ -48,7 +48,7 @@ public class ConditionTypeLogicMoney extends ConditionType {
 
 	@Override
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
-		return condition.directParseAndIfPresentMap("logic", "currency", replacer, (logic, currency) -> {
+		return condition.<String, Currency, Boolean>directParseAndIfPresentMap("logic", "currency", replacer, (logic, currency) -> {
 			// The balance is read once, so the logged value and the evaluated value are the same.
 			double money = currency.get(player);
 			WorkerQC.inst().logSpam(fromQuest, null, player, ">>>> expecting logic '" + logic + "', money for currency " + currency + " is " + money);
@@ -66,7 +66,7 @@ public class ConditionTypeLogicMoney extends ConditionType {
 
 	@Override
 	public void doTake(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
-		condition.directParseAndIfPresentDo("logic", "currency", replacer, (logic, currency) -> {
+		condition.<String, Currency>directParseAndIfPresentDo("logic", "currency", replacer, (logic, currency) -> {
 			// search
 			List<Triple<Double, Double, ComparisonType>> addToListIfMatch = new ArrayList<>();
 			// Matched comparisons are collected as (left, right, type) so each can be turned into

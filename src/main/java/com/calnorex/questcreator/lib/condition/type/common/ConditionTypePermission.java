@@ -2,6 +2,7 @@ package com.calnorex.questcreator.lib.condition.type.common;
 
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.permission.Permission;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.lib.condition.ConditionType;
@@ -36,7 +37,7 @@ public class ConditionTypePermission extends ConditionType {
 	@Override
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		// A missing or unparsable permission makes the condition fail rather than pass.
-		return condition.directParseAndIfPresentMap("permission", replacer, permission -> {
+		return condition.<Permission, Boolean>directParseAndIfPresentMap("permission", replacer, permission -> {
 			return permission.has(player);
 		}).orElse(false);
 	}

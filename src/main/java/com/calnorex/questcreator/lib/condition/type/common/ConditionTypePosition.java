@@ -2,6 +2,7 @@ package com.calnorex.questcreator.lib.condition.type.common;
 
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.location.position.Position;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.lib.condition.ConditionType;
@@ -37,7 +38,7 @@ public class ConditionTypePosition extends ConditionType {
 	@Override
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		// A missing or unparsable position makes the condition fail rather than pass.
-		return condition.directParseAndIfPresentMap("position", replacer, position -> position.match(player)).orElse(false);
+		return condition.<Position, Boolean>directParseAndIfPresentMap("position", replacer, position -> position.match(player)).orElse(false);
 	}
 
 	@Override

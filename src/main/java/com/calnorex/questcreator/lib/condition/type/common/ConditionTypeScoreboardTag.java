@@ -39,7 +39,7 @@ public class ConditionTypeScoreboardTag extends ConditionType {
 
 	@Override
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
-		return condition.directParseAndIfPresentMap("tag_name", "must_have", replacer, (tagName, must_have) -> {
+		return condition.<String, Boolean, Boolean>directParseAndIfPresentMap("tag_name", "must_have", replacer, (tagName, must_have) -> {
 			// Tags are compared ignoring case; with must_have off, a null tag set counts as not
 			// having the tag and so matches.
 			return must_have ? (player.getScoreboardTags() != null && CollectionUtils.containsIgnoreCase(player.getScoreboardTags(), tagName)) : (player.getScoreboardTags() != null && CollectionUtils.containsIgnoreCase(player.getScoreboardTags(), tagName)) ? false : true;
@@ -55,7 +55,7 @@ public class ConditionTypeScoreboardTag extends ConditionType {
 
 	@Override
 	protected void doTake(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
-		condition.directParseAndIfPresentDo("tag_name", replacer, tagName -> {
+		condition.<String>directParseAndIfPresentDo("tag_name", replacer, tagName -> {
 			// Taking removes the tag through Bukkit's removeScoreboardTag.
 			player.removeScoreboardTag(tagName);
 		});

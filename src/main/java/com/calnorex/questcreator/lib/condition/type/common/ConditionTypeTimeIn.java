@@ -23,7 +23,7 @@ public abstract class ConditionTypeTimeIn<T extends TimeIn> extends ConditionTyp
 	public boolean match(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		// Matches only while the current time lies strictly between the parsed start and end; if
 		// either bound fails to parse, the condition is false.
-		return condition.directParseAndIfPresentMap("start", "end", replacer, (start, end) -> {
+		return condition.<T, T, Boolean>directParseAndIfPresentMap("start", "end", replacer, (start, end) -> {
 			ZonedDateTime now = ZonedDateTime.now();
 			// Both bounds are exclusive, so a moment exactly equal to start or end does not match.
 			return now.isAfter(start.getCurrent()) && now.isBefore(end.getCurrent()) ? true : false;

@@ -5,6 +5,7 @@ import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.string.StringUtils;
+import com.calnorex.gcore.lib.string.Text;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.WorkerQC;
 import com.calnorex.questcreator.data.user.UserQC;
@@ -102,7 +103,7 @@ public class TypePlayerChat extends QuestObjectTypeEventGoalCustom<PlayerChatEve
 	 * can return its result directly.
 	 */
 	private boolean error(AbstractElementQuestObject object, QuestCallBranchProgress call, Player eventPlayer) {
-		object.directParseAndIfPresentDo("error_message", call, text -> text.send(eventPlayer));
+		object.<Text>directParseAndIfPresentDo("error_message", call, text -> text.send(eventPlayer));
 		return false;
 	}
 
@@ -139,7 +140,7 @@ public class TypePlayerChat extends QuestObjectTypeEventGoalCustom<PlayerChatEve
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, PlayerChatEvent event, Player eventPlayer) {
 		// store in variable
-		object.directParseAndIfPresentDo("store_in_variable", call, variable -> {
+		object.<String>directParseAndIfPresentDo("store_in_variable", call, variable -> {
 			// The raw message, with its formatting, is stored for every matching actor, not only
 			// the player who chatted.
 			String value = event.getMessage();

@@ -39,7 +39,7 @@ public class TypeServerCameraModeToggle extends QuestObjectTypeTimerAction {
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
 		// Camera mode is set on the calling quest; the object completes even when toggle parses to
 		// nothing.
-		object.directParseAndIfPresentDo("toggle", call, toggle -> QuestUtilsFlow.setCameraMode(call.getQuest(), toggle));
+		object.<Boolean>directParseAndIfPresentDo("toggle", call, toggle -> QuestUtilsFlow.setCameraMode(call.getQuest(), toggle));
 		progression.completeDefault();
 	}
 
@@ -48,7 +48,7 @@ public class TypeServerCameraModeToggle extends QuestObjectTypeTimerAction {
 		// Instant use needs an owning quest because camera mode is per quest; without one the call
 		// throws instead of silently doing nothing.
 		if (fromQuest != null) {
-			object.directParseAndIfPresentDo("toggle", replacer, toggle -> QuestUtilsFlow.setCameraMode(fromQuest, toggle));
+			object.<Boolean>directParseAndIfPresentDo("toggle", replacer, toggle -> QuestUtilsFlow.setCameraMode(fromQuest, toggle));
 		} else {
 			throw new UnsupportedOperationException();
 		}

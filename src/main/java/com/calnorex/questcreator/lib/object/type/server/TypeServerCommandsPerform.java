@@ -46,7 +46,7 @@ public class TypeServerCommandsPerform extends QuestObjectTypeTimerAction {
 
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
-		object.directParseAndIfPresentDo("as_player", "commands", call, (asPlayer, commands) -> {
+		object.<Boolean, List<String>>directParseAndIfPresentDo("as_player", "commands", call, (asPlayer, commands) -> {
 			// Offline UUIDs are kept via getOfflinePlayer so placeholder commands still run for
 			// absent players, from the console.
 			perform(call.getQuest(), commands, asPlayer, call, players.stream().map(uuid -> Bukkit.getOfflinePlayer(uuid)).collect(Collectors.toList()));
@@ -57,7 +57,7 @@ public class TypeServerCommandsPerform extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("as_player", "commands", replacer, (asPlayer, commands) -> {
+		object.<Boolean, List<String>>directParseAndIfPresentDo("as_player", "commands", replacer, (asPlayer, commands) -> {
 			perform(fromQuest, commands, asPlayer, replacer, players);
 		});
 	}

@@ -82,7 +82,7 @@ public class TypeRandom extends QuestObjectTypeTimerGoalDefault {
 		// cast to normal quest
 		Quest regularQuest = ObjectUtils.castOrNull(call.getQuest(), Quest.class);
 		// match a goto
-		return object.directParseAndIfPresentMap("gotos", call, gotos -> {
+		return object.<List<Goto>, Goto>directParseAndIfPresentMap("gotos", call, gotos -> {
 			// filter valid ones
 			List<QuestEndType> avoidRepeatEndTypes = object.directParseOrElse("avoid_repeat_end_types", call, null);
 			// Candidates are shuffled and each is tried at most once. The first non-repeated one

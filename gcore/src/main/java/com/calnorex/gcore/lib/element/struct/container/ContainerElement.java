@@ -313,24 +313,12 @@ public class ContainerElement extends Element {
 		return add(new ElementString(this, id, need, editorDescription));
 	}
 
-	public ElementString addString(String id, Need need, SlotPlacement placement, Text editorDescription) {
-		return add(new ElementString(this, id, need, editorDescription), placement);
-	}
-
 	public ElementStringList addStringList(String id, Need need, Text editorDescription) {
 		return add(new ElementStringList(this, id, need, editorDescription));
 	}
 
-	public ElementStringList addStringList(String id, Need need, SlotPlacement placement, Text editorDescription) {
-		return add(new ElementStringList(this, id, need, editorDescription), placement);
-	}
-
 	public ElementText addText(String id, Need need, Text editorDescription) {
 		return add(new ElementText(this, id, need, editorDescription));
-	}
-
-	public ElementText addText(String id, Need need, SlotPlacement placement, Text editorDescription) {
-		return add(new ElementText(this, id, need, editorDescription), placement);
 	}
 
 	public ElementBoolean addBoolean(String id, Need need, Text editorDescription) {
@@ -359,10 +347,6 @@ public class ContainerElement extends Element {
 		return add(new ElementInteger(this, id, need, min, editorDescription), placement);
 	}
 
-	public ElementIntegerList addIntegerList(String id, Need need, Integer min, Text editorDescription) {
-		return add(new ElementIntegerList(this, id, need, min, editorDescription));
-	}
-
 	public ElementIntegerList addIntegerList(String id, Need need, Integer min, SlotPlacement placement, Text editorDescription) {
 		return add(new ElementIntegerList(this, id, need, min, editorDescription), placement);
 	}
@@ -379,10 +363,6 @@ public class ContainerElement extends Element {
 	/** @param min the lowest value allowed (null for none) @param max the highest (null for none) */
 	public ElementDouble addDouble(String id, Need need, Double min, Double max, Text editorDescription) {
 		return add(new ElementDouble(this, id, need, min, max, editorDescription));
-	}
-
-	public ElementDouble addDouble(String id, Need need, Double min, SlotPlacement placement, Text editorDescription) {
-		return add(new ElementDouble(this, id, need, min, editorDescription), placement);
 	}
 
 	/** @param min the lowest value allowed (null for none) */
@@ -510,6 +490,11 @@ public class ContainerElement extends Element {
 	}
 
 	// ----- add : containers, lists and maps
+	/** A buildable item (e.g. an icon). */
+	public ElementItem addItem(String id, Need need, Text editorDescription) {
+		return add(new ElementItem(this, id, need, ElementItemMode.BUILDABLE, editorDescription));
+	}
+
 	public ElementItem addItem(String id, Need need, ElementItemMode mode, Text editorDescription) {
 		return add(new ElementItem(this, id, need, mode, editorDescription));
 	}
@@ -553,10 +538,6 @@ public class ContainerElement extends Element {
 
 	public ElementPosition addPosition(String id, Need need, Text editorDescription) {
 		return add(new ElementPosition(this, id, need, editorDescription));
-	}
-
-	public ElementPositionList addPositionList(String id, Need need, Text editorDescription) {
-		return add(new ElementPositionList(this, id, need, editorDescription));
 	}
 
 	public ElementPositionList addPositionList(String id, Need need, SlotPlacement placement, Text editorDescription) {

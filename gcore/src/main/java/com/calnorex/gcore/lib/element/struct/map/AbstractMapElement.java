@@ -77,10 +77,6 @@ public abstract class AbstractMapElement<K, V extends IElement> extends Element 
 		return getElement(key);
 	}
 
-	public boolean containsKey(K key) {
-		return elements.containsKey(key);
-	}
-
 	/** @return the keys, in order */
 	public List<K> keys() {
 		synchronized (elements) {

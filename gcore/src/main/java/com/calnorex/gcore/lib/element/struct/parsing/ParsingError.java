@@ -28,10 +28,6 @@ public class ParsingError extends Exception {
 	}
 
 	// ----- get
-	public IElement getElement() {
-		return element;
-	}
-
 	/** @return the message without the file and path */
 	public String getDetail() {
 		return detail;

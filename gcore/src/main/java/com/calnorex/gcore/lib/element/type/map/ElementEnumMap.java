@@ -1,12 +1,20 @@
 package com.calnorex.gcore.lib.element.type.map;
 
+import com.calnorex.gcore.TextEditorGeneric;
+import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.compatibility.material.Mat;
+import com.calnorex.gcore.lib.element.editor.EditorGUI;
+import com.calnorex.gcore.lib.element.editor.EnumSelectorGUI;
 import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.gui.struct.ClickCall;
+import com.calnorex.gcore.lib.gui.struct.GUIItem;
+import com.calnorex.gcore.lib.item.ItemUtils;
 import com.calnorex.gcore.lib.string.Text;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -31,6 +39,34 @@ public abstract class ElementEnumMap<K extends Enum<K>, V extends Element> exten
 	public Mat getIcon(K key) {
 		Mat icon = icons.get(key);
 		return icon != null ? icon : editorIconType();
+	}
+
+	// ----- editor
+	/**
+	 * @return the editor of this map: its entries, and an item that adds an entry for a key it lacks (picked among the
+	 *         keys, with their icons)
+	 */
+	@Override
+	public EditorGUI editorGUI(ClickCall fromCall) {
+		return new EditorGUI(this, fromCall) {
+			@Override
+			protected boolean doFill() {
+				boolean filled = super.doFill();
+				setPersistentItem(new GUIItem("new_element", getType().getControlRowStart() + 4, ItemUtils.createItem(CommonMats.BLAZE_ROD, TextEditorGeneric.controlAddElementName.parseLine(), null), call -> {
+					Map<K, Mat> missing = new LinkedHashMap<>();
+					List<K> present = keys();
+					for (K key : getKeyType().getEnumConstants()) {
+						if (!present.contains(key)) missing.put(key, getIcon(key));
+					}
+					EnumSelectorGUI.openSelector(call.getClicker(), false, getKeySerializer(), () -> missing, key -> {
+						add(key, createElement(getKeySerializer().serialize(key)));
+						getSuperElement().onEditorChange(ElementEnumMap.this);
+						call.reopenGUI();
+					}, () -> call.reopenGUI());
+				}));
+				return filled;
+			}
+		};
 	}
 
 }

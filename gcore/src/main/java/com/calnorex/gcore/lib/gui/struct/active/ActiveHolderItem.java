@@ -29,10 +29,6 @@ public abstract class ActiveHolderItem extends ActiveItemHolder {
 		this.refreshDelay = refreshDelay;
 	}
 
-	public int getRefreshDelay() {
-		return refreshDelay;
-	}
-
 	/**
 	 * Builds the item and gives it to the callback (at once or later; null for no item).
 	 */

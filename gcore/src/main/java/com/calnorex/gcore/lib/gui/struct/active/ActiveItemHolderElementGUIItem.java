@@ -4,7 +4,7 @@ import com.calnorex.gcore.lib.collection.CollectionUtils;
 import com.calnorex.gcore.lib.compatibility.sound.Sound;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
 import com.calnorex.gcore.lib.function.TriConsumer;
-import com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem;
+import com.calnorex.gcore.lib.gui.element.item.ElementGUIItem;
 import com.calnorex.gcore.lib.gui.struct.ClickCall;
 import com.calnorex.gcore.lib.gui.struct.GUIItem;
 import com.calnorex.gcore.lib.string.StringUtils;

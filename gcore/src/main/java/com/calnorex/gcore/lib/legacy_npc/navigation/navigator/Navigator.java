@@ -63,11 +63,6 @@ public abstract class Navigator {
 		return active;
 	}
 
-	/** @return the path followed (null before start) */
-	public List<Point> getPath() {
-		return path;
-	}
-
 	/**
 	 * Finds the path and starts moving (ends at once if there's no NPC or no path).
 	 */

@@ -1,6 +1,7 @@
 package com.calnorex.questcreator.lib.gui.element.item.type;
 
 import com.calnorex.gcore.lib.gui.element.item.type.GUIItemTypes;
+import com.calnorex.questcreator.lib.gui.element.item.type.quests.TypeQuests;
 
 public final class GUIItemTypesQC {
 

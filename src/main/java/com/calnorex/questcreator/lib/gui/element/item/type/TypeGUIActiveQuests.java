@@ -13,7 +13,7 @@ import com.calnorex.gcore.lib.gui.struct.active.ItemHolder;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.gcore.lib.tuple.IntegerPair;
 import com.calnorex.questcreator.data.user.UserQC;
-import com.calnorex.questcreator.lib.gui.element.ActiveQuestsGUIInstance;
+import com.calnorex.questcreator.lib.gui.ActiveQuestsGUIInstance;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class TypeGUIActiveQuests extends GUIItemType {
 				// clicker's user data. Each click creates a new ActiveQuestsGUIInstance using
 				// build's replacer, which shadows the outer one.
 				callback.accept(new GUIItem(holder.getId(), locations, itemIcon, clickSound, overrideClicks, call -> UserQC.forCached(call.getClicker(), user -> {
-					new ActiveQuestsGUIInstance(user, replacer, call).openFor(call.getClicker());
+					new ActiveQuestsGUIInstance(user, replacer).openFor(call.getClicker(), call);
 				})));
 			}
 		};

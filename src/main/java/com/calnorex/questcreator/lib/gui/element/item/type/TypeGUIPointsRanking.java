@@ -15,7 +15,7 @@ import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.gcore.lib.tuple.IntegerPair;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.lib.element.basic.ElementPointsCategory;
-import com.calnorex.questcreator.lib.gui.element.RankingGUIInstance;
+import com.calnorex.questcreator.lib.gui.RankingGUIInstance;
 import com.calnorex.questcreator.lib.points.PointsCategory;
 
 import java.util.List;

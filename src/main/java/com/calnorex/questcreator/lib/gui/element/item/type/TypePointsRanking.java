@@ -17,10 +17,10 @@ import com.calnorex.gcore.lib.gui.struct.active.ItemHolder;
 import com.calnorex.gcore.lib.string.StringUtils;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.gcore.lib.tuple.IntegerPair;
+import com.calnorex.questcreator.ConfigQC;
 import com.calnorex.questcreator.TextEditorQC;
-import com.calnorex.questcreator.TextQC;
 import com.calnorex.questcreator.lib.element.basic.ElementPointsCategory;
-import com.calnorex.questcreator.lib.gui.element.RankingGUIInstance;
+import com.calnorex.questcreator.lib.gui.RankingGUIInstance;
 import com.calnorex.questcreator.lib.points.PointsCategory;
 import com.calnorex.questcreator.lib.statistic.StatisticsQC;
 
@@ -62,7 +62,7 @@ public class TypePointsRanking extends GUIItemType {
 			protected void build(ActiveGUI instance, Replacer rep, Consumer<GUIItem> callback) {
 				BoardStatistics.inst().fetchValues(StatisticsQC.points(category), map -> {
 					// build replacer
-					Replacer replacer = rep.cloneReplacer();
+					Replacer replacer = rep.cloneReplacer().with("{category}", () -> category.getName());
 					// The replacer data must hold a player. Without one, getUniqueId below throws.
 					Player player = replacer.getReplacerData().getPlayer();
 					// A player missing from the fetched map counts as 0 points and takes the
@@ -76,19 +76,19 @@ public class TypePointsRanking extends GUIItemType {
 						replacer.with("{plural}", () -> StringUtils.pluralize((int) Math.floor(points)));
 						replacer.with("{player}", () -> player.getName());
 						replacer.with("{rank}", () -> map.keySet().stream()
-								.sorted((a, b) -> map.get(a).compareTo(map.get(b)))
+								.sorted((a, b) -> map.get(b).compareTo(map.get(a)))
 								.collect(Collectors.toList())
 								.indexOf(player.getUniqueId()) + 1);
 						// build
-						name = TextQC.guiRankingItemRankedName.parseLine(replacer);
-						lore = TextQC.guiRankingItemRankedLore.parseLines(replacer);
+						name = ConfigQC.guiRanking.getItemRankedName().directParseOrNull(replacer);
+						lore = ConfigQC.guiRanking.getItemRankedLore().directParseOrNull(replacer);
 					} else {
 						// With zero or negative points only {player} is set here. {points},
 						// {plural} and {rank} are not added in this branch.
 						replacer.with("{player}", () -> player.getName());
 						// build
-						name = TextQC.guiRankingItemRankedName.parseLine(replacer);
-						lore = TextQC.guiRankingItemRankedLore.parseLines(replacer);
+						name = ConfigQC.guiRanking.getItemUnrankedName().directParseOrNull(replacer);
+						lore = ConfigQC.guiRanking.getItemUnrankedLore().directParseOrNull(replacer);
 					}
 					// build head
 					WorkerGCore.inst().buildPlayerHead(player, name, lore, headItem ->

@@ -64,7 +64,7 @@ public class TypeQuestQueue extends GUIItemType {
 					replacer.with("{quest}", (Supplier<Object>) () -> quest.getModel().getDisplayName().parse(replacer).orElse(quest.getModelId()))
 									.with("{players}", (Supplier<Object>) () -> StringUtils.toTextString(", ", quest.getParty().getAllPlayers().stream().map(HumanEntity::getName).collect(Collectors.toList())))
 									.with("{position}", (Supplier<Object>) () -> WorkerQC.inst().getQueuedQuestPosition(quest))
-									.with("{max}", (Supplier<Object>) () ->  WorkerQC.inst().getQueuedQuestSize(quest.getModel()))
+									.with("{max}", (Supplier<Object>) () ->  WorkerQC.inst().getQueuedQuestSize(quest.getModel().getId()))
 					;
 
 					// check for pre-start queue preconditions

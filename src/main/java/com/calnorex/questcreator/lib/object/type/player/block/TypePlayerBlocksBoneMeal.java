@@ -6,6 +6,7 @@ import com.calnorex.gcore.lib.compatibility.material.Mat;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.object.ObjectUtils;
+import com.calnorex.gcore.lib.string.Text;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.WorkerQC;
 import com.calnorex.questcreator.data.BoardLocalPlayerBlocksQC;
@@ -77,7 +78,7 @@ public class TypePlayerBlocksBoneMeal extends AbstractTypePlayerBlocks<BlockStat
 		// even though the declared default is true.
 		if (!object.directParseOrElse("allow_player_blocks", call, false) && BoardLocalPlayerBlocksQC.inst().wasPlacedByPlayer(event.getBlock())) {
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> block was placed by player");
-			object.directParseAndIfPresentDo("allow_player_blocks_error_message", call, text -> text.send(eventPlayer));
+			object.<Text>directParseAndIfPresentDo("allow_player_blocks_error_message", call, text -> text.send(eventPlayer));
 			return false;
 		}
 		return true;

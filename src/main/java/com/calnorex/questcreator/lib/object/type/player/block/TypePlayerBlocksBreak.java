@@ -6,6 +6,7 @@ import com.calnorex.gcore.lib.concurrency.RWWeakHashMap;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.string.StringUtils;
+import com.calnorex.gcore.lib.string.Text;
 import com.calnorex.questcreator.QuestCreator;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.WorkerQC;
@@ -100,7 +101,7 @@ public class TypePlayerBlocksBreak extends QuestObjectTypeEvent<BlockStateBreakE
 		if (hadPlayerBlocks) {
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> block was placed by player");
 			// Sent even when other blocks in the same event still matched and will progress.
-			object.directParseAndIfPresentDo("allow_player_blocks_error_message", call, text -> text.send(eventPlayer));
+			object.<Text>directParseAndIfPresentDo("allow_player_blocks_error_message", call, text -> text.send(eventPlayer));
 		}
 
 		// not found

@@ -3,6 +3,7 @@ package com.calnorex.questcreator.lib.object.type.player.block;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
+import com.calnorex.gcore.lib.string.Text;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.WorkerQC;
 import com.calnorex.questcreator.lib.event.blockstate.PlayerBlockStateIgniteEvent;
@@ -46,7 +47,7 @@ public class TypePlayerBlocksIgnite extends AbstractTypePlayerBlocks<PlayerBlock
 			// block was ignited by player
 			if (!allowPlayerBlocks && WorkerQC.inst().wasIgnitedByPlayer(event.getOnFire())) {
 				WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> block was already ignited by player");
-				object.directParseAndIfPresentDo("allow_player_blocks_error_message", call, text -> text.send(eventPlayer));
+				object.<Text>directParseAndIfPresentDo("allow_player_blocks_error_message", call, text -> text.send(eventPlayer));
 				return false;
 			}
 			return true;

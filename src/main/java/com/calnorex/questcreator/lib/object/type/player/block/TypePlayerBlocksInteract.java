@@ -6,6 +6,7 @@ import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.player.PhysicalClickType;
 import com.calnorex.gcore.lib.serialization.Serializer;
+import com.calnorex.gcore.lib.string.Text;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.WorkerQC;
 import com.calnorex.questcreator.data.BoardLocalPlayerBlocksQC;
@@ -77,7 +78,7 @@ public class TypePlayerBlocksInteract extends AbstractTypePlayerBlocks<BlockStat
 			// Reached only when allow_same_blocks is false and the set already held this location.
 			// A location is recorded even if the player-block check below then rejects it.
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> block already progressed");
-			object.directParseAndIfPresentDo("allow_same_blocks_error_message", call, text -> text.send(eventPlayer));
+			object.<Text>directParseAndIfPresentDo("allow_same_blocks_error_message", call, text -> text.send(eventPlayer));
 			return false;
 		}
 
@@ -86,7 +87,7 @@ public class TypePlayerBlocksInteract extends AbstractTypePlayerBlocks<BlockStat
 			// Here allow_player_blocks defaults to true, so player-placed blocks count unless the
 			// setting turns this off.
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> block was placed by player");
-			object.directParseAndIfPresentDo("allow_player_blocks_error_message", call, text -> text.send(eventPlayer));
+			object.<Text>directParseAndIfPresentDo("allow_player_blocks_error_message", call, text -> text.send(eventPlayer));
 			return false;
 		}
 

@@ -5,6 +5,7 @@ import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.compatibility.material.Mat;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
+import com.calnorex.gcore.lib.string.Text;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.WorkerQC;
 import com.calnorex.questcreator.data.BoardLocalPlayerBlocksQC;
@@ -74,7 +75,7 @@ public class TypePlayerBlocksStrip extends AbstractTypePlayerBlocks<BlockStatePl
 		// player block
 		if (!object.<Boolean>directParseOrElse("allow_player_blocks", call, false) && BoardLocalPlayerBlocksQC.inst().wasPlacedByPlayer(event.getBlock())) {
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> block was placed by player");
-			object.directParseAndIfPresentDo("allow_player_blocks_error_message", call, text -> text.send(eventPlayer));
+			object.<Text>directParseAndIfPresentDo("allow_player_blocks_error_message", call, text -> text.send(eventPlayer));
 			return false;
 		}
 

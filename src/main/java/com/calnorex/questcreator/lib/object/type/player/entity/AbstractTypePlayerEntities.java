@@ -8,6 +8,7 @@ import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.object.ObjectUtils;
 import com.calnorex.gcore.lib.player.PhysicalClickType;
 import com.calnorex.gcore.lib.reflection.ReflectionObject;
+import com.calnorex.gcore.lib.string.Text;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.ConfigQC;
 import com.calnorex.questcreator.QuestCreator;
@@ -175,7 +176,7 @@ public abstract class AbstractTypePlayerEntities<T extends Event> extends QuestO
 		// make sure it can be progressed
 		if (!object.directParseOrElse("allow_spawner_entities", call, false) && BoardLocalQC.inst().wasSpawnedBySpawner(eventEntity)) {
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> entity was spawned by spawner");
-			object.directParseAndIfPresentDo("allow_spawner_entities_error_message", call, text -> text.send(eventPlayer));
+			object.<Text>directParseAndIfPresentDo("allow_spawner_entities_error_message", call, text -> text.send(eventPlayer));
 			return false;
 		}
 

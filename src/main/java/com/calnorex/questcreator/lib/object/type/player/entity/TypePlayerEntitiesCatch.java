@@ -3,6 +3,7 @@ package com.calnorex.questcreator.lib.object.type.player.entity;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
+import com.calnorex.gcore.lib.string.Text;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.WorkerQC;
 import com.calnorex.questcreator.lib.object.AllowDynamicProgression;
@@ -59,7 +60,7 @@ public class TypePlayerEntitiesCatch extends AbstractTypePlayerEntities<PlayerFi
 		// match in its weak map.
 		if (!object.directParseOrElse("allow_same_entities", call, false) && !sameEntities.computeIfAbsent(progression, __ -> new HashSet<>()).add(event.getCaught())) {
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> entity already progressed");
-			object.directParseAndIfPresentDo("allow_same_entities_error_message", call, text -> text.send(eventPlayer));
+			object.<Text>directParseAndIfPresentDo("allow_same_entities_error_message", call, text -> text.send(eventPlayer));
 			return false;
 		}
 		return true;

@@ -6,6 +6,7 @@ import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.item.ItemCheck;
 import com.calnorex.gcore.lib.item.ItemUtils;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
+import com.calnorex.gcore.lib.string.Text;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.WorkerQC;
 import com.calnorex.questcreator.lib.event.PlayerTradedVillagerEvent;
@@ -65,7 +66,7 @@ public class TypePlayerItemsTrade extends AbstractTypePlayerItems<PlayerTradedVi
 			// is rejected here.
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> villager already progressed");
 			// The error message is optional and is sent only when one is configured.
-			object.directParseAndIfPresentDo("allow_same_villagers_error_message", call, text -> text.send(eventPlayer));
+			object.<Text>directParseAndIfPresentDo("allow_same_villagers_error_message", call, text -> text.send(eventPlayer));
 			return false;
 		}
 		return super.match(object, call, progression, event, eventPlayer);

@@ -385,7 +385,7 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 					if (target != null) {
 						NPC npc = CitizensAPI.getNPCRegistry().getById(action.getValidIntArgument(0));
 						if (npc != null) {
-							NavigatingCitizensNPC active = new NavigatingCitizensNPC(npc, target, 0, null, null);
+							NavigatingCitizensNPC active = new NavigatingCitizensNPC(npc, target, 0d, null, null);
 							// There is no quest context here, so navigation starts with a null
 							// quest.
 							if (active.attemptStart(playersOnline, null)) {
@@ -410,7 +410,7 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 						int npcId = action.getValidIntArgument(0);
 						ElementNPC npcConfig = NPCManager.inst().getNpcConfig(npcId);
 						if (npcConfig != null) {
-							NavigatingLegacyNPC active = new NavigatingLegacyNPC(npcId, npcConfig, target, 0, null, null);
+							NavigatingLegacyNPC active = new NavigatingLegacyNPC(npcId, npcConfig, target, 0d, null, null);
 							active.attemptStart(playersOnline, null);
 							this.legacyNPCsNotWaiting.put(active.getCurrentGoal(), new Object());
 						} else {

@@ -47,7 +47,7 @@ public class TypeServerEntitiesDamage extends QuestObjectTypeTimerAction {
 
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> onlinePlayers) {
-		object.directParseAndIfPresentDo("position", call, position -> {
+		object.<Position>directParseAndIfPresentDo("position", call, position -> {
 			World world = position.getWorld();
 			if (world == null) {
 				if (!onlinePlayers.isEmpty()) {
@@ -55,7 +55,7 @@ public class TypeServerEntitiesDamage extends QuestObjectTypeTimerAction {
 				}
 			}
 			if (world != null) {
-				object.directParseAndIfPresentDo("damage", call, damage -> damage(position, object.getElementAs("goals"), damage, world, call, onlinePlayers));
+				object.<Double>directParseAndIfPresentDo("damage", call, damage -> damage(position, object.getElementAs("goals"), damage, world, call, onlinePlayers));
 			} else {
 				WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> invalid position, no world found");
 			}
@@ -66,7 +66,7 @@ public class TypeServerEntitiesDamage extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel context, AbstractQuest quest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			World world = position.getWorld();
 			if (world == null) {
 				if (!players.isEmpty()) {
@@ -74,7 +74,7 @@ public class TypeServerEntitiesDamage extends QuestObjectTypeTimerAction {
 				}
 			}
 			if (world != null) {
-				object.directParseAndIfPresentDo("damage", replacer, damage -> damage(position, object.getElementAs("goals"), damage, world, replacer, players));
+				object.<Double>directParseAndIfPresentDo("damage", replacer, damage -> damage(position, object.getElementAs("goals"), damage, world, replacer, players));
 			} else {
 				WorkerQC.inst().logSpam(quest, null, null, () -> ">>>> invalid position, no world found");
 			}

@@ -44,7 +44,7 @@ public class TypeServerEntitiesKill extends QuestObjectTypeTimerAction {
 
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> onlinePlayers) {
-		object.directParseAndIfPresentDo("position", call, position -> {
+		object.<Position>directParseAndIfPresentDo("position", call, position -> {
 			World world = position.getWorld();
 			if (world == null) {
 				if (!onlinePlayers.isEmpty()) {
@@ -63,7 +63,7 @@ public class TypeServerEntitiesKill extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel context, AbstractQuest quest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			World world = position.getWorld();
 			if (world == null) {
 				if (!players.isEmpty()) {

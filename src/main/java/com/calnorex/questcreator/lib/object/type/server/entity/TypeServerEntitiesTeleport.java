@@ -48,7 +48,7 @@ public class TypeServerEntitiesTeleport extends QuestObjectTypeTimerAction {
 	// ----- effectue
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
-		object.directParseAndIfPresentDo("position", call, position -> {
+		object.<Position>directParseAndIfPresentDo("position", call, position -> {
 			World positionWorld = position.getWorld();
 			// fall back on the first online player's world
 			if (positionWorld == null && !playersOnline.isEmpty()) { positionWorld = playersOnline.get(0).getWorld(); }
@@ -56,7 +56,7 @@ public class TypeServerEntitiesTeleport extends QuestObjectTypeTimerAction {
 			World world = positionWorld;
 			// teleport entities
 			if (world != null) {
-				object.directParseAndIfPresentDo("teleport_position", call, teleportPosition -> {
+				object.<Position>directParseAndIfPresentDo("teleport_position", call, teleportPosition -> {
 					// Checked before teleport(), which calls findRandom() once for every entity it
 					// moves.
 					if (teleportPosition.canFindRandom()) {
@@ -77,14 +77,14 @@ public class TypeServerEntitiesTeleport extends QuestObjectTypeTimerAction {
 	// ----- effectue
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			World positionWorld = position.getWorld();
 			// fall back on the first player's world
 			if (positionWorld == null && !players.isEmpty()) { positionWorld = players.get(0).getWorld(); }
 			World world = positionWorld;
 			// teleport entities
 			if (world != null) {
-				object.directParseAndIfPresentDo("teleport_position", replacer, teleportPosition -> {
+				object.<Position>directParseAndIfPresentDo("teleport_position", replacer, teleportPosition -> {
 					if (teleportPosition.canFindRandom()) {
 						teleport(position, teleportPosition, (ElementEntityObjectiveList) object.getElementAs("goals"), world, replacer);
 					} else {

@@ -44,9 +44,9 @@ public class TypeServerItemsDrop extends QuestObjectTypeTimerAction {
 	// ----- effectue
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
-		object.directParseAndIfPresentDo("position", call, position -> {
+		object.<Position>directParseAndIfPresentDo("position", call, position -> {
 			if (position.canFindRandom()) {
-				object.directParseAndIfPresentDo("items", call, items -> {
+				object.<List<ItemStack>>directParseAndIfPresentDo("items", call, items -> {
 					// An absent count stays null, and drop() then drops every item once.
 					Integer count = object.directParseOrElse("count", call, null);
 					// drop
@@ -63,9 +63,9 @@ public class TypeServerItemsDrop extends QuestObjectTypeTimerAction {
 	// ----- effectue
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			if (position.canFindRandom()) {
-				object.directParseAndIfPresentDo("items", replacer, items -> {
+				object.<List<ItemStack>>directParseAndIfPresentDo("items", replacer, items -> {
 					Integer count = object.directParseOrElse("count", replacer, null);
 					// drop
 					drop(position, items, count, null);

@@ -44,7 +44,7 @@ public class TypeServerItemsGive extends QuestObjectTypeTimerAction {
 	// ----- effectue
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
-		object.directParseAndIfPresentDo("items", call, items -> {
+		object.<List<ItemStack>>directParseAndIfPresentDo("items", call, items -> {
 			// An absent count stays null, and give() then gives every item.
 			Integer count = object.directParseOrElse("count", call, null);
 			Boolean linkToQuest = object.directParseOrElse("link_to_quest", call, false);
@@ -57,7 +57,7 @@ public class TypeServerItemsGive extends QuestObjectTypeTimerAction {
 	// ----- effectue
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("items", replacer, items -> {
+		object.<List<ItemStack>>directParseAndIfPresentDo("items", replacer, items -> {
 			Integer count = object.directParseOrElse("count", replacer, null);
 			// give
 			give(players, items, count, null, null);

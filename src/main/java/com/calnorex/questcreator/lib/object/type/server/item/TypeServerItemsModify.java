@@ -65,7 +65,7 @@ public class TypeServerItemsModify extends QuestObjectTypeTimerAction {
 	// ----- behavior
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
-		object.directParseAndIfPresentDo("items", call, items -> {
+		object.<List<ItemMatch>>directParseAndIfPresentDo("items", call, items -> {
 			Integer count = (Integer) object.directParseOrElse("count", call, (Integer) null);
 			boolean unlinkQuest = (Boolean) object.directParseOrElse("quest_unlink", call, false);
 			Integer durabilitySet = (Integer) object.directParseOrNull("durability_set", call);
@@ -84,7 +84,7 @@ public class TypeServerItemsModify extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("items", replacer, items -> {
+		object.<List<ItemMatch>>directParseAndIfPresentDo("items", replacer, items -> {
 			Integer count = (Integer) object.directParseOrElse("count", replacer, (Integer) null);
 			boolean unlinkQuest = (Boolean) object.directParseOrElse("quest_unlink", replacer, false);
 			Integer durabilitySet = (Integer) object.directParseOrNull("durability_set", replacer);

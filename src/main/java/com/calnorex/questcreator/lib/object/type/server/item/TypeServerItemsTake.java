@@ -47,7 +47,7 @@ public class TypeServerItemsTake extends QuestObjectTypeTimerAction {
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
 		// When items cannot be parsed, nothing is taken, but the progression still completes.
-		object.directParseAndIfPresentDo("items", call, items -> {
+		object.<List<ItemMatch>>directParseAndIfPresentDo("items", call, items -> {
 			Integer count = (Integer) object.directParseOrElse("count", call, (Integer) null);
 			take(playersOnline, items, count);
 		});
@@ -56,7 +56,7 @@ public class TypeServerItemsTake extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("items", replacer, items -> {
+		object.<List<ItemMatch>>directParseAndIfPresentDo("items", replacer, items -> {
 			Integer count = (Integer) object.directParseOrElse("count", replacer, (Integer) null);
 			take(players, items, count);
 		});

@@ -47,7 +47,7 @@ public class TypeServerLogicModelVariable extends QuestObjectTypeTimerAction {
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
 		// Runs only when both settings resolve. Otherwise nothing changes, yet the object still
 		// completes below.
-		object.directParseAndIfPresentDo("value_formula", "variable", call, (formula, variable) -> {
+		object.<String, String>directParseAndIfPresentDo("value_formula", "variable", call, (formula, variable) -> {
 			// The current value is passed as raw text, while the other server-logic types read a
 			// double. A non-numeric value is substituted as is.
 			String current = call.getQuest().getModelVariable(variable);

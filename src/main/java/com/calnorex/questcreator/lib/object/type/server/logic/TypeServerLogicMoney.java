@@ -53,7 +53,7 @@ public class TypeServerLogicMoney extends QuestObjectTypeTimerAction {
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
 		// Target UUIDs become OfflinePlayer instances, so players who are offline are updated too.
-		object.directParseAndIfPresentDo("value_formula", "currency", call, (formula, currency) -> logic(players.stream().map(uuid -> Bukkit.getOfflinePlayer(uuid)).collect(Collectors.toList()), formula, currency, call.getQuest(), call));
+		object.<String, Currency>directParseAndIfPresentDo("value_formula", "currency", call, (formula, currency) -> logic(players.stream().map(uuid -> Bukkit.getOfflinePlayer(uuid)).collect(Collectors.toList()), formula, currency, call.getQuest(), call));
 
 		// Always completes, whether or not any balance was changed.
 		progression.completeDefault();
@@ -63,7 +63,7 @@ public class TypeServerLogicMoney extends QuestObjectTypeTimerAction {
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		// Instant execution uses the given players directly and does not alter any progression.
-		object.directParseAndIfPresentDo("value_formula", "currency", replacer, (formula, currency) -> logic(players, formula, currency, fromQuest, replacer));
+		object.<String, Currency>directParseAndIfPresentDo("value_formula", "currency", replacer, (formula, currency) -> logic(players, formula, currency, fromQuest, replacer));
 	}
 
 	private void logic(List<? extends OfflinePlayer> players, String formula, Currency currency, AbstractQuest fromQuest, Replacer replacer) {

@@ -57,7 +57,7 @@ public class TypeServerLogicPoints extends QuestObjectTypeTimerAction {
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
 		// Fetching and writing happen later on an async task, so completion below does not wait
 		// for the points to change.
-		object.directParseAndIfPresentDo("value_formula", "category", call, (formula, category) -> logic(players, formula, category, call.getQuest(), call));
+		object.<String, PointsCategory>directParseAndIfPresentDo("value_formula", "category", call, (formula, category) -> logic(players, formula, category, call.getQuest(), call));
 		progression.completeDefault();
 	}
 
@@ -65,7 +65,7 @@ public class TypeServerLogicPoints extends QuestObjectTypeTimerAction {
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		// Online players are reduced to their UUIDs so both entry points share the same logic.
-		object.directParseAndIfPresentDo("value_formula", "category", replacer, (formula, category) -> logic(players.stream().map(OfflinePlayer::getUniqueId).collect(Collectors.toList()), formula, category, fromQuest, replacer));
+		object.<String, PointsCategory>directParseAndIfPresentDo("value_formula", "category", replacer, (formula, category) -> logic(players.stream().map(OfflinePlayer::getUniqueId).collect(Collectors.toList()), formula, category, fromQuest, replacer));
 	}
 
 	private void logic(List<UUID> players, String formula, PointsCategory category, AbstractQuest fromQuest, Replacer replacer) {

@@ -46,7 +46,7 @@ public class TypeServerLogicServerVariable extends QuestObjectTypeTimerAction {
 
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
-		object.directParseAndIfPresentDo("value_formula", "variable", call, (formula, variable) -> {
+		object.<String, String>directParseAndIfPresentDo("value_formula", "variable", call, (formula, variable) -> {
 			// The variable is read as a number even though a failed calculation below stores plain
 			// text into it.
 			double current = BoardLocalQC.inst().getServerVariableAsDouble(variable);

@@ -50,7 +50,7 @@ public class TypeServerLogicVariable extends QuestObjectTypeTimerAction {
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
 		// Completion below does not wait for the user updates, which run through UserQC.process.
-		object.directParseAndIfPresentDo("value_formula", "variable", call, (formula, variable) -> logic(players, formula, variable, call.getQuest(), call));
+		object.<String, String>directParseAndIfPresentDo("value_formula", "variable", call, (formula, variable) -> logic(players, formula, variable, call.getQuest(), call));
 		progression.completeDefault();
 	}
 
@@ -58,7 +58,7 @@ public class TypeServerLogicVariable extends QuestObjectTypeTimerAction {
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		// Online players are reduced to UUIDs so both entry points share the same logic.
-		object.directParseAndIfPresentDo("value_formula", "variable", replacer, (formula, variable) -> logic(players.stream().map(OfflinePlayer::getUniqueId).collect(Collectors.toList()), formula, variable, fromQuest, replacer));
+		object.<String, String>directParseAndIfPresentDo("value_formula", "variable", replacer, (formula, variable) -> logic(players.stream().map(OfflinePlayer::getUniqueId).collect(Collectors.toList()), formula, variable, fromQuest, replacer));
 	}
 
 	private void logic(List<UUID> players, String formula, String variable, AbstractQuest fromQuest, Replacer replacer) {

@@ -42,7 +42,7 @@ public class TypeServerLogicXP extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("value_formula", replacer, formula -> {
+		object.<String>directParseAndIfPresentDo("value_formula", replacer, formula -> {
 			players.forEach(player -> {
 				double current = player.getTotalExperience();
 				// BigDecimal.toPlainString keeps large totals as plain digits, since

@@ -2,7 +2,9 @@ package com.calnorex.questcreator.lib.object.type.server.physical;
 
 import com.calnorex.gcore.lib.block.BlockState;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
+import com.calnorex.gcore.lib.compatibility.material.Mat;
 import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.location.position.Position;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.TextEditorQC;
@@ -39,7 +41,7 @@ public class TypeServerBlocksPlace extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", "block_type", replacer, (position, blockType) -> {
+		object.<Position, Mat>directParseAndIfPresentDo("position", "block_type", replacer, (position, blockType) -> {
 			// Block states are optional, so null reaches fill when none are set.
 			List<BlockState> states = object.directParseOrNull("block_states", replacer);
 			// A position that cannot be filled only produces a spam log entry. Nothing is placed

@@ -2,6 +2,7 @@ package com.calnorex.questcreator.lib.object.type.server.physical;
 
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.location.position.Position;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.TextEditorQC;
@@ -39,11 +40,11 @@ public class TypeServerExplosionsCreate extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			if (position.canFindRandom()) {
 				// Power and count are parsed only after the position is known to yield random
 				// points. Power defaults to 2 and count to 1.
-				object.directParseAndIfPresentDo("power", "count", replacer, (power, count) -> {
+				object.<Float, Integer>directParseAndIfPresentDo("power", "count", replacer, (power, count) -> {
 					for (int i = 0; i < count; ++i) {
 						// Each explosion draws its own location, so a count of 3 can hit three
 						// different spots.

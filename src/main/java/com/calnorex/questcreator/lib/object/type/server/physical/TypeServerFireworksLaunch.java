@@ -2,6 +2,7 @@ package com.calnorex.questcreator.lib.object.type.server.physical;
 
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.location.position.Position;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.TextEditorQC;
@@ -17,6 +18,7 @@ import com.calnorex.questcreator.lib.quest.AbstractQuest;
 
 import java.util.List;
 
+import org.bukkit.FireworkEffect;
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Firework;
@@ -42,9 +44,9 @@ public class TypeServerFireworksLaunch extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			if (position.canFindRandom()) {
-				object.directParseAndIfPresentDo("effects", "count", replacer, (effects, count) -> {
+				object.<List<FireworkEffect>, Integer>directParseAndIfPresentDo("effects", "count", replacer, (effects, count) -> {
 					// A new random location is drawn per firework, and count defaults to 1.
 					for (int i = 0; i < count; ++i) {
 						Location loc = position.findRandom();

@@ -2,6 +2,7 @@ package com.calnorex.questcreator.lib.object.type.server.physical;
 
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.location.position.Position;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.TextEditorQC;
@@ -39,11 +40,11 @@ public class TypeServerLightningStrike extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			if (position.canFindRandom()) {
 				// "damage" defaults to true and count to 1. Both are parsed only once the position
 				// can yield random points.
-				object.directParseAndIfPresentDo("damage", "count", replacer, (damage, count) -> {
+				object.<Boolean, Integer>directParseAndIfPresentDo("damage", "count", replacer, (damage, count) -> {
 					for (int i = 0; i < count; ++i) {
 						Location loc = position.findRandom();
 						// strikeLightning can hurt entities and set fires. strikeLightningEffect

@@ -36,7 +36,7 @@ public class TypeServerPlayerDamage extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("damage", replacer, damage -> {
+		object.<Double>directParseAndIfPresentDo("damage", replacer, damage -> {
 			// Each player takes the same amount with no source entity. An empty player list does
 			// nothing.
 			players.forEach(p -> p.damage(damage));

@@ -40,7 +40,7 @@ public class TypeServerPlayerEffectsGive extends QuestObjectTypeTimerAction {
 
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("effects", replacer, effects -> {
+		object.<List<PotionEffect>>directParseAndIfPresentDo("effects", replacer, effects -> {
 			Integer count = object.directParseOrElse("count", replacer, null);
 			// An unset count, or one equal to the list size, gives every effect. The null test
 			// comes first, so the Integer is never unboxed while null.

@@ -1,6 +1,7 @@
 package com.calnorex.questcreator.lib.object.type.server.physical;
 
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
+import com.calnorex.gcore.lib.location.position.Position;
 import com.calnorex.gcore.lib.location.position.PositionNeed;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.WorkerQC;
@@ -30,7 +31,7 @@ public class TypeServerPlayerTeleport extends QuestObjectTypeTimerAction {
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		// Nothing happens when "position" does not parse to a value.
-		object.directParseAndIfPresentDo("position", replacer, position -> {
+		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			if (position.canFindRandom()) {
 				// findRandom runs once per player, so two players can land on different points of
 				// the same position.

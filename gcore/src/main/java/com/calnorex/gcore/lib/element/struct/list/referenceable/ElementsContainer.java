@@ -32,7 +32,6 @@ public abstract class ElementsContainer<T extends Element> {
 
 	private final GPlugin plugin;
 	private final String typeName;
-	private final Class<T> type;
 	private final File folder;
 	private volatile Map<String, T> elements = Collections.synchronizedMap(new LinkedHashMap<>());
 
@@ -42,7 +41,6 @@ public abstract class ElementsContainer<T extends Element> {
 	public ElementsContainer(GPlugin plugin, String typeName, Class<T> type, File folder) {
 		this.plugin = plugin;
 		this.typeName = typeName;
-		this.type = type;
 		this.folder = folder;
 	}
 
@@ -52,16 +50,8 @@ public abstract class ElementsContainer<T extends Element> {
 	protected abstract T createElement(File file, String id);
 
 	// ----- get
-	public GPlugin getPlugin() {
-		return plugin;
-	}
-
 	public String getTypeName() {
 		return typeName;
-	}
-
-	public Class<T> getType() {
-		return type;
 	}
 
 	/** @return the element of that id (ids ignore case) */
@@ -74,16 +64,6 @@ public abstract class ElementsContainer<T extends Element> {
 		synchronized (elements) {
 			return new ArrayList<>(elements.values());
 		}
-	}
-
-	public List<String> keys() {
-		synchronized (elements) {
-			return new ArrayList<>(elements.keySet());
-		}
-	}
-
-	public int size() {
-		return elements.size();
 	}
 
 	public boolean isEmpty() {
@@ -208,10 +188,6 @@ public abstract class ElementsContainer<T extends Element> {
 	public T add(T element) {
 		elements.put(element.getId().toLowerCase(), element);
 		return element;
-	}
-
-	public T remove(String id) {
-		return elements.remove(id.toLowerCase());
 	}
 
 }

@@ -6,7 +6,7 @@ import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.element.struct.container.typable.TypableElementType;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
 import com.calnorex.gcore.lib.element.type.container.ElementItemMode;
-import com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem;
+import com.calnorex.gcore.lib.gui.element.item.ElementGUIItem;
 import com.calnorex.gcore.lib.gui.struct.ClickCall;
 import com.calnorex.gcore.lib.gui.struct.GUIItem;
 import com.calnorex.gcore.lib.gui.struct.active.ActiveGUI;
@@ -26,6 +26,10 @@ import org.bukkit.inventory.ItemStack;
 /**
  * A type of GUI item: the settings it adds to the item (an icon by default) and the items it shows in an active GUI (by
  * default its icon, its placeholders replaced, with the item's click actions).
+ * <p>
+ * Subclasses override the members taking the item under either of its names: those taking
+ * lib.gui.element.item.ElementGUIItem are the ones called; they call those taking lib.gui.element.item.element.ElementGUIItem
+ * for the items of that class (the ones the GUI configurations create).
  */
 public class GUIItemType extends TypableElementType<ElementGUIItem> {
 
@@ -43,46 +47,45 @@ public class GUIItemType extends TypableElementType<ElementGUIItem> {
 		this.iconNeed = iconNeed;
 	}
 
-	public IconNeed getIconNeed() {
-		return iconNeed;
-	}
-
 	// ----- element
 	/**
-	 * Adds the icon (an item section).
+	 * Adds the icon (an item section), then what the type adds to items under their other name.
 	 */
 	@Override
 	protected void doFillTypeSpecificElements(ElementGUIItem item) {
 		item.addItem("icon", iconNeed.equals(IconNeed.REQUIRED) ? Need.required() : Need.optional(), ElementItemMode.BUILDABLE, null);
+		if (item instanceof com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem) {
+			doFillTypeSpecificElements((com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem) item);
+		}
 	}
 
 	/**
-	 * Same as for the item under its full name.
+	 * Adds the settings of this type to an item under its other name (nothing more by default: the icon is added already).
 	 */
-	protected void doFillTypeSpecificElements(com.calnorex.gcore.lib.gui.element.item.ElementGUIItem item) {
-		doFillTypeSpecificElements((ElementGUIItem) item);
+	protected void doFillTypeSpecificElements(com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem item) {
 	}
 
 	// ----- active
 	/**
-	 * @return the active holder of the item in that GUI (what the GUI calls)
+	 * @return the active holder of the item in that GUI (what the GUI calls): for an item under its other name, what
+	 *         newActive(gui, holder, item, replacer) gives; else its icon with its click actions
 	 */
 	public ActiveItemHolder newActive(ActiveGUI gui, ItemHolder holder, ElementGUIItem item) throws ParsingError {
-		return newActive(gui, holder, item, gui.getReplacer());
-	}
-
-	/**
-	 * Same as for the item under its full name.
-	 */
-	public ActiveItemHolder newActive(ActiveGUI gui, ItemHolder holder, com.calnorex.gcore.lib.gui.element.item.ElementGUIItem item) throws ParsingError {
-		return newActive(gui, holder, (ElementGUIItem) item);
+		if (item instanceof com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem) {
+			return newActive(gui, holder, (com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem) item, gui.getReplacer());
+		}
+		return newIconActive(holder, item, gui.getReplacer());
 	}
 
 	/**
 	 * @return the active holder of the item, parsed with the replacer: its icon (built again every second if it has
 	 *         placeholders) with its click actions; null if it has no icon
 	 */
-	public ActiveHolderItem newActive(ActiveGUI gui, ItemHolder holder, ElementGUIItem item, Replacer replacer) throws ParsingError {
+	public ActiveHolderItem newActive(ActiveGUI gui, ItemHolder holder, com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem item, Replacer replacer) throws ParsingError {
+		return newIconActive(holder, item, replacer);
+	}
+
+	private ActiveHolderItem newIconActive(ItemHolder holder, ElementGUIItem item, Replacer replacer) throws ParsingError {
 		ItemStack icon = item.parseRawIcon();
 		if (icon == null) return null;
 		List<IntegerPair> locations = item.parseLocations(replacer);

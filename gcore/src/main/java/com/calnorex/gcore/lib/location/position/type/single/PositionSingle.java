@@ -1,9 +1,12 @@
 package com.calnorex.gcore.lib.location.position.type.single;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 
 import com.calnorex.gcore.lib.location.PointTolerance;
 import com.calnorex.gcore.lib.location.position.Position;
@@ -48,6 +51,12 @@ public class PositionSingle extends Position {
 	@Override
 	public Location findClosestTo(Location location) {
 		return canFindRandom() ? point.clone() : null;
+	}
+
+	/** the block at the point, while the point's world is there */
+	@Override
+	protected List<Block> getFillBlocks() {
+		return canFindRandom() ? Collections.singletonList(point.getBlock()) : null;
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class ActiveItemHolderQuests extends ActiveItemHolderElementGUIItem {
         LocationsMode mode = getElement().parseElementAs("mode", LocationsMode.class, getInstance().getReplacer()).orElse(LocationsMode.SAME_ITEM_ON_ALL_LOCATIONS);
 
         // list quests and shuffle if not ordered
-        List<ElementModel> models = getElement().<ElementModel>directParseNoCatchOrThrowParsingNull("quests", getInstance().getReplacer());
+        List<ElementModel> models = getElement().<List<ElementModel>>directParseNoCatchOrThrowParsingNull("quests", getInstance().getReplacer());
         if (!orderQuests) {
             // Shuffling is done on the list returned by asList rather than on the parsed list
             // itself.
