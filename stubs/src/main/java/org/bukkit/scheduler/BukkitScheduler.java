@@ -113,16 +113,21 @@ public class BukkitScheduler {
 		runDue();
 	}
 
-	/** runs, on the primary thread, the sync tasks due now (and starts the async ones due); true when any was due */
+	/**
+	 * runs, on the primary thread, the sync tasks due now, then starts the async ones due (so that a sync and an async task
+	 * due on the same tick don't race: the server is frozen between ticks, and work that loses such a race on the primary
+	 * thread waits for a next tick that never comes while the primary thread awaits the async work); true when any was due
+	 */
 	public boolean runDue() {
 		if (!server.isPrimaryThread()) throw new IllegalStateException("Sync tasks run on the primary thread only");
 		List<BukkitTask> due = pending.values().stream().filter(t -> t.nextRun <= currentTick).sorted(Comparator.comparingLong((BukkitTask t) -> t.nextRun).thenComparingInt(BukkitTask::getTaskId)).collect(Collectors.toList());
+		List<BukkitTask> dueAsync = new ArrayList<>();
 		for (BukkitTask task : due) {
 			if (task.isCancelled() || !pending.containsKey(task.getTaskId())) continue;
 			if (task.period > 0L) task.nextRun = currentTick + task.period;
 			else pending.remove(task.getTaskId());
 			if (!task.isSync()) {
-				submitAsync(task);
+				dueAsync.add(task);
 				continue;
 			}
 			BukkitTask previous = currentSync;
@@ -135,6 +140,7 @@ public class BukkitScheduler {
 				currentSync = previous;
 			}
 		}
+		dueAsync.forEach(this::submitAsync);
 		return !due.isEmpty();
 	}
 

@@ -348,6 +348,10 @@ public final class BranchUtilsProgress {
 			if (objectResult.getB() != null && !objectResult.getB().getType().equals(GotoType.NONE)) {
 				return Pair.of(QuestCallResultBranch.COMPLETED, objectResult.getB());
 			}
+			// in ordered mode, an object that didn't progress is unfinished too and stops the loop
+			if (objectsExecuteInOrder && !objectResult.getA().getType().equals(QuestCallResultType.COMPLETE)) {
+				break;
+			}
 		}
 
 		// skip if update aborted but don't complete

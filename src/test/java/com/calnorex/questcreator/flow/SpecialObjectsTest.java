@@ -1,0 +1,194 @@
+package com.calnorex.questcreator.flow;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.junit.jupiter.api.Test;
+
+import com.calnorex.questcreator.QCTest;
+
+/**
+ * The special object types: switches, groups, random gotos and divergences.
+ */
+class SpecialObjectsTest extends QCTest {
+
+	private static final String[] ENDS = {
+			"completion:",
+			"  max_completions: -1",
+			"  notify:",
+			"    SUCCESS: {chat: 'success'}",
+			"    FAIL: {chat: 'fail'}",
+			"    CANCEL: {chat: 'cancel'}" };
+
+	private void model(String id, String... lines) {
+		String[] all = new String[ENDS.length + lines.length];
+		System.arraycopy(ENDS, 0, all, 0, ENDS.length);
+		System.arraycopy(lines, 0, all, ENDS.length, lines.length);
+		write("quest_models/" + id + ".yml", all);
+	}
+
+	/** LOGIC_SWITCH takes the first case whose logic holds (here on a variable stored from chat), CONDITIONS_SWITCH the first whose conditions match */
+	@Test
+	void switches() {
+		model("sw",
+				"branches:",
+				"  main:",
+				"    starts_at: ask",
+				"    objects:",
+				"      ask: {type: PLAYER_CHAT, store_in_variable: answer, goto: OBJECT logic}",
+				"      logic:",
+				"        type: LOGIC_SWITCH",
+				"        cases:",
+				"          1: {logic: '{variable:answer} == yes', goto: OBJECT perm}",
+				"          2: {logic: 'true', goto: QUEST_FAIL}",
+				"      perm:",
+				"        type: CONDITIONS_SWITCH",
+				"        cases:",
+				"          1:",
+				"            conditions: {conditions: {1: {type: PERMISSION, permission: quest.vip}}}",
+				"            goto: QUEST_SUCCESS",
+				"          2:",
+				"            conditions: {conditions: {1: {type: NONE}}}",
+				"            goto: QUEST_CANCEL");
+		start();
+		Player alex = join("Alex");
+		server.console("qc start Alex sw");
+		server.chat("Alex", "no");
+		server.tick(40);
+		assertTrue(messages(alex).endsWith("fail"), messages(alex));
+
+		server.console("qc start Alex sw");
+		server.chat("Alex", "yes");
+		server.tick(40);
+		assertTrue(messages(alex).endsWith("cancel"), messages(alex));
+
+		server.permission("Alex", "quest.vip", true);
+		server.console("qc start Alex sw");
+		server.chat("Alex", "yes");
+		server.tick(40);
+		assertTrue(messages(alex).endsWith("success"), messages(alex));
+	}
+
+	/** GROUP: its objects progress together; the group completes when the required ones are (in order if ordered_objects) */
+	@Test
+	void group() {
+		model("grp",
+				"branches:",
+				"  main:",
+				"    starts_at: grp",
+				"    objects:",
+				"      grp: {type: GROUP, objects: [a, b, c], required_objects: 2, ordered_objects: true, goto: QUEST_SUCCESS}",
+				"      a: {type: PLAYER_CHAT, whitelist: [a], complete_notify: {chat: 'a done'}}",
+				"      b: {type: PLAYER_CHAT, whitelist: [b], complete_notify: {chat: 'b done'}}",
+				"      c: {type: PLAYER_CHAT, whitelist: [c], complete_notify: {chat: 'c done'}}");
+		start();
+		Player alex = join("Alex");
+		server.console("qc start Alex grp");
+		server.chat("Alex", "b");
+		assertFalse(messages(alex).contains("b done"));
+		server.chat("Alex", "a");
+		server.chat("Alex", "b");
+		assertTrue(messages(alex).contains("a done\n<Alex> a\nb done\nsuccess"), messages(alex));
+	}
+
+	/** RANDOM picks one of its gotos, avoiding objects already followed in quests that ended with avoid_repeat_end_types */
+	@Test
+	void randomAvoidsRepeats() {
+		model("rnd",
+				"branches:",
+				"  main:",
+				"    starts_at: rnd",
+				"    objects:",
+				"      rnd: {type: RANDOM, gotos: [OBJECT x, OBJECT y]}",
+				"      x: {type: PLAYER_CHAT, start_notify: {chat: 'at x'}, goto: QUEST_SUCCESS}",
+				"      y: {type: PLAYER_CHAT, start_notify: {chat: 'at y'}, goto: QUEST_SUCCESS}");
+		start();
+		Player alex = join("Alex");
+		server.console("qc start Alex rnd");
+		server.tick(20);
+		String first = messages(alex).contains("at x") ? "at x" : "at y";
+		server.chat("Alex", "done");
+		server.console("qc start Alex rnd");
+		server.tick(20);
+		String second = first.equals("at x") ? "at y" : "at x";
+		assertTrue(messages(alex).contains(second), messages(alex));
+	}
+
+	/** DIVERGE_CHAT sends clickable choices; the command of the clicked choice applies its goto */
+	@Test
+	void divergeChat() {
+		model("dc",
+				"branches:",
+				"  main:",
+				"    starts_at: d",
+				"    objects:",
+				"      d:",
+				"        type: DIVERGE_CHAT",
+				"        choices:",
+				"          a: {text: 'Take A', goto: QUEST_SUCCESS}",
+				"          b: {text: 'Take B', goto: QUEST_FAIL}");
+		start();
+		Player alex = join("Alex");
+		server.console("qc start Alex dc");
+		assertTrue(messages(alex).contains("Take A\nTake B"), messages(alex));
+		List<String> json = alex.getJsonMessageLog();
+		Matcher matcher = Pattern.compile("/qc div (\\w+) b").matcher(String.join("\n", json));
+		assertTrue(matcher.find(), json.toString());
+		server.command("Alex", "qc div " + matcher.group(1) + " b");
+		server.tick(20);
+		assertTrue(messages(alex).endsWith("fail"), messages(alex));
+	}
+
+	/** DIVERGE_GUI opens the choices as items; clicking one applies its goto */
+	@Test
+	void divergeGui() {
+		model("dg",
+				"branches:",
+				"  main:",
+				"    starts_at: d",
+				"    objects:",
+				"      d:",
+				"        type: DIVERGE_GUI",
+				"        choices:",
+				"          a: {slot: 1, item: {type: DIAMOND, name: 'Go A'}, goto: QUEST_SUCCESS}",
+				"          b: {slot: 3, item: {type: STONE, name: 'Go B'}, goto: QUEST_CANCEL}");
+		start();
+		Player alex = join("Alex");
+		server.console("qc start Alex dg");
+		assertTrue(messages(alex).contains("3: STONE x1 'Go B'"), messages(alex));
+		server.click("Alex", 3, ClickType.LEFT, -1);
+		server.tick(20);
+		assertTrue(messages(alex).endsWith("cancel"), messages(alex));
+	}
+
+	/** DIVERGE_OBJECTS waits on the objects of its choices; the first completed one gives the goto */
+	@Test
+	void divergeObjects() {
+		model("dob",
+				"branches:",
+				"  main:",
+				"    starts_at: d",
+				"    objects:",
+				"      d:",
+				"        type: DIVERGE_OBJECTS",
+				"        choices:",
+				"          a: {object: left, goto: QUEST_SUCCESS}",
+				"          b: {object: right, goto: QUEST_FAIL}",
+				"      left: {type: PLAYER_CHAT, whitelist: [left]}",
+				"      right: {type: PLAYER_CHAT, whitelist: [right]}");
+		start();
+		Player alex = join("Alex");
+		server.console("qc start Alex dob");
+		server.chat("Alex", "right");
+		assertTrue(messages(alex).contains("fail"), messages(alex));
+		assertEquals(List.of(), server.getErrors());
+	}
+
+}
