@@ -138,10 +138,10 @@ public final class Checkpoint {
 		}));
 		// branches
 		if (savedBranches != null && !savedBranches.isEmpty()) {
-			// The empty map is installed before it is filled, so current branches absent from the
-			// snapshot are dropped with no stop notification.
+			// The map is installed once filled (replaceBranches copies it and fails the quest on an
+			// empty one), so current branches absent from the snapshot are dropped with no stop
+			// notification.
 			LowerCaseHashMap<Branch> newBranches = new LowerCaseHashMap<>(savedBranches.size(), 1f);
-			quest.replaceBranches(newBranches); // no need to notify for branches stop
 			for (String branchId : savedBranches.keySet()) {
 				// Saved branches are cloned, keeping the snapshot apart from live progress so it
 				// can be restored again.
@@ -153,12 +153,12 @@ public final class Checkpoint {
 					BranchUtilsFlow.notifyStart((Quest) quest, branch);
 				}
 			}
+			quest.replaceBranches(newBranches); // no need to notify for branches stop
 		}
 		// individual branches
 		if (savedIndividualBranches != null && !savedIndividualBranches.isEmpty() && regularQuest != null) {
 			for (UUID user : savedIndividualBranches.keySet()) {
 				LowerCaseHashMap<Branch> newBranches = new LowerCaseHashMap<>(savedIndividualBranches.size(), 1f);
-				regularQuest.replaceIndividualBranches(user, newBranches); // no need to notify for branches stop
 				for (String branchId : savedIndividualBranches.get(user).keySet()) {
 					Branch branch = savedIndividualBranches.get(user).get(branchId).clone();
 					newBranches.put(branchId, branch);
@@ -166,6 +166,7 @@ public final class Checkpoint {
 						BranchUtilsFlow.notifyStart(regularQuest, branch);
 					}
 				}
+				regularQuest.replaceIndividualBranches(user, newBranches); // no need to notify for branches stop
 			}
 		}
 		// model vars
@@ -217,7 +218,6 @@ public final class Checkpoint {
 		// With no saved branches for this user, their current individual branches are kept.
 		if (savedUserMap != null) {
 			LowerCaseHashMap<Branch> newBranches = new LowerCaseHashMap<>(savedUserMap.size(), 1f);
-			quest.replaceIndividualBranches(individual, newBranches); // no need to notify for branches stop
 			for (String branchId : savedUserMap.keySet()) {
 				Branch branch = savedUserMap.get(branchId).clone();
 				newBranches.put(branchId, branch);
@@ -225,6 +225,7 @@ public final class Checkpoint {
 					BranchUtilsFlow.notifyStart(quest, branch);
 				}
 			}
+			quest.replaceIndividualBranches(individual, newBranches); // no need to notify for branches stop
 		}
 		// user vars
 		RWLowerCaseHashMap<String> vars = savedUserVariables != null && !savedUserVariables.isEmpty() ? savedUserVariables.get(individual) : null;

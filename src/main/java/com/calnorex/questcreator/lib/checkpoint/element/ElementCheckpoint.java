@@ -205,9 +205,9 @@ public class ElementCheckpoint extends ContainerElement {
                 savedLocations.put(uuid, loc != null ? loc : quest.getReplacerData().getLocationOrPlayer());
             }
         }
-        // Branches are stored as the same objects, keyed by branch id, not copied.
+        // Branches are stored as copies, keyed by branch id: the live ones move on with the quest.
         if (saveBranches.parse(quest).orElse(false) && quest.countBranches() != 0) {
-            quest.iterateBranches((branchId, branch) -> savedBranches.put(branchId, branch));
+            quest.iterateBranches((branchId, branch) -> savedBranches.put(branchId, branch.clone()));
         }
         RWHashMap<UUID, RWLowerCaseHashMap<Branch>> savedIndividualBranches = new RWHashMap<>(10, 1f);
         // Requires a regular quest, the field to exist, the setting to be true, and at least one
@@ -221,7 +221,7 @@ public class ElementCheckpoint extends ContainerElement {
                     for (Branch branch : branches) {
                         // Keys are branch ids in a lower-case map. Two branches whose ids differ
                         // only in case keep the last one.
-                        mapClone.put(branch.getBranchId(), branch);
+                        mapClone.put(branch.getBranchId(), branch.clone());
                     }
                     savedIndividualBranches.put(irid, mapClone);
                 }
