@@ -213,6 +213,37 @@ class QuestLifecycleTest extends QCTest {
 		assertTrue(messages(alex).contains("out of time"), messages(alex));
 	}
 
+	/** global objects, branches and conditions (one per file in global_objects/, global_branches/, global_conditions/), referred to as "global@id" */
+	@Test
+	void globalElements() {
+		write("global_objects/greet.yml", "type: PLAYER_CHAT", "whitelist: [hello]", "complete_notify: {chat: 'greeted'}");
+		write("global_conditions/vip.yml", "type: PERMISSION", "permission: quest.vip", "error_message: 'vips only'");
+		write("global_branches/side.yml", "starts_directly: false", "starts_at: 1", "objects:",
+				"  1: {type: PLAYER_CHAT, whitelist: [side], start_notify: {chat: 'side start'}, goto: OBJECT 2}",
+				"  2: {type: PLAYER_CHAT, whitelist: [end], goto: QUEST_SUCCESS}");
+		write("quest_models/g.yml",
+				"conditions_start_restriction: {conditions: {v: global@vip}}",
+				"completion: {notify: {SUCCESS: {chat: 'g success'}}}",
+				"branches:",
+				"  main:",
+				"    starts_at: greet",
+				"    objects:",
+				"      global@greet: {goto: BRANCH global_side}",
+				"  global_side: global@side");
+		start();
+		Player alex = join("Alex");
+		server.console("qc start Alex g");
+		assertTrue(messages(alex).contains("vips only"), messages(alex));
+		server.permission("Alex", "quest.vip", true);
+		server.console("qc start Alex g");
+		server.chat("Alex", "hello");
+		assertTrue(messages(alex).contains("greeted\nside start"), messages(alex));
+		server.chat("Alex", "side");
+		server.chat("Alex", "end");
+		assertTrue(messages(alex).contains("g success"), messages(alex));
+		assertEquals(List.of(), server.getErrors());
+	}
+
 	private static String[] cat(String first, String[] rest) {
 		String[] all = new String[rest.length + 1];
 		all[0] = first;

@@ -44,9 +44,19 @@ public abstract class ReferenceableListElement<T extends Element> extends ListEl
 	}
 
 	// ----- get
-	/** @return the element of that key: the local one, or the global one it refers to */
+	/**
+	 * @return the element of that key: the local one, or the global one it refers to; a global one is also found by its
+	 * own id (the id it goes by once in use, e.g. a started branch), when no entry has that key
+	 */
 	public Optional<T> getActualValue(String key) {
-		return getValue(key);
+		T element = getValue(key).orNull();
+		if (element == null && key != null) {
+			for (String globalKey : globalKeys) {
+				T global = getValue(globalKey).orNull();
+				if (global != null && global.getId().equalsIgnoreCase(key)) return Optional.of(global);
+			}
+		}
+		return Optional.of(element);
 	}
 
 	/** @return the elements of the list, global references resolved, in order */
