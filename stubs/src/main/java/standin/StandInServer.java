@@ -90,6 +90,8 @@ public class StandInServer extends Server {
 	/** players leave, plug-ins are disabled (last loaded first), tasks stop, and Bukkit has no server any more */
 	public void stop() {
 		for (Player player : getOnlinePlayers()) player.kickPlayer("Server closed");
+		// the quits are processed (their async work included) while the plug-ins are still enabled
+		settle();
 		getPluginManager().disablePlugins();
 		getScheduler().shutdown();
 		if (Bukkit.getServer() == this) Bukkit.setServer(null);

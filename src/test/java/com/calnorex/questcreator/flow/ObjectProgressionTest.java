@@ -32,13 +32,14 @@ class ObjectProgressionTest extends QCTest {
 		return alex;
 	}
 
-	/** goal and initial progression, with the start, progress and complete notifies (chat, title, action bar, boss bar) and the objective placeholders */
+	/** goal and initial progression, with the start, progress and complete notifies (chat, title, action bar, boss bar) and the objective placeholders (objective_detail) */
 	@Test
 	void goalAndNotifies() {
 		Player alex = startModel(
 				"      1:",
 				"        type: PLAYER_CHAT",
 				"        name_short: Chatter",
+				"        objective_detail: 'Say {objective_progression} of {objective_goal}'",
 				"        goal: 3",
 				"        initial_progression: 1",
 				"        start_notify: {chat: 'talk to me'}",
@@ -47,7 +48,7 @@ class ObjectProgressionTest extends QCTest {
 				"        goto: QUEST_SUCCESS");
 		assertTrue(messages(alex).contains("talk to me"));
 		server.chat("Alex", "one");
-		assertTrue(messages(alex).contains("[action bar] Chatter : 2/3\n[title] said 2/3"), messages(alex));
+		assertTrue(messages(alex).contains("[action bar] Say 2 of 3\n[title] said 2/3"), messages(alex));
 		assertFalse(messages(alex).contains("talked"));
 		server.chat("Alex", "two");
 		assertTrue(messages(alex).contains("[boss bar] talked (100%, green)\nsuccess"), messages(alex));

@@ -91,6 +91,33 @@ class QuestLifecycleTest extends QCTest {
 		assertTrue(messages(alex).contains("cancelled"), messages(alex));
 	}
 
+	/** goto_start_individual_branches starts branches of the player who completed the object, progressed by him alone */
+	@Test
+	void individualBranches() {
+		write("quest_models/ind.yml",
+				"completion: {notify: {SUCCESS: {chat: 'ind success'}}}",
+				"branches:",
+				"  main:",
+				"    starts_at: 1",
+				"    objects:",
+				"      1: {type: PLAYER_CHAT, whitelist: [go], goto_start_individual_branches: [mine], goto: OBJECT 2}",
+				"      2: {type: PLAYER_CHAT, whitelist: [never]}",
+				"  mine:",
+				"    starts_directly: false",
+				"    starts_at: 1",
+				"    objects:",
+				"      1: {type: PLAYER_CHAT, whitelist: [me], start_notify: {chat: 'my branch'}, goto: QUEST_SUCCESS}");
+		start();
+		Player alex = join("Alex");
+		server.console("qc start Alex ind");
+		server.chat("Alex", "me");
+		assertFalse(messages(alex).contains("ind success"));
+		server.chat("Alex", "go");
+		assertTrue(messages(alex).contains("my branch"), messages(alex));
+		server.chat("Alex", "me");
+		assertTrue(messages(alex).contains("ind success"), messages(alex));
+	}
+
 	/** an object's time limit sends its reminders, then applies its fail goto; max_completions and the cooldown (per end type) limit new starts */
 	@Test
 	void timeLimitCompletionsAndCooldown() {
@@ -142,7 +169,7 @@ class QuestLifecycleTest extends QCTest {
 				"  main:",
 				"    starts_at: 1",
 				"    objects:",
-				"      1: {type: PLAYER_CHAT, whitelist: [three], start_notify: {chat: 'b at 1'}, goto: QUEST_SUCCESS}");
+				"      1: {type: PLAYER_CHAT, whitelist: [three], goal: 2, goto: QUEST_SUCCESS}");
 		start();
 		join("Alex");
 		server.console("qc start Alex a");
@@ -152,6 +179,7 @@ class QuestLifecycleTest extends QCTest {
 		server.chat("Alex", "two");
 		assertTrue(messages(alex).contains("end of Alpha") && messages(alex).contains("b begins"), messages(alex));
 
+		server.chat("Alex", "three");
 		server.stop();
 		start();
 		alex = join("Alex");
