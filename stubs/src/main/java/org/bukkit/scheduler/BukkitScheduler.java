@@ -63,7 +63,9 @@ public class BukkitScheduler {
 
 	/**
 	 * A task starts delay ticks from now (0: with the tasks due now, at the latest on the next tick) and repeats every period
-	 * ticks when period > 0. Async tasks with no delay start on the executor at once.
+	 * ticks when period > 0. Async tasks with no delay start on the executor at once when scheduled off the primary thread;
+	 * from the primary thread they start with the tasks due now, once the running sync work is done (as Bukkit starts them
+	 * on its next heartbeat).
 	 */
 	private BukkitTask schedule(Plugin plugin, Runnable runnable, boolean sync, long delay, long period) {
 		if (plugin == null) throw new IllegalArgumentException("Plugin cannot be null");
@@ -71,7 +73,7 @@ public class BukkitScheduler {
 		if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
 		BukkitTask task = new BukkitTask(ids.getAndIncrement(), plugin, runnable, sync, currentTick + Math.max(0L, delay), period <= 0L ? -1L : period);
 		pending.put(task.getTaskId(), task);
-		if (!sync && delay <= 0L) {
+		if (!sync && delay <= 0L && !server.isPrimaryThread()) {
 			if (task.period <= 0L) pending.remove(task.getTaskId());
 			else task.nextRun = currentTick + task.period;
 			submitAsync(task);

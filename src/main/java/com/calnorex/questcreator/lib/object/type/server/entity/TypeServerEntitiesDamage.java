@@ -48,12 +48,13 @@ public class TypeServerEntitiesDamage extends QuestObjectTypeTimerAction {
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> onlinePlayers) {
 		object.<Position>directParseAndIfPresentDo("position", call, position -> {
-			World world = position.getWorld();
-			if (world == null) {
+			World positionWorld = position.getWorld();
+			if (positionWorld == null) {
 				if (!onlinePlayers.isEmpty()) {
-					onlinePlayers.get(0).getWorld();
+					positionWorld = onlinePlayers.get(0).getWorld();
 				}
 			}
+			World world = positionWorld;
 			if (world != null) {
 				object.<Double>directParseAndIfPresentDo("damage", call, damage -> damage(position, object.getElementAs("goals"), damage, world, call, onlinePlayers));
 			} else {
@@ -67,12 +68,13 @@ public class TypeServerEntitiesDamage extends QuestObjectTypeTimerAction {
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel context, AbstractQuest quest, Replacer replacer, List<Player> players) {
 		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
-			World world = position.getWorld();
-			if (world == null) {
+			World positionWorld = position.getWorld();
+			if (positionWorld == null) {
 				if (!players.isEmpty()) {
-					players.get(0).getWorld();
+					positionWorld = players.get(0).getWorld();
 				}
 			}
+			World world = positionWorld;
 			if (world != null) {
 				object.<Double>directParseAndIfPresentDo("damage", replacer, damage -> damage(position, object.getElementAs("goals"), damage, world, replacer, players));
 			} else {

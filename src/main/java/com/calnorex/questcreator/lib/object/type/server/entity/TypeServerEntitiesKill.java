@@ -48,7 +48,7 @@ public class TypeServerEntitiesKill extends QuestObjectTypeTimerAction {
 			World world = position.getWorld();
 			if (world == null) {
 				if (!onlinePlayers.isEmpty()) {
-					onlinePlayers.get(0).getWorld();
+					world = onlinePlayers.get(0).getWorld();
 				}
 			}
 			if (world != null) {
@@ -67,7 +67,7 @@ public class TypeServerEntitiesKill extends QuestObjectTypeTimerAction {
 			World world = position.getWorld();
 			if (world == null) {
 				if (!players.isEmpty()) {
-					players.get(0).getWorld();
+					world = players.get(0).getWorld();
 				}
 			}
 			if (world != null) {

@@ -66,7 +66,7 @@ public class TypeServerEntitiesSpawn extends QuestObjectTypeTimerAction {
 			World world = position.getWorld();
 			if (world == null) {
 				if (!players.isEmpty()) {
-					players.get(0).getWorld();
+					world = players.get(0).getWorld();
 				}
 			}
 			if (world != null) {

@@ -1,0 +1,61 @@
+package com.calnorex.questcreator.serverobjects;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Test;
+
+import net.milkbowl.vault.economy.Economy;
+
+/**
+ * The instant effects of the server objects, without a progression: the end objects of a quest and a global object
+ * performed by command. A type that has none (SERVER_LOGIC_MODEL_VARIABLE) is skipped and the others still run.
+ */
+class InstantEffectsTest extends ServerObjectTest {
+
+	@Test
+	void endObjectsAndGlobalObjects() {
+		write("points_categories.yml", "adv:", "  name: Adventure");
+		write("global_objects/bonus.yml", "type: SERVER_ITEMS_GIVE", "items: {x: {type: GOLD_INGOT, name: 'Gold of {player}'}}");
+		quest("instant", List.of(
+				"end_objects:",
+				"  SUCCESS:",
+				"    a: {type: SERVER_ITEMS_TAKE, items: {x: {item: APPLE}}}",
+				"    b: {type: SERVER_LOGIC_MODEL_VARIABLE, variable: mv, value_formula: '1'}",
+				"    c: {type: SERVER_ITEMS_GIVE, items: {x: {type: DIAMOND, name: 'Gem of {player}'}}}",
+				"    d: {type: SERVER_LOGIC_MONEY, value_formula: '{value} + 3'}",
+				"    e: {type: SERVER_LOGIC_POINTS, category: adv, value_formula: '{value} + 2'}",
+				"    f: {type: SERVER_LOGIC_VARIABLE, variable: v, value_formula: '{value} + 1'}",
+				"    g: {type: SERVER_COMMANDS_PERFORM, commands: ['qc variable {player} c SET done']}",
+				"    h: {type: SERVER_ENTITIES_SPAWN, position: {type: SINGLE, location: 'world,10,64,10'}, goals: {p: {types: [PIG]}}}"),
+				"a:",
+				"  type: SERVER_ITEMS_GIVE",
+				"  items: {x: {type: APPLE, amount: 2}}",
+				"  goto: QUEST_SUCCESS");
+		start("Vault");
+		Player alex = join("Alex");
+		startQuest("Alex", "instant");
+		passes(2);
+
+		assertEquals(1, count(alex, Material.APPLE));
+		assertEquals("Gem of Alex", alex.getInventory().getItem(1).getItemMeta().getDisplayName());
+		assertEquals(3d, Bukkit.getServicesManager().getRegistration(Economy.class).getProvider().getBalance(alex));
+		assertEquals(1, server.world(null).getEntities().stream().filter(entity -> entity.getType() == EntityType.PIG).count());
+		server.console("qc points Alex adv");
+		server.console("qc variable Alex");
+		String console = console();
+		assertTrue(console.contains("Adventure : 2 points"), console);
+		assertTrue(console.contains("Variable v : 1"), console);
+		assertTrue(console.contains("Variable c : done"), console);
+
+		server.console("qc performglobalobject Alex bonus");
+		assertEquals("Gold of Alex", alex.getInventory().getItem(2).getItemMeta().getDisplayName());
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.calnorex.questcreator.serverobjects;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Test;
+
+import net.milkbowl.vault.economy.Economy;
+
+/**
+ * SERVER_LOGIC_MONEY, _XP, _POINTS, _VARIABLE, _MODEL_VARIABLE and _SERVER_VARIABLE in one quest: each value becomes its
+ * formula of the current {value}; a formula that doesn't calculate sets a variable to its text.
+ */
+class LogicObjectsTest extends ServerObjectTest {
+
+	@Test
+	void formulasOfTheCurrentValues() {
+		write("points_categories.yml", "adv:", "  name: Adventure");
+		quest("logic", List.of("model_variables: {mv: '5'}"),
+				"a:",
+				"  type: SERVER_LOGIC_MONEY",
+				"  value_formula: '{value} * 2 + 10'",
+				"  goto: OBJECT b",
+				"b:",
+				"  type: SERVER_LOGIC_XP",
+				"  value_formula: '{value} + 30'",
+				"  goto: OBJECT c",
+				"c:",
+				"  type: SERVER_LOGIC_POINTS",
+				"  category: adv",
+				"  value_formula: '{value} + 7'",
+				"  goto: OBJECT d",
+				"d:",
+				"  type: SERVER_LOGIC_VARIABLE",
+				"  variable: v",
+				"  value_formula: '{value} + 3'",
+				"  goto: OBJECT e",
+				"e:",
+				"  type: SERVER_LOGIC_MODEL_VARIABLE",
+				"  variable: mv",
+				"  value_formula: '{value} * 2'",
+				"  goto: OBJECT f",
+				"f:",
+				"  type: SERVER_LOGIC_SERVER_VARIABLE",
+				"  variable: sv",
+				"  value_formula: '{value} - 4'",
+				"  goto: OBJECT g",
+				"g:",
+				"  type: SERVER_LOGIC_VARIABLE",
+				"  variable: t",
+				"  value_formula: 'hello {player}'",
+				"  goto: OBJECT h",
+				"h:",
+				"  type: SERVER_ACTIONS",
+				"  actions: ['SEND_MESSAGE v={variable:v} mv={mvariable:mv} sv={svariable:sv} t={variable:t}']",
+				"  goto: QUEST_SUCCESS");
+		start("Vault");
+		Player alex = join("Alex");
+		Economy economy = Bukkit.getServicesManager().getRegistration(Economy.class).getProvider();
+		economy.depositPlayer(alex, 5);
+		startQuest("Alex", "logic");
+		passes(2);
+
+		assertEquals(20d, economy.getBalance(alex));
+		assertEquals(30, alex.getTotalExperience());
+		assertTrue(plain(alex).contains("v=3 mv=10 sv=-4 t=hello Alex"), plain(alex).toString());
+		server.console("qc points Alex adv");
+		assertTrue(console().contains("Adventure : 7 points"), console());
+	}
+
+}
