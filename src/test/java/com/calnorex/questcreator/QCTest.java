@@ -61,6 +61,21 @@ public abstract class QCTest {
 		return String.join("\n", server.messages(player));
 	}
 
+	/** the open inventory, colours removed: "title | slot: TYPE 'name' [lore, ...]" ("" when none is open) */
+	protected String shown(Player player) {
+		if (!player.hasInventoryOpen()) return "";
+		org.bukkit.inventory.Inventory top = player.getOpenInventory().getTopInventory();
+		StringBuilder builder = new StringBuilder(player.getOpenInventory().getTitle());
+		for (int i = 0; i < top.getSize(); ++i) {
+			org.bukkit.inventory.ItemStack item = top.getItem(i);
+			if (item == null) continue;
+			org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
+			builder.append(" | ").append(i).append(": ").append(item.getType()).append(" '").append(meta.getDisplayName()).append("'");
+			if (meta.getLore() != null) builder.append(" ").append(meta.getLore());
+		}
+		return builder.toString().replaceAll("\u00a7.", "");
+	}
+
 	@AfterEach
 	void stopServer() {
 		if (server != null) server.stop();

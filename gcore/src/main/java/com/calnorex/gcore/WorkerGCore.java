@@ -1,5 +1,6 @@
 package com.calnorex.gcore;
 
+import com.calnorex.gcore.lib.bukkit.BukkitThread;
 import com.calnorex.gcore.lib.chat.PlayerChatEvent;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.string.Text;
@@ -106,7 +107,8 @@ public final class WorkerGCore implements Listener {
 	// ----------------------------------------
 
 	/**
-	 * Builds the head of that player, with that name and lore, and gives it to the callback.
+	 * Builds the head of that player, with that name and lore, and gives it to the callback on the main thread (at once
+	 * when called there; so a head built after an asynchronous fetch comes after what the caller gave meanwhile).
 	 */
 	public void buildPlayerHead(OfflinePlayer player, String name, List<String> lore, Consumer<ItemStack> callback) {
 		ItemStack head = CommonMats.PLAYER_HEAD.newStack();
@@ -115,7 +117,7 @@ public final class WorkerGCore implements Listener {
 		meta.setDisplayName(name);
 		meta.setLore(lore);
 		head.setItemMeta(meta);
-		callback.accept(head);
+		BukkitThread.SYNC.operate(GCore.inst(), () -> callback.accept(head));
 	}
 
 }

@@ -166,10 +166,13 @@ public abstract class GUI {
 	}
 
 	/**
-	 * Opens this GUI for the player, back leading to that click (none if null).
+	 * Opens this GUI for the player, back leading to that click (none if null; a click in this GUI itself, as when it is
+	 * reopened after a click, keeps where back led).
 	 */
 	public void openFor(Player player, ClickCall fromCall) {
-		if (fromCall != null) {
+		if (fromCall != null && fromCall.getGUI() == this) {
+			// reopened from its own click: back still leads where it did
+		} else if (fromCall != null) {
 			viewerFromCalls.put(player.getUniqueId(), fromCall);
 		} else {
 			viewerFromCalls.remove(player.getUniqueId());
