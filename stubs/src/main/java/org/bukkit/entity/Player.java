@@ -292,6 +292,19 @@ public class Player extends HumanEntity implements OfflinePlayer {
 
 	public List<Object> getReceivedPackets() { return new ArrayList<>(receivedPackets); }
 
+	// ----- the server's internals (NMS stand-in, package net.minecraft.server.standin)
+
+	private volatile net.minecraft.server.standin.EntityPlayer handle = null;
+
+	/** the server's own object of this player (CraftPlayer.getHandle()): its connection sends packets to the client */
+	public net.minecraft.server.standin.EntityPlayer getHandle() {
+		if (handle == null) handle = new net.minecraft.server.standin.EntityPlayer(this);
+		return handle;
+	}
+
+	/** logs what the client shows of a packet it received (e.g. "[book] ...") */
+	public void logShown(String line) { messages.add(line); }
+
 	// ----- JSON chat (clickable and hover messages)
 
 	private final List<String> jsonMessages = new CopyOnWriteArrayList<>();

@@ -1,0 +1,90 @@
+package com.calnorex.questcreator.guis;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.meta.BookMeta;
+import org.junit.jupiter.api.Test;
+
+import com.calnorex.questcreator.QCTest;
+import com.calnorex.questcreator.QuestCreator;
+
+/** What players see besides GUIs: the scoreboard, the progress notify loops, the journal. */
+class DisplaysTest extends QCTest {
+
+	private String sidebar(Player player) {
+		String sidebar = player.getScoreboard().describeSidebar();
+		return sidebar == null ? null : sidebar.replaceAll("\u00a7.", "");
+	}
+
+	@Test
+	void scoreboardOfOneQuestAndItsToggle() {
+		write("quest_models/talk.yml", GuiFiles.model("Talk"));
+		start();
+		Player alex = join("Alex");
+		server.tick(1);
+		assertEquals("? | No active quest (1)", sidebar(alex));
+		server.console("qc start Alex talk");
+		server.tick(20);
+		assertEquals("Talk |  (2), Say hello (1)", sidebar(alex));
+		server.command("Alex", "qc scoreboard Alex");
+		assertNull(sidebar(alex));
+		assertTrue(messages(alex).endsWith("§eThe quest scoreboard is no longer shown."));
+	}
+
+	@Test
+	void scrollableScoreboard() {
+		write("config.yml", GuiFiles.config(QuestCreator.class, "scoreboard_mode: ONE_QUEST", "scoreboard_mode: MULTIPLE_QUESTS_SCROLLABLE"));
+		for (int i = 1; i <= 6; ++i) write("quest_models/q" + i + ".yml", GuiFiles.model("Quest " + i));
+		start();
+		Player alex = join("Alex");
+		for (int i = 1; i <= 6; ++i) server.console("qc start Alex q" + i);
+		server.tick(20);
+		String top = "Quests | Quest 6 (16),  (15), Say hello (14), Quest 5 (13),  (12), Say hello (11), Quest 4 (10),  (9), Say hello (8), Quest 3 (7),  (6), Say hello (5), Quest 2 (4),  (3), Say hello (2), Quest 1 (1)";
+		assertEquals(top, sidebar(alex));
+		server.chat("Alex", "scroll");
+		server.interactBlock("Alex", 0, 64, 0);
+		server.tick(1);
+		assertTrue(messages(alex).contains("§aScoreboard scrolling : left-click to go up"));
+		assertEquals("Quests |  (16), Say hello (15), Quest 5 (14),  (13), Say hello (12), Quest 4 (11),  (10), Say hello (9), Quest 3 (8),  (7), Say hello (6), Quest 2 (5),  (4), Say hello (3), Quest 1 (2),  (1)", sidebar(alex));
+	}
+
+	@Test
+	void progressNotifyLoops() {
+		write("config.yml", GuiFiles.config(QuestCreator.class, "progress_notify_loop_actionbar: false", "progress_notify_loop_actionbar: true",
+				"progress_notify_loop_bossbar: false", "progress_notify_loop_bossbar: true", "progress_notify_loop_title: false", "progress_notify_loop_title: true"));
+		write("quest_models/talk.yml", GuiFiles.model("Talk", "progress_notify: {actionbar: 'AB {quest}', bossbar: 'BB {quest}', title: 'T {quest}'}"));
+		start();
+		Player alex = join("Alex");
+		server.console("qc start Alex talk");
+		server.tick(100);
+		assertTrue(messages(alex).contains("[action bar] AB Talk"));
+		assertTrue(messages(alex).contains("[boss bar] BB Talk (0%, red)"));
+		assertTrue(messages(alex).contains("[title] T Talk"));
+	}
+
+	@Test
+	void journalBook() {
+		write("config.yml", GuiFiles.config(QuestCreator.class, "hotbar_journal_slot: -1", "hotbar_journal_slot: 8"));
+		write("quest_models/talk.yml", String.join("\n", GuiFiles.model("Talk")).replace("goto: QUEST_SUCCESS", "goto: QUEST_SUCCESS\n        complete_journal_entry: {entry_title: Greeted, entry_detail: 'You said hello'}"));
+		start();
+		Player alex = join("Alex");
+		assertEquals(List.of("You haven't done\nanything worth writing\ndown yet.\n"), ((BookMeta) alex.getInventory().getItem(8).getItemMeta()).getPages());
+		server.console("qc start Alex talk");
+		server.chat("Alex", "hello");
+		server.quit("Alex");
+		alex = join("Alex");
+		BookMeta book = (BookMeta) alex.getInventory().getItem(8).getItemMeta();
+		assertEquals("§6Quest journal Quest journal Alex [Greeted\nYou said hello\n \n]", book.getDisplayName() + " " + book.getTitle() + " " + book.getAuthor() + " " + book.getPages());
+		server.command("Alex", "qc journal open Alex");
+		assertTrue(messages(alex).endsWith("[book] Quest journal: Greeted / You said hello"));
+		assertEquals(0, alex.getInventory().getHeldItemSlot());
+		server.command("Alex", "qc journal Alex");
+		assertNull(alex.getInventory().getItem(8));
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.calnorex.questcreator.guis;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.junit.jupiter.api.Test;
+
+import com.calnorex.questcreator.QCTest;
+
+/** The in-game editor (/qc edit): browse to a value of a model, change it through the chat, saved to its file. */
+class EditorTest extends QCTest {
+
+	@Test
+	void editModelValueThroughChat() throws IOException {
+		write("quest_models/talk.yml", GuiFiles.model("Talk"));
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.command("Alex", "qc edit");
+		assertTrue(shown(alex).contains("10: DIAMOND_PICKAXE"));
+		server.click("Alex", 10, ClickType.LEFT, -1);
+		assertEquals("Quests | 0: DIAMOND_SWORD 'talk' [optional] | 45: IRON_DOOR 'Back' | 49: BLAZE_ROD 'Add an element'", shown(alex));
+		server.click("Alex", 0, ClickType.LEFT, -1);
+		assertTrue(shown(alex).startsWith("talk | 0: PAPER 'display_name' [The quest's name shown to players, optional, , Talk]"));
+		server.click("Alex", 0, ClickType.LEFT, -1);
+		assertTrue(messages(alex).endsWith("§eEnter the new value in chat (current : §6Talk§e), or §6cancel §eto cancel."));
+		server.chat("Alex", "Chatting");
+		assertTrue(shown(alex).startsWith("talk | 0: PAPER 'display_name' [The quest's name shown to players, optional, , Chatting]"));
+		assertTrue(Files.readAllLines(file("QuestCreator", "quest_models/talk.yml").toPath()).contains("display_name: Chatting"));
+		// a value that can't be read is refused, the previous one kept
+		server.click("Alex", 28, ClickType.LEFT, -1);
+		server.chat("Alex", "many");
+		assertTrue(messages(alex).contains("§cinvalid number 'many'"));
+		assertTrue(shown(alex).contains("28: PAPER 'max_players' [The most players that can do the quest together, optional, , 1]"));
+		server.console("qc start Alex talk");
+		assertTrue(messages(alex).endsWith("§aThe quest §6Chatting §awas started."));
+		// back to the list of models, then to the main editor
+		server.click("Alex", 45, ClickType.LEFT, -1);
+		assertTrue(shown(alex).startsWith("Quests | 0: DIAMOND_SWORD 'talk'"));
+	}
+
+}
