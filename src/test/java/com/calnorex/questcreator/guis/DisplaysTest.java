@@ -37,6 +37,27 @@ class DisplaysTest extends QCTest {
 	}
 
 	@Test
+	void scoreboardOfMultipleQuestsShownOnlyWithContent() {
+		write("config.yml", GuiFiles.config(QuestCreator.class, "scoreboard_mode: ONE_QUEST", "scoreboard_mode: MULTIPLE_QUESTS", "stop_scoreboard_if_no_content: false", "stop_scoreboard_if_no_content: true"));
+		write("quest_models/a.yml", GuiFiles.model("A"));
+		write("quest_models/b.yml", GuiFiles.model("B", "display_priority: 5"));
+		start();
+		Player alex = join("Alex");
+		server.tick(20);
+		assertNull(sidebar(alex));
+		server.console("qc start Alex a");
+		server.console("qc start Alex b");
+		server.tick(20);
+		assertEquals("Quests | B (6),  (5), Say hello (4), A (3),  (2), Say hello (1)", sidebar(alex));
+		server.chat("Alex", "hello");
+		server.tick(20);
+		assertEquals("Quests | A (3),  (2), Say hello (1)", sidebar(alex));
+		server.chat("Alex", "hello");
+		server.tick(20);
+		assertNull(sidebar(alex));
+	}
+
+	@Test
 	void scrollableScoreboard() {
 		write("config.yml", GuiFiles.config(QuestCreator.class, "scoreboard_mode: ONE_QUEST", "scoreboard_mode: MULTIPLE_QUESTS_SCROLLABLE"));
 		for (int i = 1; i <= 6; ++i) write("quest_models/q" + i + ".yml", GuiFiles.model("Quest " + i));

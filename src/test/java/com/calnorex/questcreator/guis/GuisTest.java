@@ -129,4 +129,27 @@ class GuisTest extends QCTest {
 		assertEquals("Ranking | 0: PLAYER_HEAD '#1 Bob' [7 points of Adventure] | 1: PLAYER_HEAD '#2 Alex' [5 points of Adventure] | 45: IRON_DOOR 'Back'", shown(alex));
 	}
 
+	@Test
+	void questsPerLocationGlobalItemAndQueue() {
+		for (int i = 1; i <= 4; ++i) write("quest_models/q" + i + ".yml", GuiFiles.model("Quest " + i));
+		write("quest_models/busy.yml", GuiFiles.model("Busy", "max_concurrent_instances: 1", "max_concurrent_instances_queue: true"));
+		write("global_gui_items/closer.yml", "icon: {type: BARRIER, name: Close}", "locations: ['8']", "click_actions: {left: [CLOSE]}");
+		write("guis/main.yml", "name: Main", "type: CHEST_2_ROW", "contents:",
+				"  quests: {type: QC_QUESTS, quests: [q1, q2, q3, q4], mode: ONE_ITEM_PER_LOCATION, locations: ['1', '3', '0:5'], icon: {type: BOOK, name: '{quest}'}}",
+				"  queue: {type: QC_QUEST_QUEUE, locations: ['6']}",
+				"  close: global@closer");
+		start();
+		Player alex = join("Alex");
+		join("Bob");
+		server.console("qc start Bob busy");
+		server.console("qc start Alex busy");
+		server.console("qc menu Alex main");
+		assertEquals("Main | 1: BOOK 'Quest 1' | 3: BOOK 'Quest 2' | 5: BOOK 'Quest 3'"
+				+ " | 6: CLOCK 'Queued : Busy' [Position 1 of 1, Players : Alex, Right-click to leave the queue] | 8: BARRIER 'Close'", shown(alex));
+		server.click("Alex", 6, ClickType.RIGHT, -1);
+		assertTrue(messages(alex).endsWith("§eYou left the queue of the quest §6Busy§e."));
+		server.click("Alex", 8, ClickType.LEFT, -1);
+		assertEquals("", shown(alex));
+	}
+
 }
