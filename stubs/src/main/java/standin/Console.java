@@ -34,7 +34,7 @@ public final class Console {
 		this.out = out;
 	}
 
-	/** usage: standin.Console <server folder> [names of plug-ins to leave out...] */
+	/** usage: standin.Console <server folder> [names of plug-ins to leave out...; * for every stand-in plug-in] */
 	public static void main(String[] args) throws Exception {
 		File folder = new File(args.length > 0 ? args[0] : "server");
 		StandInServer server = StandInServer.start(folder, new HashSet<>(Arrays.asList(args).subList(Math.min(1, args.length), args.length)));
@@ -49,6 +49,8 @@ public final class Console {
 			console.out.println("> " + line);
 			try {
 				running = console.run(line);
+			} catch (ArrayIndexOutOfBoundsException ex) {
+				console.out.println("error: missing arguments (see stubs/STANDIN.md)");
 			} catch (RuntimeException ex) {
 				console.out.println("error: " + ex);
 			}
@@ -94,7 +96,11 @@ public final class Console {
 				server.pickup(a[1], (Item) entity);
 				break;
 			}
-			case "drop": server.drop(a[1]); break;
+			case "drop": {
+				Item item = server.drop(a[1]);
+				if (item != null) out.println("dropped " + item.getItemStack().getType() + " x" + item.getItemStack().getAmount() + " #" + item.getEntityId());
+				break;
+			}
 			case "tick": server.tick(a.length > 1 ? i(a[1]) : 1); break;
 			case "stop": server.stop(); return false;
 			default: server.console(line); break;

@@ -48,6 +48,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
 
 public class StandInServer extends Server {
 
@@ -65,8 +66,8 @@ public class StandInServer extends Server {
 
 	/**
 	 * Starts a server on that folder, in the calling thread (its primary thread): every plug-in found on the classpath (plugin.yml,
-	 * standin-plugins.yml) but those named in skip ("*": all of them) is loaded and enabled, then the tasks due run. A server still
-	 * running is stopped.
+	 * standin-plugins.yml) but those named in skip ("*": every stand-in plug-in of standin-plugins.yml) is loaded and enabled, then
+	 * the tasks due run. A server still running is stopped.
 	 */
 	public static StandInServer start(File folder, Set<String> skip) {
 		if (Bukkit.getServer() instanceof StandInServer) {
@@ -76,7 +77,9 @@ public class StandInServer extends Server {
 		StandInServer server = new StandInServer(folder);
 		Bukkit.setServer(server);
 		new File(folder, "plugins").mkdirs();
-		if (!skip.contains("*")) server.getPluginManager().loadPlugins(server.getPluginManager().findDescriptions(classLoader()), skip);
+		List<PluginDescriptionFile> found = server.getPluginManager().findDescriptions(classLoader(), "plugin.yml");
+		if (!skip.contains("*")) found.addAll(server.getPluginManager().findDescriptions(classLoader(), "standin-plugins.yml"));
+		server.getPluginManager().loadPlugins(found, skip);
 		server.getPluginManager().enablePlugins();
 		server.settle();
 		return server;
@@ -357,11 +360,11 @@ public class StandInServer extends Server {
 		settle();
 	}
 
-	/** drops the stack in the main hand: PlayerDropItemEvent; cancelled gives it back */
-	public void drop(String name) {
+	/** drops the stack in the main hand: PlayerDropItemEvent; cancelled gives it back (null then, or with nothing in hand) */
+	public Item drop(String name) {
 		Player player = player(name);
 		ItemStack hand = player.getInventory().getItemInMainHand();
-		if (hand.getType().isAir()) return;
+		if (hand.getType().isAir()) return null;
 		player.getInventory().setItemInMainHand(null);
 		Item item = player.getWorld().dropItem(player.getEyeLocation(), hand);
 		PlayerDropItemEvent event = new PlayerDropItemEvent(player, item);
@@ -371,6 +374,7 @@ public class StandInServer extends Server {
 			player.getInventory().setItemInMainHand(hand);
 		}
 		settle();
+		return event.isCancelled() ? null : item;
 	}
 
 	public void closeInventory(String name) {

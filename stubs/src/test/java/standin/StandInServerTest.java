@@ -47,7 +47,7 @@ class StandInServerTest {
 		try {
 			System.setIn(new ByteArrayInputStream("join Alex\nas Alex help\nas Alex nosuch\ntick 20\nstop\n".getBytes(StandardCharsets.UTF_8)));
 			System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-			Console.main(new String[] { folder.toString() });
+			Console.main(new String[] { folder.toString(), "*" });
 		} finally {
 			System.setIn(in);
 			System.setOut(out);

@@ -43,33 +43,26 @@ public class PluginManager {
 
 	// ----- loading
 
-	/** every plugin.yml on the classpath, then the entries of every standin-plugins.yml (a YAML list of plugin.yml maps) */
-	public List<PluginDescriptionFile> findDescriptions(ClassLoader loader) {
+	/** the descriptions in every resource of that name on the classpath: "plugin.yml" (one plug-in each) or "standin-plugins.yml" (a YAML list of plugin.yml maps) */
+	public List<PluginDescriptionFile> findDescriptions(ClassLoader loader, String resource) {
 		List<PluginDescriptionFile> found = new ArrayList<>();
 		try {
-			Enumeration<URL> urls = loader.getResources("plugin.yml");
+			Enumeration<URL> urls = loader.getResources(resource);
 			while (urls.hasMoreElements()) {
 				URL url = urls.nextElement();
 				try (InputStream in = url.openStream()) {
-					found.add(new PluginDescriptionFile(in));
-				} catch (Exception ex) {
-					server.getLogger().log(Level.SEVERE, "Could not load plugin.yml at " + url, ex);
-				}
-			}
-			urls = loader.getResources("standin-plugins.yml");
-			while (urls.hasMoreElements()) {
-				URL url = urls.nextElement();
-				try (InputStream in = url.openStream()) {
-					Object list = new Yaml().load(in);
-					if (list instanceof List) {
-						for (Object entry : (List<?>) list) found.add(new PluginDescriptionFile((Map<?, ?>) entry));
+					Object loaded = new Yaml().load(in);
+					if (loaded instanceof List) {
+						for (Object entry : (List<?>) loaded) found.add(new PluginDescriptionFile((Map<?, ?>) entry));
+					} else {
+						found.add(new PluginDescriptionFile((Map<?, ?>) loaded));
 					}
 				} catch (Exception ex) {
-					server.getLogger().log(Level.SEVERE, "Could not load standin-plugins.yml at " + url, ex);
+					server.getLogger().log(Level.SEVERE, "Could not load " + url, ex);
 				}
 			}
 		} catch (java.io.IOException ex) {
-			server.getLogger().log(Level.SEVERE, "Could not look for plug-ins", ex);
+			server.getLogger().log(Level.SEVERE, "Could not look for " + resource, ex);
 		}
 		return found;
 	}
