@@ -48,7 +48,7 @@ public final class QuestcreatorGoto extends AbstractUserManipulationCommand {
 			Branch fromBranch = quest.getBranch(branch.getId());
 			if (object != null) {
 				if (fromBranch == null) {
-					QuestUtilsFlow.applyGoto(quest, fromBranch, null, new Goto(GotoType.BRANCH, CollectionUtils.asList(branch.getId())), null, QuestStopCause.COMMAND);
+					fromBranch = QuestUtilsFlow.applyGoto(quest, fromBranch, null, new Goto(GotoType.BRANCH, CollectionUtils.asList(branch.getId())), null, QuestStopCause.COMMAND).getB();
 				}
 				QuestUtilsFlow.applyGoto(quest, fromBranch, null, new Goto(GotoType.OBJECT, CollectionUtils.asList(object.getId())), null, QuestStopCause.COMMAND);
 			} else {

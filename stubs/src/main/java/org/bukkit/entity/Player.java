@@ -319,6 +319,20 @@ public class Player extends HumanEntity implements OfflinePlayer {
 		return component.toString();
 	}
 
+	// ----- the server's internal handle (NMS, as CraftPlayer gives it), with the connection packets are sent on
+
+	private net.minecraft.server.standin.EntityPlayer handle;
+
+	public net.minecraft.server.standin.EntityPlayer getHandle() {
+		if (handle == null) handle = new net.minecraft.server.standin.EntityPlayer(this);
+		return handle;
+	}
+
+	/** the client opened a book: logged "[book] TITLE | page | page..." */
+	public void showBook(String title, List<String> pages) {
+		messages.add("[book] " + title + (pages.isEmpty() ? "" : " | " + String.join(" | ", pages)));
+	}
+
 	@Override
 	public String toString() {
 		return "Player{name=" + getName() + "}";
