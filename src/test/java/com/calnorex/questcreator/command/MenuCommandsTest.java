@@ -18,6 +18,8 @@ class MenuCommandsTest extends CommandTest {
 	@Test
 	void listReloadMenusAndCoop() {
 		write("quest_models/test.yml", "display_name: Test", "branches:", "  main:", "    starts_at: a", "    objects:", "      a:", "        type: PLAYER_CHAT");
+		write("guis/shop.yml", "name: Shop", "type: CHEST_1_ROW", "contents:", "  close:", "    icon: {type: BARRIER, name: Close}", "    locations: ['0']");
+		config("main_gui: shop");
 		start();
 		Player alex = join("Alex");
 		Player bob = join("Bob");
@@ -28,9 +30,11 @@ class MenuCommandsTest extends CommandTest {
 		assertEquals("QuestCreator was reloaded.", run("qc rl"));
 		assertTrue(run("qc list").contains("- other : other"));
 
+		// the main GUI, a GUI by id for another player, the active quests
+		assertEquals("[inventory] Shop | 0: BARRIER x1 'Close'", run(alex, "qc"));
+		run(alex, "qc menu Bob shop");
+		assertTrue(said(bob).endsWith("[inventory] Shop | 0: BARRIER x1 'Close'"));
 		assertEquals("[inventory] Active quests", run(alex, "qc menu -active"));
-		run(alex, "qc menu Bob -act");
-		assertTrue(said(bob).endsWith("[inventory] Active quests"));
 		assertEquals("Missing argument gui (found : player).", run(alex, "qc menu"));
 		assertTrue(run(alex, "qc edit").startsWith("[inventory] Quest editor | "));
 		assertEquals("You're not in a coop and nobody invited you to one.", run(bob, "qc coop"));

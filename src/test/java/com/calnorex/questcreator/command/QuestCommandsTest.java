@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The subcommands that act on a player's quests: start, stop, progress, increaseprogress, goto, completebranch,
- * modelvariable, complete, reset, setpooltokens, user, state, performglobalobject and performglobalbranch.
+ * modelvariable, complete, reset, setpooltokens, resetpool, user, state, performglobalobject and performglobalbranch.
  */
 class QuestCommandsTest extends CommandTest {
 
@@ -120,9 +120,23 @@ class QuestCommandsTest extends CommandTest {
 		assertFalse(said(alex).contains("1 time now"));
 		assertEquals("The quest Test was reset.", run("qc reset Alex -all"));
 		assertTrue(run("qc user Alex").contains("Completed quests : \n"));
+	}
 
+	@Test
+	void poolTokensAndPoolReset() {
+		write("quest_models/test.yml", MODEL);
+		write("quest_pools/daily.yml", "display_name: Daily pool", "time_frames:", "  always:", "    type: DAILY", "amount: 1", "quests:", "  test:", "    max_tokens: 1");
+		start();
+		join("Alex");
+		server.tick(20);
+
+		assertTrue(run("qc user Alex").endsWith("Pool tokens : \n- 1 token : test"));
 		assertEquals("The pool tokens of the quest Test were set.", run("qc setpooltokens Alex test 3"));
 		assertTrue(run("qc user Alex").endsWith("Pool tokens : \n- 3 tokens : test"));
+		run("qc setpooltokens Alex test 0");
+		assertEquals("The pool Daily pool was reset.", run("qc resetpool Alex daily"));
+		assertTrue(run("qc user Alex").endsWith("Pool tokens : \n- 1 token : test"));
+		assertEquals("The pool daily was reset.\nThe pools were processed again : daily.", run("qc resetpool Alex -all"));
 	}
 
 	@Test
