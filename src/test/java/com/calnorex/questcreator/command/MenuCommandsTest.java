@@ -17,7 +17,7 @@ class MenuCommandsTest extends CommandTest {
 
 	@Test
 	void listReloadMenusAndCoop() {
-		write("quest_models/test.yml", "display_name: Test", "branches:", "  main:", "    starts_at: a", "    objects:", "      a:", "        type: PLAYER_CHAT");
+		write("quest_models/test.yml", "display_name: Test", "max_players: 2", "branches:", "  main:", "    starts_at: a", "    objects:", "      a:", "        type: PLAYER_CHAT");
 		write("guis/shop.yml", "name: Shop", "type: CHEST_1_ROW", "contents:", "  close:", "    icon: {type: BARRIER, name: Close}", "    locations: ['0']");
 		config("main_gui: shop");
 		start();
@@ -37,7 +37,15 @@ class MenuCommandsTest extends CommandTest {
 		assertEquals("[inventory] Active quests", run(alex, "qc menu -active"));
 		assertEquals("Missing argument gui (found : player).", run(alex, "qc menu"));
 		assertTrue(run(alex, "qc edit").startsWith("[inventory] Quest editor | "));
+
+		// coop: a coop start opens the leader's coop GUI, that /qc coop opens again
+		assertTrue(run(alex, "qc start test -coop").startsWith("[inventory] Coop : Test | 0: PLAYER_HEAD x1 'Alex'"));
+		server.closeInventory("Alex");
+		assertTrue(run(alex, "qc coop").startsWith("[inventory] Coop : Test | 0: PLAYER_HEAD x1 'Alex'"));
 		assertEquals("You're not in a coop and nobody invited you to one.", run(bob, "qc coop"));
+		assertEquals("[inventory] Select a quest", run(bob, "qc coop leave"));
+		server.closeInventory("Bob");
+		assertTrue(said(bob).endsWith("You're not in any coop quest that you could leave."));
 		assertEquals(List.of(), server.getErrors());
 	}
 
