@@ -40,7 +40,7 @@ class DisplaysTest extends QCTest {
 	void scoreboardOfMultipleQuestsShownOnlyWithContent() {
 		write("config.yml", GuiFiles.config(QuestCreator.class, "scoreboard_mode: ONE_QUEST", "scoreboard_mode: MULTIPLE_QUESTS", "stop_scoreboard_if_no_content: false", "stop_scoreboard_if_no_content: true"));
 		write("quest_models/a.yml", GuiFiles.model("A"));
-		write("quest_models/b.yml", GuiFiles.model("B", "display_priority: 5"));
+		write("quest_models/b.yml", String.join("\n", GuiFiles.model("B", "display_priority: 5")).replace("[hello]", "[bye]"));
 		start();
 		Player alex = join("Alex");
 		server.tick(20);
@@ -51,8 +51,8 @@ class DisplaysTest extends QCTest {
 		assertEquals("Quests | B (6),  (5), Say hello (4), A (3),  (2), Say hello (1)", sidebar(alex));
 		server.chat("Alex", "hello");
 		server.tick(20);
-		assertEquals("Quests | A (3),  (2), Say hello (1)", sidebar(alex));
-		server.chat("Alex", "hello");
+		assertEquals("Quests | B (3),  (2), Say hello (1)", sidebar(alex));
+		server.chat("Alex", "bye");
 		server.tick(20);
 		assertNull(sidebar(alex));
 	}
@@ -102,7 +102,7 @@ class DisplaysTest extends QCTest {
 		BookMeta book = (BookMeta) alex.getInventory().getItem(8).getItemMeta();
 		assertEquals("§6Quest journal Quest journal Alex [Greeted\nYou said hello\n \n]", book.getDisplayName() + " " + book.getTitle() + " " + book.getAuthor() + " " + book.getPages());
 		server.command("Alex", "qc journal open Alex");
-		assertTrue(messages(alex).endsWith("[book] Quest journal: Greeted / You said hello"));
+		assertTrue(messages(alex).endsWith("[book] Quest journal | Greeted\nYou said hello\n \n"));
 		assertEquals(0, alex.getInventory().getHeldItemSlot());
 		server.command("Alex", "qc journal Alex");
 		assertNull(alex.getInventory().getItem(8));

@@ -292,19 +292,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
 
 	public List<Object> getReceivedPackets() { return new ArrayList<>(receivedPackets); }
 
-	// ----- the server's internals (NMS stand-in, package net.minecraft.server.standin)
-
-	private volatile net.minecraft.server.standin.EntityPlayer handle = null;
-
-	/** the server's own object of this player (CraftPlayer.getHandle()): its connection sends packets to the client */
-	public net.minecraft.server.standin.EntityPlayer getHandle() {
-		if (handle == null) handle = new net.minecraft.server.standin.EntityPlayer(this);
-		return handle;
-	}
-
-	/** logs what the client shows of a packet it received (e.g. "[book] ...") */
-	public void logShown(String line) { messages.add(line); }
-
 	// ----- JSON chat (clickable and hover messages)
 
 	private final List<String> jsonMessages = new CopyOnWriteArrayList<>();
@@ -330,6 +317,20 @@ public class Player extends HumanEntity implements OfflinePlayer {
 			return plainTextOfJson(map.get("text")) + plainTextOfJson(map.get("extra"));
 		}
 		return component.toString();
+	}
+
+	// ----- the server's internal handle (NMS, as CraftPlayer gives it), with the connection packets are sent on
+
+	private net.minecraft.server.standin.EntityPlayer handle;
+
+	public net.minecraft.server.standin.EntityPlayer getHandle() {
+		if (handle == null) handle = new net.minecraft.server.standin.EntityPlayer(this);
+		return handle;
+	}
+
+	/** the client opened a book: logged "[book] TITLE | page | page..." */
+	public void showBook(String title, List<String> pages) {
+		messages.add("[book] " + title + (pages.isEmpty() ? "" : " | " + String.join(" | ", pages)));
 	}
 
 	@Override

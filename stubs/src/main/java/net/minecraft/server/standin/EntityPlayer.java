@@ -1,4 +1,4 @@
-// Stand-in for the server internals (NMS): the server's own object of a player (CraftPlayer.getHandle())
+// Stand-in for the server's internals (NMS): a player's server-side handle, holding its connection.
 package net.minecraft.server.standin;
 
 import org.bukkit.entity.Player;
@@ -10,4 +10,5 @@ public class EntityPlayer {
 	public EntityPlayer(Player player) {
 		this.playerConnection = new PlayerConnection(player);
 	}
+
 }

@@ -1,7 +1,7 @@
-// Stand-in for the server internals (NMS): the packet making a client open the written book held in a hand
+// Stand-in for the server's internals (NMS): the packet that makes the client open the book held in a hand.
 package net.minecraft.server.standin;
 
-public class PacketPlayOutOpenBook implements Packet {
+public class PacketPlayOutOpenBook {
 
 	private final EnumHand hand;
 
@@ -12,4 +12,5 @@ public class PacketPlayOutOpenBook implements Packet {
 	public EnumHand getHand() {
 		return hand;
 	}
+
 }

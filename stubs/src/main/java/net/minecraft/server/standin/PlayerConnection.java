@@ -1,4 +1,4 @@
-// Stand-in for the server internals (NMS): a player's connection, through which packets go to the client
+// Stand-in for the server's internals (NMS): a player's connection; packets sent on it reach the player's client.
 package net.minecraft.server.standin;
 
 import org.bukkit.Material;
@@ -15,24 +15,19 @@ public class PlayerConnection {
 	}
 
 	/**
-	 * Sends the packet to the client (kept in Player.getReceivedPackets()); an open-book packet shows the written book held
-	 * in its hand, logged "[book] TITLE: page / page | next page" (nothing opens if that hand holds no written book).
+	 * The client receives the packet (Player.getReceivedPackets); a book open shows the written book held in that
+	 * hand, logged "[book] TITLE | page | page...".
 	 */
-	public void sendPacket(Packet packet) {
+	public void sendPacket(Object packet) {
 		player.receivePacket(packet);
 		if (packet instanceof PacketPlayOutOpenBook) {
-			EnumHand hand = ((PacketPlayOutOpenBook) packet).getHand();
-			ItemStack item = hand == EnumHand.OFF_HAND ? player.getInventory().getItemInOffHand() : player.getInventory().getItemInMainHand();
+			boolean main = ((PacketPlayOutOpenBook) packet).getHand() == EnumHand.MAIN_HAND;
+			ItemStack item = main ? player.getInventory().getItemInMainHand() : player.getInventory().getItemInOffHand();
 			if (item != null && item.getType() == Material.WRITTEN_BOOK && item.getItemMeta() instanceof BookMeta) {
-				BookMeta book = (BookMeta) item.getItemMeta();
-				StringBuilder text = new StringBuilder("[book] ").append(book.getTitle()).append(":");
-				String separator = " ";
-				for (String page : book.getPages()) {
-					text.append(separator).append(page.trim().replace("\n", " / "));
-					separator = " | ";
-				}
-				player.logShown(text.toString());
+				BookMeta meta = (BookMeta) item.getItemMeta();
+				player.showBook(meta.getTitle(), meta.getPages());
 			}
 		}
 	}
+
 }
