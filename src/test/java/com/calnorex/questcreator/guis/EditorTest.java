@@ -1,6 +1,7 @@
 package com.calnorex.questcreator.guis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -42,6 +43,28 @@ class EditorTest extends QCTest {
 		// back to the list of models, then to the main editor
 		server.click("Alex", 45, ClickType.LEFT, -1);
 		assertTrue(shown(alex).startsWith("Quests | 0: DIAMOND_SWORD 'talk'"));
+	}
+
+	@Test
+	void editGlobalVariables() throws IOException {
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.command("Alex", "qc edit var");
+		server.click("Alex", 50, ClickType.LEFT, -1);
+		server.chat("Alex", "Gold_Ore");
+		assertTrue(shown(alex).contains("0: REDSTONE 'gold_ore'"));
+		server.click("Alex", 0, ClickType.LEFT, -1);
+		server.chat("Alex", "12");
+		assertTrue(Files.readAllLines(file("QuestCreator", "global_variables.yml").toPath()).contains("gold_ore: '12'"));
+		server.command("Alex", "qc edit var");
+		server.click("Alex", 50, ClickType.LEFT, -1);
+		server.chat("Alex", "bad id!");
+		assertTrue(messages(alex).contains("bad id!"));
+		assertEquals("Global variables | 0: REDSTONE 'gold_ore' [Value : 12, Left-click to change it, Control + drop to delete it] | 50: BLAZE_ROD 'Add an element'", shown(alex));
+		server.click("Alex", 0, ClickType.CONTROL_DROP, -1);
+		assertEquals("Global variables | 50: BLAZE_ROD 'Add an element'", shown(alex));
+		assertFalse(Files.readString(file("QuestCreator", "global_variables.yml").toPath()).contains("gold_ore"));
 	}
 
 }

@@ -78,8 +78,7 @@ class PlayGuisTest extends QCTest {
 				+ " | 3: RED_WOOL 'Cancel'", shown(alex));
 		server.click("Alex", 1, ClickType.LEFT, -1);
 		server.console("qc progress Alex");
-		assertTrue(server.consoleMessages().contains("§7  Started by : §eACTIVATOR_PHYSICAL§7, running for : §e0.0s")
-				|| server.consoleMessages().stream().anyMatch(line -> line.startsWith("§7  Started by : §eACTIVATOR_PHYSICAL")));
+		assertTrue(server.consoleMessages().stream().anyMatch(line -> line.startsWith("§7  Started by : §eACTIVATOR_PHYSICAL")));
 	}
 
 }
