@@ -302,6 +302,7 @@ public class StandInServer extends Server {
 			getPluginManager().callEvent(event);
 			if (!event.isCancelled()) player.moveTo(event.getTo());
 		}
+		afterMove(player);
 		settle();
 	}
 
@@ -313,6 +314,7 @@ public class StandInServer extends Server {
 		PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, hand.getType().isAir() ? null : hand, block, BlockFace.UP, EquipmentSlot.HAND);
 		getPluginManager().callEvent(event);
 		if (event.useInteractedBlock() != Result.DENY && InventoryType.ofContainer(block.getType()) != null) player.openInventory(block.getContainerInventory());
+		if (event.useItemInHand() != Result.DENY && !hand.getType().isAir()) useItemOn(player, block, hand);
 		settle();
 	}
 
@@ -322,6 +324,7 @@ public class StandInServer extends Server {
 		PlayerInteractEntityEvent event = new PlayerInteractEntityEvent(player, entity, EquipmentSlot.HAND);
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled() && entity.isVehicleType() && entity.isEmpty()) entity.addPassenger(player);
+		if (!event.isCancelled()) useItemOn(player, entity, player.getInventory().getItemInMainHand());
 		settle();
 	}
 
@@ -490,5 +493,206 @@ public class StandInServer extends Server {
 			default:
 				break;
 		}
+	}
+
+	// ----- what items do to blocks and entities
+
+	/** the bed each sleeping player lies in */
+	private final java.util.Map<Player, Block> beds = new HashMap<>();
+
+	/**
+	 * What the item in hand does to the block right-clicked: a bed is slept in (PlayerBedEnterEvent), an axe strips a log, a
+	 * hoe tills dirt, a bucket takes water (PlayerBucketFillEvent), bone meal grows a sapling
+	 * into a tree (StructureGrowEvent) or a crop by one stage.
+	 */
+	private void useItemOn(Player player, Block block, ItemStack hand) {
+		String item = hand.getType().name(), type = block.getType().name();
+		if (type.endsWith("_BED")) {
+			org.bukkit.event.player.PlayerBedEnterEvent event = new org.bukkit.event.player.PlayerBedEnterEvent(player, block);
+			getPluginManager().callEvent(event);
+			if (!event.isCancelled()) beds.put(player, block);
+		} else if (item.endsWith("_AXE") && type.endsWith("_LOG") && !type.startsWith("STRIPPED_") && Material.getMaterial("STRIPPED_" + type) != null) {
+			block.setType(Material.getMaterial("STRIPPED_" + type));
+		} else if (item.endsWith("_HOE") && (type.equals("DIRT") || type.equals("GRASS_BLOCK"))) {
+			block.setType(Material.FARMLAND);
+		} else if (item.equals("BUCKET") && type.equals("WATER")) {
+			org.bukkit.event.player.PlayerBucketFillEvent event = new org.bukkit.event.player.PlayerBucketFillEvent(player, block, BlockFace.UP, Material.BUCKET, new ItemStack(Material.WATER_BUCKET));
+			getPluginManager().callEvent(event);
+			if (!event.isCancelled()) {
+				block.setType(Material.AIR);
+				player.getInventory().setItemInMainHand(event.getItemStack());
+			}
+		} else if (item.endsWith("_SPAWN_EGG")) {
+			EntityType spawned = EntityType.valueOf(item.substring(0, item.length() - "_SPAWN_EGG".length()));
+			if (block.getWorld().spawnEntity(block.getRelative(BlockFace.UP).getLocation().add(0.5, 0, 0.5), spawned).isValid()) useOne(player, hand);
+		} else if (item.equals("BONE_MEAL") && type.endsWith("_SAPLING")) {
+			String wood = type.substring(0, type.length() - "_SAPLING".length());
+			org.bukkit.TreeType species = wood.equals("OAK") ? org.bukkit.TreeType.TREE : wood.equals("SPRUCE") ? org.bukkit.TreeType.REDWOOD : wood.equals("JUNGLE") ? org.bukkit.TreeType.SMALL_JUNGLE : org.bukkit.TreeType.valueOf(wood);
+			List<BlockState> tree = new ArrayList<>();
+			for (int dy = 0; dy < 5; ++dy) {
+				BlockState state = block.getRelative(0, dy, 0).getState();
+				state.setType(dy < 4 ? Material.getMaterial(wood + "_LOG") : Material.getMaterial(wood + "_LEAVES"));
+				tree.add(state);
+			}
+			for (BlockFace face : new BlockFace[] { BlockFace.NORTH, BlockFace.SOUTH, BlockFace.EAST, BlockFace.WEST }) {
+				BlockState state = block.getRelative(0, 3, 0).getRelative(face).getState();
+				state.setType(Material.getMaterial(wood + "_LEAVES"));
+				tree.add(state);
+			}
+			org.bukkit.event.world.StructureGrowEvent event = new org.bukkit.event.world.StructureGrowEvent(block.getWorld(), block.getLocation(), species, true, player, tree);
+			getPluginManager().callEvent(event);
+			if (!event.isCancelled()) {
+				event.getBlocks().forEach(state -> state.update(true));
+				useOne(player, hand);
+			}
+		} else if (item.equals("BONE_MEAL") && block.getBlockData() instanceof org.bukkit.block.data.Ageable) {
+			org.bukkit.block.data.Ageable crop = (org.bukkit.block.data.Ageable) block.getBlockData();
+			if (crop.getAge() < crop.getMaximumAge()) {
+				crop.setAge(crop.getAge() + 1);
+				block.setBlockData(crop);
+				useOne(player, hand);
+			}
+		}
+	}
+
+	/** one item of the stack in hand is used up (not in creative) */
+	private static void useOne(Player player, ItemStack hand) {
+		if (player.getGameMode() == GameMode.CREATIVE) return;
+		hand.setAmount(hand.getAmount() - 1);
+		if (hand.getAmount() <= 0) player.getInventory().setItemInMainHand(null);
+	}
+
+	/** a sleeping player gets out of bed: PlayerBedLeaveEvent */
+	public void leaveBed(String name) {
+		Player player = player(name);
+		Block bed = beds.remove(player);
+		if (bed != null) getPluginManager().callEvent(new org.bukkit.event.player.PlayerBedLeaveEvent(player, bed));
+		settle();
+	}
+
+	/**
+	 * Where a player arrives: frost walker boots freeze the water around below him (EntityBlockFormEvent for each block), a
+	 * nether portal block is entered (EntityPortalEnterEvent).
+	 */
+	private void afterMove(Player player) {
+		Block feet = player.getLocation().getBlock();
+		ItemStack boots = player.getInventory().getBoots();
+		int frost = boots == null ? 0 : boots.getEnchantmentLevel(org.bukkit.enchantments.Enchantment.FROST_WALKER);
+		for (int dx = -frost - 1; frost > 0 && dx <= frost + 1; ++dx) {
+			for (int dz = -frost - 1; dz <= frost + 1; ++dz) {
+				Block below = feet.getRelative(dx, -1, dz);
+				if (below.getType() != Material.WATER || dx * dx + dz * dz > (frost + 1) * (frost + 1)) continue;
+				BlockState ice = below.getState();
+				ice.setType(Material.FROSTED_ICE);
+				org.bukkit.event.block.EntityBlockFormEvent event = new org.bukkit.event.block.EntityBlockFormEvent(below, ice, player);
+				getPluginManager().callEvent(event);
+				if (!event.isCancelled()) ice.update(true);
+			}
+		}
+		if (feet.getType() == Material.NETHER_PORTAL) getPluginManager().callEvent(new org.bukkit.event.entity.EntityPortalEnterEvent(player, feet.getLocation()));
+	}
+
+	/** a player in a portal is carried through it to that place: a teleport, then EntityPortalExitEvent */
+	public void usePortal(String name, World world, double x, double y, double z) {
+		Player player = player(name);
+		Location from = player.getLocation();
+		if (player.teleport(new Location(world, x, y, z), TeleportCause.NETHER_PORTAL)) {
+			getPluginManager().callEvent(new org.bukkit.event.entity.EntityPortalExitEvent(player, from, player.getLocation()));
+		}
+		settle();
+	}
+
+	/** the players who tamed each animal */
+	private final java.util.Map<Entity, Player> owners = new java.util.WeakHashMap<>();
+
+	/**
+	 * What the item in hand does to the entity right-clicked: shears shear a sheep (PlayerShearEntityEvent), a bone tames a
+	 * wolf (EntityTameEvent), an animal's food puts it in love, and two animals of a kind in love within 8 blocks breed
+	 * (EntityBreedEvent; the baby stays unless it is cancelled).
+	 */
+	private void useItemOn(Player player, Entity entity, ItemStack hand) {
+		String item = hand.getType().name();
+		if (item.equals("SHEARS") && entity instanceof org.bukkit.entity.Sheep && !((org.bukkit.entity.Sheep) entity).isSheared()) {
+			org.bukkit.event.player.PlayerShearEntityEvent event = new org.bukkit.event.player.PlayerShearEntityEvent(player, entity);
+			getPluginManager().callEvent(event);
+			if (!event.isCancelled()) {
+				((org.bukkit.entity.Sheep) entity).setSheared(true);
+				entity.getWorld().dropItemNaturally(entity.getLocation(), new ItemStack(Material.getMaterial(((org.bukkit.entity.Sheep) entity).getColor().name() + "_WOOL")));
+			}
+		} else if (item.equals("BONE") && entity.getType() == EntityType.WOLF && !owners.containsKey(entity)) {
+			org.bukkit.event.entity.EntityTameEvent event = new org.bukkit.event.entity.EntityTameEvent(entity, player);
+			getPluginManager().callEvent(event);
+			if (!event.isCancelled()) owners.put(entity, player);
+			useOne(player, hand);
+		} else if (entity instanceof org.bukkit.entity.Animals && isFood(entity.getType(), item) && ((org.bukkit.entity.Animals) entity).canBreed() && !((org.bukkit.entity.Animals) entity).isLoveMode()) {
+			org.bukkit.entity.Animals animal = (org.bukkit.entity.Animals) entity;
+			ItemStack food = hand.clone();
+			useOne(player, hand);
+			animal.setLoveModeTicks(600);
+			if (animal.getType() == EntityType.TURTLE) return; // turtles lay eggs instead
+			for (Entity other : animal.getNearbyEntities(8, 8, 8)) {
+				if (other.getType() == animal.getType() && ((org.bukkit.entity.Animals) other).isLoveMode()) {
+					org.bukkit.entity.Animals baby = (org.bukkit.entity.Animals) animal.getType().create(animal.getLocation());
+					baby.setBaby();
+					org.bukkit.event.entity.EntityBreedEvent event = new org.bukkit.event.entity.EntityBreedEvent(baby, (LivingEntity) other, animal, player, food, 1);
+					getPluginManager().callEvent(event);
+					animal.setLoveModeTicks(0);
+					((org.bukkit.entity.Animals) other).setLoveModeTicks(0);
+					if (!event.isCancelled()) {
+						animal.getWorld().addEntity(baby, true);
+						animal.setBreed(false);
+						((org.bukkit.entity.Animals) other).setBreed(false);
+					}
+					return;
+				}
+			}
+		}
+	}
+
+	private static boolean isFood(EntityType animal, String item) {
+		switch (animal) {
+			case COW: case MUSHROOM_COW: case SHEEP: return item.equals("WHEAT");
+			case PIG: return item.equals("CARROT") || item.equals("POTATO") || item.equals("BEETROOT");
+			case CHICKEN: return item.equals("WHEAT_SEEDS");
+			case HORSE: case DONKEY: return item.equals("GOLDEN_CARROT") || item.equals("GOLDEN_APPLE");
+			case TURTLE: return item.equals("SEAGRASS");
+			default: return false;
+		}
+	}
+
+	/** the attacker hits the target for that amount (EntityDamageByEntityEvent, and death at 0) */
+	public void attack(Entity attacker, LivingEntity target, double amount) {
+		target.damage(amount, attacker);
+		settle();
+	}
+
+	/** the player sneaks or stands up: PlayerToggleSneakEvent; unless cancelled the state changes, and sneaking leaves a vehicle */
+	public void sneak(String name, boolean sneaking) {
+		Player player = player(name);
+		org.bukkit.event.player.PlayerToggleSneakEvent event = new org.bukkit.event.player.PlayerToggleSneakEvent(player, sneaking);
+		getPluginManager().callEvent(event);
+		if (!event.isCancelled()) {
+			player.setSneaking(sneaking);
+			if (sneaking && player.isInsideVehicle()) player.leaveVehicle();
+		}
+		settle();
+	}
+
+	/**
+	 * The player reels in his fishing rod with a catch: an item of that material (PlayerFishEvent CAUGHT_FISH, then the item
+	 * goes into his inventory) or, with a null material, the entity hooked (CAUGHT_ENTITY, pulled to him).
+	 */
+	public void fish(String name, Material fish, Entity hooked) {
+		Player player = player(name);
+		Entity caught = fish != null ? player.getWorld().dropItem(player.getLocation(), new ItemStack(fish)) : hooked;
+		org.bukkit.event.player.PlayerFishEvent event = new org.bukkit.event.player.PlayerFishEvent(player, caught, null, fish != null ? org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_FISH : org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_ENTITY, 1);
+		getPluginManager().callEvent(event);
+		if (fish != null) {
+			caught.remove();
+			if (!event.isCancelled()) player.getInventory().addItem(((Item) caught).getItemStack());
+		} else if (!event.isCancelled()) {
+			caught.teleport(player.getLocation());
+		}
+		settle();
 	}
 }

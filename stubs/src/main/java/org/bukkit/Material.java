@@ -491,7 +491,14 @@ public enum Material {
 	GOLDEN_HORSE_ARMOR("1"),
 	DIAMOND_HORSE_ARMOR("1"),
 	LEATHER_HORSE_ARMOR("1"),
-	DEBUG_STICK("1");
+	DEBUG_STICK("1"),
+	STRIPPED_OAK_LOG("S"),
+	STRIPPED_SPRUCE_LOG("S"),
+	STRIPPED_BIRCH_LOG("S"),
+	STRIPPED_JUNGLE_LOG("S"),
+	STRIPPED_ACACIA_LOG("S"),
+	STRIPPED_DARK_OAK_LOG("S"),
+	FROSTED_ICE("S");
 
 	/** "S" solid block, "B" non-solid block, otherwise an item with that max stack size */
 	private final String kind;

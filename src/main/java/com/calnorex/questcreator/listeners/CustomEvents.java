@@ -27,6 +27,7 @@ import com.calnorex.questcreator.lib.event.PlayerRepairItemEvent;
 import com.calnorex.questcreator.lib.event.PlayerSmeltItemsEvent;
 import com.calnorex.questcreator.lib.event.PlayerSpawnedEntityEvent;
 import com.calnorex.questcreator.lib.event.PlayerTradedVillagerEvent;
+import com.calnorex.questcreator.lib.event.TurtlesBreedEvent;
 import com.calnorex.questcreator.lib.event.blockstate.BlockStateBreakEvent;
 import com.calnorex.questcreator.lib.event.blockstate.BlockStateInteractEvent;
 import com.calnorex.questcreator.lib.event.blockstate.BlockStatePlaceEvent;
@@ -67,6 +68,7 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerFishEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -146,10 +148,10 @@ public class CustomEvents implements Listener {
 			spawnEggUses.put(player, Pair.of(block != null ? block.getLocation() : player.getLocation(), System.currentTimeMillis()));
 		}
 		if (block != null && event.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
-			// ignition
+			// ignition: the block clicked is the one set on fire (the one the goals name, and the one a BlockBurnEvent
+			// tells of later)
 			if (type.equals("FLINT_AND_STEEL") || type.equals("FIRE_CHARGE")) {
-				Block onFire = event.getBlockFace() == null ? block : block.getRelative(event.getBlockFace());
-				call(new PlayerBlockStateIgniteEvent(event, player, onFire.getState()));
+				call(new PlayerBlockStateIgniteEvent(event, player, block.getState()));
 			}
 			// blocks turned into others by tools
 			if (type.endsWith("_HOE") || type.endsWith("_AXE") || type.endsWith("_SHOVEL")) {
@@ -218,9 +220,32 @@ public class CustomEvents implements Listener {
 		}
 	}
 
+	/** turtles fed by players, and when (they stay in love for 30 seconds) */
+	private Map<Entity, Long> turtlesInLove = new WeakHashMap<>();
+
+	// g) PlayerInteractEntityEvent feeding seagrass to a turtle while another one nearby is in love -> TurtlesBreedEvent
+	// (turtles lay eggs, so the server tells of no breeding)
+	@EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
+	public void eventCustom(PlayerInteractEntityEvent event) {
+		Entity turtle = event.getRightClicked();
+		ItemStack item = event.getPlayer().getInventory().getItemInMainHand();
+		if (!turtle.getType().name().equals("TURTLE") || item == null || !item.getType().name().equals("SEAGRASS")) {
+			return;
+		}
+		long now = System.currentTimeMillis();
+		turtlesInLove.values().removeIf(time -> now - time > 30000L);
+		Entity mate = turtlesInLove.keySet().stream().filter(other -> other != turtle && other.getWorld().equals(turtle.getWorld()) && other.getLocation().distance(turtle.getLocation()) <= 8d).findFirst().orElse(null);
+		if (mate != null) {
+			turtlesInLove.remove(mate);
+			call(new TurtlesBreedEvent(mate, turtle, event.getPlayer()));
+		} else {
+			turtlesInLove.put(turtle, now);
+		}
+	}
+
 	// ----- items
 
-	// g) PlayerFishEvent -> PlayerItemFishEvent, when an item is caught
+	// h) PlayerFishEvent -> PlayerItemFishEvent, when an item is caught
 	@EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
 	public void eventCustom(PlayerFishEvent event) {
 		if (event.getState().equals(PlayerFishEvent.State.CAUGHT_FISH) && event.getCaught() instanceof Item) {
@@ -228,7 +253,7 @@ public class CustomEvents implements Listener {
 		}
 	}
 
-	// h) EnchantItemEvent -> PlayerItemEnchantEvent, with the item as it will be enchanted
+	// i) EnchantItemEvent -> PlayerItemEnchantEvent, with the item as it will be enchanted
 	@EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
 	public void eventCustom(EnchantItemEvent event) {
 		ItemStack result = event.getItem().clone();
@@ -236,7 +261,7 @@ public class CustomEvents implements Listener {
 		call(new PlayerItemEnchantEvent(event, result));
 	}
 
-	// i) InventoryClickEvent on a result slot -> PlayerRepairItemEvent (anvil), PlayerTradedVillagerEvent (villager),
+	// j) InventoryClickEvent on a result slot -> PlayerRepairItemEvent (anvil), PlayerTradedVillagerEvent (villager),
 	// PlayerCraftedItemsEvent (crafting); a shift-click crafts as much as it can, known once the inventory changed
 	@EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
 	public void eventCustom(InventoryClickEvent event) {
@@ -298,7 +323,7 @@ public class CustomEvents implements Listener {
 		}
 	}
 
-	// j) InventoryCloseEvent of a container whose items changed -> PlayerManipulatedContainerEvent; a furnace's state is
+	// k) InventoryCloseEvent of a container whose items changed -> PlayerManipulatedContainerEvent; a furnace's state is
 	// kept with the player who closed it, for the smelts to come
 	@EventHandler(priority = EventPriority.MONITOR)
 	public void eventCustom(InventoryCloseEvent event) {
@@ -321,7 +346,7 @@ public class CustomEvents implements Listener {
 		}
 	}
 
-	// k) FurnaceSmeltEvent -> PlayerSmeltItemsEvent for the player who last filled the furnace, once the result is there
+	// l) FurnaceSmeltEvent -> PlayerSmeltItemsEvent for the player who last filled the furnace, once the result is there
 	@EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
 	public void eventCustom(FurnaceSmeltEvent event) {
 		Point point = pointOf(event.getBlock());
@@ -342,7 +367,7 @@ public class CustomEvents implements Listener {
 		}, 1L);
 	}
 
-	// l) BrewEvent -> PlayerBrewPotionEvent for each potion brewed, for the player who last used the stand
+	// m) BrewEvent -> PlayerBrewPotionEvent for each potion brewed, for the player who last used the stand
 	@EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
 	public void eventCustom(BrewEvent event) {
 		UUID brewer = brewers.get(pointOf(event.getBlock()));

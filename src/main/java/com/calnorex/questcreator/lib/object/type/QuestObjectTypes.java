@@ -11,6 +11,7 @@ import com.calnorex.questcreator.lib.object.type.player.TypePlayerRespawn;
 import com.calnorex.questcreator.lib.object.type.player.TypePlayerWait;
 import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerBlockFarm;
 import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerBlockFrostWalk;
+import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerBlocksBoneMeal;
 import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerBlocksBreak;
 import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerBlocksIgnite;
 import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerBlocksInteract;
@@ -181,6 +182,7 @@ public final class QuestObjectTypes extends TypableElementTypes<QuestObjectType>
 	 */
 	public final TypePlayerBlockFrostWalk PLAYER_BLOCK_FROST_WALK = Version.ATLEAST_1_9 ? register(new TypePlayerBlockFrostWalk("PLAYER_BLOCK_FROST_WALK")) : null;
 	public final TypePlayerBlocksBreak PLAYER_BLOCKS_BREAK = register(new TypePlayerBlocksBreak("PLAYER_BLOCKS_BREAK"));
+	public final TypePlayerBlocksBoneMeal PLAYER_BLOCKS_BONE_MEAL = register(new TypePlayerBlocksBoneMeal("PLAYER_BLOCKS_BONE_MEAL"));
 	public final TypePlayerBlocksIgnite PLAYER_BLOCKS_IGNITE = register(new TypePlayerBlocksIgnite("PLAYER_BLOCKS_IGNITE"));
 	public final TypePlayerBlocksInteract PLAYER_BLOCKS_INTERACT = register(new TypePlayerBlocksInteract("PLAYER_BLOCKS_INTERACT"));
 	public final TypePlayerBlocksPlace PLAYER_BLOCKS_PLACE = register(new TypePlayerBlocksPlace("PLAYER_BLOCKS_PLACE"));
