@@ -290,7 +290,7 @@ public class StandInServer extends Server {
 		settle();
 	}
 
-	/** walks there: PlayerMoveEvent (cancelled: stays); to another world it is a teleport */
+	/** walks there: PlayerMoveEvent, on the ground if a solid block is under his feet (cancelled: stays; his vehicle goes with him); to another world it is a teleport */
 	public void move(String name, World world, double x, double y, double z) {
 		Player player = player(name);
 		Location from = player.getLocation();
@@ -298,15 +298,22 @@ public class StandInServer extends Server {
 		if (to.getWorld() != from.getWorld()) {
 			player.teleport(to, TeleportCause.PLUGIN);
 		} else {
+			player.setOnGround(to.clone().subtract(0, 0.01, 0).getBlock().getType().isSolid());
 			PlayerMoveEvent event = new PlayerMoveEvent(player, from, to);
 			getPluginManager().callEvent(event);
-			if (!event.isCancelled()) player.moveTo(event.getTo());
+			if (!event.isCancelled()) {
+				player.moveTo(event.getTo());
+				if (player.getVehicle() != null) player.getVehicle().moveTo(event.getTo());
+			}
 		}
 		afterMove(player);
 		settle();
 	}
 
-	/** right-clicks a block with the main hand: PlayerInteractEvent; a container opens unless the block use is denied */
+	/**
+	 * right-clicks a block with the main hand: PlayerInteractEvent; unless the block use is denied a container or a crafting
+	 * table, anvil or enchanting table opens, a bed is slept in (PlayerBedEnterEvent); then the item in hand is used on it
+	 */
 	public void interactBlock(String name, int x, int y, int z) {
 		Player player = player(name);
 		Block block = player.getWorld().getBlockAt(x, y, z);
@@ -314,6 +321,16 @@ public class StandInServer extends Server {
 		PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, hand.getType().isAir() ? null : hand, block, BlockFace.UP, EquipmentSlot.HAND);
 		getPluginManager().callEvent(event);
 		if (event.useInteractedBlock() != Result.DENY && InventoryType.ofContainer(block.getType()) != null) player.openInventory(block.getContainerInventory());
+		InventoryType menu = block.getType() == Material.CRAFTING_TABLE ? InventoryType.WORKBENCH : block.getType() == Material.ANVIL ? InventoryType.ANVIL : block.getType() == Material.ENCHANTING_TABLE ? InventoryType.ENCHANTING : null;
+		if (event.useInteractedBlock() != Result.DENY && menu != null) {
+			player.openInventory(new Inventory(player, menu, menu.getDefaultTitle(), menu.getDefaultSize()));
+			menus.put(player, block);
+		}
+		if (event.useInteractedBlock() != Result.DENY && block.getType().name().endsWith("_BED")) {
+			org.bukkit.event.player.PlayerBedEnterEvent bed = new org.bukkit.event.player.PlayerBedEnterEvent(player, block);
+			getPluginManager().callEvent(bed);
+			if (!bed.isCancelled()) beds.put(player, block);
+		}
 		if (event.useItemInHand() != Result.DENY && !hand.getType().isAir()) useItemOn(player, block, hand);
 		settle();
 	}
@@ -325,6 +342,7 @@ public class StandInServer extends Server {
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled() && entity.isVehicleType() && entity.isEmpty()) entity.addPassenger(player);
 		if (!event.isCancelled()) useItemOn(player, entity, player.getInventory().getItemInMainHand());
+		if (!event.isCancelled() && entity instanceof org.bukkit.entity.Villager) player.openInventory(new Inventory((org.bukkit.entity.Villager) entity, InventoryType.MERCHANT, InventoryType.MERCHANT.getDefaultTitle(), InventoryType.MERCHANT.getDefaultSize()));
 		settle();
 	}
 
@@ -501,17 +519,13 @@ public class StandInServer extends Server {
 	private final java.util.Map<Player, Block> beds = new HashMap<>();
 
 	/**
-	 * What the item in hand does to the block right-clicked: a bed is slept in (PlayerBedEnterEvent), an axe strips a log, a
+	 * What the item in hand does to the block right-clicked: an axe strips a log, a
 	 * hoe tills dirt, a bucket takes water (PlayerBucketFillEvent), bone meal grows a sapling
 	 * into a tree (StructureGrowEvent) or a crop by one stage.
 	 */
 	private void useItemOn(Player player, Block block, ItemStack hand) {
 		String item = hand.getType().name(), type = block.getType().name();
-		if (type.endsWith("_BED")) {
-			org.bukkit.event.player.PlayerBedEnterEvent event = new org.bukkit.event.player.PlayerBedEnterEvent(player, block);
-			getPluginManager().callEvent(event);
-			if (!event.isCancelled()) beds.put(player, block);
-		} else if (item.endsWith("_AXE") && type.endsWith("_LOG") && !type.startsWith("STRIPPED_") && Material.getMaterial("STRIPPED_" + type) != null) {
+		if (item.endsWith("_AXE") && type.endsWith("_LOG") && !type.startsWith("STRIPPED_") && Material.getMaterial("STRIPPED_" + type) != null) {
 			block.setType(Material.getMaterial("STRIPPED_" + type));
 		} else if (item.endsWith("_HOE") && (type.equals("DIRT") || type.equals("GRASS_BLOCK"))) {
 			block.setType(Material.FARMLAND);
@@ -572,7 +586,8 @@ public class StandInServer extends Server {
 
 	/**
 	 * Where a player arrives: frost walker boots freeze the water around below him (EntityBlockFormEvent for each block), a
-	 * nether portal block is entered (EntityPortalEnterEvent).
+	 * nether portal block is entered (EntityPortalEnterEvent), fire and lava set him on fire, sprinting in water is swimming,
+	 * gliding ends on the ground.
 	 */
 	private void afterMove(Player player) {
 		Block feet = player.getLocation().getBlock();
@@ -590,6 +605,27 @@ public class StandInServer extends Server {
 			}
 		}
 		if (feet.getType() == Material.NETHER_PORTAL) getPluginManager().callEvent(new org.bukkit.event.entity.EntityPortalEnterEvent(player, feet.getLocation()));
+		if (feet.getType() == Material.FIRE || feet.getType() == Material.LAVA) player.setFireTicks(Math.max(player.getFireTicks(), 160));
+		player.setSwimming(player.isSprinting() && feet.getType() == Material.WATER);
+		if (player.isGliding() && player.isOnGround()) player.setGliding(false);
+	}
+
+	/** the player starts or stops sprinting: PlayerToggleSprintEvent; unless cancelled the state changes */
+	public void sprint(String name, boolean sprinting) {
+		Player player = player(name);
+		org.bukkit.event.player.PlayerToggleSprintEvent event = new org.bukkit.event.player.PlayerToggleSprintEvent(player, sprinting);
+		getPluginManager().callEvent(event);
+		if (!event.isCancelled()) player.setSprinting(sprinting);
+		settle();
+	}
+
+	/** the player opens his elytra (EntityToggleGlideEvent, worn elytra needed) or closes them */
+	public void glide(String name, boolean gliding) {
+		Player player = player(name);
+		ItemStack chest = player.getInventory().getChestplate();
+		if (gliding && (chest == null || chest.getType() != Material.ELYTRA)) throw new IllegalStateException(name + " wears no elytra");
+		player.setGliding(gliding);
+		settle();
 	}
 
 	/** a player in a portal is carried through it to that place: a teleport, then EntityPortalExitEvent */
@@ -693,6 +729,108 @@ public class StandInServer extends Server {
 		} else if (!event.isCancelled()) {
 			caught.teleport(player.getLocation());
 		}
+		settle();
+	}
+
+	/** the block of the crafting table, anvil or enchanting table whose screen each player opened */
+	private final java.util.Map<Player, Block> menus = new java.util.WeakHashMap<>();
+
+	/** the player eats or drinks what he holds: PlayerItemConsumeEvent; unless cancelled one is used (food fills his hunger) */
+	public void consume(String name) {
+		Player player = player(name);
+		ItemStack hand = player.getInventory().getItemInMainHand();
+		ItemStack item = hand.clone();
+		item.setAmount(1);
+		org.bukkit.event.player.PlayerItemConsumeEvent event = new org.bukkit.event.player.PlayerItemConsumeEvent(player, item);
+		getPluginManager().callEvent(event);
+		if (!event.isCancelled()) {
+			if (hand.getType().isEdible()) player.setFoodLevel(Math.min(20, player.getFoodLevel() + 4));
+			useOne(player, hand);
+		}
+		settle();
+	}
+
+	/**
+	 * The player clicks an enchantment of the enchanting table he opened (button 0 to 2): EnchantItemEvent for the item in the
+	 * table, with unbreaking of level button + 1 for as many levels; unless cancelled the item gets it and he pays the levels.
+	 */
+	public void enchant(String name, int button) {
+		Player player = player(name);
+		InventoryView view = player.getOpenInventory();
+		ItemStack item = view.getTopInventory().getItem(0);
+		if (view.getTopInventory().getType() != InventoryType.ENCHANTING || item == null) throw new IllegalStateException(name + " has no item in an enchanting table");
+		java.util.Map<org.bukkit.enchantments.Enchantment, Integer> enchants = new HashMap<>();
+		enchants.put(org.bukkit.enchantments.Enchantment.DURABILITY, button + 1);
+		org.bukkit.event.enchantment.EnchantItemEvent event = new org.bukkit.event.enchantment.EnchantItemEvent(player, view, menus.get(player), item, button + 1, enchants, button);
+		getPluginManager().callEvent(event);
+		if (!event.isCancelled()) {
+			event.getEnchantsToAdd().forEach(item::addUnsafeEnchantment);
+			player.setLevel(Math.max(0, player.getLevel() - event.getExpLevelCost()));
+		}
+		settle();
+	}
+
+	/**
+	 * The furnace there smelts one item of its input (slot 0) into its result slot (2): FurnaceSmeltEvent; ores give ingots, sand
+	 * glass, cobblestone stone, raw food the cooked one.
+	 */
+	public void smelt(World world, int x, int y, int z) {
+		Block block = world.getBlockAt(x, y, z);
+		Inventory furnace = block.getContainerInventory();
+		ItemStack source = furnace.getItem(0);
+		String n = source == null ? "" : source.getType().name();
+		Material result = n.endsWith("_ORE") ? Material.getMaterial(n.replace("_ORE", "_INGOT")) : n.equals("SAND") ? Material.GLASS : n.equals("COBBLESTONE") ? Material.STONE : Material.getMaterial("COOKED_" + n);
+		if (result == null) throw new IllegalStateException("Nothing to smelt in the furnace at " + x + " " + y + " " + z);
+		org.bukkit.event.inventory.FurnaceSmeltEvent event = new org.bukkit.event.inventory.FurnaceSmeltEvent(block, source.clone(), new ItemStack(result));
+		getPluginManager().callEvent(event);
+		if (!event.isCancelled()) {
+			source.setAmount(source.getAmount() - 1);
+			furnace.setItem(0, source.getAmount() > 0 ? source : null);
+			ItemStack done = furnace.getItem(2);
+			if (done == null) furnace.setItem(2, event.getResult().clone());
+			else done.setAmount(done.getAmount() + event.getResult().getAmount());
+		}
+		settle();
+	}
+
+	/** the brewing stand there brews: BrewEvent; unless cancelled one ingredient (slot 3) is used up */
+	public void brew(World world, int x, int y, int z) {
+		Block block = world.getBlockAt(x, y, z);
+		Inventory stand = block.getContainerInventory();
+		org.bukkit.event.inventory.BrewEvent event = new org.bukkit.event.inventory.BrewEvent(block, stand, 20);
+		getPluginManager().callEvent(event);
+		ItemStack ingredient = stand.getItem(3);
+		if (!event.isCancelled() && ingredient != null) {
+			ingredient.setAmount(ingredient.getAmount() - 1);
+			stand.setItem(3, ingredient.getAmount() > 0 ? ingredient : null);
+		}
+		settle();
+	}
+
+	/** the player picks up experience orbs worth that much: PlayerExpChangeEvent, then he gets what it leaves */
+	public void pickupExp(String name, int amount) {
+		Player player = player(name);
+		org.bukkit.event.player.PlayerExpChangeEvent event = new org.bukkit.event.player.PlayerExpChangeEvent(player, amount);
+		getPluginManager().callEvent(event);
+		player.giveExp(event.getAmount());
+		settle();
+	}
+
+	/** the horse the player rides jumps with that power (0 to 1): HorseJumpEvent */
+	public void horseJump(String name, float power) {
+		Entity horse = player(name).getVehicle();
+		if (horse == null || horse.getType() != EntityType.HORSE) throw new IllegalStateException(name + " rides no horse");
+		getPluginManager().callEvent(new org.bukkit.event.entity.HorseJumpEvent(horse, power));
+		settle();
+	}
+
+	/** the player shoots a projectile of that type (arrow, snowball, ...) that hits the target: ProjectileHitEvent, then it is gone */
+	public void shoot(String name, EntityType type, Entity target) {
+		Player player = player(name);
+		org.bukkit.entity.Projectile projectile = (org.bukkit.entity.Projectile) player.getWorld().spawnEntity(player.getEyeLocation(), type);
+		projectile.setShooter(player);
+		getPluginManager().callEvent(new org.bukkit.event.entity.ProjectileHitEvent(projectile, target, null));
+		projectile.remove();
 		settle();
 	}
 }

@@ -105,9 +105,11 @@ public class CustomEvents implements Listener {
 		BoardLocalPlayerBlocksQC.inst().setPlacedByPlayer(event.getBlock());
 	}
 
+	// a tick later: the objects that progress on the break (asynchronously) still have to see it was placed by a player
 	@EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
 	public void eventMonitor(BlockBreakEvent event) {
-		BoardLocalPlayerBlocksQC.inst().removePlacedByPlayer(event.getBlock());
+		Block block = event.getBlock();
+		QuestCreator.inst().operateSyncLater(() -> BoardLocalPlayerBlocksQC.inst().removePlacedByPlayer(block), 1L);
 	}
 
 	// ----- interactions

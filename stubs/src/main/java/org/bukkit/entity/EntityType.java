@@ -17,7 +17,7 @@ public enum EntityType {
 	SPIDER("living"), CAVE_SPIDER("living"), ENDERMAN("living"), ENDERMITE("living"), SILVERFISH("living"), WITCH("living"), SLIME("living"), MAGMA_CUBE("living"),
 	BLAZE("living"), GHAST("living"), GUARDIAN("living"), ELDER_GUARDIAN("living"), SHULKER("living"), PHANTOM("living"), PILLAGER("living"), VINDICATOR("living"),
 	EVOKER("living"), RAVAGER("living"), VEX("living"), PIGLIN("living"), ZOMBIFIED_PIGLIN("living"), ENDER_DRAGON("living"), WITHER("living"),
-	VILLAGER("living"), WANDERING_TRADER("living"), IRON_GOLEM("living"), SNOWMAN("living"), BAT("living"), SQUID("living"), COD("living"), SALMON("living"),
+	VILLAGER("villager"), WANDERING_TRADER("villager"), IRON_GOLEM("living"), SNOWMAN("living"), BAT("living"), SQUID("living"), COD("living"), SALMON("living"),
 	TROPICAL_FISH("living"), PUFFERFISH("living"), DOLPHIN("living"), GIANT("living"),
 	PLAYER("player"), UNKNOWN("entity");
 
@@ -46,6 +46,7 @@ public enum EntityType {
 			case "sheep": return Sheep.class;
 			case "horse": return Horse.class;
 			case "living": return LivingEntity.class;
+			case "villager": return Villager.class;
 			case "player": return Player.class;
 			default: return Entity.class;
 		}
@@ -68,6 +69,7 @@ public enum EntityType {
 			case "sheep": return new Sheep(location);
 			case "horse": return new Horse(location);
 			case "living": return new LivingEntity(this, location);
+			case "villager": return new Villager(this, location);
 			case "player": throw new IllegalArgumentException("Players join, they aren't spawned");
 			default: return new Entity(this, location);
 		}

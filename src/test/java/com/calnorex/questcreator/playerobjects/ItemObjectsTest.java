@@ -1,0 +1,139 @@
+package com.calnorex.questcreator.playerobjects;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.Test;
+
+/** the objects of items: acquired, required, eaten, put in and taken from chests, crafted, dropped, enchanted, fished, used, smelted, brewed, picked up, repaired, thrown, traded */
+class ItemObjectsTest extends PlayerObjectsTest {
+
+	private void hold(Player p, Material material) {
+		p.getInventory().setItemInMainHand(new ItemStack(material, 10));
+	}
+
+	@Test
+	void items() {
+		chain("items",
+				"acquire: {type: PLAYER_ITEMS_ACQUIRE, goals: {a: {item: {type: DIAMOND}, goal: 3}}}",
+				"require: {type: PLAYER_ITEMS_REQUIRE, items: {items: {a: {item: {type: DIAMOND}, goal: 4}}}}",
+				"consume: {type: PLAYER_ITEMS_CONSUME, goals: {a: {item: {type: APPLE}}}}",
+				"put: {type: PLAYER_ITEMS_CONTAINER_PUT, inventory_types: [CHEST], goals: {a: {item: {type: COAL}, goal: 5}}}",
+				"take: {type: PLAYER_ITEMS_CONTAINER_TAKE, goals: {a: {item: {type: COAL}, goal: 5}}}",
+				"craft: {type: PLAYER_ITEMS_CRAFT, goals: {a: {item: {type: STICK}, goal: 4}}}",
+				"drop: {type: PLAYER_ITEMS_DROP, goals: {a: {item: {type: DIRT}}}}",
+				"enchant: {type: PLAYER_ITEMS_ENCHANT, goals: {a: {item: {type: IRON_SWORD}, check: SameBase}}}",
+				"fish: {type: PLAYER_ITEMS_FISH, goals: {a: {item: {type: COD}}}}",
+				"use: {type: PLAYER_ITEMS_INTERACT, click_type: RIGHT_CLICK, goals: {a: {item: {type: STICK}}}}",
+				"melt: {type: PLAYER_ITEMS_MELT, goals: {a: {item: {type: IRON_INGOT}, goal: 2}}}",
+				"brew: {type: PLAYER_ITEMS_BREW, goals: {a: {item: {type: POTION}, goal: 3}}}",
+				"pickup: {type: PLAYER_ITEMS_PICKUP, goals: {a: {item: {type: EMERALD}}}}",
+				"repair: {type: PLAYER_ITEMS_REPAIR, goals: {a: {item: {type: IRON_SWORD}, check: SameBase}}}",
+				"throw: {type: PLAYER_ITEMS_THROW, goals: {a: {item: {type: SNOWBALL}}}}",
+				"trade: {type: PLAYER_ITEMS_TRADE, goals: {a: {item: {type: EMERALD}}}}");
+		Player p = startQuest("Alex", "items");
+		World w = p.getWorld();
+		Location l = p.getLocation();
+		int x = l.getBlockX() + 2, y = l.getBlockY(), z = l.getBlockZ();
+
+		server.give("Alex", Material.DIAMOND, 2);
+		server.tick(20);
+		assertFalse(text(p).contains("done acquire"));
+		server.give("Alex", Material.DIAMOND, 1);
+		server.tick(20);
+		assertDone(p, "acquire");
+		server.tick(20);
+		assertFalse(text(p).contains("done require"));
+		server.give("Alex", Material.DIAMOND, 1);
+		server.tick(20);
+		assertDone(p, "require");
+
+		hold(p, Material.APPLE);
+		server.consume("Alex");
+		assertDone(p, "consume");
+
+		server.setBlock(w, x, y, z, Material.CHEST);
+		p.getInventory().setItem(9, new ItemStack(Material.COAL, 5));
+		server.interactBlock("Alex", x, y, z);
+		server.click("Alex", 27, ClickType.SHIFT_LEFT, -1);
+		server.closeInventory("Alex");
+		assertDone(p, "put");
+		server.interactBlock("Alex", x, y, z);
+		server.click("Alex", 0, ClickType.SHIFT_LEFT, -1);
+		server.closeInventory("Alex");
+		assertDone(p, "take");
+
+		server.setBlock(w, x, y, z, Material.CRAFTING_TABLE);
+		server.interactBlock("Alex", x, y, z);
+		p.getOpenInventory().getTopInventory().setItem(0, new ItemStack(Material.STICK, 4));
+		server.click("Alex", 0, ClickType.LEFT, -1);
+		server.closeInventory("Alex");
+		assertDone(p, "craft");
+
+		hold(p, Material.DIRT);
+		server.drop("Alex");
+		assertDone(p, "drop");
+
+		server.setBlock(w, x, y, z, Material.ENCHANTING_TABLE);
+		server.interactBlock("Alex", x, y, z);
+		p.getOpenInventory().getTopInventory().setItem(0, new ItemStack(Material.IRON_SWORD));
+		server.enchant("Alex", 0);
+		server.closeInventory("Alex");
+		assertDone(p, "enchant");
+
+		server.fish("Alex", Material.COD, null);
+		assertDone(p, "fish");
+
+		hold(p, Material.STICK);
+		server.setBlock(w, x, y, z, Material.STONE);
+		server.interactBlock("Alex", x, y, z);
+		assertDone(p, "use");
+
+		p.getInventory().setItemInMainHand(null);
+		server.setBlock(w, x, y, z, Material.FURNACE);
+		w.getBlockAt(x, y, z).getContainerInventory().setItem(0, new ItemStack(Material.IRON_ORE, 2));
+		server.interactBlock("Alex", x, y, z);
+		server.closeInventory("Alex");
+		server.smelt(w, x, y, z);
+		server.smelt(w, x, y, z);
+		server.tick(2);
+		assertDone(p, "melt");
+
+		server.setBlock(w, x, y, z, Material.BREWING_STAND);
+		for (int slot = 0; slot < 3; ++slot) w.getBlockAt(x, y, z).getContainerInventory().setItem(slot, new ItemStack(Material.POTION));
+		w.getBlockAt(x, y, z).getContainerInventory().setItem(3, new ItemStack(Material.NETHER_WART));
+		server.interactBlock("Alex", x, y, z);
+		server.closeInventory("Alex");
+		server.brew(w, x, y, z);
+		server.tick(2);
+		assertDone(p, "brew");
+
+		server.pickup("Alex", w.dropItem(l, new ItemStack(Material.EMERALD)));
+		assertDone(p, "pickup");
+
+		server.setBlock(w, x, y, z, Material.ANVIL);
+		server.interactBlock("Alex", x, y, z);
+		p.getOpenInventory().getTopInventory().setItem(2, new ItemStack(Material.IRON_SWORD));
+		server.click("Alex", 2, ClickType.LEFT, -1);
+		server.closeInventory("Alex");
+		assertDone(p, "repair");
+
+		hold(p, Material.SNOWBALL);
+		server.setBlock(w, x, y, z, Material.STONE);
+		server.interactBlock("Alex", x, y, z);
+		assertDone(p, "throw");
+
+		p.getInventory().setItemInMainHand(null);
+		server.interactEntity("Alex", server.spawn(w, EntityType.VILLAGER, x, y, z));
+		p.getOpenInventory().getTopInventory().setItem(2, new ItemStack(Material.EMERALD));
+		server.click("Alex", 2, ClickType.LEFT, -1);
+		assertDone(p, "trade");
+	}
+
+}

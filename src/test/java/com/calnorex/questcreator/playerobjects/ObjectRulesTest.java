@@ -1,0 +1,63 @@
+package com.calnorex.questcreator.playerobjects;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.Test;
+
+/** the rules of the player objects: player blocks, cancelled events, items needed and taken, positions */
+class ObjectRulesTest extends PlayerObjectsTest {
+
+	@Test
+	void rules() {
+		chain("rules",
+				"break: {type: PLAYER_BLOCKS_BREAK, allow_player_blocks: false, allow_player_blocks_error_message: '&cNot your own blocks', goals: {a: {types: [STONE]}}}",
+				"trader: {type: PLAYER_ENTITIES_INTERACT, items_needed: {items: {a: {item: {type: EMERALD}, goal: 2}}, take: true, error_message: '&cBring 2 emeralds'}, goals: {a: {types: [VILLAGER]}}}",
+				"place: {type: PLAYER_BLOCKS_PLACE, no_match_cancel_event: true, progress_cancel_event: true, position: {type: SINGLE, location: 'world,5,64,0'}, goals: {a: {types: [DIRT]}}}",
+				"pickup: {type: PLAYER_ITEMS_PICKUP, goals: {a: {item: {type: DIAMOND}, goal: 2, take: true}}}");
+		Player p = startQuest("Alex", "rules");
+		World w = p.getWorld();
+
+		server.placeBlock("Alex", 1, 64, 0, Material.STONE);
+		server.tick(1);
+		server.breakBlock("Alex", 1, 64, 0);
+		assertTrue(text(p).contains("Not your own blocks"), text(p));
+		assertFalse(text(p).contains("done break"));
+		server.setBlock(w, 3, 64, 0, Material.STONE);
+		server.breakBlock("Alex", 3, 64, 0);
+		assertDone(p, "break");
+
+		server.give("Alex", Material.EMERALD, 1);
+		server.interactEntity("Alex", server.spawn(w, EntityType.VILLAGER, 2, 64, 2));
+		assertTrue(text(p).contains("Bring 2 emeralds"));
+		server.closeInventory("Alex");
+		server.give("Alex", Material.EMERALD, 2);
+		server.interactEntity("Alex", server.spawn(w, EntityType.VILLAGER, 2, 64, 2));
+		assertDone(p, "trader");
+		assertTrue(p.getInventory().containsAtLeast(new ItemStack(Material.EMERALD), 1));
+		assertFalse(p.getInventory().containsAtLeast(new ItemStack(Material.EMERALD), 2));
+		server.closeInventory("Alex");
+
+		server.placeBlock("Alex", 5, 64, 0, Material.STONE);
+		assertEquals(Material.AIR, w.getBlockAt(5, 64, 0).getType());
+		server.placeBlock("Alex", 4, 64, 0, Material.DIRT);
+		assertEquals(Material.DIRT, w.getBlockAt(4, 64, 0).getType());
+		assertFalse(text(p).contains("done place"));
+		server.placeBlock("Alex", 5, 64, 0, Material.DIRT);
+		assertDone(p, "place");
+		assertEquals(Material.AIR, w.getBlockAt(5, 64, 0).getType());
+
+		server.pickup("Alex", w.dropItem(p.getLocation(), new ItemStack(Material.DIAMOND, 3)));
+		server.tick(2);
+		assertDone(p, "pickup");
+		assertTrue(p.getInventory().containsAtLeast(new ItemStack(Material.DIAMOND), 1));
+		assertFalse(p.getInventory().containsAtLeast(new ItemStack(Material.DIAMOND), 2));
+	}
+
+}
