@@ -1,11 +1,13 @@
 package com.calnorex.questcreator.playerobjects;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.entity.Player;
+import org.junit.jupiter.api.AfterEach;
 
 import com.calnorex.questcreator.QCTest;
 
@@ -45,6 +47,12 @@ abstract class PlayerObjectsTest extends QCTest {
 	/** asserts the object told it was complete */
 	protected void assertDone(Player player, String object) {
 		assertTrue(text(player).contains("done " + object), () -> "object " + object + " isn't complete; the player got:\n" + messages(player));
+	}
+
+	/** no listener or task failed meanwhile */
+	@AfterEach
+	void noErrors() {
+		if (server != null) assertEquals(List.of(), server.getErrors());
 	}
 
 }
