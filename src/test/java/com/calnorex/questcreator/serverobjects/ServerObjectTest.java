@@ -1,17 +1,26 @@
 package com.calnorex.questcreator.serverobjects;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 import java.util.stream.Collectors;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.junit.jupiter.api.AfterEach;
 
 import com.calnorex.questcreator.QCTest;
+
+import standin.StandInServer;
 
 /**
  * Base of the server objects' tests: a quest model of one branch "main" starting at object "a", started for a player with
@@ -20,6 +29,36 @@ import com.calnorex.questcreator.QCTest;
  * as it stays on one thread; where it changes thread it goes on in the same pass or the next, as the two timers run.
  */
 abstract class ServerObjectTest extends QCTest {
+
+	/** the errors logged meanwhile (the quest plug-in logs those of its tasks and objects) */
+	protected final List<String> logged = new CopyOnWriteArrayList<>();
+
+	@Override
+	protected StandInServer start(String... thirdParty) {
+		StandInServer started = super.start(thirdParty);
+		started.getLogger().addHandler(new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				if (record.getLevel().intValue() >= Level.SEVERE.intValue()) logged.add(record.getMessage());
+			}
+
+			@Override
+			public void flush() {}
+
+			@Override
+			public void close() {}
+		});
+		return started;
+	}
+
+	/** no task, listener or object failed meanwhile */
+	@AfterEach
+	void noErrors() {
+		if (server != null) {
+			assertEquals(List.of(), server.getErrors());
+			assertEquals(List.of(), logged);
+		}
+	}
 
 	/** writes quest_models/&lt;id&gt;.yml: the model lines, then branch "main" starting at "a" with these object lines */
 	protected void quest(String id, List<String> modelLines, String... objectLines) {
