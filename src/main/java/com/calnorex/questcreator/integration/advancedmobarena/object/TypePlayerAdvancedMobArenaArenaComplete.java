@@ -39,7 +39,7 @@ public class TypePlayerAdvancedMobArenaArenaComplete extends QuestObjectTypeEven
 			// Arena players are mapped to their Bukkit players before collecting the quests to
 			// process.
 			for (AbstractQuest quest : WorkerQC.inst().copyQuestsToProcess(event, event.getArena().getPlayers().stream().map(pl -> pl.getPlayer()).collect(Collectors.toList()))) {
-				QuestUtilsProgress.progressAttemptQuest(quest, EVENT, event, player);
+				QuestUtilsProgress.progressAttemptQuest(quest, EVENT, event, quest.getOnlineLeader());
 			}
 			// Returning false means this pre-processor has done the progression itself for the
 			// event.

@@ -38,7 +38,7 @@ public class TypePlayerAdvancedMobArenaWaveComplete extends QuestObjectTypeEvent
 		// player.
 		EVENT.setPreProcessor((event, player) -> {
 			for (AbstractQuest quest : WorkerQC.inst().copyQuestsToProcess(event, event.getArena().getPlayers().stream().map(pl -> pl.getPlayer()).collect(Collectors.toList()))) {
-				QuestUtilsProgress.progressAttemptQuest(quest, EVENT, event, player);
+				QuestUtilsProgress.progressAttemptQuest(quest, EVENT, event, quest.getOnlineLeader());
 			}
 			// Returning false means this pre-processor has done the progression itself for the
 			// event.
