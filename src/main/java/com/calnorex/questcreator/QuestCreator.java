@@ -65,7 +65,6 @@ import com.calnorex.questcreator.integration.autosell.IntegrationInstanceAutoSel
 import com.calnorex.questcreator.integration.boss.IntegrationInstanceBoss;
 import com.calnorex.questcreator.integration.bungeecord.BungeeHandler;
 import com.calnorex.questcreator.integration.citizens.IntegrationInstanceCitizens;
-import com.calnorex.questcreator.integration.denizen.IntegrationInstanceDenizen;
 import com.calnorex.questcreator.integration.dreamfish.IntegrationInstanceDreamFish;
 import com.calnorex.questcreator.integration.dungeonsxl.IntegrationInstanceDungeonsXL;
 import com.calnorex.questcreator.integration.dynmap.IntegrationInstanceDynmap;
@@ -281,7 +280,6 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 		registerAndEnableIntegration(new Integration<>(this, "AutoSell", IntegrationInstanceAutoSell.class));
 		registerAndEnableIntegration(new Integration<>(this, "Boss", IntegrationInstanceBoss.class));
 		registerAndEnableIntegration(new Integration<>(this, "Citizens", IntegrationInstanceCitizens.class));
-		registerAndEnableIntegration(new Integration<>(this, "Denizen", IntegrationInstanceDenizen.class));
 		registerAndEnableIntegration(new Integration<>(this, "DreamFish", IntegrationInstanceDreamFish.class));
 		registerAndEnableIntegration(new Integration<>(this, "DungeonsXL", IntegrationInstanceDungeonsXL.class));
 		registerAndEnableIntegration(new Integration<>(this, "dynmap", IntegrationInstanceDynmap.class));

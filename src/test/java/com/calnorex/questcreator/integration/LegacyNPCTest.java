@@ -60,4 +60,60 @@ class LegacyNPCTest extends IntegrationTest {
 		assertEquals(List.of(), server.getErrors());
 	}
 
+	@Test
+	void serverObjects() {
+		npcs();
+		model("moves",
+				"a: {type: SERVER_GCORE_NPC_HIDE, npc: 1, goto: OBJECT b}",
+				"b: {type: PLAYER_CHAT, goto: OBJECT c}",
+				"c: {type: SERVER_GCORE_NPC_SHOW, npc: 1, goto: OBJECT d}",
+				"d: {type: SERVER_GCORE_NPC_SET_NAME, npc: 1, npc_name: Sage, goto: OBJECT e}",
+				"e: {type: SERVER_GCORE_NPC_SET_SKIN, npc: 1, skin_data: abc, skin_signature: def, goto: OBJECT f}",
+				"f: {type: SERVER_GCORE_NPC_SET_STATUS, npc: 1, status: [SNEAKING], goto: OBJECT g}",
+				"g: {type: SERVER_GCORE_NPC_SET_EQUIPMENT, npc: 1, helmet: {type: GOLDEN_HELMET}, goto: OBJECT h}",
+				"h: {type: SERVER_GCORE_NPC_SET_TARGET_DISTANCE, npc: 1, target_distance: 6, goto: OBJECT i}",
+				"i: {type: SERVER_GCORE_NPC_TELEPORT, npc: 1, position: {type: SINGLE, location: 'world,2,64,0'}, goto: OBJECT j}",
+				"j: {type: SERVER_GCORE_NPC_NAVIGATE, npc: 1, position: {type: SINGLE, location: 'world,12,64,0'}, wait_for_player_radius: 0, goto: QUEST_SUCCESS}");
+		start("ProtocolLib");
+		for (int x = -2; x <= 14; x++) server.setBlock(server.world(null), x, 63, 0, Material.STONE);
+		Player alex = join("Alex");
+		server.tick(5);
+		run("qc start Alex moves");
+
+		server.tick(20);
+		assertNull(npc(alex, 1));
+		server.chat("Alex", "ready");
+		server.tick(20);
+		NPC guide = npc(alex, 1);
+		assertEquals("Sage", guide.getName());
+		assertEquals(6d, guide.getTargetDistance());
+		String packets = alex.getReceivedPackets().toString();
+		assertTrue(packets.contains("skinData=abc"), packets);
+		assertTrue(packets.contains("status=[SNEAKING]"), packets);
+		assertTrue(packets.contains("slot=HEAD, item=ItemStack{GOLDEN_HELMET"), packets);
+		server.tick(20); // walking, a block every 5 ticks
+		assertEquals("j (default) : 0/1", progress("Alex"));
+		assertTrue(guide.getLocation().getX() < 10, guide.getLocation().toString());
+		server.tick(40);
+		assertEquals(12, guide.getLocation().getBlockX());
+		assertTrue(run("qc user Alex").contains("moves : 1 SUCCESS"));
+		assertEquals(List.of(), server.getErrors());
+	}
+
+	@Test
+	void npcActivator() {
+		npcs();
+		write("quest_models/talk.yml", "display_name: Talk", "activators: [guide]", "all_status_item: {type: BOOK, name: Talk}", "branches:", "  main:", "    starts_at: a", "    objects:", "      a:", "        type: PLAYER_CHAT");
+		write("quest_activators/guide.yml", "type: GCORE_NPCS", "npcs: [1]");
+		start("ProtocolLib");
+		Player alex = join("Alex");
+		server.tick(5);
+
+		click(alex, 2);
+		assertFalse(messages(alex).contains("[inventory]"));
+		click(alex, 1);
+		assertTrue(messages(alex).endsWith("'Talk'"), messages(alex));
+		assertEquals(List.of(), server.getErrors());
+	}
+
 }

@@ -39,8 +39,6 @@ public class IntegrationInstanceDynmap extends IntegrationInstanceQC {
 		if (!super.activate()) { 
 			return false;
 		}
-		// The icon is looked up once here and reused for every marker created afterwards.
-		this.icon = dynmap.getMarkerAPI().getMarkerIcon(ConfigQC.dynmapQuestMarkerIcon);
 		return true;
 	}
 
@@ -58,6 +56,9 @@ public class IntegrationInstanceDynmap extends IntegrationInstanceQC {
 		// Clears the previous markers and set first, so calling this again rebuilds them instead
 		// of adding duplicates.
 		removeMarkers();
+		// The icon is looked up here, once the configuration is loaded (integrations activate before it), and reused for
+		// every marker created in this call.
+		this.icon = dynmap.getMarkerAPI().getMarkerIcon(ConfigQC.dynmapQuestMarkerIcon);
 
 		// collection - Map<ElementModel, Pair<Location, Text>>
 		Map<ElementModel, Pair<Location, Text>> modelsMarkers = new HashMap<>();

@@ -23,8 +23,10 @@ import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Moves NPCs (getNpcs(), asked at each step) to a target block along a path found from the first NPC's position (A*
- * over the blocks of the world, with the movement finder's steps), one block every few ticks. When it ends (target
- * reached with the tolerance given, no path, no NPC or stopped), the callback gets the result.
+ * over the blocks of the world, with the movement finder's steps), one block every few ticks. The callback gets the
+ * result of the start (SUCCESS once a path is found, while the NPCs walk: callers tell a walk in progress from one that
+ * couldn't start by it) and the result when it ends (target reached with the tolerance given, no path, no NPC or
+ * stopped).
  */
 public abstract class Navigator {
 
@@ -46,7 +48,7 @@ public abstract class Navigator {
 	/**
 	 * @param target the block to walk onto
 	 * @param tolerance how close to the target counts as reached (STRICT: that block; COORDS: the same)
-	 * @param onEnd gets the result once it ends (may be null)
+	 * @param onEnd gets the result of the start, then the result once it ends (may be null)
 	 */
 	public Navigator(World world, Point target, PointTolerance tolerance, MovementFinder movement, Consumer<NavigatorResult> onEnd) {
 		this.world = world;
@@ -81,6 +83,9 @@ public abstract class Navigator {
 		}
 		step = 0;
 		task = Bukkit.getScheduler().runTaskTimer(GCore.inst(), this::step, TICKS_PER_STEP, TICKS_PER_STEP);
+		if (onEnd != null) {
+			onEnd.accept(NavigatorResult.SUCCESS);
+		}
 	}
 
 	private void step() {

@@ -5,7 +5,7 @@ package com.calnorex.gcore.lib.legacy_npc.navigation.navigator;
  */
 public enum NavigatorResult {
 
-	/** the NPCs reached the target */
+	/** the NPCs reached the target (or, when it starts, a path to it was found) */
 	SUCCESS,
 	/** it was stopped */
 	CANCEL,

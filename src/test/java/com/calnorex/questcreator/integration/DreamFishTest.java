@@ -1,0 +1,36 @@
+package com.calnorex.questcreator.integration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Test;
+
+import com.praya.dreamfish.DreamFish;
+
+/** DreamFish: the fish object counts the catches of the named fishes; a goal that takes them cancels the catch */
+class DreamFishTest extends IntegrationTest {
+
+	@Test
+	void catchFishes() {
+		// a cancel option on: the quest progresses on the event's thread, so a taken fish can cancel the catch
+		model("fish", "a: {type: PLAYER_DREAMFISH_FISH, progress_chance_fail_cancel_event: true, goals: {kept: {fishes: [Golden Carp], goal: 1}, taken: {fishes: [eel], goal: 2, take: true}}, goto: QUEST_SUCCESS}");
+		start("DreamFish");
+		Player alex = join("Alex");
+		run("qc start Alex fish");
+
+		assertTrue(DreamFish.inst().catchFish(alex, "Golden Carp"));
+		assertTrue(DreamFish.inst().catchFish(alex, "Tuna"));
+		assertFalse(DreamFish.inst().catchFish(alex, "Eel"));
+		assertEquals("a (taken) : 1/2", progress("Alex"));
+		assertEquals(2, alex.getInventory().all(Material.COD).size());
+		DreamFish.inst().catchFish(alex, "Eel");
+		assertTrue(run("qc user Alex").contains("fish : 1 SUCCESS"));
+		assertEquals(List.of(), server.getErrors());
+	}
+
+}
