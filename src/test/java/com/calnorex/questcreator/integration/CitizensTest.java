@@ -29,7 +29,7 @@ class CitizensTest extends IntegrationTest {
 	void playerObjects() {
 		model("npcs",
 				"a: {type: PLAYER_CITIZENS_NPC_INTERACT, npc: 0, goto: OBJECT b}",
-				"b: {type: PLAYER_CITIZENS_NPC_DIALOG, npc: 0, messages: [Hello there, Goodbye], goto: OBJECT c}",
+				"b: {type: PLAYER_CITIZENS_NPC_DIALOG, npc: 0, messages: [Hello there, Goodbye], reset: {reset_distance: 8, reset_notify: {chat: [Come back]}}, goto: OBJECT c}",
 				"c: {type: PLAYER_CITIZENS_NPC_DELIVER_ITEMS, npc_names: [Smith], goals: {g: {item: BREAD, goal: 3, take: true}}, goto: OBJECT d}",
 				"d: {type: PLAYER_CITIZENS_NPC_KILL, npc_names: [Bandit], goto: QUEST_SUCCESS}");
 		start("Citizens");
@@ -41,6 +41,12 @@ class CitizensTest extends IntegrationTest {
 		assertEquals("a (default) : 0/1", progress("Alex"));
 		server.interactEntity("Alex", guide.getEntity());
 		assertEquals("b (default) : -1/2", progress("Alex"));
+		server.interactEntity("Alex", guide.getEntity());
+		server.move("Alex", null, 20, 64, 0); // too far: the dialog starts again
+		server.tick(20);
+		assertTrue(messages(alex).endsWith("Hello there\nCome back"), messages(alex));
+		assertEquals("b (default) : -1/2", progress("Alex"));
+		server.move("Alex", null, 1, 64, 0);
 		server.interactEntity("Alex", guide.getEntity());
 		server.interactEntity("Alex", guide.getEntity());
 		assertTrue(messages(alex).endsWith("Hello there\nGoodbye"), messages(alex));

@@ -38,7 +38,7 @@ class LegacyNPCTest extends IntegrationTest {
 		npcs();
 		model("npcs",
 				"a: {type: PLAYER_GCORE_NPC_INTERACT, npc: 1, goto: OBJECT b}",
-				"b: {type: PLAYER_GCORE_NPC_DIALOG, npc: 1, messages: [Hello there, Goodbye], goto: OBJECT c}",
+				"b: {type: PLAYER_GCORE_NPC_DIALOG, npc: 1, messages: [Hello there, Goodbye], reset: {reset_notify: {chat: [Come back]}}, goto: OBJECT c}",
 				"c: {type: PLAYER_GCORE_NPC_DELIVER_ITEMS, npc_names: [Smith], goals: {g: {item: BREAD, goal: 3, take: true}}, goto: QUEST_SUCCESS}");
 		start("ProtocolLib");
 		Player alex = join("Alex");
@@ -48,6 +48,11 @@ class LegacyNPCTest extends IntegrationTest {
 		click(alex, 2);
 		assertEquals("a (default) : 0/1", progress("Alex"));
 		click(alex, 1);
+		click(alex, 1);
+		server.move("Alex", null, 20, 64, 0); // too far (5 blocks by default): the dialog starts again
+		server.tick(20);
+		assertTrue(messages(alex).endsWith("Hello there\nCome back"), messages(alex));
+		server.move("Alex", null, 1, 64, 0);
 		click(alex, 1);
 		click(alex, 1);
 		assertTrue(messages(alex).endsWith("Hello there\nGoodbye"), messages(alex));
