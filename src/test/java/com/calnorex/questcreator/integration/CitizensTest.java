@@ -20,7 +20,7 @@ import net.citizensnpcs.api.npc.NPC;
 class CitizensTest extends IntegrationTest {
 
 	private NPC npc(String name, double x) {
-		NPC npc = Citizens.inst().getNPCRegistry().createNPC(EntityType.VILLAGER, name);
+		NPC npc = Citizens.inst().getNPCRegistry().createNPC(EntityType.PLAYER, name);
 		npc.spawn(new Location(server.world(null), x, 64, 0), SpawnReason.PLUGIN);
 		return npc;
 	}

@@ -21,7 +21,7 @@ class DenizenTest extends IntegrationTest {
 	void npcRunsItsAction() {
 		model("den", "a: {type: SERVER_DENIZEN_ACTION, npc: 0, action: greet, goto: QUEST_SUCCESS}");
 		start("Citizens", "Denizen");
-		NPC guide = Citizens.inst().getNPCRegistry().createNPC(EntityType.VILLAGER, "Guide");
+		NPC guide = Citizens.inst().getNPCRegistry().createNPC(EntityType.PLAYER, "Guide");
 		Denizen.inst().assign(guide, "greet", List.of("qc variable <player> met SET guide"));
 		Player alex = join("Alex");
 		run("qc start Alex den");
