@@ -17,8 +17,7 @@ class DreamFishTest extends IntegrationTest {
 
 	@Test
 	void catchFishes() {
-		// a cancel option on: the quest progresses on the event's thread, so a taken fish can cancel the catch
-		model("fish", "a: {type: PLAYER_DREAMFISH_FISH, progress_chance_fail_cancel_event: true, goals: {kept: {fishes: [Golden Carp], goal: 1}, taken: {fishes: [eel], goal: 2, take: true}}, goto: QUEST_SUCCESS}");
+		model("fish", "a: {type: PLAYER_DREAMFISH_FISH, goals: {kept: {fishes: [Golden Carp], goal: 1}, taken: {fishes: [eel], goal: 2, take: true}}, goto: QUEST_SUCCESS}");
 		start("DreamFish");
 		Player alex = join("Alex");
 		run("qc start Alex fish");

@@ -17,7 +17,7 @@ class ObjectRulesTest extends PlayerObjectsTest {
 	@Test
 	void rules() {
 		chain("rules",
-				"break: {type: PLAYER_BLOCKS_BREAK, allow_player_blocks: false, allow_player_blocks_error_message: '&cNot your own blocks', goals: {a: {types: [STONE]}}}",
+				"break: {type: PLAYER_BLOCKS_BREAK, allow_player_blocks_error_message: '&cNot your own blocks', goals: {a: {types: [STONE]}}}",
 				"trader: {type: PLAYER_ENTITIES_INTERACT, items_needed: {items: {a: {item: {type: EMERALD}, goal: 2}}, take: true, error_message: '&cBring 2 emeralds'}, goals: {a: {types: [VILLAGER]}}}",
 				"place: {type: PLAYER_BLOCKS_PLACE, no_match_cancel_event: true, progress_cancel_event: true, position: {type: SINGLE, location: 'world,5,64,0'}, goals: {a: {types: [DIRT]}}}",
 				"pickup: {type: PLAYER_ITEMS_PICKUP, goals: {a: {item: {type: DIAMOND}, goal: 2, take: true}}}");

@@ -74,8 +74,8 @@ public class TypePlayerLegacyNPCInteract extends QuestObjectTypeEventGoalCustom<
         // Click types that map to no NPC interaction are dropped, so a list of only unmappable
         // types ends up empty.
         List<NPCInteraction> interactions = object.directParseOrElse("click_types", call, new ArrayList<PhysicalClickType>()).stream().map(type -> NPCInteraction.fromPhysicalClickType(type)).filter(inter -> inter != null).collect(Collectors.toList());
-        // An empty list accepts any interaction; with no value configured the setting's default is
-        // right click only.
+        // An empty list accepts any interaction, as does no value configured (the setting's default of
+        // right click only doesn't apply here).
         if (interactions != null && !interactions.isEmpty() && !interactions.contains(event.getInteraction())) {
         	WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> expected one of interactions " + interactions + " for NPC but found '" + event.getInteraction() + "'");
         	return false;

@@ -187,8 +187,13 @@ public class ContainerElement extends Element {
 		}
 	}
 
-	/** @return the child's value, or the given default if absent or invalid */
+	/**
+	 * @return the child's value, or the given default if it is invalid or isn't set in the file (the given default then
+	 *         stands for the child's own, which applies only when the given one is null, as in directParseOrNull)
+	 */
 	public <T> T directParseOrElse(String id, Replacer replacer, T orElse) {
+		Element element = elements.get(id);
+		if (orElse != null && element != null && !element.readContains()) return orElse;
 		T value = directParseOrNull(id, replacer);
 		return value != null ? value : orElse;
 	}

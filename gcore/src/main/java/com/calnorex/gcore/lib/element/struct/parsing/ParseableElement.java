@@ -1,5 +1,6 @@
 package com.calnorex.gcore.lib.element.struct.parsing;
 
+import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.IElement;
 import com.calnorex.gcore.lib.object.Optional;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
@@ -41,8 +42,9 @@ public interface ParseableElement<T> extends IElement {
 		return parse(replacer).orNull();
 	}
 
-	/** @return the parsed value, or the given one if absent or invalid */
+	/** @return the parsed value, or the given one if invalid or not set in the file (then the own default applies only if the given one is null) */
 	default T directParseOrElse(Replacer replacer, T orElse) {
+		if (orElse != null && this instanceof Element && !((Element) this).readContains()) return orElse;
 		return parse(replacer).orElse(orElse);
 	}
 

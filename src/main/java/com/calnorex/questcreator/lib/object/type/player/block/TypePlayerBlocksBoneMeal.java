@@ -74,7 +74,7 @@ public class TypePlayerBlocksBoneMeal extends AbstractTypePlayerBlocks<BlockStat
 		if (!super.match(object, call, progression, event, eventPlayer)) {  // check relevant block (and check progress)
 			return false;
 		}
-		// If the setting is unreadable this falls back to false, which blocks player-placed crops,
+		// If the setting is unset or unreadable this falls back to false, which blocks player-placed crops,
 		// even though the declared default is true.
 		if (!object.directParseOrElse("allow_player_blocks", call, false) && BoardLocalPlayerBlocksQC.inst().wasPlacedByPlayer(event.getBlock())) {
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> block was placed by player");
