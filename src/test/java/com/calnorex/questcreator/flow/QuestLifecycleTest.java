@@ -208,7 +208,8 @@ class QuestLifecycleTest extends QCTest {
 		server.console("qc start Bob solo");
 		assertFalse(messages(bob).contains("at 1"));
 		server.chat("Alex", "done");
-		server.tick(20);
+		// the queue task (every 100 ticks) starts the next one: the ended quest is deleted in a task of its own
+		server.tick(100);
 		assertTrue(messages(bob).contains("at 1"), messages(bob));
 	}
 

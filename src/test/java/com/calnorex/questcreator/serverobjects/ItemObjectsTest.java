@@ -161,4 +161,18 @@ class ItemObjectsTest extends ServerObjectTest {
 		assertFalse(alex.getInventory().getItem(1).getItemMeta().hasNbtTag("questcreator_quest"));
 	}
 
+	@Test
+	void aQuestStoppedByAnAsyncObjectUnlinksItsItems() {
+		quest("stopped",
+				"a: {type: SERVER_ITEMS_GIVE, items: {x: EMERALD}, link_to_quest: true, goto: OBJECT b}",
+				"b: {type: SERVER_ACTIONS, actions: ['WAIT_TICKS 0'], goto: QUEST_FAIL}");
+		start();
+		Player alex = join("Alex");
+		startQuest("Alex", "stopped");
+		passes(2);
+		server.console("qc user Alex");
+		assertTrue(console().contains("stopped : 1 FAIL"), console());
+		assertFalse(alex.getInventory().getItem(0).getItemMeta().hasNbtTag("questcreator_quest"));
+	}
+
 }

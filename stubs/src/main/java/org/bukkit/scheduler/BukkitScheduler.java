@@ -31,6 +31,8 @@ public class BukkitScheduler {
 	private int activeAsync = 0;
 	private volatile long currentTick = 0L;
 	private volatile BukkitTask currentSync = null;
+	/** the async tasks that the work running on an executor thread scheduled, started once that work is done */
+	private final ThreadLocal<List<BukkitTask>> scheduledByAsyncWork = new ThreadLocal<>();
 
 	public BukkitScheduler(Server server) {
 		this.server = server;
@@ -63,9 +65,9 @@ public class BukkitScheduler {
 
 	/**
 	 * A task starts delay ticks from now (0: with the tasks due now, at the latest on the next tick) and repeats every period
-	 * ticks when period > 0. Async tasks with no delay start on the executor at once when scheduled off the primary thread;
-	 * from the primary thread they start with the tasks due now, once the running sync work is done (as Bukkit starts them
-	 * on its next heartbeat).
+	 * ticks when period > 0. Async tasks with no delay start on the executor once the work that scheduled them is done: from
+	 * the primary thread with the tasks due now, once the running sync work is done; from an async task or event, when it
+	 * ends (as Bukkit starts them on its next heartbeat); at once from other threads.
 	 */
 	private BukkitTask schedule(Plugin plugin, Runnable runnable, boolean sync, long delay, long period) {
 		if (plugin == null) throw new IllegalArgumentException("Plugin cannot be null");
@@ -76,7 +78,9 @@ public class BukkitScheduler {
 		if (!sync && delay <= 0L && !server.isPrimaryThread()) {
 			if (task.period <= 0L) pending.remove(task.getTaskId());
 			else task.nextRun = currentTick + task.period;
-			submitAsync(task);
+			List<BukkitTask> scheduled = scheduledByAsyncWork.get();
+			if (scheduled != null) scheduled.add(task);
+			else submitAsync(task);
 		}
 		return task;
 	}
@@ -152,11 +156,13 @@ public class BukkitScheduler {
 		}
 		runningAsync.put(task.getTaskId(), task);
 		executor.execute(() -> {
+			scheduledByAsyncWork.set(new ArrayList<>());
 			try {
 				if (!task.isCancelled()) task.task.run();
 			} catch (Throwable ex) {
 				server.reportError("Plugin " + task.getOwner().getDescription().getFullName() + " generated an exception while executing task " + task.getTaskId(), ex);
 			} finally {
+				startScheduledByAsyncWork();
 				runningAsync.remove(task.getTaskId());
 				synchronized (asyncLock) {
 					activeAsync--;
@@ -166,6 +172,13 @@ public class BukkitScheduler {
 		});
 	}
 
+	/** starts the async tasks that the work that just ended on this thread scheduled (before it counts as done) */
+	private void startScheduledByAsyncWork() {
+		List<BukkitTask> scheduled = scheduledByAsyncWork.get();
+		scheduledByAsyncWork.remove();
+		scheduled.forEach(this::submitAsync);
+	}
+
 	/** runs something off the primary thread on the scheduler's executor (the server fires async events with it) */
 	public <T> Future<T> submit(Callable<T> callable) {
 		FutureTask<T> future = new FutureTask<>(callable);
@@ -173,9 +186,11 @@ public class BukkitScheduler {
 			activeAsync++;
 		}
 		executor.execute(() -> {
+			scheduledByAsyncWork.set(new ArrayList<>());
 			try {
 				future.run();
 			} finally {
+				startScheduledByAsyncWork();
 				synchronized (asyncLock) {
 					activeAsync--;
 					asyncLock.notifyAll();

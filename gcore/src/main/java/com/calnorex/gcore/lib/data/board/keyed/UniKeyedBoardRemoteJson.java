@@ -7,6 +7,7 @@ import com.calnorex.gcore.lib.concurrency.RWHashMap;
 import com.calnorex.gcore.lib.concurrency.RWHashSet;
 import com.calnorex.gcore.lib.data.DataBackEnd;
 import com.calnorex.gcore.lib.data.board.DataBoard;
+import com.calnorex.gcore.lib.function.ThrowableRunnable;
 
 import com.google.gson.Gson;
 
@@ -25,6 +26,8 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import org.bukkit.Bukkit;
 
 /**
  * A board of values by key, kept in a cache and pulled from its back end by key when needed (never all at once unless
@@ -250,16 +253,23 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 
 	/**
 	 * Drops the values from the cache and deletes them from the back end, in the given thread, then runs the callback.
+	 * Asynchronously, that is a new task from any thread, so the caller goes on with the values still cached (a stopping
+	 * quest unlinks its items after asking for its deletion).
 	 */
 	public void deleteElements(BukkitThread thread, Set<KeyReference<K>> references, Runnable callback) {
 		Set<KeyReference<K>> copy = new HashSet<>(references);
-		operate(thread, "delete " + copy, () -> {
+		ThrowableRunnable delete = () -> {
 			removeElementsFromCache(copy);
 			if (!copy.isEmpty()) {
 				remoteDeleteElements(copy);
 			}
 			if (callback != null) callback.run();
-		});
+		};
+		if (BukkitThread.ASYNC.equals(thread) && getPlugin().isEnabled()) {
+			Bukkit.getScheduler().runTaskAsynchronously(getPlugin(), () -> runLogged("delete " + copy, delete));
+		} else {
+			operate(thread, "delete " + copy, delete);
+		}
 	}
 
 	/**
