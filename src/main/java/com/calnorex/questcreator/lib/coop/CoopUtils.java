@@ -24,7 +24,7 @@ public final class CoopUtils {
 		} else if (skipInvite || coop.getInvited().remove(player.getUniqueId())) {
 			// Taken before adding so the join notice goes to the players already there and not to
 			// the joiner.
-			List<Player> others = coop.getParty().getAllPlayers();
+			List<Player> others = new java.util.ArrayList<>(coop.getParty().getAllPlayers());
 			if (coop.getParty().addCoopPlayer(player)) {
 				TextQC.messageCoopJoin.replace("{quest}", () -> coop.getModel().getDisplayName().parse(coop)).replace("{leader}", () -> coop.getParty().getLeader().getName()).replace("{current}", () -> coop.getParty().getCoop().size() + 1).replace("{max}", () -> coop.getModel().getMaxPlayers().parse(coop).orElse(1)).send(player);
 				TextQC.messageCoopJoinOthers.replace("{quest}", () -> coop.getModel().getDisplayName().parse(coop)).replace("{player}", () -> player.getName()).replace("{current}", () -> coop.getParty().getCoop().size() + 1).replace("{max}", () -> coop.getModel().getMaxPlayers().parse(coop).orElse(1)).send(others);

@@ -1,0 +1,113 @@
+package com.calnorex.questcreator.activators;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Activators start quests: AUTO on the auto-start task, POSITION where the player stands, POSITIONS_INTERACT and
+ * ENTITIES when clicked (dialog, activator GUI, start confirm GUI, errors of unavailable models).
+ */
+class ActivatorsTest extends ActivatorsTestBase {
+
+	@Test
+	void autoActivatorStartsItsModelsOnTheTask() {
+		model("talk", "activators: [auto]");
+		model("idle");
+		write("quest_activators/auto.yml", "type: AUTO", "delay: 0");
+		start();
+		Player alex = join("Alex");
+		server.tick(100);
+		assertTrue(messages(alex).contains("started talk"));
+		assertFalse(messages(alex).contains("started idle"));
+	}
+
+	@Test
+	void positionActivatorStartsWhereThePlayerStands() {
+		model("talk", "activators: [gate]");
+		write("quest_activators/gate.yml", "type: POSITION", "delay: 0", "position:", "  type: SINGLE", "  location: world,100,64,100");
+		start();
+		Player alex = join("Alex");
+		server.move("Alex", null, 20, 64, 20);
+		server.tick(100);
+		assertFalse(messages(alex).contains("started talk"));
+		server.move("Alex", null, 100.5, 64, 100.5);
+		server.tick(100);
+		assertTrue(messages(alex).contains("started talk"));
+	}
+
+	@Test
+	void dialogStartsNearTheActivatorResetsFarAndStartsTheQuestAtItsEnd() {
+		model("talk", "activators: [stone]", "activators_dialog: ['Hello there', 'Ready?']", "activators_dialog_reset:", "  reset_distance: 8", "  reset_notify:", "    chat: 'Bye'");
+		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "required_gui_quests: 2", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10");
+		start();
+		Player alex = join("Alex");
+		server.move("Alex", null, 30, 64, 30);
+		server.tick(20);
+		assertFalse(messages(alex).contains("Hello there"));
+		// within the auto start distance (5 by default): first line
+		server.move("Alex", null, 13, 64, 10);
+		server.tick(20);
+		assertEquals(1, server.messages(alex).stream().filter("Hello there"::equals).count());
+		// too far: reset
+		server.move("Alex", null, 30, 64, 30);
+		server.tick(20);
+		assertTrue(messages(alex).endsWith("Bye"));
+		// back again: the dialog starts over, a click gives the last line and starts the quest
+		server.move("Alex", null, 13, 64, 10);
+		server.tick(20);
+		assertEquals(2, server.messages(alex).stream().filter("Hello there"::equals).count());
+		server.interactBlock("Alex", 10, 64, 10);
+		assertTrue(messages(alex).endsWith("Ready?\nstarted talk"));
+	}
+
+	@Test
+	void entitiesActivatorOpensItsGuiAndStartsTheClickedQuest() {
+		model("talk", "activators: [bob]", "all_status_item:", "  type: BOOK", "  name: Talk quest");
+		write("quest_activators/bob.yml", "type: ENTITIES", "entity_types: [VILLAGER]", "entity_names: [Bob]", "gui_name: Bob's quests");
+		start();
+		Player alex = join("Alex");
+		Entity cow = server.spawn(server.world(null), EntityType.COW, 5, 64, 5);
+		Entity bob = server.spawn(server.world(null), EntityType.VILLAGER, 6, 64, 5);
+		bob.setCustomName("Bob");
+		server.interactEntity("Alex", cow);
+		assertFalse(messages(alex).contains("[inventory]"));
+		server.interactEntity("Alex", bob);
+		assertTrue(messages(alex).endsWith("[inventory] Bob's quests | 0: BOOK x1 'Talk quest'"));
+		server.click("Alex", 0, ClickType.LEFT, -1);
+		assertTrue(messages(alex).endsWith("started talk"));
+	}
+
+	@Test
+	void coopCapableModelAsksToConfirmTheStart() {
+		model("talk", "activators: [stone]", "max_players: 4");
+		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "required_gui_quests: 2", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10");
+		start();
+		Player alex = join("Alex");
+		server.interactBlock("Alex", 10, 64, 10);
+		assertTrue(messages(alex).endsWith("[inventory] §8Start the quest ? | 1: LIME_WOOL x1 '§aConfirm', 3: RED_WOOL x1 '§cCancel'"));
+		assertFalse(messages(alex).contains("started talk"));
+		server.click("Alex", 1, ClickType.LEFT, -1);
+		assertTrue(messages(alex).endsWith("started talk"));
+	}
+
+	@Test
+	void unavailableModelSendsItsErrorsUnlessTheActivatorSaysNot() {
+		model("talk", "activators: [stone, mute]", "permission_start_restriction: quest.talk");
+		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "required_gui_quests: 2", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10");
+		write("quest_activators/mute.yml", "type: POSITIONS_INTERACT", "required_gui_quests: 2", "send_errors_on_interact: false", "positions:", "  1:", "    type: SINGLE", "    location: world,20,64,20");
+		start();
+		Player alex = join("Alex"), bea = join("Bea");
+		server.interactBlock("Alex", 10, 64, 10);
+		assertTrue(messages(alex).endsWith("§cYou don't have the permission to start this quest."));
+		server.interactBlock("Bea", 20, 64, 20);
+		assertFalse(messages(bea).contains("permission"));
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.calnorex.questcreator.activators;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Coops: the leader invites through the leader GUI, invited players join with /qc coop, the leader kicks, players
+ * leave, the leader starts the quest for everyone left or disbands; /qc coop leave leaves a started coop quest.
+ */
+class CoopTest extends ActivatorsTestBase {
+
+	private void prepare(String... invited) {
+		server.op("Alex", true);
+		server.command("Alex", "qc start Alex team -coop");
+		for (String name : invited) {
+			server.click("Alex", 21, ClickType.LEFT, -1);
+			server.chat("Alex", name);
+		}
+	}
+
+	@Test
+	void inviteJoinKickLeaveThenStartForTheOthers() {
+		model("team", "max_players: 4");
+		start();
+		Player alex = join("Alex"), bea = join("Bea"), cid = join("Cid"), dan = join("Dan"), eve = join("Eve");
+		prepare("Bea", "Cid", "Dan");
+		assertTrue(messages(bea).endsWith("§aAlex invited you to the coop quest §6team§a : type §6/qc coop §ato join."));
+		for (String name : new String[] { "Bea", "Cid", "Dan", "Eve" }) server.command(name, "qc coop");
+		assertTrue(messages(bea).contains("§aYou joined the coop of Alex for the quest §6team §a(2/4).\n[inventory] §8Coop : team | 0: PLAYER_HEAD x1 '§6Alex', 1: PLAYER_HEAD x1 '§eBea', 22: BARRIER x1 '§cLeave the coop'\n§aCid joined"));
+		assertFalse(messages(bea).contains("Bea joined the coop"));
+		assertTrue(messages(eve).endsWith("§cYou're not in a coop and nobody invited you to one."));
+		// the leader clicks Cid's head, Dan leaves, the leader starts
+		server.click("Alex", 2, ClickType.LEFT, -1);
+		assertTrue(messages(cid).endsWith("§cAlex removed you from the coop."));
+		server.click("Dan", 22, ClickType.LEFT, -1);
+		assertTrue(messages(alex).endsWith("§eCid was removed from the coop (3/4).\n§eDan left the coop (2/4)."));
+		server.click("Alex", 22, ClickType.LEFT, -1);
+		assertTrue(messages(alex).endsWith("started team") && messages(bea).endsWith("started team"));
+		assertFalse(messages(cid).contains("started team") || messages(dan).contains("started team"));
+		// Bea leaves the started quest
+		server.command("Bea", "qc coop leave");
+		server.click("Bea", 0, ClickType.LEFT, -1);
+		assertTrue(messages(bea).endsWith("[inventory] §8Select a quest | 0: DIAMOND_SWORD x1 '§ateam'\n§aYou left the quest §6team§a."));
+	}
+
+	@Test
+	void leaderDisbands() {
+		model("team", "max_players: 4");
+		start();
+		Player alex = join("Alex"), bea = join("Bea");
+		prepare("Bea");
+		server.command("Bea", "qc coop");
+		server.click("Alex", 23, ClickType.LEFT, -1);
+		assertTrue(messages(alex).endsWith("§eYou disbanded the coop for the quest §6team§e."));
+		assertTrue(messages(bea).endsWith("§eAlex disbanded the coop for the quest §6team§e."));
+		server.command("Bea", "qc coop");
+		assertTrue(messages(bea).endsWith("§cYou're not in a coop and nobody invited you to one."));
+	}
+
+}

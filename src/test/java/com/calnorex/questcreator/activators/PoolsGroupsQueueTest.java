@@ -1,0 +1,97 @@
+package com.calnorex.questcreator.activators;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Pools give tokens to their quests when the player's data loads (in order, up to their amount), /qc setpooltokens and
+ * /qc resetpool; groups cap and order their quests and reward the last one; a model's instance cap queues the others.
+ */
+class PoolsGroupsQueueTest extends ActivatorsTestBase {
+
+	private static final String NO_TOKEN = "§cYou have no token to start this quest.";
+
+	@Test
+	void poolGivesTokensToItsFirstQuestsAndSetpooltokensToOthers() {
+		model("a"); model("b"); model("free");
+		write("quest_pools/daily.yml", "time_frames:", "  always:", "    type: DAILY", "amount: 1", "quests:", "  a: {}", "  b: {}");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.command("Alex", "qc start Alex a");
+		server.command("Alex", "qc start Alex b");
+		server.command("Alex", "qc start Alex free");
+		assertTrue(messages(alex).endsWith("started a\n§aThe quest §6a §awas started.\n" + NO_TOKEN + "\n§cThe quest §6b §ccouldn't start.\nstarted free\n§aThe quest §6free §awas started."));
+		server.command("Alex", "qc setpooltokens Alex b 1");
+		server.command("Alex", "qc start Alex b");
+		assertTrue(messages(alex).endsWith("started b\n§aThe quest §6b §awas started."));
+	}
+
+	@Test
+	void resetpoolStopsItsQuestsAndGivesTokensAgainCountingStartedOnes() {
+		model("a"); model("b"); model("c");
+		write("quest_pools/daily.yml", "time_frames:", "  always:", "    type: DAILY", "amount: 2", "amount_tolerance: COUNT_STARTED", "quests:", "  b: {}", "  c: {}", "  a:", "    pre_stop: false");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.command("Alex", "qc start Alex b");
+		server.command("Alex", "qc setpooltokens Alex a 1");
+		server.command("Alex", "qc start Alex a");
+		server.command("Alex", "qc resetpool Alex daily");
+		assertTrue(messages(alex).endsWith("§aThe pool §6daily §awas reset."));
+		// b was stopped (pre_stop), a kept and counted: one token left to give, to b
+		server.command("Alex", "qc progress Alex");
+		assertTrue(messages(alex).contains("§6a §7(a)") && !messages(alex).contains("§6b §7(b)"));
+		server.command("Alex", "qc start Alex c");
+		server.command("Alex", "qc start Alex b");
+		assertTrue(messages(alex).endsWith(NO_TOKEN + "\n§cThe quest §6c §ccouldn't start.\nstarted b\n§aThe quest §6b §awas started."));
+	}
+
+	@Test
+	void groupCapsAndOrdersItsQuestsAndRewardsTheLast() {
+		model("a"); model("b");
+		write("quest_groups/g.yml", "models: [a, b]", "max_concurrent: 1", "rewards:", "  1:", "    object:", "      type: SERVER_ACTIONS", "      actions: ['SEND_MESSAGE group done']");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.command("Alex", "qc start Alex b");
+		assertTrue(messages(alex).endsWith("§cYou must complete the previous quest of this group first.\n§cThe quest §6b §ccouldn't start."));
+		server.command("Alex", "qc start Alex a");
+		server.command("Alex", "qc start Alex b");
+		assertTrue(messages(alex).endsWith("§cYou have too many active quests of this group.\n§cThe quest §6b §ccouldn't start."));
+		server.chat("Alex", "done");
+		assertFalse(messages(alex).contains("group done"));
+		server.command("Alex", "qc start Alex b");
+		server.chat("Alex", "done");
+		assertTrue(messages(alex).endsWith("started b\n§aThe quest §6b §awas started.\ngroup done\n<Alex> done"));
+	}
+
+	@Test
+	void instanceCapQueuesPlayersAndStartsThemInTurn() {
+		model("solo", "max_concurrent_instances: 1", "max_concurrent_instances_queue: true");
+		start();
+		Player alex = join("Alex"), bea = join("Bea"), cid = join("Cid");
+		server.op("Alex", true);
+		server.command("Alex", "qc start Alex solo");
+		server.command("Alex", "qc start Bea solo");
+		server.command("Alex", "qc start Cid solo");
+		assertTrue(messages(bea).contains("§eYou're waiting for the quest §6solo §e: position §61§e of §61§e."));
+		assertTrue(messages(cid).contains("§eYou're waiting for the quest §6solo §e: position §62§e of §62§e."));
+		server.command("Alex", "qc queue Bea");
+		assertTrue(messages(alex).endsWith("§aWaiting for the quest §6solo§a : position §61§a of §62§a (players : Bea)."));
+		server.command("Alex", "qc queue Cid leave");
+		assertTrue(messages(cid).endsWith("§eYou left the queue of the quest §6solo§e."));
+		server.tick(100);
+		assertFalse(messages(bea).contains("started solo"));
+		server.chat("Alex", "done");
+		server.tick(100);
+		assertTrue(messages(bea).contains("§aYour turn has come : the quest §6solo §astarts.\nstarted solo"));
+		assertFalse(messages(cid).contains("started solo"));
+		assertEquals(1, server.messages(alex).stream().filter("started solo"::equals).count());
+	}
+
+}
