@@ -135,7 +135,7 @@ public final class QuestcreatorState extends Subcommand {
 						branch = QuestUtilsFlowStart.startBranch(questF, branchElement, null);
 					}
 					if (!branch.getObjectId().equalsIgnoreCase(objectId)) {
-						QuestUtilsFlow.applyGoto(questF, null, null, new Goto(GotoType.OBJECT, CollectionUtils.asList(objectId)), null, null);
+						QuestUtilsFlow.applyGoto(questF, branch, null, new Goto(GotoType.OBJECT, CollectionUtils.asList(objectId)), null, null);
 					}
 				}
 			});
@@ -150,7 +150,7 @@ public final class QuestcreatorState extends Subcommand {
 							individualBranch = QuestUtilsFlowStart.startBranch(questF, branchElement, individual);
 						}
 						if (!individualBranch.getObjectId().equalsIgnoreCase(objectId)) {
-							QuestUtilsFlow.applyGoto(questF, null, null, new Goto(GotoType.OBJECT, CollectionUtils.asList(objectId)), individual, null);
+							QuestUtilsFlow.applyGoto(questF, individualBranch, null, new Goto(GotoType.OBJECT, CollectionUtils.asList(objectId)), individual, null);
 						}
 					}
 				}

@@ -22,6 +22,8 @@ public final class ProgressLock {
 			if (locked) {
 				wait(15L);
 				if (locked) {
+					// it gives up: it no longer waits, so other threads may take the lock again
+					mainThreadWaiting = false;
 					throw new ProgressLockMainThreadError(currentHoldingThread, ++failedMainThreadAttempts);
 				}
 			}

@@ -257,7 +257,7 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 					.map(user -> user.getCachedActiveQuest(model.getId()))
 					.filter(elem -> elem != null)
 					.forEach(quest -> QuestUtilsFlowStop.stopQuest(quest, QuestStopCause.GOTO, endType, null));
-			} else if (action.getType().equals(ServerActionType.START_QUEST)) {
+			} else if (action.getType().equals(ServerActionType.START_FUNCTIONAL_QUEST)) {
 				ElementFunctionalModel model = (ElementFunctionalModel) ConfigQC.functionalModels.getElement(action.getValidArgument(0)).orNull();
 				WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> server action '" + actionF + "', starting functional quest " + model.getId());
 				ActorRestriction actorRestriction = regularQuest == null || action.getArguments().size() == 1 ? null : (ActorRestriction) SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(1));
@@ -266,7 +266,7 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 					.map(uuid -> Bukkit.getPlayer(uuid))
 					.filter(elem -> elem != null)
 					.forEach(player -> QuestUtilsFlowStart.doStartQuest(player, model));
-			} else if (action.getType().equals(ServerActionType.STOP_QUEST)) {
+			} else if (action.getType().equals(ServerActionType.STOP_FUNCTIONAL_QUEST)) {
 				ElementFunctionalModel model = (ElementFunctionalModel) ConfigQC.functionalModels.getElement(action.getValidArgument(0)).orNull();
 				WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> server action '" + actionF + "', stopping functional quest " + model.getId());
 				ActorRestriction actorRestriction = regularQuest == null || action.getArguments().size() == 1 ? null : (ActorRestriction) SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(1));

@@ -44,9 +44,19 @@ public abstract class ReferenceableListElement<T extends Element> extends ListEl
 	}
 
 	// ----- get
-	/** @return the element of that key: the local one, or the global one it refers to */
+	/**
+	 * @return the element of that key: the local one, or the global one it refers to; else the global element referred
+	 * to whose own id it is (callers name elements by getId(), e.g. a quest's branches, and a global element keeps the
+	 * id of its own file whatever the key referring to it)
+	 */
 	public Optional<T> getActualValue(String key) {
-		return getValue(key);
+		Optional<T> value = getValue(key);
+		if (value.isPresent() || key == null) return value;
+		for (String globalKey : globalKeys) {
+			T element = getValue(globalKey).orNull();
+			if (element != null && element.getId().equalsIgnoreCase(key)) return Optional.of(element);
+		}
+		return value;
 	}
 
 	/** @return the elements of the list, global references resolved, in order */
