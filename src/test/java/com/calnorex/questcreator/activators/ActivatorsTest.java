@@ -110,4 +110,37 @@ class ActivatorsTest extends ActivatorsTestBase {
 		assertFalse(messages(bea).contains("permission"));
 	}
 
+	@Test
+	void activatorShowsTheParticlesOfItsModelsStatus() {
+		writeIn("GCore", "config.yml", "date_format: 'yyyy-MM-dd HH:mm'", "unknown_placeholder_result: '?'", "data_back_ends: {default: JSON}",
+				"mysql: {host: 127.0.0.1, port: 3306, database: m, user: root, password: '', parameters: '', pre_8_0_19: true}",
+				"particle_scripts:", "  available: {particles: ['0 VILLAGER_HAPPY 0 2 0 3']}", "  progress: {particles: ['0 FLAME 0 1 0 1']}");
+		model("talk", "activators: [stone]");
+		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "particles: {AVAILABLE: available, PROGRESS: progress}", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.tick(60);
+		assertTrue(messages(alex).endsWith("[particle] VILLAGER_HAPPY x3 at 10 66 10"));
+		server.command("Alex", "qc start Alex talk");
+		server.tick(60);
+		assertTrue(messages(alex).endsWith("[particle] FLAME x1 at 10 65 10"));
+	}
+
+	@Test
+	void sneakClickConfirmsStoppingTheActivatorsQuest() {
+		model("talk", "activators: [stone]");
+		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "sneak_click_cancel: true", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.command("Alex", "qc start Alex talk");
+		alex.setSneaking(true);
+		server.interactBlock("Alex", 10, 64, 10);
+		assertTrue(messages(alex).endsWith("[inventory] §8Confirm ? | 1: LIME_WOOL x1 '§aConfirm', 3: RED_WOOL x1 '§cCancel'"));
+		server.click("Alex", 1, ClickType.LEFT, -1);
+		server.command("Alex", "qc progress Alex");
+		assertTrue(messages(alex).endsWith("§eThere's no active quest."));
+	}
+
 }

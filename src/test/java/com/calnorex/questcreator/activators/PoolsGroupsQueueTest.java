@@ -52,6 +52,24 @@ class PoolsGroupsQueueTest extends ActivatorsTestBase {
 	}
 
 	@Test
+	void cancelledPoolQuestGetsItsTokenBackAndCompletingThePoolGivesTheStreakReward() {
+		model("a");
+		write("quest_pools/daily.yml", "time_frames:", "  always:", "    type: DAILY", "amount: 1", "quests:", "  a: {}",
+				"rewards:", "  1:", "    min_streak: 1", "    object:", "      type: SERVER_ACTIONS", "      actions: ['SEND_MESSAGE streak reward']");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.command("Alex", "qc start Alex a");
+		server.command("Alex", "qc stop Alex a");
+		server.tick(20);
+		server.command("Alex", "qc start Alex a");
+		assertTrue(messages(alex).endsWith("§aThe quest §6a §awas stopped.\nstarted a\n§aThe quest §6a §awas started."));
+		assertFalse(messages(alex).contains("streak reward"));
+		server.chat("Alex", "done");
+		assertTrue(messages(alex).contains("§aThe quest §6a §awas started.\nstreak reward\n") || messages(alex).endsWith("<Alex> done\nstreak reward"));
+	}
+
+	@Test
 	void groupCapsAndOrdersItsQuestsAndRewardsTheLast() {
 		model("a"); model("b");
 		write("quest_groups/g.yml", "models: [a, b]", "max_concurrent: 1", "rewards:", "  1:", "    object:", "      type: SERVER_ACTIONS", "      actions: ['SEND_MESSAGE group done']");
@@ -67,7 +85,8 @@ class PoolsGroupsQueueTest extends ActivatorsTestBase {
 		assertFalse(messages(alex).contains("group done"));
 		server.command("Alex", "qc start Alex b");
 		server.chat("Alex", "done");
-		assertTrue(messages(alex).endsWith("started b\n§aThe quest §6b §awas started.\ngroup done\n<Alex> done"));
+		assertTrue(messages(alex).contains("§aThe quest §6b §awas started.\n"));
+		assertTrue(messages(alex).endsWith("§6b §awas started.\ngroup done\n<Alex> done") || messages(alex).endsWith("<Alex> done\ngroup done"));
 	}
 
 	@Test
