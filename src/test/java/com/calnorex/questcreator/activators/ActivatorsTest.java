@@ -95,6 +95,13 @@ class ActivatorsTest extends ActivatorsTestBase {
 		assertFalse(messages(alex).contains("started talk"));
 		server.click("Alex", 1, ClickType.LEFT, -1);
 		assertTrue(messages(alex).endsWith("started talk"));
+		// the coop click prepares a coop instead
+		Player bea = join("Bea");
+		server.permission("Bea", "questcreator.gui.start", true);
+		server.interactBlock("Bea", 10, 64, 10);
+		server.click("Bea", 1, ClickType.SHIFT_LEFT, -1);
+		assertTrue(messages(bea).endsWith("§aYou're preparing the coop quest §6talk §a(up to §64 §aplayers) : invite players, then start it."));
+		assertTrue(messages(bea).contains("[inventory] §8Coop : talk | 0: PLAYER_HEAD x1 '§6Bea', 21: NAME_TAG"));
 	}
 
 	@Test

@@ -32,6 +32,22 @@ class PoolsGroupsQueueTest extends ActivatorsTestBase {
 	}
 
 	@Test
+	void poolGivesTokensToTheGroupAmountOfItsGroupQuests() {
+		model("x"); model("y"); model("z");
+		write("quest_groups/g.yml", "models: [x, y, z]", "max_concurrent: 3", "execution_order: false");
+		write("quest_pools/daily.yml", "time_frames:", "  always:", "    type: DAILY", "amount: 1", "quest_groups:", "  g:", "    amount: 2");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.command("Alex", "qc start Alex z");
+		server.command("Alex", "qc start Alex x");
+		server.command("Alex", "qc start Alex y");
+		assertTrue(messages(alex).endsWith(NO_TOKEN + "\n§cThe quest §6z §ccouldn't start.\nstarted x\n§aThe quest §6x §awas started.\nstarted y\n§aThe quest §6y §awas started."));
+		server.command("Alex", "qc resetpool Alex -all");
+		assertTrue(messages(alex).endsWith("§aThe pool §6daily §awas reset.\n§aThe pools were processed again : §6daily§a."));
+	}
+
+	@Test
 	void resetpoolStopsItsQuestsAndGivesTokensAgainCountingStartedOnes() {
 		model("a"); model("b"); model("c");
 		write("quest_pools/daily.yml", "time_frames:", "  always:", "    type: DAILY", "amount: 2", "amount_tolerance: COUNT_STARTED", "quests:", "  b: {}", "  c: {}", "  a:", "    pre_stop: false");
