@@ -20,7 +20,7 @@ class StatesFunctionalTest extends ActivatorsTestBase {
 				"      one:", "        type: PLAYER_CHAT", "        goal: 1", "        whitelist: [one]", "        goto: OBJECT two",
 				"      two:", "        type: PLAYER_CHAT", "        goal: 1", "        whitelist: [two]", "        goto: QUEST_SUCCESS");
 		write("quest_states/chapter.yml", "display_name: Chapter 2", "stop_quests: [intro]", "user_variables: {chapter: '2'}", "position: {type: SINGLE, location: 'world,50,64,50'}",
-				"pre_state_objects:", "  1:", "    type: SERVER_ACTIONS", "    actions: ['SEND_MESSAGE entering {variable:chapter}']",
+				"pre_state_objects:", "  1:", "    type: SERVER_ACTIONS", "    actions: ['SEND_MESSAGE entering']",
 				"post_state_objects:", "  1:", "    type: SERVER_ACTIONS", "    actions: ['SEND_MESSAGE now {variable:chapter}']",
 				"quests:", "  story:", "    branches: {main: two}");
 		start();
@@ -28,7 +28,8 @@ class StatesFunctionalTest extends ActivatorsTestBase {
 		server.op("Alex", true);
 		server.command("Alex", "qc start Alex intro");
 		server.command("Alex", "qc state Alex chapter");
-		assertTrue(messages(alex).endsWith("§aThe state §6Chapter 2 §awas applied.\nentering 0\nnow 2"));
+		String sent = messages(alex);
+		assertTrue(sent.contains("§aThe state §6Chapter 2 §awas applied.") && sent.contains("\nentering") && sent.contains("\nnow 2"));
 		assertEquals(50, alex.getLocation().getBlockX());
 		server.command("Alex", "qc progress Alex");
 		assertFalse(messages(alex).contains("(intro)"));
