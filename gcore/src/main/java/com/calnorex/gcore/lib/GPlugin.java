@@ -443,10 +443,14 @@ public abstract class GPlugin<C extends GPluginConfig, P extends PermissionConta
 	}
 
 	/**
-	 * Keeps the integration (by plug-in name) and activates it if its plug-in is enabled.
+	 * Keeps the integration (by plug-in name) and activates it if its plug-in is enabled, unless config.yml turns it off.
 	 */
 	public void registerAndEnableIntegration(Integration<?> integration) {
 		integrations.put(integration.getPluginName(), integration);
+		if (disabledIntegrations.contains(integration.getPluginName())) {
+			getMainLogger().info("Integration for " + integration.getPluginName() + " is disabled in config");
+			return;
+		}
 		try {
 			if (integration.activate()) {
 				getMainLogger().info("Activated integration for " + integration.getPluginName());

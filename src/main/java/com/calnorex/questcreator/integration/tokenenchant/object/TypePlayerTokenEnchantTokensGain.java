@@ -36,7 +36,7 @@ public class TypePlayerTokenEnchantTokensGain extends QuestObjectTypeEventGoalCu
 	@Override
 	protected void doFillSettingsElements(AbstractElementQuestObject object) {
 		super.doFillSettingsElements(object);
-		object.add(new ElementTokenEnchantTokenType(object, "type", Need.optional(), TextEditorQC.descriptionIntegrationTokenEnchantTokenType));
+		object.add(new ElementTokenEnchantTokenType(object, "token_type", Need.optional(), TextEditorQC.descriptionIntegrationTokenEnchantTokenType));
 	}
 
 	// ----- match 
@@ -49,7 +49,7 @@ public class TypePlayerTokenEnchantTokensGain extends QuestObjectTypeEventGoalCu
 			return false;
 		}
 		// types comparison
-		TokenHandlerType type = object.directParseOrNull("type", call);
+		TokenHandlerType type = object.directParseOrNull("token_type", call);
 		// With no type set, every token type matches.
 		if (type != null && !type.equals(event.getType())) {
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> expected type " + type + " but found " + event.getType());

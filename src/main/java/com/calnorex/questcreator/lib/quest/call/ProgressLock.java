@@ -22,6 +22,7 @@ public final class ProgressLock {
 			if (locked) {
 				wait(15L);
 				if (locked) {
+					mainThreadWaiting = false;
 					throw new ProgressLockMainThreadError(currentHoldingThread, ++failedMainThreadAttempts);
 				}
 			}

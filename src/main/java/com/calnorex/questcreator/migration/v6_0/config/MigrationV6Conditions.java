@@ -160,7 +160,7 @@ public final class MigrationV6Conditions {
 				// Same negation rule as the ITEMS branch, but the count comes from "amount"
 				// (default "1") because there is a single item, always written under the key "a".
 				target.write(newConditionElementPath + ".items.count", src.readString(oldConditionElementPath + ".operation", "HAS").equalsIgnoreCase("HAS_NOT") ? 0 : src.readString(oldConditionElementPath + ".amount", "1"));
-				migration.migrateMMOItem(src, oldConditionElementPath, target, newConditionElementPath + ".items.a.item");
+				migration.migrateMMOItem(src, oldConditionElementPath, target, newConditionElementPath + ".items.items.a.item");
 			} else {
 				// Unknown types are not dropped: the whole old section is copied under
 				// "old_config" and an error is reported so the entry can be rebuilt by hand.
