@@ -10,9 +10,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the integration tests: quest models of one branch, stand-ins acting, and what the quest commands tell.
+ * Base of the integration tests: a quest model of one branch, commands as the console and their answers, stand-ins
+ * acting, coops and the config.
  */
 abstract class IntegrationTest extends QCTest {
+
+	/** writes quest_models/NAME.yml: one branch "main" starting at the first object; each object is its YAML lines under "objects:" (indented 6) */
+	protected void model(String name, String... objectLines) {
+		String[] lines = new String[objectLines.length + 5];
+		lines[0] = "display_name: " + name;
+		lines[1] = "branches:";
+		lines[2] = "  main:";
+		lines[3] = "    starts_at: a";
+		lines[4] = "    objects:";
+		for (int i = 0; i < objectLines.length; i++) lines[i + 5] = "      " + objectLines[i];
+		write("quest_models/" + name + ".yml", lines);
+	}
+
+	/** runs the command as the console; @return the console's new lines, colour codes left out */
+	protected String run(String line) {
+		int before = server.consoleMessages().size();
+		server.console(line);
+		return String.join("\n", server.consoleMessages().subList(before, server.consoleMessages().size())).replaceAll("§.", "");
+	}
+
+	/** @return the last line of "qc progress NAME": the progress of the current object, or that there's no quest */
+	protected String progress(String player) {
+		String all = run("qc progress " + player);
+		return all.substring(all.lastIndexOf('\n') + 1).trim();
+	}
 
 	/**
 	 * Writes quest_models/ID.yml: the header lines (model settings, may be empty), then one branch whose objects (the
@@ -57,20 +83,6 @@ abstract class IntegrationTest extends QCTest {
 	protected void act(Runnable action) {
 		action.run();
 		server.settle();
-	}
-
-	/** runs the command as the console; @return its new lines, colour codes left out */
-	protected String run(String line) {
-		server.settle();
-		int before = server.consoleMessages().size();
-		server.console(line);
-		return String.join("\n", server.consoleMessages().subList(before, server.consoleMessages().size())).replaceAll("§.", "");
-	}
-
-	/** @return the player's current object and its progress ("b (default) : 1/2"), or that there's no active quest */
-	protected String progress(String player) {
-		String progress = run("qc progress " + player);
-		return progress.substring(progress.lastIndexOf('\n') + 1).trim();
 	}
 
 	/** @return true if the player completed the quest once */

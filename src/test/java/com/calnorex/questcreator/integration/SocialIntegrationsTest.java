@@ -121,7 +121,7 @@ class SocialIntegrationsTest extends IntegrationTest {
 		expected.put("togglesetting_JOURNAL", "true");
 		expected.put("nothing", "%questcreator_nothing%");
 		expected.forEach((placeholder, value) -> assertEquals(value, PlaceholderAPI.setPlaceholders(alex, "%questcreator_" + placeholder + "%"), placeholder));
-		server.chat("Alex", "hi");
+		act(() -> server.chat("Alex", "hi"));
 		assertEquals("1 1 0", PlaceholderAPI.setPlaceholders(alex, "%questcreator_quest_my_quest_completions% %questcreator_allcompletions_SUCCESS% %questcreator_allcompletions_CANCEL%"));
 	}
 

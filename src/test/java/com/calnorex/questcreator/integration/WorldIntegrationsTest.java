@@ -149,6 +149,7 @@ class WorldIntegrationsTest extends IntegrationTest {
 		run("qc start Alex island");
 
 		Island island = skyblock.createIsland(alex, alex.getLocation(), 50);
+		server.settle();
 		act(() -> skyblock.upgradeIsland(alex, generators));
 		assertEquals("b (default) : 0/1", progress("Alex"));
 		act(() -> skyblock.upgradeIsland(alex, hoppers));
