@@ -249,7 +249,7 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 				WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> server action '" + actionF + "', stopping quest " + model.getId());
 				// Here the end type is argument 1 and the actor restriction starts at argument 2.
 				QuestEndType endType = action.getValidEnumTypeArgument(QuestEndType.class, 1);
-				ActorRestriction actorRestriction = regularQuest == null || action.getArguments().size() == 1 ? null : (ActorRestriction) SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(2));
+				ActorRestriction actorRestriction = regularQuest == null || action.getArguments().size() == 2 ? null : (ActorRestriction) SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(2));
 				((actorRestriction == null ? players : actorRestriction.getMatching(regularQuest, call.getBranch(), (ElementQuestObject) object)))
 					.stream()
 					.map(uuid -> UserQC.cachedOrNull(uuid))

@@ -45,18 +45,18 @@ public abstract class ReferenceableListElement<T extends Element> extends ListEl
 
 	// ----- get
 	/**
-	 * @return the element of that key: the local one, or the global one it refers to; else the global element referred
-	 * to whose own id it is (callers name elements by getId(), e.g. a quest's branches, and a global element keeps the
-	 * id of its own file whatever the key referring to it)
+	 * @return the element of that key: the local one, or the global one it refers to; a global one is also found by its
+	 * own id (the id it goes by once in use, e.g. a started branch), when no entry has that key
 	 */
 	public Optional<T> getActualValue(String key) {
-		Optional<T> value = getValue(key);
-		if (value.isPresent() || key == null) return value;
-		for (String globalKey : globalKeys) {
-			T element = getValue(globalKey).orNull();
-			if (element != null && element.getId().equalsIgnoreCase(key)) return Optional.of(element);
+		T element = getValue(key).orNull();
+		if (element == null && key != null) {
+			for (String globalKey : globalKeys) {
+				T global = getValue(globalKey).orNull();
+				if (global != null && global.getId().equalsIgnoreCase(key)) return Optional.of(global);
+			}
 		}
-		return value;
+		return Optional.of(element);
 	}
 
 	/** @return the elements of the list, global references resolved, in order */
