@@ -28,7 +28,7 @@ public final class QuestcreatorGoto extends AbstractUserManipulationCommand {
 	private ArgumentModel argumentModel = addArgument(new ArgumentModel(NeedType.REQUIRED, false, null, TextQC.commandParameterUsageModel));
 	private ArgumentBranch argumentBranch = addArgument(new ArgumentBranch(NeedType.REQUIRED, false, null, TextQC.commandParameterUsageBranch, argumentModel));
 	private ArgumentObject argumentObject = addArgument(new ArgumentObject(NeedType.OPTIONAL, false, null, TextQC.commandParameterUsageObject, argumentBranch));
-	private ArgumentBranch argumentStopBranch = addArgument(new ArgumentBranch(NeedType.OPTIONAL, false, null, TextQC.commandParameterUsageModel, argumentModel));
+	private ArgumentBranch argumentStopBranch = addArgument(new ArgumentBranch(NeedType.OPTIONAL, false, null, TextQC.commandParameterUsageBranch, argumentModel));
 	private Parameter parameterSilent = addParameter(false, PermissionQC.inst().questcreatorCommandSilent, "silent", "s");
 
 	public QuestcreatorGoto() {

@@ -50,7 +50,7 @@ public final class QuestcreatorIncreaseProgress extends AbstractUserManipulation
 	private Parameter parameterSilent = addParameter(false, PermissionQC.inst().questcreatorCommandSilent, "silent", "s");
 
 	public QuestcreatorIncreaseProgress() {
-		super(PermissionQC.inst().questcreatorCommandIncreaseProgress, null, TextQC.commandDescriptionQuestcreatorProgress, ConfigQC.commandsAliasesIncreaseProgress, true);
+		super(PermissionQC.inst().questcreatorCommandIncreaseProgress, null, TextQC.commandDescriptionQuestcreatorIncreaseProgress, ConfigQC.commandsAliasesIncreaseProgress, true);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class HologramsUpdateTask implements ThrowableRunnable {
 								if (questStatus != null) {
 									int count = status.countStatus(questStatus);
 									if (count > 0) {
-										return TextQC.integrationHolographicDisplaysActivatorHologramNoStatusCount.replace("{count}", () -> count).parseLine();
+										return TextQC.integrationHolographicDisplaysActivatorHologramStatusCount.replace("{count}", () -> count).parseLine();
 									}
 								}
 								// An unknown status name or a count of zero falls back to this

@@ -29,7 +29,10 @@ class CommandFrameworkTest extends CommandTest {
 		String help = run(bob, "qc bogus");
 		assertTrue(help.contains("/qc points <player> [category] [operation] [-silent] : shows or changes the quest points of a player"), help);
 		assertFalse(help.contains("/qc reload"), help);
-		assertTrue(run(alex, "questcreator").contains("/qc reload  : reloads the plug-in"));
+		String opHelp = run(alex, "questcreator");
+		assertTrue(opHelp.contains("/qc reload  : reloads the plug-in"));
+		assertTrue(opHelp.contains("/qc goto <player> <quest> <branch> [object] [branch] [-silent] : sends"), opHelp);
+		assertTrue(opHelp.contains("[part] [-silent] : increases the progress of an object"), opHelp);
 		assertEquals("Only a player can do this.", run("qc"));
 		assertEquals("Only a player can do this.", run("qc coop"));
 

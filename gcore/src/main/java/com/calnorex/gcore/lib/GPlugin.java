@@ -56,8 +56,9 @@ import org.bukkit.scheduler.BukkitTask;
  * <li>{@link #enable()}.</li>
  * </ol>
  * A failure goes through {@link #failEnable(String, Throwable)}, which disables the plug-in. Disabling runs
- * {@link #disable()}, then stops the tasks, listeners and commands, deactivates the integrations, shuts the data
- * boards down (they save what's left) and drops the loggers. {@link #reload(Runnable)} disables and enables again.
+ * {@link #disable()}, then stops the tasks, listeners and commands, shuts the data boards down (they save what's left;
+ * what they dispose of may still call the integrations), deactivates the integrations (they stay registered, deactivated,
+ * until the next enable) and drops the loggers. {@link #reload(Runnable)} disables and enables again.
  */
 public abstract class GPlugin<C extends GPluginConfig, P extends PermissionContainer> extends JavaPlugin {
 
@@ -157,6 +158,7 @@ public abstract class GPlugin<C extends GPluginConfig, P extends PermissionConta
 			registerTypes();
 			disabledIntegrations = new LowerCaseHashSet();
 			disabledIntegrations.addAll(loadConfigurationFile("config.yml").readStringList("disabled_integrations", new ArrayList<>()));
+			integrations.clear();
 			registerAndEnableIntegrations();
 			// configuration
 			getMainLogger().info("Loading configuration");
@@ -207,11 +209,6 @@ public abstract class GPlugin<C extends GPluginConfig, P extends PermissionConta
 		// commands
 		commands.forEach(Command::unregister);
 		commands.clear();
-		// integrations, last activated first
-		List<Integration<?>> activated = integrations.copyValues();
-		Collections.reverse(activated);
-		activated.forEach(Integration::deactivate);
-		integrations.clear();
 		// data, last registered first
 		List<DataBoard> boards = new ArrayList<>(dataBoards);
 		Collections.reverse(boards);
@@ -223,6 +220,10 @@ public abstract class GPlugin<C extends GPluginConfig, P extends PermissionConta
 			}
 		}
 		dataBoards.clear();
+		// integrations, last activated first
+		List<Integration<?>> activated = integrations.copyValues();
+		Collections.reverse(activated);
+		activated.forEach(Integration::deactivate);
 		textFiles.clear();
 		// loggers
 		loggers.clear();
