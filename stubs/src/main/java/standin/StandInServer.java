@@ -6,6 +6,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Future;
 
@@ -75,6 +76,7 @@ public class StandInServer extends Server {
 		}
 		StandInServer server = new StandInServer(folder);
 		Bukkit.setServer(server);
+		server.loadKnownPlayers();
 		new File(folder, "plugins").mkdirs();
 		if (!skip.contains("*")) server.getPluginManager().loadPlugins(server.getPluginManager().findDescriptions(classLoader()), skip);
 		server.getPluginManager().enablePlugins();
@@ -87,12 +89,50 @@ public class StandInServer extends Server {
 		return loader != null ? loader : StandInServer.class.getClassLoader();
 	}
 
-	/** players leave, plug-ins are disabled (last loaded first), tasks stop, and Bukkit has no server any more */
+	/** plug-ins are disabled (last loaded first), players leave, tasks stop, and Bukkit has no server any more */
 	public void stop() {
-		for (Player player : getOnlinePlayers()) player.kickPlayer("Server closed");
+		// as a real server: the plug-ins are disabled first (they save what they keep), then the players are kicked
 		getPluginManager().disablePlugins();
+		for (Player player : getOnlinePlayers()) player.kickPlayer("Server closed");
 		getScheduler().shutdown();
+		saveKnownPlayers();
 		if (Bukkit.getServer() == this) Bukkit.setServer(null);
+	}
+
+	// ----- known players, kept in the server folder between runs as a server keeps its players' data
+
+	/** known_players.yml: by name, first_played and last_played (epoch millis) and op; the UUIDs are offline-mode ones */
+	private File knownPlayersFile() {
+		return new File(getWorldContainer(), "known_players.yml");
+	}
+
+	private void loadKnownPlayers() {
+		File file = knownPlayersFile();
+		if (!file.exists()) return;
+		try (java.io.Reader reader = new java.io.FileReader(file, java.nio.charset.StandardCharsets.UTF_8)) {
+			Map<String, Map<String, Object>> players = new org.yaml.snakeyaml.Yaml().load(reader);
+			if (players == null) return;
+			players.forEach((name, values) -> {
+				KnownPlayer known = knownPlayer(name);
+				known.firstPlayed = ((Number) values.getOrDefault("first_played", 0L)).longValue();
+				known.lastPlayed = ((Number) values.getOrDefault("last_played", 0L)).longValue();
+				known.setOp(Boolean.TRUE.equals(values.get("op")));
+			});
+		} catch (java.io.IOException exception) {
+			throw new java.io.UncheckedIOException(exception);
+		}
+	}
+
+	private void saveKnownPlayers() {
+		Map<String, Map<String, Object>> players = new java.util.LinkedHashMap<>();
+		for (org.bukkit.OfflinePlayer player : getOfflinePlayers()) {
+			players.put(player.getName(), Map.of("first_played", player.getFirstPlayed(), "last_played", player.getLastPlayed(), "op", player.isOp()));
+		}
+		try {
+			java.nio.file.Files.writeString(knownPlayersFile().toPath(), new org.yaml.snakeyaml.Yaml().dump(players), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException exception) {
+			throw new java.io.UncheckedIOException(exception);
+		}
 	}
 
 	// ----- time

@@ -67,6 +67,14 @@ public final class GCore extends GPlugin<ConfigGCore, PermissionContainer> {
 
 	@Override
 	protected void disable() {
+		// nothing to stop before the data boards: the MySQL connector closes after them (dataShutDown)
+	}
+
+	/**
+	 * The connector is closed once the boards pushed what was left through it.
+	 */
+	@Override
+	protected void dataShutDown() {
 		if (mySQLConnector != null) {
 			mySQLConnector.shutdown();
 			mySQLConnector = null;

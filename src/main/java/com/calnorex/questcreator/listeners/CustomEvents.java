@@ -97,15 +97,11 @@ public class CustomEvents implements Listener {
 		}
 	}
 
-	// blocks placed by players, for the "allow_player_blocks" settings
+	// blocks placed by players, for the "allow_player_blocks" settings; a broken one keeps its mark (the objects that
+	// progress on its break, asynchronously, read it), which the board drops once the block there changed
 	@EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
 	public void eventMonitor(BlockPlaceEvent event) {
 		BoardLocalPlayerBlocksQC.inst().setPlacedByPlayer(event.getBlock());
-	}
-
-	@EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
-	public void eventMonitor(BlockBreakEvent event) {
-		BoardLocalPlayerBlocksQC.inst().removePlacedByPlayer(event.getBlock());
 	}
 
 	// ----- interactions

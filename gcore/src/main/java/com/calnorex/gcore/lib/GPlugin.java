@@ -116,6 +116,12 @@ public abstract class GPlugin<C extends GPluginConfig, P extends PermissionConta
 
 	protected abstract void disable() throws Throwable;
 
+	/**
+	 * Called once the data boards were shut down (they pushed what was left), to close what they pushed through.
+	 */
+	protected void dataShutDown() {
+	}
+
 	// ----------------------------------------
 	// Enable and disable
 	// ----------------------------------------
@@ -223,6 +229,7 @@ public abstract class GPlugin<C extends GPluginConfig, P extends PermissionConta
 			}
 		}
 		dataBoards.clear();
+		dataShutDown();
 		textFiles.clear();
 		// loggers
 		loggers.clear();
