@@ -270,9 +270,9 @@ public class ConfigQC extends GPluginConfig {
 			questTimerSyncTaskTicks = 1;
 		}
 		cameraModeTaskTicks = baseConfig.readMandatoryInteger("camera_mode_task_ticks");
-		inactiveQuestCancelMillis = baseConfig.readMandatoryLong("inactive_quest_cancel_minutes") * 60 * 20;
+		inactiveQuestCancelMillis = baseConfig.readMandatoryLong("inactive_quest_cancel_minutes") * 60 * 1000;
 		inactiveQuestCancelTaskTicks = baseConfig.readMandatoryInteger("inactive_quest_cancel_task_ticks");
-		offlinePlayerDataRemovalMillis = baseConfig.readMandatoryLong("offline_player_data_removal_days") * 24 * 60 * 60 * 20;
+		offlinePlayerDataRemovalMillis = baseConfig.readMandatoryLong("offline_player_data_removal_days") * 24 * 60 * 60 * 1000;
 		offlinePlayerDataRemovalTaskTicks = baseConfig.readMandatoryInteger("offline_player_data_removal_task_ticks");
 		ConfigQC.playerPlacedBlocksCacheRemovalMinutes = baseConfig.readInteger("player_player_blocks_cache_removal_minutes", (60 * 24) * 30);
 		// The 60L forces long arithmetic, so large minute values don't overflow int. The default

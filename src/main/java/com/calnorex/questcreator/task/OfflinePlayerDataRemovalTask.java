@@ -23,8 +23,11 @@ public class OfflinePlayerDataRemovalTask implements ThrowableRunnable {
 				if (!player.isOnline() && System.currentTimeMillis() - player.getLastPlayed() >= ConfigQC.offlinePlayerDataRemovalMillis) {
 					BoardUsersQC.inst().fetchValue(player.getUniqueId(), (user) -> {
 						// Quests are pulled first so the user's cached active quests are loaded.
-						// Only quests led by this player are deleted, then the user entry.
+						// Only quests led by this player are deleted, then the user entry. Marked as processing,
+						// the quests of the offline leader stay cached instead of being discarded.
+						BoardQuests.inst().markAsProcessingWithQuests(player.getUniqueId(), true);
 						BoardUsersQC.inst().pullQuests(BukkitThread.ASYNC, user, () -> {
+							BoardQuests.inst().markAsProcessingWithQuests(player.getUniqueId(), false);
 							// delete quests of the player
 							BoardQuests.inst().deleteElements(BukkitThread.ASYNC, user.getCachedActiveQuests().stream().filter(q -> q.getLeader().equals(player.getUniqueId())).map(q -> KeyReference.of(q.getUniqueId())).collect(Collectors.toSet()), null);
 							// delete player

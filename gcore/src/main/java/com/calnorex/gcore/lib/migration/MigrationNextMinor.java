@@ -15,9 +15,18 @@ public abstract class MigrationNextMinor extends Migration {
 		this.dataFolder = dataFolder;
 	}
 
+	/**
+	 * A data set that doesn't exist yet when the plug-in enables is created by this version, in its latest minor: the
+	 * migration is then marked made, so that it never runs on it.
+	 */
 	@Override
 	public boolean mustMigrate() {
-		return !wasMade() && getPluginFile(dataFolder).exists();
+		if (wasMade()) return false;
+		if (!getPluginFile(dataFolder).exists()) {
+			markMade();
+			return false;
+		}
+		return true;
 	}
 
 }

@@ -20,9 +20,12 @@ public final class MigrationV8_5 {
 	/**
 	 * Writes the GUI of the config's section sourcePath to the file targetPath (from the jar's default when there's
 	 * one): its name (defaultName if the section has none), then each old item key of the section to
-	 * contents.NEW_KEY as mapped by items (its slot becoming its locations), then what more calls for.
+	 * contents.NEW_KEY as mapped by items (its slot becoming its locations), then what more calls for; nothing if the
+	 * config has no such section.
 	 */
 	public static void migrateGUIToOwnFile(Migration migration, YMLConfiguration config, String sourcePath, String targetPath, Map<String, String> items, String defaultName, ThrowableBiConsumer<YMLConfiguration, YMLConfiguration> more) {
+		// a configuration without that GUI has nothing to move: the plug-in writes its default file when it loads it
+		if (!config.contains(sourcePath)) return;
 		migration.attemptOperation("move GUI " + sourcePath + " to file " + targetPath, BackupBehavior.RESTORE, () -> {
 			YMLConfiguration gui = migration.getPlugin().loadConfigurationFile(targetPath);
 			gui.write("name", config.readObject(sourcePath + ".name") != null ? config.readObject(sourcePath + ".name") : defaultName);

@@ -1,0 +1,51 @@
+package com.calnorex.questcreator.migration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnorex.questcreator.QCTest;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import org.bukkit.Material;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The 6.x migrations bring an older version 6 install up to date when the plug-in enables (after a backup), and never
+ * run on an install made by this version.
+ */
+class MigrationChainTest extends QCTest {
+
+	@Test
+	void olderInstallIsBroughtUpToDate() throws Exception {
+		write("migrations.txt", "v6_config", "v6_data");
+		write("data_v6/local.json", "{}");
+		write("quest_models/mine.yml", "display_name: Mine", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_BLOCKS_BREAK",
+				"        blocks:", "          stone:", "            types: [STONE]", "            goal: 2");
+		start();
+		String model = Files.readString(file("QuestCreator", "quest_models/mine.yml").toPath());
+		assertTrue(model.contains("goals:") && !model.contains("blocks:"), model);
+		assertTrue(List.of(file("QuestCreator", "backups").list()).stream().anyMatch(name -> name.startsWith("data_v6_6.21-")));
+		assertTrue(Files.readAllLines(file("QuestCreator", "migrations.txt").toPath()).contains("data_v6_6.32"));
+
+		join("Alex");
+		server.setBlock(server.world(null), 5, 64, 5, Material.STONE);
+		server.console("qc start Alex mine");
+		server.breakBlock("Alex", 5, 64, 5);
+		server.console("qc progress Alex");
+		assertTrue(server.consoleMessages().contains("§7    1 (stone) : §e1§7/§e2"), server.consoleMessages().toString());
+	}
+
+	@Test
+	void newInstallRunsNoOldMigration() throws Exception {
+		write("quest_models/mine.yml", "display_name: Mine", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_CHAT");
+		start();
+		server.stop();
+		start();
+		assertFalse(file("QuestCreator", "backups").exists());
+		assertEquals(15, Files.readAllLines(file("QuestCreator", "migrations.txt").toPath()).size());
+	}
+
+}

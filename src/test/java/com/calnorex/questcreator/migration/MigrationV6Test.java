@@ -1,0 +1,45 @@
+package com.calnorex.questcreator.migration;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnorex.questcreator.QCTest;
+
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+
+import standin.KnownPlayer;
+
+/**
+ * A version 5 install (quest models in quests/, data in data/) is migrated to version 6 when the plug-in enables:
+ * its models work, and its players find their running quest, progress, history and variables.
+ */
+class MigrationV6Test extends QCTest {
+
+	@Test
+	void version5InstallIsMigrated() {
+		UUID alex = KnownPlayer.offlineUUID("Alex"), quest = UUID.randomUUID();
+		write("quests/talk.yml", "name: Talk", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_CHAT", "        chat_message: [hello]", "        amount: 3", "        goto: QUEST_SUCCESS");
+		write("data/users/" + alex + ".json", "{\"journalToggle\": true, \"questHistory\": [\"intro\"], \"variables\": {\"gold\": \"5\"}}");
+		write("data/quests/" + quest + ".json", "{\"uuid\": \"" + quest + "\", \"modelId\": \"talk\", \"state\": \"RUNNING\", \"started\": 1000, \"lastUpdate\": 2000, \"users\": {\"" + alex + "\": \"Alex\"},",
+				"\"joinOrder\": [\"" + alex + "\"], \"currentBranches\": {\"main\": {\"activeObject\": {\"objectId\": \"1\", \"objectProgression\": {\"1\": \"1/3\"}}}}}");
+		start();
+		assertFalse(file("QuestCreator", "data").exists());
+		assertFalse(file("QuestCreator", "quests").exists());
+
+		join("Alex");
+		server.console("qc progress Alex");
+		server.console("qc variable Alex gold");
+		assertTrue(server.consoleMessages().contains("§7    1 (default) : §e1§7/§e3"), server.consoleMessages().toString());
+		assertTrue(server.consoleMessages().contains("§eVariable §6gold §e: §65"), server.consoleMessages().toString());
+		// the chat whitelist and the goal came from the old model
+		server.chat("Alex", "hi");
+		server.chat("Alex", "hello");
+		server.chat("Alex", "hello");
+		server.consoleMessages().clear();
+		server.console("qc user Alex");
+		assertTrue(server.consoleMessages().contains("§7Completed quests : §e§7- §etalk §7: 1 SUCCESS"), server.consoleMessages().toString());
+	}
+
+}
