@@ -52,6 +52,19 @@ public abstract class QCTest {
 		return server;
 	}
 
+	/**
+	 * Sets GCore's data back end to the local MariaDB server (database gcore_test, user and password gcore), emptied of
+	 * the boards' tables; aborts the test when the server isn't reachable.
+	 */
+	protected void useMySQL() {
+		try (java.sql.Connection connection = java.sql.DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/gcore_test", "gcore", "gcore"); java.sql.Statement statement = connection.createStatement()) {
+			for (String table : new String[] { "questcreator_users_v6", "questcreator_quests_v6", "questcreator_local_player_furnaces", "gcore_statistics" }) statement.execute("DROP TABLE IF EXISTS " + table);
+		} catch (java.sql.SQLException exception) {
+			org.junit.jupiter.api.Assumptions.abort("no MariaDB server on 127.0.0.1:3306 (" + exception.getMessage() + ")");
+		}
+		writeIn("GCore", "config.yml", "date_format: yyyy-MM-dd", "data_back_ends:", "  default: MYSQL", "mysql:", "  database: gcore_test", "  user: gcore", "  password: gcore");
+	}
+
 	protected Player join(String name) {
 		return server.join(name);
 	}

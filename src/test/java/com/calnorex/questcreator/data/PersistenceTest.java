@@ -5,11 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnorex.questcreator.QCTest;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
-
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -23,13 +18,8 @@ class PersistenceTest extends QCTest {
 	}
 
 	@Test
-	void mysqlBackEnd() throws Exception {
-		try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/gcore_test", "gcore", "gcore"); Statement statement = connection.createStatement()) {
-			for (String table : new String[] { "questcreator_users_v6", "questcreator_quests_v6", "gcore_statistics" }) statement.execute("DROP TABLE IF EXISTS " + table);
-		} catch (Exception exception) {
-			Assumptions.abort("no MariaDB server on 127.0.0.1:3306 (" + exception.getMessage() + ")");
-		}
-		writeIn("GCore", "config.yml", "date_format: yyyy-MM-dd", "data_back_ends:", "  default: MYSQL", "mysql:", "  database: gcore_test", "  user: gcore", "  password: gcore");
+	void mysqlBackEnd() {
+		useMySQL();
 		playerDataSurvivesRestarts();
 		assertFalse(file("QuestCreator", "data_v6/users").exists());
 		assertFalse(file("GCore", "statistics/questcreator_points_adventure").exists());

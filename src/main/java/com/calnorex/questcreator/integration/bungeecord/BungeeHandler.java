@@ -81,12 +81,15 @@ public class BungeeHandler implements PluginMessageListener {
 	}
 
 	public void activate() {
+		instance = this;
 		// register channels
 		Bukkit.getMessenger().registerOutgoingPluginChannel(QuestCreator.inst(), "BungeeCord");
 		Bukkit.getMessenger().registerIncomingPluginChannel(QuestCreator.inst(), "BungeeCord", this);
 	}
 
 	public void deactivate() {
+		// no longer the handler once deactivated (disabled, or reloaded without bungeecord)
+		instance = null;
 		// unregister channels
 		Bukkit.getMessenger().unregisterOutgoingPluginChannel(QuestCreator.inst(), "BungeeCord");
 		Bukkit.getMessenger().unregisterIncomingPluginChannel(QuestCreator.inst(), "BungeeCord", this);

@@ -1,0 +1,70 @@
+package com.calnorex.questcreator.integration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnorex.questcreator.QCTest;
+import com.google.common.io.ByteArrayDataInput;
+import com.google.common.io.ByteArrayDataOutput;
+import com.google.common.io.ByteStreams;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Test;
+
+/**
+ * With bungeecord: true (and the MySQL back end), the servers behind the proxy keep the cached users in sync through
+ * plugin messages: a change here is forwarded to the others, a change forwarded by another server is applied here.
+ */
+class BungeeCordTest extends QCTest {
+
+	@Test
+	void userVariablesSyncThroughTheProxy() throws Exception {
+		useMySQL();
+		start();
+		server.stop();
+		java.io.File config = file("QuestCreator", "config.yml");
+		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("bungeecord: false", "bungeecord: true"));
+		start();
+		Player alex = join("Alex");
+		server.tick(30);
+
+		// sent: Forward to ONLINE, the subchannel, then the user's UUID, the variable and its value
+		server.console("qc variable Alex gold SET 5");
+		List<byte[]> sent = alex.getSentPluginMessages().stream().filter(message -> message.getKey().equals("BungeeCord")).map(Map.Entry::getValue).collect(Collectors.toList());
+		// the join told the other servers that Alex reconnected here
+		assertEquals(2, sent.size());
+		ByteArrayDataInput in = ByteStreams.newDataInput(sent.get(0));
+		assertEquals(List.of("Forward", "ONLINE", "QCLeaderReconnected"), List.of(in.readUTF(), in.readUTF(), in.readUTF()));
+		in = ByteStreams.newDataInput(sent.get(1));
+		assertEquals(List.of("Forward", "ONLINE", "QCUpdateCachedUserVariable"), List.of(in.readUTF(), in.readUTF(), in.readUTF()));
+		in.readShort();
+		assertEquals(alex.getUniqueId(), new UUID(in.readLong(), in.readLong()));
+		assertEquals(List.of("gold", "5"), List.of(in.readUTF(), in.readUTF()));
+
+		// received from another server
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream data = new DataOutputStream(bytes);
+		data.writeLong(alex.getUniqueId().getMostSignificantBits());
+		data.writeLong(alex.getUniqueId().getLeastSignificantBits());
+		data.writeUTF("silver");
+		data.writeUTF("3");
+		ByteArrayDataOutput out = ByteStreams.newDataOutput();
+		out.writeUTF("Forward");
+		out.writeUTF("QCUpdateCachedUserVariable");
+		out.writeShort(bytes.size());
+		out.write(bytes.toByteArray());
+		server.receivePluginMessage("Alex", "BungeeCord", out.toByteArray());
+		server.consoleMessages().clear();
+		server.console("qc variable Alex silver");
+		assertTrue(server.consoleMessages().contains("§eVariable §6silver §e: §63"), server.consoleMessages().toString());
+	}
+
+}
