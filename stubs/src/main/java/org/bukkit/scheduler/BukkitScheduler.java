@@ -63,7 +63,9 @@ public class BukkitScheduler {
 
 	/**
 	 * A task starts delay ticks from now (0: with the tasks due now, at the latest on the next tick) and repeats every period
-	 * ticks when period > 0. Async tasks with no delay start on the executor at once.
+	 * ticks when period > 0. Async tasks with no delay start on the executor at once when scheduled off the primary thread;
+	 * from the primary thread they start with the tasks due now, once the running sync work is done (as Bukkit starts them
+	 * on its next heartbeat).
 	 */
 	private BukkitTask schedule(Plugin plugin, Runnable runnable, boolean sync, long delay, long period) {
 		if (plugin == null) throw new IllegalArgumentException("Plugin cannot be null");
@@ -71,7 +73,7 @@ public class BukkitScheduler {
 		if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
 		BukkitTask task = new BukkitTask(ids.getAndIncrement(), plugin, runnable, sync, currentTick + Math.max(0L, delay), period <= 0L ? -1L : period);
 		pending.put(task.getTaskId(), task);
-		if (!sync && delay <= 0L) {
+		if (!sync && delay <= 0L && !server.isPrimaryThread()) {
 			if (task.period <= 0L) pending.remove(task.getTaskId());
 			else task.nextRun = currentTick + task.period;
 			submitAsync(task);
@@ -113,16 +115,21 @@ public class BukkitScheduler {
 		runDue();
 	}
 
-	/** runs, on the primary thread, the sync tasks due now (and starts the async ones due); true when any was due */
+	/**
+	 * runs, on the primary thread, the sync tasks due now, then starts the async ones due (so that a sync and an async task
+	 * due on the same tick don't race: the server is frozen between ticks, and work that loses such a race on the primary
+	 * thread waits for a next tick that never comes while the primary thread awaits the async work); true when any was due
+	 */
 	public boolean runDue() {
 		if (!server.isPrimaryThread()) throw new IllegalStateException("Sync tasks run on the primary thread only");
 		List<BukkitTask> due = pending.values().stream().filter(t -> t.nextRun <= currentTick).sorted(Comparator.comparingLong((BukkitTask t) -> t.nextRun).thenComparingInt(BukkitTask::getTaskId)).collect(Collectors.toList());
+		List<BukkitTask> dueAsync = new ArrayList<>();
 		for (BukkitTask task : due) {
 			if (task.isCancelled() || !pending.containsKey(task.getTaskId())) continue;
 			if (task.period > 0L) task.nextRun = currentTick + task.period;
 			else pending.remove(task.getTaskId());
 			if (!task.isSync()) {
-				submitAsync(task);
+				dueAsync.add(task);
 				continue;
 			}
 			BukkitTask previous = currentSync;
@@ -135,6 +142,7 @@ public class BukkitScheduler {
 				currentSync = previous;
 			}
 		}
+		dueAsync.forEach(this::submitAsync);
 		return !due.isEmpty();
 	}
 
