@@ -3,10 +3,13 @@ package com.calnorex.gcore.lib.data.board.keyed;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -55,6 +58,24 @@ public abstract class ConnectorKeyedJson<K, V> extends ConnectorKeyed<K, V> {
 			} catch (Throwable error) {
 				board.getLogger().error("Board " + board.getId() + " : couldn't read file " + file + ", skipped it", error);
 			}
+		}
+	}
+
+	/**
+	 * Writes each cached value to its file, with the plug-in's Gson (through a temporary file).
+	 */
+	@Override
+	public void remotePushElements(Set<K> keys) throws Throwable {
+		for (K key : keys) {
+			V value = board.getCachedValue(key);
+			if (value == null) continue;
+			File file = getFile(key);
+			File temporary = new File(file.getAbsoluteFile().getParentFile(), file.getName() + ".tmp");
+			temporary.getParentFile().mkdirs();
+			try (Writer writer = Files.newBufferedWriter(temporary.toPath(), StandardCharsets.UTF_8)) {
+				board.getPlugin().getGson().toJson(value, board.getValueClass(), writer);
+			}
+			Files.move(temporary.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 

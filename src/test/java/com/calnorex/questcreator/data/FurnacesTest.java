@@ -1,0 +1,72 @@
+package com.calnorex.questcreator.data;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnorex.questcreator.QCTest;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.Furnace;
+import org.bukkit.event.inventory.FurnaceSmeltEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A furnace remembers the player who last filled it (across a restart too, in each back end of its board), so that what
+ * it smelts progresses that player's objects.
+ */
+class FurnacesTest extends QCTest {
+
+	@Test
+	void jsonBackEnd() {
+		smeltsCountForWhoFilledTheFurnace();
+		assertTrue(file("QuestCreator", "data_v6/local_player_furnaces/world,3,64,3.json").exists());
+	}
+
+	@Test
+	void sqliteBackEnd() {
+		writeIn("GCore", "config.yml", "date_format: yyyy-MM-dd", "data_back_ends:", "  default: SQLITE");
+		smeltsCountForWhoFilledTheFurnace();
+		assertTrue(file("QuestCreator", "data_v6/local_player_furnaces.sqlite.db").exists());
+	}
+
+	@Test
+	void mysqlBackEnd() {
+		useMySQL();
+		smeltsCountForWhoFilledTheFurnace();
+	}
+
+	private void smeltsCountForWhoFilledTheFurnace() {
+		write("quest_models/melt.yml", "display_name: Melt", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_ITEMS_MELT",
+				"        goals:", "          ingot:", "            item: IRON_INGOT", "            goal: 2");
+		start();
+		join("Alex");
+		Block block = furnace(new ItemStack(Material.IRON_ORE, 2));
+		server.interactBlock("Alex", 3, 64, 3);
+		server.closeInventory("Alex");
+		server.stop();
+
+		// the world kept the furnace and what it holds
+		start();
+		join("Alex");
+		block = furnace(new ItemStack(Material.IRON_ORE, 2));
+		server.console("qc start Alex melt");
+		Inventory inventory = ((Furnace) block.getState()).getInventory();
+		inventory.setItem(0, new ItemStack(Material.IRON_ORE, 1));
+		inventory.setItem(2, new ItemStack(Material.IRON_INGOT, 1));
+		Bukkit.getPluginManager().callEvent(new FurnaceSmeltEvent(block, new ItemStack(Material.IRON_ORE), new ItemStack(Material.IRON_INGOT)));
+		server.tick(2);
+		server.console("qc progress Alex");
+		assertTrue(server.consoleMessages().contains("§7    1 (ingot) : §e1§7/§e2"), server.consoleMessages().toString());
+	}
+
+	private Block furnace(ItemStack ore) {
+		server.setBlock(server.world(null), 3, 64, 3, Material.FURNACE);
+		Block block = server.world(null).getBlockAt(3, 64, 3);
+		((Furnace) block.getState()).getInventory().setItem(0, ore);
+		return block;
+	}
+
+}
