@@ -117,6 +117,12 @@ public abstract class GPlugin<C extends GPluginConfig, P extends PermissionConta
 
 	protected abstract void disable() throws Throwable;
 
+	/**
+	 * Called once the data boards were shut down (they pushed what was left), to close what they pushed through.
+	 */
+	protected void dataShutDown() {
+	}
+
 	// ----------------------------------------
 	// Enable and disable
 	// ----------------------------------------
@@ -220,6 +226,7 @@ public abstract class GPlugin<C extends GPluginConfig, P extends PermissionConta
 			}
 		}
 		dataBoards.clear();
+		dataShutDown();
 		// integrations, last activated first
 		List<Integration<?>> activated = integrations.copyValues();
 		Collections.reverse(activated);
