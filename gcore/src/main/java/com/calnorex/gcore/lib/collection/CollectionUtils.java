@@ -226,10 +226,7 @@ public final class CollectionUtils {
 	 */
 	public static <T> void iterate(Iterable<T> iterable, TriConsumer<Iterator<T>, T, IterationControl> consumer) {
 		Iterator<T> iterator = iterable.iterator();
-		IterationControl control = new IterationControl(iterator);
-		while (!control.isStopped() && iterator.hasNext()) {
-			consumer.accept(iterator, iterator.next(), control);
-		}
+		IterationControl.iterate(iterator, (element, control) -> consumer.accept(iterator, element, control));
 	}
 
 	/**
@@ -249,13 +246,11 @@ public final class CollectionUtils {
 	public static <V> void iterateNonNullValues(Map<?, V> map, TriConsumer<Iterator<V>, V, IterationControl> consumer) {
 		if (map == null) return;
 		Iterator<V> iterator = map.values().iterator();
-		IterationControl control = new IterationControl(iterator);
-		while (!control.isStopped() && iterator.hasNext()) {
-			V value = iterator.next();
+		IterationControl.iterate(iterator, (value, control) -> {
 			if (value != null) {
 				consumer.accept(iterator, value, control);
 			}
-		}
+		});
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.calnorex.gcore.lib.collection;
 
 import java.util.Iterator;
+import java.util.function.BiConsumer;
 
 /**
  * Given to the consumer of an iteration: removes the current element, or stops the iteration.
@@ -12,6 +13,16 @@ public final class IterationControl {
 
 	public IterationControl(Iterator<?> iterator) {
 		this.iterator = iterator;
+	}
+
+	/**
+	 * Gives each element to the consumer with a control over the iterator, until the consumer stops the iteration.
+	 */
+	public static <T> void iterate(Iterator<T> iterator, BiConsumer<T, IterationControl> consumer) {
+		IterationControl control = new IterationControl(iterator);
+		while (!control.isStopped() && iterator.hasNext()) {
+			consumer.accept(iterator.next(), control);
+		}
 	}
 
 	/**

@@ -5,12 +5,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import com.calnorex.gcore.lib.collection.IterationControl;
@@ -22,7 +20,7 @@ import com.calnorex.gcore.lib.object.Optional;
  */
 public class RWArrayList<E> extends AbstractList<E> {
 
-	protected final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+	protected final RWLock lock = new RWLock();
 	protected final List<E> list;
 
 	public RWArrayList(int initialCapacity) {
@@ -41,67 +39,48 @@ public class RWArrayList<E> extends AbstractList<E> {
 		return (E) element(element);
 	}
 
-	// ----- locking
-	protected <R> R read(Supplier<R> action) {
-		lock.readLock().lock();
-		try {
-			return action.get();
-		} finally {
-			lock.readLock().unlock();
-		}
-	}
-
-	protected <R> R write(Supplier<R> action) {
-		lock.writeLock().lock();
-		try {
-			return action.get();
-		} finally {
-			lock.writeLock().unlock();
-		}
-	}
-
 	// ----- read
 	@Override
 	public E get(int index) {
-		return read(() -> list.get(index));
+		return lock.read(() -> list.get(index));
 	}
 
 	@Override
 	public int size() {
-		return read(list::size);
+		return lock.read(list::size);
 	}
 
 	@Override
 	public boolean isEmpty() {
-		return read(list::isEmpty);
+		return lock.read(list::isEmpty);
 	}
 
 	@Override
 	public boolean contains(Object o) {
-		return read(() -> list.contains(element(o)));
+		return lock.read(() -> list.contains(element(o)));
 	}
 
 	@Override
 	public int indexOf(Object o) {
-		return read(() -> list.indexOf(element(o)));
+		return lock.read(() -> list.indexOf(element(o)));
 	}
 
 	/**
 	 * A plain copy of the content.
 	 */
 	public List<E> copy() {
-		return read(() -> new ArrayList<>(list));
+		return lock.read(() -> new ArrayList<>(list));
 	}
 
 	public Optional<E> findFirst() {
-		return read(() -> Optional.of(list.isEmpty() ? null : list.get(0)));
+		return lock.read(() -> Optional.of(list.isEmpty() ? null : list.get(0)));
 	}
 
 	/**
 	 * The first element that matches the filter.
 	 */
 	public Optional<E> findFirst(Predicate<? super E> filter) {
-		return read(() -> Optional.of(list.stream().filter(filter).findFirst().orElse(null)));
+		return lock.read(() -> Optional.of(list.stream().filter(filter).findFirst().orElse(null)));
 	}
 
 	/**
@@ -109,18 +88,14 @@ public class RWArrayList<E> extends AbstractList<E> {
 	 * list or stops the iteration.
 	 */
 	public void iterate(BiConsumer<E, IterationControl> consumer) {
-		Iterator<E> iterator = iterator();
-		IterationControl control = new IterationControl(iterator);
-		while (!control.isStopped() && iterator.hasNext()) {
-			consumer.accept(iterator.next(), control);
-		}
+		IterationControl.iterate(iterator(), consumer);
 	}
 
 	/**
 	 * Applies the function to a stream of the elements, under the read lock.
 	 */
 	public <R> R streamResult(Function<Stream<E>, R> function) {
-		return read(() -> function.apply(list.stream()));
+		return lock.read(() -> function.apply(list.stream()));
 	}
 
 	@Override
@@ -130,64 +105,38 @@ public class RWArrayList<E> extends AbstractList<E> {
 
 	@Override
 	public Iterator<E> iterator() {
-		Iterator<E> it = copy().iterator();
-		return new Iterator<E>() {
-			private E current;
-			private boolean removable;
-
-			@Override
-			public boolean hasNext() {
-				return it.hasNext();
-			}
-
-			@Override
-			public E next() {
-				current = it.next();
-				removable = true;
-				return current;
-			}
-
-			@Override
-			public void remove() {
-				if (!removable) throw new IllegalStateException();
-				RWArrayList.this.remove(current);
-				removable = false;
-			}
-		};
+		return new SnapshotIterator<>(copy(), this::remove);
 	}
 
 	// ----- write
 	@Override
 	public boolean add(E e) {
-		return write(() -> list.add(typed(e)));
+		return lock.write(() -> list.add(typed(e)));
 	}
 
 	@Override
 	public void add(int index, E e) {
-		write(() -> {
-			list.add(index, typed(e));
-			return null;
-		});
+		lock.write(() -> list.add(index, typed(e)));
 	}
 
 	@Override
 	public E set(int index, E e) {
-		return write(() -> list.set(index, typed(e)));
+		return lock.write(() -> list.set(index, typed(e)));
 	}
 
 	@Override
 	public E remove(int index) {
-		return write(() -> list.remove(index));
+		return lock.write(() -> list.remove(index));
 	}
 
 	@Override
 	public boolean remove(Object o) {
-		return write(() -> list.remove(element(o)));
+		return lock.write(() -> list.remove(element(o)));
 	}
 
 	@Override
 	public boolean addAll(Collection<? extends E> c) {
-		return write(() -> {
+		return lock.write(() -> {
 			boolean changed = false;
 			for (E e : c) {
 				changed |= list.add(typed(e));
@@ -198,15 +147,12 @@ public class RWArrayList<E> extends AbstractList<E> {
 
 	@Override
 	public boolean removeIf(Predicate<? super E> filter) {
-		return write(() -> list.removeIf(filter));
+		return lock.write(() -> list.removeIf(filter));
 	}
 
 	@Override
 	public void clear() {
-		write(() -> {
-			list.clear();
-			return null;
-		});
+		lock.write(list::clear);
 	}
 
 	// ----- object
@@ -217,12 +163,12 @@ public class RWArrayList<E> extends AbstractList<E> {
 
 	@Override
 	public int hashCode() {
-		return read(list::hashCode);
+		return lock.read(list::hashCode);
 	}
 
 	@Override
 	public String toString() {
-		return read(list::toString);
+		return lock.read(list::toString);
 	}
 
 }

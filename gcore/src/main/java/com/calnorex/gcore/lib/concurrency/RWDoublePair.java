@@ -17,12 +17,7 @@ public class RWDoublePair extends RWPair<Double, Double> {
 	 * Returns true when A has reached B.
 	 */
 	public boolean aAtLeastB() {
-		lock.readLock().lock();
-		try {
-			return getA() >= getB();
-		} finally {
-			lock.readLock().unlock();
-		}
+		return lock.read(() -> getA() >= getB());
 	}
 
 	/**
@@ -36,37 +31,24 @@ public class RWDoublePair extends RWPair<Double, Double> {
 	 * Adds the delta to A, without going over B if capped.
 	 */
 	public void alterA(double delta, boolean capToB) {
-		lock.writeLock().lock();
-		try {
+		lock.write(() -> {
 			double value = getA() + delta;
 			setA(capToB ? Math.min(value, getB()) : value);
-		} finally {
-			lock.writeLock().unlock();
-		}
+		});
 	}
 
 	/**
 	 * Adds the delta to B.
 	 */
 	public void alterB(double delta) {
-		lock.writeLock().lock();
-		try {
-			setB(getB() + delta);
-		} finally {
-			lock.writeLock().unlock();
-		}
+		lock.write(() -> setB(getB() + delta));
 	}
 
 	/**
 	 * Sets A to B (e.g. completes a progression).
 	 */
 	public void equalizeToB() {
-		lock.writeLock().lock();
-		try {
-			setA(getB());
-		} finally {
-			lock.writeLock().unlock();
-		}
+		lock.write(() -> setA(getB()));
 	}
 
 }

@@ -12,11 +12,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import java.util.function.Function;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -29,7 +27,7 @@ import com.calnorex.gcore.lib.function.TriConsumer;
  */
 public class RWHashMap<K, V> implements Map<K, V> {
 
-	protected final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+	protected final RWLock lock = new RWLock();
 	protected final Map<K, V> map;
 
 	public RWHashMap(int initialCapacity, float loadFactor) {
@@ -52,54 +50,35 @@ public class RWHashMap<K, V> implements Map<K, V> {
 		return (K) key(key);
 	}
 
-	// ----- locking
-	protected <R> R read(Supplier<R> action) {
-		lock.readLock().lock();
-		try {
-			return action.get();
-		} finally {
-			lock.readLock().unlock();
-		}
-	}
-
-	protected <R> R write(Supplier<R> action) {
-		lock.writeLock().lock();
-		try {
-			return action.get();
-		} finally {
-			lock.writeLock().unlock();
-		}
-	}
-
 	// ----- read
 	@Override
 	public int size() {
-		return read(map::size);
+		return lock.read(map::size);
 	}
 
 	@Override
 	public boolean isEmpty() {
-		return read(map::isEmpty);
+		return lock.read(map::isEmpty);
 	}
 
 	@Override
 	public boolean containsKey(Object key) {
-		return read(() -> map.containsKey(key(key)));
+		return lock.read(() -> map.containsKey(key(key)));
 	}
 
 	@Override
 	public boolean containsValue(Object value) {
-		return read(() -> map.containsValue(value));
+		return lock.read(() -> map.containsValue(value));
 	}
 
 	@Override
 	public V get(Object key) {
-		return read(() -> map.get(key(key)));
+		return lock.read(() -> map.get(key(key)));
 	}
 
 	@Override
 	public V getOrDefault(Object key, V defaultValue) {
-		return read(() -> map.getOrDefault(key(key), defaultValue));
+		return lock.read(() -> map.getOrDefault(key(key), defaultValue));
 	}
 
 	@Override
@@ -111,46 +90,46 @@ public class RWHashMap<K, V> implements Map<K, V> {
 	 * A plain copy of the content.
 	 */
 	public Map<K, V> copy() {
-		return read(() -> new HashMap<>(map));
+		return lock.read(() -> new HashMap<>(map));
 	}
 
 	public Set<K> copyKeys() {
-		return read(() -> new LinkedHashSet<>(map.keySet()));
+		return lock.read(() -> new LinkedHashSet<>(map.keySet()));
 	}
 
 	public List<V> copyValues() {
-		return read(() -> new ArrayList<>(map.values()));
+		return lock.read(() -> new ArrayList<>(map.values()));
 	}
 
 	/**
 	 * Applies the function to a stream of the entries, under the read lock.
 	 */
 	public <R> R streamResult(Function<Stream<Entry<K, V>>, R> function) {
-		return read(() -> function.apply(map.entrySet().stream()));
+		return lock.read(() -> function.apply(map.entrySet().stream()));
 	}
 
 	public <R> R streamResultKeys(Function<Stream<K>, R> function) {
-		return read(() -> function.apply(map.keySet().stream()));
+		return lock.read(() -> function.apply(map.keySet().stream()));
 	}
 
 	public <R> R streamResultValues(Function<Stream<V>, R> function) {
-		return read(() -> function.apply(map.values().stream()));
+		return lock.read(() -> function.apply(map.values().stream()));
 	}
 
 	// ----- write
 	@Override
 	public V put(K key, V value) {
-		return write(() -> map.put(typedKey(key), value));
+		return lock.write(() -> map.put(typedKey(key), value));
 	}
 
 	@Override
 	public V putIfAbsent(K key, V value) {
-		return write(() -> map.putIfAbsent(typedKey(key), value));
+		return lock.write(() -> map.putIfAbsent(typedKey(key), value));
 	}
 
 	@Override
 	public V remove(Object key) {
-		return write(() -> map.remove(key(key)));
+		return lock.write(() -> map.remove(key(key)));
 	}
 
 	/**
@@ -158,7 +137,7 @@ public class RWHashMap<K, V> implements Map<K, V> {
 	 */
 	@Override
 	public boolean remove(Object key, Object value) {
-		return write(() -> {
+		return lock.write(() -> {
 			Object k = key(key);
 			if (map.containsKey(k) && Objects.equals(map.get(k), value)) {
 				map.remove(k);
@@ -170,38 +149,32 @@ public class RWHashMap<K, V> implements Map<K, V> {
 
 	@Override
 	public void putAll(Map<? extends K, ? extends V> other) {
-		write(() -> {
-			other.forEach((k, v) -> map.put(typedKey(k), v));
-			return null;
-		});
+		lock.write(() -> other.forEach((k, v) -> map.put(typedKey(k), v)));
 	}
 
 	@Override
 	public void clear() {
-		write(() -> {
-			map.clear();
-			return null;
-		});
+		lock.write(map::clear);
 	}
 
 	@Override
 	public V computeIfAbsent(K key, Function<? super K, ? extends V> mappingFunction) {
-		return write(() -> map.computeIfAbsent(typedKey(key), mappingFunction));
+		return lock.write(() -> map.computeIfAbsent(typedKey(key), mappingFunction));
 	}
 
 	@Override
 	public V computeIfPresent(K key, BiFunction<? super K, ? super V, ? extends V> remappingFunction) {
-		return write(() -> map.computeIfPresent(typedKey(key), remappingFunction));
+		return lock.write(() -> map.computeIfPresent(typedKey(key), remappingFunction));
 	}
 
 	@Override
 	public V compute(K key, BiFunction<? super K, ? super V, ? extends V> remappingFunction) {
-		return write(() -> map.compute(typedKey(key), remappingFunction));
+		return lock.write(() -> map.compute(typedKey(key), remappingFunction));
 	}
 
 	@Override
 	public V merge(K key, V value, BiFunction<? super V, ? super V, ? extends V> remappingFunction) {
-		return write(() -> map.merge(typedKey(key), value, remappingFunction));
+		return lock.write(() -> map.merge(typedKey(key), value, remappingFunction));
 	}
 
 	/**
@@ -209,13 +182,12 @@ public class RWHashMap<K, V> implements Map<K, V> {
 	 * it may remove the current entry.
 	 */
 	public void iterateAndModify(TriConsumer<K, V, Iterator<Entry<K, V>>> consumer) {
-		write(() -> {
+		lock.write(() -> {
 			Iterator<Entry<K, V>> iterator = map.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Entry<K, V> entry = iterator.next();
 				consumer.accept(entry.getKey(), entry.getValue(), iterator);
 			}
-			return null;
 		});
 	}
 
@@ -224,19 +196,14 @@ public class RWHashMap<K, V> implements Map<K, V> {
 	 * or stops the iteration.
 	 */
 	public void iterate(TriConsumer<K, V, IterationControl> consumer) {
-		Iterator<Entry<K, V>> iterator = entrySet().iterator();
-		IterationControl control = new IterationControl(iterator);
-		while (!control.isStopped() && iterator.hasNext()) {
-			Entry<K, V> entry = iterator.next();
-			consumer.accept(entry.getKey(), entry.getValue(), control);
-		}
+		IterationControl.iterate(entrySet().iterator(), (entry, control) -> consumer.accept(entry.getKey(), entry.getValue(), control));
 	}
 
 	/**
 	 * Puts the value unless the key already has an equal value; returns true if the map changed.
 	 */
 	public boolean replaceIfNot(K key, V value) {
-		return write(() -> {
+		return lock.write(() -> {
 			K k = typedKey(key);
 			if (map.containsKey(k) && Objects.equals(map.get(k), value)) {
 				return false;
@@ -250,17 +217,17 @@ public class RWHashMap<K, V> implements Map<K, V> {
 	 * The entries as text: key, key-value separator, value, entry separator... (e.g. "a=1,b=2").
 	 */
 	public String toTextString(String entrySeparator, String keyValueSeparator) {
-		return read(() -> map.entrySet().stream().map(entry -> entry.getKey() + keyValueSeparator + entry.getValue()).collect(Collectors.joining(entrySeparator)));
+		return lock.read(() -> map.entrySet().stream().map(entry -> entry.getKey() + keyValueSeparator + entry.getValue()).collect(Collectors.joining(entrySeparator)));
 	}
 
 	// ----- views (snapshots; removal goes to the map)
 	@Override
 	public Set<K> keySet() {
-		List<K> keys = read(() -> new ArrayList<>(map.keySet()));
+		List<K> keys = lock.read(() -> new ArrayList<>(map.keySet()));
 		return new AbstractSet<K>() {
 			@Override
 			public Iterator<K> iterator() {
-				return new SnapshotIterator<>(keys, k -> k);
+				return new SnapshotIterator<>(keys, RWHashMap.this::remove);
 			}
 
 			@Override
@@ -281,7 +248,7 @@ public class RWHashMap<K, V> implements Map<K, V> {
 		return new AbstractCollection<V>() {
 			@Override
 			public Iterator<V> iterator() {
-				Iterator<Entry<K, V>> it = new SnapshotIterator<>(entries, Entry::getKey);
+				Iterator<Entry<K, V>> it = new SnapshotIterator<>(entries, entry -> RWHashMap.this.remove(entry.getKey()));
 				return new Iterator<V>() {
 					@Override
 					public boolean hasNext() {
@@ -313,7 +280,7 @@ public class RWHashMap<K, V> implements Map<K, V> {
 		return new AbstractSet<Entry<K, V>>() {
 			@Override
 			public Iterator<Entry<K, V>> iterator() {
-				return new SnapshotIterator<>(entries, Entry::getKey);
+				return new SnapshotIterator<>(entries, entry -> RWHashMap.this.remove(entry.getKey()));
 			}
 
 			@Override
@@ -324,7 +291,7 @@ public class RWHashMap<K, V> implements Map<K, V> {
 	}
 
 	private List<Entry<K, V>> snapshotEntries() {
-		return read(() -> {
+		return lock.read(() -> {
 			List<Entry<K, V>> entries = new ArrayList<>(map.size());
 			for (Entry<K, V> entry : map.entrySet()) {
 				// setValue writes through to the map
@@ -342,39 +309,6 @@ public class RWHashMap<K, V> implements Map<K, V> {
 		});
 	}
 
-	/**
-	 * Iterates a snapshot; remove() removes the current element's key from the map.
-	 */
-	private class SnapshotIterator<T> implements Iterator<T> {
-
-		private final Iterator<T> it;
-		private final Function<T, K> keyOf;
-		private T current;
-
-		SnapshotIterator(List<T> snapshot, Function<T, K> keyOf) {
-			this.it = snapshot.iterator();
-			this.keyOf = keyOf;
-		}
-
-		@Override
-		public boolean hasNext() {
-			return it.hasNext();
-		}
-
-		@Override
-		public T next() {
-			return current = it.next();
-		}
-
-		@Override
-		public void remove() {
-			if (current == null) throw new IllegalStateException();
-			RWHashMap.this.remove(keyOf.apply(current));
-			current = null;
-		}
-
-	}
-
 	// ----- object
 	@Override
 	public boolean equals(Object obj) {
@@ -383,12 +317,12 @@ public class RWHashMap<K, V> implements Map<K, V> {
 
 	@Override
 	public int hashCode() {
-		return read(map::hashCode);
+		return lock.read(map::hashCode);
 	}
 
 	@Override
 	public String toString() {
-		return read(map::toString);
+		return lock.read(map::toString);
 	}
 
 }

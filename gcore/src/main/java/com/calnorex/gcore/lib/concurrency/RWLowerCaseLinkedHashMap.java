@@ -14,7 +14,7 @@ public class RWLowerCaseLinkedHashMap<V> extends RWLowerCaseHashMap<V> {
 
 	@Override
 	public Map<String, V> copy() {
-		return read(() -> new LinkedHashMap<>(map));
+		return lock.read(() -> new LinkedHashMap<>(map));
 	}
 
 }

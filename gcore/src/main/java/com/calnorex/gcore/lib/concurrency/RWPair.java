@@ -1,14 +1,13 @@
 package com.calnorex.gcore.lib.concurrency;
 
 import java.util.Objects;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Two values guarded by a read-write lock.
  */
 public class RWPair<A, B> {
 
-	protected final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+	protected final RWLock lock = new RWLock();
 	private A a;
 	private B b;
 
@@ -19,39 +18,23 @@ public class RWPair<A, B> {
 
 	// ----- get / set
 	public A getA() {
-		lock.readLock().lock();
-		try {
-			return a;
-		} finally {
-			lock.readLock().unlock();
-		}
+		return lock.read(() -> a);
 	}
 
 	public B getB() {
-		lock.readLock().lock();
-		try {
-			return b;
-		} finally {
-			lock.readLock().unlock();
-		}
+		return lock.read(() -> b);
 	}
 
 	public void setA(A a) {
-		lock.writeLock().lock();
-		try {
+		lock.write(() -> {
 			this.a = a;
-		} finally {
-			lock.writeLock().unlock();
-		}
+		});
 	}
 
 	public void setB(B b) {
-		lock.writeLock().lock();
-		try {
+		lock.write(() -> {
 			this.b = b;
-		} finally {
-			lock.writeLock().unlock();
-		}
+		});
 	}
 
 	// ----- object

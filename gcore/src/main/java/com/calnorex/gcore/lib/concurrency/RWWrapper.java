@@ -1,13 +1,11 @@
 package com.calnorex.gcore.lib.concurrency;
 
-import java.util.concurrent.locks.ReentrantReadWriteLock;
-
 /**
  * Holds one value guarded by a read-write lock.
  */
 public class RWWrapper<T> {
 
-	private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+	private final RWLock lock = new RWLock();
 	private T value;
 
 	public RWWrapper(T value) {
@@ -19,21 +17,13 @@ public class RWWrapper<T> {
 	}
 
 	public T get() {
-		lock.readLock().lock();
-		try {
-			return value;
-		} finally {
-			lock.readLock().unlock();
-		}
+		return lock.read(() -> value);
 	}
 
 	public void set(T value) {
-		lock.writeLock().lock();
-		try {
+		lock.write(() -> {
 			this.value = value;
-		} finally {
-			lock.writeLock().unlock();
-		}
+		});
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import com.calnorex.gcore.lib.GPlugin;
 import com.calnorex.gcore.lib.collection.CollectionUtils;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.compatibility.material.Mat;
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.element.struct.Need;
-import com.calnorex.gcore.lib.element.struct.SuperElement;
+import com.calnorex.gcore.lib.element.struct.FileSuperElement;
+import com.calnorex.gcore.lib.element.struct.SuperElementFile;
 import com.calnorex.gcore.lib.element.struct.container.ContainerElement;
 import com.calnorex.gcore.lib.element.type.basic.ElementBoolean;
 import com.calnorex.gcore.lib.element.type.basic.ElementDirectEnumList;
@@ -19,7 +19,6 @@ import com.calnorex.gcore.lib.element.type.container.ElementItemMode;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,7 +35,7 @@ import java.util.List;
  * </pre>
  * What one player sees may differ from it (UserNPC).
  */
-public class ElementNPC extends ContainerElement implements SuperElement {
+public class ElementNPC extends ContainerElement implements FileSuperElement {
 
 	private final ElementBoolean shown = addBoolean("shown", Need.optional(true), null);
 	private final ElementString name = addString("name", Need.optional("NPC"), null);
@@ -52,13 +51,11 @@ public class ElementNPC extends ContainerElement implements SuperElement {
 			addItem("leggings", Need.optional(), ElementItemMode.BUILDABLE, null),
 			addItem("chestplate", Need.optional(), ElementItemMode.BUILDABLE, null),
 			addItem("helmet", Need.optional(), ElementItemMode.BUILDABLE, null));
-	private final File file;
-	private final List<String> loadErrors = Collections.synchronizedList(new ArrayList<>());
-	private volatile YMLConfiguration configuration = null;
+	private final SuperElementFile superElementFile;
 
 	public ElementNPC(File file, String id) {
 		super(null, id, Need.optional(), null);
-		this.file = file;
+		this.superElementFile = new SuperElementFile(file);
 	}
 
 	// ----- get
@@ -116,31 +113,8 @@ public class ElementNPC extends ContainerElement implements SuperElement {
 	}
 
 	@Override
-	public File getOwnFile() {
-		return file;
-	}
-
-	@Override
-	public YMLConfiguration getConfiguration() {
-		if (configuration == null) {
-			reloadConfiguration();
-		}
-		return configuration;
-	}
-
-	@Override
-	public void reloadConfiguration() {
-		configuration = new YMLConfiguration(getPlugin(), file);
-	}
-
-	@Override
-	public List<String> getLoadErrors() {
-		return Collections.unmodifiableList(new ArrayList<>(loadErrors));
-	}
-
-	@Override
-	public void addLoadError(String error) {
-		loadErrors.add(error);
+	public SuperElementFile getSuperElementFile() {
+		return superElementFile;
 	}
 
 }

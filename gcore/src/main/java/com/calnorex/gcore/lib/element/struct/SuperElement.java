@@ -26,16 +26,6 @@ public interface SuperElement extends IElement {
 	void addLoadError(String error);
 
 	/**
-	 * Reads this element from its file again (the configuration is reloaded first); problems go to getLoadErrors().
-	 */
-	default void load() {
-		reloadConfiguration();
-		if (this instanceof Element) {
-			((Element) this).read();
-		}
-	}
-
-	/**
 	 * Called by the editor once an element of this tree was changed: writes it back to the configuration and saves the file.
 	 */
 	default void onEditorChange(Element element) {

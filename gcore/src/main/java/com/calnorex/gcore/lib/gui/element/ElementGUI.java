@@ -5,9 +5,9 @@ import com.calnorex.gcore.TextEditorGeneric;
 import com.calnorex.gcore.lib.GPlugin;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.compatibility.material.Mat;
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.element.struct.Need;
-import com.calnorex.gcore.lib.element.struct.SuperElement;
+import com.calnorex.gcore.lib.element.struct.FileSuperElement;
+import com.calnorex.gcore.lib.element.struct.SuperElementFile;
 import com.calnorex.gcore.lib.element.struct.container.ContainerElement;
 import com.calnorex.gcore.lib.element.struct.list.ListElement;
 import com.calnorex.gcore.lib.element.type.basic.ElementString;
@@ -19,7 +19,6 @@ import com.calnorex.gcore.lib.string.placeholder.Replacer;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,13 +35,11 @@ import java.util.List;
  * </pre>
  * It is built for a player (build) into an active GUI that is then opened.
  */
-public class ElementGUI extends ContainerElement implements SuperElement {
+public class ElementGUI extends ContainerElement implements FileSuperElement {
 
 	private final ElementString name = addString("name", Need.optional(), null);
 	private final ElementGUIType type = add(new ElementGUIType(this, "type", Need.optional(GUIType.CHEST_6_ROW), null));
-	private final File file;
-	private final List<String> loadErrors = Collections.synchronizedList(new ArrayList<>());
-	private volatile YMLConfiguration configuration = null;
+	private final SuperElementFile superElementFile;
 	private ListElement<ElementGUIItem> contents = null;
 
 	public ElementGUI(File file, String id) {
@@ -54,7 +51,7 @@ public class ElementGUI extends ContainerElement implements SuperElement {
 	 */
 	public ElementGUI(File file, String id, boolean addContents) {
 		super(null, id, Need.optional(), null);
-		this.file = file;
+		this.superElementFile = new SuperElementFile(file);
 		if (addContents) {
 			contents = add(new ListElement<ElementGUIItem>("GUI item", this, "contents", Need.optional(), TextEditorGeneric.descriptionGuiContents) {
 				@Override
@@ -102,31 +99,8 @@ public class ElementGUI extends ContainerElement implements SuperElement {
 	}
 
 	@Override
-	public File getOwnFile() {
-		return file;
-	}
-
-	@Override
-	public YMLConfiguration getConfiguration() {
-		if (configuration == null) {
-			reloadConfiguration();
-		}
-		return configuration;
-	}
-
-	@Override
-	public void reloadConfiguration() {
-		configuration = new YMLConfiguration(getPlugin(), file);
-	}
-
-	@Override
-	public List<String> getLoadErrors() {
-		return Collections.unmodifiableList(new ArrayList<>(loadErrors));
-	}
-
-	@Override
-	public void addLoadError(String error) {
-		loadErrors.add(error);
+	public SuperElementFile getSuperElementFile() {
+		return superElementFile;
 	}
 
 }

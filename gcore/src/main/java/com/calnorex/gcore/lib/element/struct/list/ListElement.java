@@ -115,10 +115,6 @@ public abstract class ListElement<T extends Element> extends Element {
 		return element;
 	}
 
-	public T remove(String elementId) {
-		return elements.remove(elementId);
-	}
-
 	public void clear() {
 		elements.clear();
 	}

@@ -79,12 +79,6 @@ public abstract class ReferenceableListElement<T extends Element> extends ListEl
 	}
 
 	@Override
-	public T remove(String key) {
-		globalKeys.remove(key);
-		return super.remove(key);
-	}
-
-	@Override
 	public void clear() {
 		globalKeys.clear();
 		super.clear();
