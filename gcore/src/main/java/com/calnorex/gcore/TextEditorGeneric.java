@@ -28,11 +28,6 @@ public enum TextEditorGeneric implements TextEnumElement {
 	private final TextElement text = new TextElement();
 
 	@Override
-	public String getId() {
-		return name();
-	}
-
-	@Override
 	public TextElement getText() {
 		return text;
 	}

@@ -19,11 +19,6 @@ public enum TextGCore implements TextEnumElement {
 	private final TextElement text = new TextElement();
 
 	@Override
-	public String getId() {
-		return name();
-	}
-
-	@Override
 	public TextElement getText() {
 		return text;
 	}

@@ -23,11 +23,6 @@ public enum TextGeneric implements TextEnumElement {
 	private final TextElement text = new TextElement();
 
 	@Override
-	public String getId() {
-		return name();
-	}
-
-	@Override
 	public TextElement getText() {
 		return text;
 	}

@@ -10,7 +10,13 @@ import com.calnorex.gcore.lib.string.placeholder.Replacer;
  */
 public interface TextEnumElement extends Text {
 
-	String getId();
+	/** @return the constant's name (the enum's own name()) */
+	String name();
+
+	/** @return the id in the text file: the constant's name */
+	default String getId() {
+		return name();
+	}
 
 	TextElement getText();
 

@@ -2,7 +2,6 @@ package com.calnorex.gcore.lib.element.type.basic;
 
 import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
-import com.calnorex.gcore.lib.element.struct.ValueElement;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
 import com.calnorex.gcore.lib.exception.CalculationError;
 import com.calnorex.gcore.lib.number.NumberUtils;
@@ -11,10 +10,7 @@ import com.calnorex.gcore.lib.string.Text;
 /**
  * A decimal number, or a formula giving one ("{points} * 1.5"), at least the minimum given.
  */
-public class ElementDouble extends ValueElement<Double> {
-
-	private final Double min;
-	private final Double max;
+public class ElementDouble extends ElementNumber<Double> {
 
 	/**
 	 * @param min the lowest value allowed (null for none)
@@ -28,21 +24,12 @@ public class ElementDouble extends ValueElement<Double> {
 	 * @param max the highest value allowed (null for none)
 	 */
 	public ElementDouble(Element parent, String id, Need need, Double min, Double max, Text editorDescription) {
-		super(parent, id, need, editorDescription);
-		this.min = min;
-		this.max = max;
+		super(parent, id, need, min, max, editorDescription);
 	}
 
 	@Override
-	protected Double doParseString(String raw) throws ParsingError {
-		double value = parseNumber(this, raw);
-		if (min != null && value < min) {
-			throw new ParsingError(this, "value " + raw + " is lower than " + min);
-		}
-		if (max != null && value > max) {
-			throw new ParsingError(this, "value " + raw + " is higher than " + max);
-		}
-		return value;
+	protected Double parseValue(String raw) throws ParsingError {
+		return parseNumber(this, raw);
 	}
 
 	/**
@@ -62,11 +49,9 @@ public class ElementDouble extends ValueElement<Double> {
 		}
 	}
 
-	/** The default of the Need, as a double whatever number type it was given as. */
 	@Override
-	protected Double getDefaultValue() {
-		Object value = getNeed().getDefaultValue();
-		return value instanceof Number ? ((Number) value).doubleValue() : null;
+	protected Double convert(Number number) {
+		return number.doubleValue();
 	}
 
 }

@@ -2,17 +2,13 @@ package com.calnorex.gcore.lib.element.type.basic;
 
 import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
-import com.calnorex.gcore.lib.element.struct.ValueElement;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
 import com.calnorex.gcore.lib.string.Text;
 
 /**
  * A whole number, or a formula giving one (its decimals dropped), at least the minimum given.
  */
-public class ElementInteger extends ValueElement<Integer> {
-
-	private final Integer min;
-	private final Integer max;
+public class ElementInteger extends ElementNumber<Integer> {
 
 	/**
 	 * @param min the lowest value allowed (null for none)
@@ -26,21 +22,12 @@ public class ElementInteger extends ValueElement<Integer> {
 	 * @param max the highest value allowed (null for none)
 	 */
 	public ElementInteger(Element parent, String id, Need need, Integer min, Integer max, Text editorDescription) {
-		super(parent, id, need, editorDescription);
-		this.min = min;
-		this.max = max;
+		super(parent, id, need, min, max, editorDescription);
 	}
 
 	@Override
-	protected Integer doParseString(String raw) throws ParsingError {
-		int value = parseInteger(this, raw);
-		if (min != null && value < min) {
-			throw new ParsingError(this, "value " + raw + " is lower than " + min);
-		}
-		if (max != null && value > max) {
-			throw new ParsingError(this, "value " + raw + " is higher than " + max);
-		}
-		return value;
+	protected Integer parseValue(String raw) throws ParsingError {
+		return parseInteger(this, raw);
 	}
 
 	/**
@@ -54,11 +41,9 @@ public class ElementInteger extends ValueElement<Integer> {
 		return (int) ElementDouble.parseNumber(element, raw);
 	}
 
-	/** The default of the Need, as a integer whatever number type it was given as. */
 	@Override
-	protected Integer getDefaultValue() {
-		Object value = getNeed().getDefaultValue();
-		return value instanceof Number ? ((Number) value).intValue() : null;
+	protected Integer convert(Number number) {
+		return number.intValue();
 	}
 
 }

@@ -1,11 +1,9 @@
 package com.calnorex.gcore.lib.element.type.map;
 
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
-import com.calnorex.gcore.lib.element.struct.map.AbstractMapElement;
+import com.calnorex.gcore.lib.element.struct.map.SectionMapElement;
 import com.calnorex.gcore.lib.element.struct.parsing.ParseableMapElement;
-import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
 import com.calnorex.gcore.lib.element.type.basic.ElementAbstractEnum;
 import com.calnorex.gcore.lib.serialization.Serializer;
 import com.calnorex.gcore.lib.string.Text;
@@ -19,7 +17,7 @@ import java.util.List;
  * mapped to an element that createElement makes (e.g. "status_items: {COMPLETED: {...}, ACTIVE: {...}}"). A key that
  * isn't allowed is a load error.
  */
-public abstract class ElementAbstractEnumMap<K, V extends Element> extends AbstractMapElement<K, V> {
+public abstract class ElementAbstractEnumMap<K, V extends Element> extends SectionMapElement<K, V> {
 
 	private final List<K> allowedKeys;
 
@@ -28,15 +26,15 @@ public abstract class ElementAbstractEnumMap<K, V extends Element> extends Abstr
 		this.allowedKeys = Collections.unmodifiableList(new ArrayList<>(allowedKeys));
 	}
 
-	/**
-	 * @return a new element of this map (not added yet) under that id (its key as written)
-	 */
-	public abstract V createElement(String elementId);
-
 	// ----- keys
 	/** @return the allowed key written so, or null */
 	public K fromKey(String key) {
 		return ElementAbstractEnum.findByKey(allowedKeys, key, false);
+	}
+
+	@Override
+	protected K readKey(String key) {
+		return fromKey(key);
 	}
 
 	@Override
@@ -51,35 +49,6 @@ public abstract class ElementAbstractEnumMap<K, V extends Element> extends Abstr
 		clear();
 		if (this instanceof ParseableMapElement) {
 			((ParseableMapElement<?, ?, ?>) this).resetCache();
-		}
-	}
-
-	@Override
-	protected void doRead() throws Throwable {
-		YMLConfiguration config = getSuperConfiguration();
-		if (config != null) {
-			for (String key : config.readKeysForSection(getConfigurationPath())) {
-				K value = fromKey(key);
-				if (value == null) {
-					addLoadError(new ParsingError(this, "unknown key '" + key + "'"));
-				} else {
-					add(value, createElement(key)).read();
-				}
-			}
-		}
-		if (isRequiredHere() && isEmpty()) {
-			throw new ParsingError(this, "missing required " + getTypeName());
-		}
-	}
-
-	@Override
-	protected void doWrite() throws Throwable {
-		YMLConfiguration config = getSuperConfiguration();
-		if (config != null) {
-			config.write(getConfigurationPath(), null);
-		}
-		for (V element : values()) {
-			element.write();
 		}
 	}
 

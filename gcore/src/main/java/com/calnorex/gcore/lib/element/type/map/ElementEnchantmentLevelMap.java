@@ -2,10 +2,9 @@ package com.calnorex.gcore.lib.element.type.map;
 
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.compatibility.material.Mat;
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
-import com.calnorex.gcore.lib.element.struct.map.AbstractMapElement;
+import com.calnorex.gcore.lib.element.struct.map.SectionMapElement;
 import com.calnorex.gcore.lib.element.struct.parsing.ParseableElement;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
 import com.calnorex.gcore.lib.element.type.basic.ElementInteger;
@@ -21,7 +20,7 @@ import org.bukkit.enchantments.Enchantment;
 /**
  * Enchantment levels by enchantment name: "enchantments_add: {DAMAGE_ALL: 2, DURABILITY: 3}".
  */
-public class ElementEnchantmentLevelMap extends AbstractMapElement<String, ElementInteger> implements ParseableElement<Map<Enchantment, Integer>> {
+public class ElementEnchantmentLevelMap extends SectionMapElement<String, ElementInteger> implements ParseableElement<Map<Enchantment, Integer>> {
 
 	public ElementEnchantmentLevelMap(Element parent, String id, Need need, Text editorDescription) {
 		super(String.class, "enchantment levels", parent, id, need, editorDescription);
@@ -50,32 +49,13 @@ public class ElementEnchantmentLevelMap extends AbstractMapElement<String, Eleme
 
 	// ----- read and write
 	@Override
-	protected void clearBeforeRead() {
-		clear();
+	protected String readKey(String key) {
+		return key;
 	}
 
 	@Override
-	protected void doRead() throws Throwable {
-		YMLConfiguration config = getSuperConfiguration();
-		if (config != null) {
-			for (String key : config.readKeysForSection(getConfigurationPath())) {
-				add(key, new ElementInteger(this, key, Need.required(), 1, null)).read();
-			}
-		}
-		if (isRequiredHere() && isEmpty()) {
-			throw new ParsingError(this, "missing required " + getTypeName());
-		}
-	}
-
-	@Override
-	protected void doWrite() throws Throwable {
-		YMLConfiguration config = getSuperConfiguration();
-		if (config != null) {
-			config.write(getConfigurationPath(), null);
-		}
-		for (ElementInteger element : values()) {
-			element.write();
-		}
+	public ElementInteger createElement(String elementId) {
+		return new ElementInteger(this, elementId, Need.required(), 1, null);
 	}
 
 	@Override

@@ -2,10 +2,9 @@ package com.calnorex.gcore.lib.element.type.map;
 
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
 import com.calnorex.gcore.lib.compatibility.material.Mat;
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
-import com.calnorex.gcore.lib.element.struct.map.AbstractMapElement;
+import com.calnorex.gcore.lib.element.struct.map.SectionMapElement;
 import com.calnorex.gcore.lib.element.struct.parsing.ParseableElement;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
 import com.calnorex.gcore.lib.element.type.basic.ElementString;
@@ -18,7 +17,7 @@ import java.util.Map;
 /**
  * Strings by key, the values parsed with the replacer's placeholders: "model_variables: {difficulty: hard, reward: 10}".
  */
-public class ElementStringMap extends AbstractMapElement<String, ElementString> implements ParseableElement<Map<String, String>> {
+public class ElementStringMap extends SectionMapElement<String, ElementString> implements ParseableElement<Map<String, String>> {
 
 	public ElementStringMap(Element parent, String id, Need need, Text editorDescription) {
 		super(String.class, null, parent, id, need, editorDescription);
@@ -39,32 +38,13 @@ public class ElementStringMap extends AbstractMapElement<String, ElementString> 
 
 	// ----- read and write
 	@Override
-	protected void clearBeforeRead() {
-		clear();
+	protected String readKey(String key) {
+		return key;
 	}
 
 	@Override
-	protected void doRead() throws Throwable {
-		YMLConfiguration config = getSuperConfiguration();
-		if (config != null) {
-			for (String key : config.readKeysForSection(getConfigurationPath())) {
-				add(key, new ElementString(this, key, Need.required(), null)).read();
-			}
-		}
-		if (isRequiredHere() && isEmpty()) {
-			throw new ParsingError(this, "missing required " + getTypeName());
-		}
-	}
-
-	@Override
-	protected void doWrite() throws Throwable {
-		YMLConfiguration config = getSuperConfiguration();
-		if (config != null) {
-			config.write(getConfigurationPath(), null);
-		}
-		for (ElementString element : values()) {
-			element.write();
-		}
+	public ElementString createElement(String elementId) {
+		return new ElementString(this, elementId, Need.required(), null);
 	}
 
 	@Override
