@@ -147,7 +147,7 @@ public abstract class DataBoard {
 	/**
 	 * Writes the value as JSON to a temporary file beside the file, then moves it over the file.
 	 */
-	protected static void writeJsonFile(File file, Gson gson, Object value, Class<?> type) throws IOException {
+	public static void writeJsonFile(File file, Gson gson, Object value, Class<?> type) throws IOException {
 		File folder = file.getAbsoluteFile().getParentFile();
 		if (!folder.exists() && !folder.mkdirs()) {
 			throw new IOException("couldn't create folder " + folder);

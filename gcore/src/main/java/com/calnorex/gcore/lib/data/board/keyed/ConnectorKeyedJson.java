@@ -1,13 +1,13 @@
 package com.calnorex.gcore.lib.data.board.keyed;
 
+import com.calnorex.gcore.lib.data.board.DataBoard;
+
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -69,13 +69,7 @@ public abstract class ConnectorKeyedJson<K, V> extends ConnectorKeyed<K, V> {
 		for (K key : keys) {
 			V value = board.getCachedValue(key);
 			if (value == null) continue;
-			File file = getFile(key);
-			File temporary = new File(file.getAbsoluteFile().getParentFile(), file.getName() + ".tmp");
-			temporary.getParentFile().mkdirs();
-			try (Writer writer = Files.newBufferedWriter(temporary.toPath(), StandardCharsets.UTF_8)) {
-				board.getPlugin().getGson().toJson(value, board.getValueClass(), writer);
-			}
-			Files.move(temporary.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			DataBoard.writeJsonFile(getFile(key), board.getPlugin().getGson(), value, board.getValueClass());
 		}
 	}
 

@@ -22,6 +22,11 @@ public class ElementDirectEnum<T> extends ElementAbstractEnum<T> {
 
 	@Override
 	public List<T> getValues() {
+		return constantsOf(enumClass);
+	}
+
+	/** @return the constants of the enum class (none if it is null or no enum) */
+	public static <T> List<T> constantsOf(Class<T> enumClass) {
 		T[] constants = enumClass == null ? null : enumClass.getEnumConstants();
 		return constants == null ? new ArrayList<>() : CollectionUtils.asList(constants);
 	}

@@ -1,11 +1,9 @@
 package com.calnorex.gcore.lib.element.type.basic;
 
-import com.calnorex.gcore.lib.collection.CollectionUtils;
 import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.string.Text;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,8 +20,7 @@ public class ElementDirectEnumList<T> extends ElementAbstractEnumList<T> {
 
 	@Override
 	public List<T> getValues() {
-		T[] constants = enumClass == null ? null : enumClass.getEnumConstants();
-		return constants == null ? new ArrayList<>() : CollectionUtils.asList(constants);
+		return ElementDirectEnum.constantsOf(enumClass);
 	}
 
 	@Override
