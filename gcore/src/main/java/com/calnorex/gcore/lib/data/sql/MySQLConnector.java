@@ -40,9 +40,7 @@ public class MySQLConnector extends SQLHandler {
 	@Override
 	protected synchronized Connection getConnection() throws SQLException {
 		if (connection == null || !connection.isValid(5)) {
-			if (connection != null) {
-				try { connection.close(); } catch (SQLException ignored) {}
-			}
+			closeQuietly(connection);
 			try {
 				Class.forName("org.mariadb.jdbc.Driver");
 			} catch (ClassNotFoundException exception) {
@@ -58,10 +56,8 @@ public class MySQLConnector extends SQLHandler {
 
 	@Override
 	public synchronized void shutdown() {
-		if (connection != null) {
-			try { connection.close(); } catch (SQLException ignored) {}
-			connection = null;
-		}
+		closeQuietly(connection);
+		connection = null;
 	}
 
 }

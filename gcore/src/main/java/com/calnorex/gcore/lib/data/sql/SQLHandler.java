@@ -28,6 +28,13 @@ public abstract class SQLHandler {
 
 	public abstract void shutdown();
 
+	/** Closes the connection, if any; a failure to close it is ignored. */
+	protected static void closeQuietly(Connection connection) {
+		if (connection != null) {
+			try { connection.close(); } catch (SQLException ignored) {}
+		}
+	}
+
 	/**
 	 * The object that statements on this handler's connection synchronize on.
 	 */

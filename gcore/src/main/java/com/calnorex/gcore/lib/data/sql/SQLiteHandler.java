@@ -40,10 +40,8 @@ public class SQLiteHandler extends SQLHandler {
 
 	@Override
 	public synchronized void shutdown() {
-		if (connection != null) {
-			try { connection.close(); } catch (SQLException ignored) {}
-			connection = null;
-		}
+		closeQuietly(connection);
+		connection = null;
 	}
 
 }

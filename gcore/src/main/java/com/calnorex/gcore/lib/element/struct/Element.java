@@ -11,6 +11,7 @@ import com.calnorex.gcore.lib.item.ItemUtils;
 import com.calnorex.gcore.lib.string.Text;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.bukkit.inventory.ItemStack;
@@ -159,6 +160,19 @@ public abstract class Element implements IElement {
 	}
 
 	protected abstract void doWrite() throws Throwable;
+
+	/**
+	 * Writes this element's section anew with the children: it is cleared, then each child writes itself.
+	 */
+	protected void writeSectionOf(Collection<? extends Element> children) {
+		YMLConfiguration config = getSuperConfiguration();
+		if (config != null) {
+			config.write(getConfigurationPath(), null);
+		}
+		for (Element child : children) {
+			child.write();
+		}
+	}
 
 	/**
 	 * Adds the error to the load errors of the super element (or logs it if there is none).

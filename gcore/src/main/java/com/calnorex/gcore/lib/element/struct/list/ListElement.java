@@ -162,13 +162,7 @@ public abstract class ListElement<T extends Element> extends Element {
 
 	@Override
 	protected void doWrite() throws Throwable {
-		YMLConfiguration config = getSuperConfiguration();
-		if (config != null) {
-			config.write(getConfigurationPath(), null);
-		}
-		for (T element : values()) {
-			element.write();
-		}
+		writeSectionOf(values());
 	}
 
 	// ----- editor

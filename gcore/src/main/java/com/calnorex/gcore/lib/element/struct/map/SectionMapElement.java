@@ -50,13 +50,7 @@ public abstract class SectionMapElement<K, V extends Element> extends AbstractMa
 
 	@Override
 	protected void doWrite() throws Throwable {
-		YMLConfiguration config = getSuperConfiguration();
-		if (config != null) {
-			config.write(getConfigurationPath(), null);
-		}
-		for (V element : values()) {
-			element.write();
-		}
+		writeSectionOf(values());
 	}
 
 }
