@@ -24,6 +24,8 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+import java.util.function.LongConsumer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.boss.BarStyle;
@@ -149,25 +151,10 @@ public class ElementNotify extends ContainerElement {
 			stopLastActionbar(player);
 			Compat.sendActionbar(player, line);
 			if (durationMillis == null || durationMillis <= 0L) continue;
-			long durationTicks = Math.max(1L, durationMillis / 50L);
-			long period = Math.min(20L, durationTicks);
-			BukkitRunnable task = new BukkitRunnable() {
-				private long elapsed = 0L;
-
-				@Override
-				public void run() {
-					elapsed += period;
-					if (elapsed >= durationTicks || !player.isOnline()) {
-						cancel();
-						actionbarTasks.remove(player.getUniqueId(), this);
-						if (clearAtEnd && player.isOnline()) Compat.sendActionbar(player, "");
-					} else {
-						Compat.sendActionbar(player, line);
-					}
-				}
-			};
-			actionbarTasks.put(player.getUniqueId(), task);
-			task.runTaskTimer(plugin(), period, period);
+			repeat(player, Math.max(1L, durationMillis / 50L), elapsed -> Compat.sendActionbar(player, line), task -> {
+				actionbarTasks.remove(player.getUniqueId(), task);
+				if (clearAtEnd && player.isOnline()) Compat.sendActionbar(player, "");
+			}, task -> actionbarTasks.put(player.getUniqueId(), task));
 		}
 	}
 
@@ -213,25 +200,15 @@ public class ElementNotify extends ContainerElement {
 			}
 			bar.setProgress(noAutoProgressForceProgress != null ? Math.max(0d, Math.min(1d, noAutoProgressForceProgress)) : 1d);
 			if (!bar.getPlayers().contains(player)) bar.addPlayer(player);
-			long period = Math.min(20L, durationTicks);
-			BukkitRunnable task = new BukkitRunnable() {
-				private long elapsed = 0L;
-
-				@Override
-				public void run() {
-					elapsed += period;
-					if (elapsed >= durationTicks || !player.isOnline()) {
-						cancel();
-						ActiveBossbar active = bossbars.get(player.getUniqueId());
-						if (active != null && active.task == this) bossbars.remove(player.getUniqueId());
-						bar.removeAll();
-					} else if (noAutoProgressForceProgress == null) {
-						bar.setProgress(Math.max(0d, 1d - (double) elapsed / (double) durationTicks));
-					}
+			repeat(player, durationTicks, elapsed -> {
+				if (noAutoProgressForceProgress == null) {
+					bar.setProgress(Math.max(0d, 1d - (double) elapsed / (double) durationTicks));
 				}
-			};
-			bossbars.put(player.getUniqueId(), new ActiveBossbar(bar, task));
-			task.runTaskTimer(plugin(), period, period);
+			}, task -> {
+				ActiveBossbar active = bossbars.get(player.getUniqueId());
+				if (active != null && active.task == task) bossbars.remove(player.getUniqueId());
+				bar.removeAll();
+			}, task -> bossbars.put(player.getUniqueId(), new ActiveBossbar(bar, task)));
 		}
 	}
 
@@ -278,6 +255,30 @@ public class ElementNotify extends ContainerElement {
 	}
 
 	// ----- utils
+	/**
+	 * Repeats the tick action (given the ticks elapsed) every period, up to a second, until the duration is over or the
+	 * player left; then the task is cancelled and given to the end action. The task is registered before it starts.
+	 */
+	private void repeat(Player player, long durationTicks, LongConsumer onTick, Consumer<BukkitRunnable> onEnd, Consumer<BukkitRunnable> register) {
+		long period = Math.min(20L, durationTicks);
+		BukkitRunnable task = new BukkitRunnable() {
+			private long elapsed = 0L;
+
+			@Override
+			public void run() {
+				elapsed += period;
+				if (elapsed >= durationTicks || !player.isOnline()) {
+					cancel();
+					onEnd.accept(this);
+				} else {
+					onTick.accept(elapsed);
+				}
+			}
+		};
+		register.accept(task);
+		task.runTaskTimer(plugin(), period, period);
+	}
+
 	private static int ticks(ElementDuration element, Replacer replacer, int def) {
 		Long millis = element.parse(replacer).orNull();
 		return millis == null ? def : (int) (millis / 50L);
