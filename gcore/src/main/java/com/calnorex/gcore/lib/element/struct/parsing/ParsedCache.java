@@ -1,8 +1,5 @@
 package com.calnorex.gcore.lib.element.struct.parsing;
 
-import com.calnorex.gcore.lib.function.ThrowableSupplier;
-import com.calnorex.gcore.lib.object.Optional;
-
 /**
  * Keeps the result of a parse that doesn't depend on the replacer (no placeholders), until cleared.
  */
@@ -10,9 +7,6 @@ public class ParsedCache<T> {
 
 	private volatile boolean cached = false;
 	private volatile T value = null;
-
-	public ParsedCache() {
-	}
 
 	// ----- get
 	public boolean isCached() {
