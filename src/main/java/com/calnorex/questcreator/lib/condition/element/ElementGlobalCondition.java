@@ -1,63 +1,25 @@
 package com.calnorex.questcreator.lib.condition.element;
 
-import com.calnorex.gcore.lib.GPlugin;
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.element.struct.Need;
-import com.calnorex.gcore.lib.element.struct.SuperElement;
-import com.calnorex.questcreator.QuestCreator;
+import com.calnorex.questcreator.lib.element.GlobalSuperElement;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * A condition defined in its own file of the "global_conditions/" folder, that condition lists can refer to; its settings sit at the root of the file.
  */
-public class ElementGlobalCondition extends ElementCondition implements SuperElement {
+public class ElementGlobalCondition extends ElementCondition implements GlobalSuperElement {
 
-	private final File file;
-	private final List<String> loadErrors = Collections.synchronizedList(new ArrayList<>());
-	private YMLConfiguration config = null;
+	private final OwnFile ownFile;
 
 	public ElementGlobalCondition(File file, String id) {
 		super(null, id, Need.optional(), null);
-		this.file = file;
-	}
-
-	// ----- super element
-	@Override
-	public GPlugin getPlugin() {
-		return QuestCreator.inst();
+		this.ownFile = new OwnFile(file);
 	}
 
 	@Override
-	public File getOwnFile() {
-		return file;
-	}
-
-	@Override
-	public YMLConfiguration getConfiguration() {
-		// read on first access; reloadConfiguration reads it again
-		if (config == null) {
-			reloadConfiguration();
-		}
-		return config;
-	}
-
-	@Override
-	public void reloadConfiguration() {
-		config = new YMLConfiguration(getPlugin(), file);
-	}
-
-	@Override
-	public List<String> getLoadErrors() {
-		return Collections.unmodifiableList(new ArrayList<>(loadErrors));
-	}
-
-	@Override
-	public void addLoadError(String error) {
-		loadErrors.add(error);
+	public OwnFile getOwnFileState() {
+		return ownFile;
 	}
 
 }

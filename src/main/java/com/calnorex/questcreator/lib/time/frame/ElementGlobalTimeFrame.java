@@ -1,64 +1,26 @@
 package com.calnorex.questcreator.lib.time.frame;
 
-import com.calnorex.gcore.lib.GPlugin;
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.element.struct.Need;
-import com.calnorex.gcore.lib.element.struct.SuperElement;
 import com.calnorex.gcore.lib.time.frame.ElementTimeFrame;
-import com.calnorex.questcreator.QuestCreator;
+import com.calnorex.questcreator.lib.element.GlobalSuperElement;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * A time frame defined in its own file of the "global_time_frames/" folder, that time frame lists can refer to; its settings sit at the root of the file.
  */
-public class ElementGlobalTimeFrame extends ElementTimeFrame implements SuperElement {
+public class ElementGlobalTimeFrame extends ElementTimeFrame implements GlobalSuperElement {
 
-	private final File file;
-	private final List<String> loadErrors = Collections.synchronizedList(new ArrayList<>());
-	private YMLConfiguration config = null;
+	private final OwnFile ownFile;
 
 	public ElementGlobalTimeFrame(File file, String id) {
 		super(null, id, Need.optional(), null);
-		this.file = file;
-	}
-
-	// ----- super element
-	@Override
-	public GPlugin getPlugin() {
-		return QuestCreator.inst();
+		this.ownFile = new OwnFile(file);
 	}
 
 	@Override
-	public File getOwnFile() {
-		return file;
-	}
-
-	@Override
-	public YMLConfiguration getConfiguration() {
-		// read on first access; reloadConfiguration reads it again
-		if (config == null) {
-			reloadConfiguration();
-		}
-		return config;
-	}
-
-	@Override
-	public void reloadConfiguration() {
-		config = new YMLConfiguration(getPlugin(), file);
-	}
-
-	@Override
-	public List<String> getLoadErrors() {
-		return Collections.unmodifiableList(new ArrayList<>(loadErrors));
-	}
-
-	@Override
-	public void addLoadError(String error) {
-		loadErrors.add(error);
+	public OwnFile getOwnFileState() {
+		return ownFile;
 	}
 
 }

@@ -1,64 +1,26 @@
 package com.calnorex.questcreator.lib.gui.element.item;
 
-import com.calnorex.gcore.lib.GPlugin;
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.element.struct.Need;
-import com.calnorex.gcore.lib.element.struct.SuperElement;
 import com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem;
-import com.calnorex.questcreator.QuestCreator;
+import com.calnorex.questcreator.lib.element.GlobalSuperElement;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * A GUI item defined in its own file of the "global_gui_items/" folder, that GUI contents can refer to; its settings sit at the root of the file.
  */
-public class ElementGlobalGUIItem extends ElementGUIItem implements SuperElement {
+public class ElementGlobalGUIItem extends ElementGUIItem implements GlobalSuperElement {
 
-	private final File file;
-	private final List<String> loadErrors = Collections.synchronizedList(new ArrayList<>());
-	private YMLConfiguration config = null;
+	private final OwnFile ownFile;
 
 	public ElementGlobalGUIItem(File file, String id) {
 		super(null, id, Need.optional(), null);
-		this.file = file;
-	}
-
-	// ----- super element
-	@Override
-	public GPlugin getPlugin() {
-		return QuestCreator.inst();
+		this.ownFile = new OwnFile(file);
 	}
 
 	@Override
-	public File getOwnFile() {
-		return file;
-	}
-
-	@Override
-	public YMLConfiguration getConfiguration() {
-		// read on first access; reloadConfiguration reads it again
-		if (config == null) {
-			reloadConfiguration();
-		}
-		return config;
-	}
-
-	@Override
-	public void reloadConfiguration() {
-		config = new YMLConfiguration(getPlugin(), file);
-	}
-
-	@Override
-	public List<String> getLoadErrors() {
-		return Collections.unmodifiableList(new ArrayList<>(loadErrors));
-	}
-
-	@Override
-	public void addLoadError(String error) {
-		loadErrors.add(error);
+	public OwnFile getOwnFileState() {
+		return ownFile;
 	}
 
 }
