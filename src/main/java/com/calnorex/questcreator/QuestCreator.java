@@ -372,7 +372,7 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 						String variable = placeholderContent.substring("svariable:".length());
 						// Unknown server variables resolve to the configured unknown-variable
 						// result instead of null, unlike the player variables above.
-						return BoardLocalQC.inst().hasServerVariable(variable) ? BoardLocalQC.inst().getServerVariable(variable) : ConfigQC.unknownGlobalVariableResult;
+						return BoardLocalQC.inst().hasServerVariable(variable) ? BoardLocalQC.inst().getServerVariable(variable) : ConfigQC.unknownServerVariableResult;
 					}
 					return null;
 				}));
