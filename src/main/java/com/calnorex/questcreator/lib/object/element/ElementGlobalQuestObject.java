@@ -1,6 +1,7 @@
 package com.calnorex.questcreator.lib.object.element;
 
 import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.element.struct.SuperElementFile;
 import com.calnorex.questcreator.lib.element.GlobalSuperElement;
 
 import java.io.File;
@@ -10,16 +11,16 @@ import java.io.File;
  */
 public class ElementGlobalQuestObject extends ElementQuestObject implements GlobalSuperElement {
 
-	private final OwnFile ownFile;
+	private final SuperElementFile superElementFile;
 
 	public ElementGlobalQuestObject(File file, String id) {
 		super(null, id, Need.optional(), null);
-		this.ownFile = new OwnFile(file);
+		this.superElementFile = new SuperElementFile(file);
 	}
 
 	@Override
-	public OwnFile getOwnFileState() {
-		return ownFile;
+	public SuperElementFile getSuperElementFile() {
+		return superElementFile;
 	}
 
 }

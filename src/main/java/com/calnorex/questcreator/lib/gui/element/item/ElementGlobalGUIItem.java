@@ -1,6 +1,7 @@
 package com.calnorex.questcreator.lib.gui.element.item;
 
 import com.calnorex.gcore.lib.element.struct.Need;
+import com.calnorex.gcore.lib.element.struct.SuperElementFile;
 import com.calnorex.gcore.lib.gui.element.item.element.ElementGUIItem;
 import com.calnorex.questcreator.lib.element.GlobalSuperElement;
 
@@ -11,16 +12,16 @@ import java.io.File;
  */
 public class ElementGlobalGUIItem extends ElementGUIItem implements GlobalSuperElement {
 
-	private final OwnFile ownFile;
+	private final SuperElementFile superElementFile;
 
 	public ElementGlobalGUIItem(File file, String id) {
 		super(null, id, Need.optional(), null);
-		this.ownFile = new OwnFile(file);
+		this.superElementFile = new SuperElementFile(file);
 	}
 
 	@Override
-	public OwnFile getOwnFileState() {
-		return ownFile;
+	public SuperElementFile getSuperElementFile() {
+		return superElementFile;
 	}
 
 }
