@@ -10,16 +10,18 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * Activators start quests: AUTO on the auto-start task, POSITION where the player stands, POSITIONS_INTERACT and
  * ENTITIES when clicked (dialog, activator GUI, start confirm GUI, errors of unavailable models).
  */
-class ActivatorsTest extends ActivatorsTestBase {
+class ActivatorsTest extends QCTest {
 
 	@Test
 	void autoActivatorStartsItsModelsOnTheTask() {
-		model("talk", "activators: [auto]");
-		model("idle");
+		talk("talk", "activators: [auto]");
+		talk("idle");
 		write("quest_activators/auto.yml", "type: AUTO", "delay: 0");
 		start();
 		Player alex = join("Alex");
@@ -30,7 +32,7 @@ class ActivatorsTest extends ActivatorsTestBase {
 
 	@Test
 	void positionActivatorStartsWhereThePlayerStands() {
-		model("talk", "activators: [gate]");
+		talk("talk", "activators: [gate]");
 		write("quest_activators/gate.yml", "type: POSITION", "delay: 0", "position:", "  type: SINGLE", "  location: world,100,64,100");
 		start();
 		Player alex = join("Alex");
@@ -44,7 +46,7 @@ class ActivatorsTest extends ActivatorsTestBase {
 
 	@Test
 	void dialogStartsNearTheActivatorResetsFarAndStartsTheQuestAtItsEnd() {
-		model("talk", "activators: [stone]", "activators_dialog: ['Hello there', 'Ready?']", "activators_dialog_reset:", "  reset_distance: 8", "  reset_notify:", "    chat: 'Bye'");
+		talk("talk", "activators: [stone]", "activators_dialog: ['Hello there', 'Ready?']", "activators_dialog_reset:", "  reset_distance: 8", "  reset_notify:", "    chat: 'Bye'");
 		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "required_gui_quests: 2", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10");
 		start();
 		Player alex = join("Alex");
@@ -69,7 +71,7 @@ class ActivatorsTest extends ActivatorsTestBase {
 
 	@Test
 	void entitiesActivatorOpensItsGuiAndStartsTheClickedQuest() {
-		model("talk", "activators: [bob]", "all_status_item:", "  type: BOOK", "  name: Talk quest");
+		talk("talk", "activators: [bob]", "all_status_item:", "  type: BOOK", "  name: Talk quest");
 		write("quest_activators/bob.yml", "type: ENTITIES", "entity_types: [VILLAGER]", "entity_names: [Bob]", "gui_name: Bob's quests");
 		start();
 		Player alex = join("Alex");
@@ -86,15 +88,16 @@ class ActivatorsTest extends ActivatorsTestBase {
 
 	@Test
 	void coopCapableModelAsksToConfirmTheStart() {
-		model("talk", "activators: [stone]", "max_players: 4");
+		talk("talk", "activators: [stone]", "max_players: 4");
 		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "required_gui_quests: 2", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10");
 		start();
 		Player alex = join("Alex");
 		server.interactBlock("Alex", 10, 64, 10);
-		assertTrue(messages(alex).endsWith("[inventory] §8Start the quest ? | 1: LIME_WOOL x1 '§aConfirm', 3: RED_WOOL x1 '§cCancel'"));
+		assertEquals("Start the quest ? | 1: LIME_WOOL 'Confirm' [Accept the quest talk ?, Left-click to start, Shift + left-click to start with a coop] | 3: RED_WOOL 'Cancel'", shown(alex));
 		assertFalse(messages(alex).contains("started talk"));
 		server.click("Alex", 1, ClickType.LEFT, -1);
 		assertTrue(messages(alex).endsWith("started talk"));
+		assertTrue(run("qc progress Alex").contains("Started by : ACTIVATOR_PHYSICAL"));
 		// the coop click prepares a coop instead
 		Player bea = join("Bea");
 		server.permission("Bea", "questcreator.gui.start", true);
@@ -106,7 +109,7 @@ class ActivatorsTest extends ActivatorsTestBase {
 
 	@Test
 	void unavailableModelSendsItsErrorsUnlessTheActivatorSaysNot() {
-		model("talk", "activators: [stone, mute]", "permission_start_restriction: quest.talk");
+		talk("talk", "activators: [stone, mute]", "permission_start_restriction: quest.talk");
 		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "required_gui_quests: 2", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10");
 		write("quest_activators/mute.yml", "type: POSITIONS_INTERACT", "required_gui_quests: 2", "send_errors_on_interact: false", "positions:", "  1:", "    type: SINGLE", "    location: world,20,64,20");
 		start();
@@ -119,10 +122,8 @@ class ActivatorsTest extends ActivatorsTestBase {
 
 	@Test
 	void activatorShowsTheParticlesOfItsModelsStatus() {
-		writeIn("GCore", "config.yml", "date_format: 'yyyy-MM-dd HH:mm'", "unknown_placeholder_result: '?'", "data_back_ends: {default: JSON}",
-				"mysql: {host: 127.0.0.1, port: 3306, database: m, user: root, password: '', parameters: '', pre_8_0_19: true}",
-				"particle_scripts:", "  available: {particles: ['0 VILLAGER_HAPPY 0 2 0 3']}", "  progress: {particles: ['0 FLAME 0 1 0 1']}");
-		model("talk", "activators: [stone]");
+		gcoreConfig("particle_scripts: {available: {particles: ['0 VILLAGER_HAPPY 0 2 0 3']}, progress: {particles: ['0 FLAME 0 1 0 1']}}");
+		talk("talk", "activators: [stone]");
 		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "particles: {AVAILABLE: available, PROGRESS: progress}", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10");
 		start();
 		Player alex = join("Alex");
@@ -136,7 +137,7 @@ class ActivatorsTest extends ActivatorsTestBase {
 
 	@Test
 	void sneakClickConfirmsStoppingTheActivatorsQuest() {
-		model("talk", "activators: [stone]");
+		talk("talk", "activators: [stone]");
 		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "sneak_click_cancel: true", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10");
 		start();
 		Player alex = join("Alex");

@@ -7,11 +7,13 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * Coops: the leader invites through the leader GUI, invited players join with /qc coop, the leader kicks, players
  * leave, the leader starts the quest for everyone left or disbands; /qc coop leave leaves a started coop quest.
  */
-class CoopTest extends ActivatorsTestBase {
+class CoopTest extends QCTest {
 
 	private void prepare(String... invited) {
 		server.op("Alex", true);
@@ -24,7 +26,7 @@ class CoopTest extends ActivatorsTestBase {
 
 	@Test
 	void inviteJoinKickLeaveThenStartForTheOthers() {
-		model("team", "max_players: 4");
+		talk("team", "max_players: 4");
 		start();
 		Player alex = join("Alex"), bea = join("Bea"), cid = join("Cid"), dan = join("Dan"), eve = join("Eve");
 		prepare("Bea", "Cid", "Dan");
@@ -48,12 +50,15 @@ class CoopTest extends ActivatorsTestBase {
 	}
 
 	@Test
-	void leaderDisbands() {
-		model("team", "max_players: 4");
+	void leaderReopensThenDisbands() {
+		talk("team", "max_players: 4");
 		start();
 		Player alex = join("Alex"), bea = join("Bea");
 		prepare("Bea");
 		server.command("Bea", "qc coop");
+		// the leader's /qc coop opens his coop GUI again
+		server.closeInventory("Alex");
+		assertTrue(run(alex, "qc coop").startsWith("[inventory] Coop : team | 0: PLAYER_HEAD x1 'Alex'"));
 		server.click("Alex", 23, ClickType.LEFT, -1);
 		assertTrue(messages(alex).endsWith("§eYou disbanded the coop for the quest §6team§e."));
 		assertTrue(messages(bea).endsWith("§eAlex disbanded the coop for the quest §6team§e."));

@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * Global objects, branches, conditions, time frames and GUI items: each in its own file, referred to from models,
  * pools and GUIs ("global@id"), and run alone by /qc performglobalobject and /qc performglobalbranch.
  */
-class GlobalsTest extends ActivatorsTestBase {
+class GlobalsTest extends QCTest {
 
 	@Test
 	void globalObjectsAndBranchesRunInModelsAndByCommand() {
@@ -25,6 +27,7 @@ class GlobalsTest extends ActivatorsTestBase {
 		server.command("Alex", "qc performglobalobject Alex nope");
 		server.command("Alex", "qc performglobalbranch Alex bonus");
 		assertTrue(messages(alex).endsWith("welcome Alex\n§cThere's no global object §6nope§c.\nbonus Alex"));
+		assertEquals("There's no global branch nope.", run("qc pgb Alex nope"));
 		// the global branch starts with the quest (found by its own id), the global object leads to wait
 		server.command("Alex", "qc start Alex tour");
 		server.tick(40);
@@ -37,7 +40,7 @@ class GlobalsTest extends ActivatorsTestBase {
 	@Test
 	void globalConditionRestrictsTheStart() {
 		write("global_conditions/vip.yml", "type: PERMISSION", "permission: quest.vip", "error_message: 'VIP only'");
-		model("tour", "conditions_start_restriction:", "  conditions:", "    vip: global@vip");
+		talk("tour", "conditions_start_restriction:", "  conditions:", "    vip: global@vip");
 		start();
 		Player bea = join("Bea");
 		server.permission("Bea", "questcreator.command.start", true);
@@ -54,7 +57,7 @@ class GlobalsTest extends ActivatorsTestBase {
 		write("quest_pools/p.yml", "time_frames:", "  any: global@always", "amount: 1", "quests:", "  a: {}", "  b: {}");
 		write("global_gui_items/info.yml", "icon: {type: PAPER, name: Info}", "locations: ['4']");
 		write("guis/menu.yml", "name: Menu", "type: CHEST_1_ROW", "contents:", "  info: global@info");
-		model("a"); model("b");
+		talk("a"); talk("b");
 		start();
 		Player alex = join("Alex");
 		server.op("Alex", true);

@@ -7,17 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * Pools give tokens to their quests when the player's data loads (in order, up to their amount), /qc setpooltokens and
  * /qc resetpool; groups cap and order their quests and reward the last one; a model's instance cap queues the others.
  */
-class PoolsGroupsQueueTest extends ActivatorsTestBase {
+class PoolsGroupsQueueTest extends QCTest {
 
 	private static final String NO_TOKEN = "§cYou have no token to start this quest.";
 
 	@Test
 	void poolGivesTokensToItsFirstQuestsAndSetpooltokensToOthers() {
-		model("a"); model("b"); model("free");
+		talk("a"); talk("b"); talk("free");
 		write("quest_pools/daily.yml", "time_frames:", "  always:", "    type: DAILY", "amount: 1", "quests:", "  a: {}", "  b: {}");
 		start();
 		Player alex = join("Alex");
@@ -27,13 +29,14 @@ class PoolsGroupsQueueTest extends ActivatorsTestBase {
 		server.command("Alex", "qc start Alex free");
 		assertTrue(messages(alex).endsWith("started a\n§aThe quest §6a §awas started.\n" + NO_TOKEN + "\n§cThe quest §6b §ccouldn't start.\nstarted free\n§aThe quest §6free §awas started."));
 		server.command("Alex", "qc setpooltokens Alex b 1");
+		assertTrue(run("qc user Alex").endsWith("Pool tokens : \n- 1 token : b"), run("qc user Alex"));
 		server.command("Alex", "qc start Alex b");
 		assertTrue(messages(alex).endsWith("started b\n§aThe quest §6b §awas started."));
 	}
 
 	@Test
 	void poolGivesTokensToTheGroupAmountOfItsGroupQuests() {
-		model("x"); model("y"); model("z");
+		talk("x"); talk("y"); talk("z");
 		write("quest_groups/g.yml", "models: [x, y, z]", "max_concurrent: 3", "execution_order: false");
 		write("quest_pools/daily.yml", "time_frames:", "  always:", "    type: DAILY", "amount: 1", "quest_groups:", "  g:", "    amount: 2");
 		start();
@@ -49,7 +52,7 @@ class PoolsGroupsQueueTest extends ActivatorsTestBase {
 
 	@Test
 	void resetpoolStopsItsQuestsAndGivesTokensAgainCountingStartedOnes() {
-		model("a"); model("b"); model("c");
+		talk("a"); talk("b"); talk("c");
 		write("quest_pools/daily.yml", "time_frames:", "  always:", "    type: DAILY", "amount: 2", "amount_tolerance: COUNT_STARTED", "quests:", "  b: {}", "  c: {}", "  a:", "    pre_stop: false");
 		start();
 		Player alex = join("Alex");
@@ -69,7 +72,7 @@ class PoolsGroupsQueueTest extends ActivatorsTestBase {
 
 	@Test
 	void cancelledPoolQuestGetsItsTokenBackAndCompletingThePoolGivesTheStreakReward() {
-		model("a");
+		talk("a");
 		write("quest_pools/daily.yml", "time_frames:", "  always:", "    type: DAILY", "amount: 1", "quests:", "  a: {}",
 				"rewards:", "  1:", "    min_streak: 1", "    object:", "      type: SERVER_ACTIONS", "      actions: ['SEND_MESSAGE streak reward']");
 		start();
@@ -81,13 +84,13 @@ class PoolsGroupsQueueTest extends ActivatorsTestBase {
 		server.command("Alex", "qc start Alex a");
 		assertTrue(messages(alex).endsWith("§aThe quest §6a §awas stopped.\nstarted a\n§aThe quest §6a §awas started."));
 		assertFalse(messages(alex).contains("streak reward"));
-		server.chat("Alex", "done");
-		assertTrue(messages(alex).contains("§aThe quest §6a §awas started.\nstreak reward\n") || messages(alex).endsWith("<Alex> done\nstreak reward"));
+		server.chat("Alex", "hello");
+		assertTrue(messages(alex).contains("§aThe quest §6a §awas started.\nstreak reward\n") || messages(alex).endsWith("<Alex> hello\nstreak reward"));
 	}
 
 	@Test
 	void groupCapsAndOrdersItsQuestsAndRewardsTheLast() {
-		model("a"); model("b");
+		talk("a"); talk("b");
 		write("quest_groups/g.yml", "models: [a, b]", "max_concurrent: 1", "rewards:", "  1:", "    object:", "      type: SERVER_ACTIONS", "      actions: ['SEND_MESSAGE group done']");
 		start();
 		Player alex = join("Alex");
@@ -97,17 +100,17 @@ class PoolsGroupsQueueTest extends ActivatorsTestBase {
 		server.command("Alex", "qc start Alex a");
 		server.command("Alex", "qc start Alex b");
 		assertTrue(messages(alex).endsWith("§cYou have too many active quests of this group.\n§cThe quest §6b §ccouldn't start."));
-		server.chat("Alex", "done");
+		server.chat("Alex", "hello");
 		assertFalse(messages(alex).contains("group done"));
 		server.command("Alex", "qc start Alex b");
-		server.chat("Alex", "done");
+		server.chat("Alex", "hello");
 		assertTrue(messages(alex).contains("§aThe quest §6b §awas started.\n"));
-		assertTrue(messages(alex).endsWith("§6b §awas started.\ngroup done\n<Alex> done") || messages(alex).endsWith("<Alex> done\ngroup done"));
+		assertTrue(messages(alex).endsWith("§6b §awas started.\ngroup done\n<Alex> hello") || messages(alex).endsWith("<Alex> hello\ngroup done"));
 	}
 
 	@Test
 	void instanceCapQueuesPlayersAndStartsThemInTurn() {
-		model("solo", "max_concurrent_instances: 1", "max_concurrent_instances_queue: true");
+		talk("solo", "max_concurrent_instances: 1", "max_concurrent_instances_queue: true");
 		start();
 		Player alex = join("Alex"), bea = join("Bea"), cid = join("Cid");
 		server.op("Alex", true);
@@ -120,9 +123,10 @@ class PoolsGroupsQueueTest extends ActivatorsTestBase {
 		assertTrue(messages(alex).endsWith("§aWaiting for the quest §6solo§a : position §61§a of §62§a (players : Bea)."));
 		server.command("Alex", "qc queue Cid leave");
 		assertTrue(messages(cid).endsWith("§eYou left the queue of the quest §6solo§e."));
+		assertEquals("You're not waiting for any quest.", run("qc queue Cid"));
 		server.tick(100);
 		assertFalse(messages(bea).contains("started solo"));
-		server.chat("Alex", "done");
+		server.chat("Alex", "hello");
 		server.tick(100);
 		assertTrue(messages(bea).contains("§aYour turn has come : the quest §6solo §astarts.\nstarted solo"));
 		assertFalse(messages(cid).contains("started solo"));

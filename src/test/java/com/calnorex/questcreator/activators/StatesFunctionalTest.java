@@ -7,22 +7,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * /qc state puts a player in a state (stops quests, sets variables, moves them, starts quests at given objects, runs
  * the state's objects); functional models start for every player (or by a quest's action) and stop by action.
  */
-class StatesFunctionalTest extends ActivatorsTestBase {
+class StatesFunctionalTest extends QCTest {
 
 	@Test
 	void stateStopsSetsMovesAndStartsQuestsAtTheirObject() {
-		model("intro");
+		talk("intro");
 		write("quest_models/story.yml", "branches:", "  main:", "    starts_at: one", "    objects:",
 				"      one:", "        type: PLAYER_CHAT", "        goal: 1", "        whitelist: [one]", "        goto: OBJECT two",
 				"      two:", "        type: PLAYER_CHAT", "        goal: 1", "        whitelist: [two]", "        goto: QUEST_SUCCESS");
 		write("quest_states/chapter.yml", "display_name: Chapter 2", "stop_quests: [intro]", "user_variables: {chapter: '2'}", "position: {type: SINGLE, location: 'world,50,64,50'}",
 				"pre_state_objects:", "  1:", "    type: SERVER_ACTIONS", "    actions: ['SEND_MESSAGE entering']",
 				"post_state_objects:", "  1:", "    type: SERVER_ACTIONS", "    actions: ['SEND_MESSAGE now {variable:chapter}']",
-				"quests:", "  story:", "    branches: {main: two}");
+				"quests:", "  story:", "    branches: {main: two}", "    model_variables: {step: '9'}");
 		start();
 		Player alex = join("Alex");
 		server.op("Alex", true);
@@ -34,6 +36,7 @@ class StatesFunctionalTest extends ActivatorsTestBase {
 		server.command("Alex", "qc progress Alex");
 		assertFalse(messages(alex).contains("(intro)"));
 		assertTrue(messages(alex).endsWith("§7  Branch §emain§7, object §etwo\n§7    two (default) : §e0§7/§e1"));
+		assertEquals("Variable step : 9", run("qc mvar Alex story"));
 	}
 
 	@Test

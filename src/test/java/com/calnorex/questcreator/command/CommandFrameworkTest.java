@@ -9,17 +9,19 @@ import java.util.List;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * The rules of /qc (alias of /questcreator): subcommands by alias, help, permissions, player-only subcommands,
  * arguments and parameters, tab completion.
  */
-class CommandFrameworkTest extends CommandTest {
+class CommandFrameworkTest extends QCTest {
 
 	private static final String NO_PERMISSION = "You don't have the permission to do this.";
 
 	@Test
 	void callsAreCheckedBeforeTheyRun() {
-		write("quest_models/test.yml", "branches:", "  main:", "    starts_at: a", "    objects:", "      a:", "        type: PLAYER_CHAT");
+		model("test", "a: {type: PLAYER_CHAT}");
 		start();
 		Player alex = join("Alex");
 		Player bob = join("Bob");
@@ -50,12 +52,11 @@ class CommandFrameworkTest extends CommandTest {
 		assertEquals("Missing argument <operation>.", run("qc complete Alex te"));
 		assertEquals("Those arguments can't be used together : [quest], [-all].", run("qc reset Alex te --all"));
 		assertEquals("Missing argument [operation].", run("qc svariable x -nb"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 	@Test
 	void tabCompletion() {
-		write("quest_models/test.yml", "branches:", "  main:", "    starts_at: a", "    objects:", "      a:", "        type: PLAYER_CHAT");
+		model("test", "a: {type: PLAYER_CHAT}");
 		start();
 		Player alex = join("Alex");
 		Player bob = join("Bob");

@@ -9,10 +9,12 @@ import java.util.List;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * /qc points, svariable, variable and user: shown and changed for online and offline players.
  */
-class PlayerDataCommandsTest extends CommandTest {
+class PlayerDataCommandsTest extends QCTest {
 
 	@Test
 	void points() {
@@ -28,7 +30,6 @@ class PlayerDataCommandsTest extends CommandTest {
 		// a player sees his own points, and may not change them
 		assertEquals("Adventure points : 3 points", run(alex, "qc points adventure"));
 		assertEquals("You don't have the permission to do this.", run(alex, "qc points adventure SET 9"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 	@Test
@@ -62,7 +63,7 @@ class PlayerDataCommandsTest extends CommandTest {
 		server.quit("Bob");
 		run("qc variable Bob title SET hero");
 		server.tick(20);
-		assertTrue(plain(server.consoleMessages()).endsWith("Variable title is now hero."));
+		assertTrue(console().endsWith("Variable title is now hero."));
 		join("Bob");
 		assertEquals("Variable title : hero", run("qc variable Bob"));
 		assertTrue(run("qc user Bob").startsWith("Quest data of Bob\nActive quests : \nCompleted quests : "));

@@ -10,38 +10,17 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * The subcommands that act on a player's quests: start, stop, progress, increaseprogress, goto, completebranch,
- * modelvariable, complete, reset, setpooltokens, resetpool, user, state, performglobalobject and performglobalbranch.
+ * modelvariable, complete, reset and user.
  */
-class QuestCommandsTest extends CommandTest {
+class QuestCommandsTest extends QCTest {
 
-	private static final String[] MODEL = {
-			"display_name: Test",
-			"model_variables:",
-			"  count: '1'",
-			"branches:",
-			"  main:",
-			"    starts_at: a",
-			"    objects:",
-			"      a:",
-			"        type: PLAYER_BLOCKS_BREAK",
-			"        goals:",
-			"          g1:",
-			"            type: STONE",
-			"            goal: 3",
-			"        goto: OBJECT b",
-			"      b:",
-			"        type: PLAYER_CHAT",
-			"        goto: QUEST_SUCCESS",
-			"  side:",
-			"    starts_directly: false",
-			"    starts_at: s1",
-			"    objects:",
-			"      s1:",
-			"        type: PLAYER_CHAT",
-			"      s2:",
-			"        type: PLAYER_CHAT" };
+	private static final String[] MODEL = { "display_name: Test", "model_variables: {count: '1'}", "branches:", "  main:", "    starts_at: a", "    objects:",
+			"      a: {type: PLAYER_BLOCKS_BREAK, goals: {g1: {type: STONE, goal: 3}}, goto: OBJECT b}", "      b: {type: PLAYER_CHAT, goto: QUEST_SUCCESS}",
+			"  side:", "    starts_directly: false", "    starts_at: s1", "    objects: {s1: {type: PLAYER_CHAT}, s2: {type: PLAYER_CHAT}}" };
 
 	@Test
 	void startProgressAndStop() {
@@ -103,7 +82,6 @@ class QuestCommandsTest extends CommandTest {
 		assertEquals("Variable count is now 3.", run("qc mvar Alex test count ADD 2 -number"));
 		assertEquals("Variable count is now two words.", run("qc modelvariable Alex test count SET two words"));
 		assertEquals("Variable count : two words", run("qc mvar Alex test"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 	@Test
@@ -120,47 +98,6 @@ class QuestCommandsTest extends CommandTest {
 		assertFalse(said(alex).contains("1 time now"));
 		assertEquals("The quest Test was reset.", run("qc reset Alex -all"));
 		assertTrue(run("qc user Alex").contains("Completed quests : \n"));
-	}
-
-	@Test
-	void poolTokensAndPoolReset() {
-		write("quest_models/test.yml", MODEL);
-		write("quest_pools/daily.yml", "display_name: Daily pool", "time_frames:", "  always:", "    type: DAILY", "amount: 1", "quests:", "  test:", "    max_tokens: 1");
-		start();
-		join("Alex");
-		server.tick(20);
-
-		assertTrue(run("qc user Alex").endsWith("Pool tokens : \n- 1 token : test"));
-		assertEquals("The pool tokens of the quest Test were set.", run("qc setpooltokens Alex test 3"));
-		assertTrue(run("qc user Alex").endsWith("Pool tokens : \n- 3 tokens : test"));
-		run("qc setpooltokens Alex test 0");
-		assertEquals("The pool Daily pool was reset.", run("qc resetpool Alex daily"));
-		assertTrue(run("qc user Alex").endsWith("Pool tokens : \n- 1 token : test"));
-		assertEquals("The pool daily was reset.\nThe pools were processed again : daily.", run("qc resetpool Alex -all"));
-	}
-
-	@Test
-	void stateAndGlobalEffects() {
-		write("quest_models/test.yml", MODEL);
-		write("quest_states/st.yml", "display_name: Stage two", "quests:", "  test:", "    branches:", "      main: b", "    model_variables:", "      count: '9'", "user_variables:", "  rank: gold");
-		write("global_objects/hello.yml", "type: SERVER_ACTIONS", "actions:", "- SEND_MESSAGE hello {player}");
-		write("global_branches/greet.yml", "starts_at: one", "objects:", "  one:", "    type: SERVER_ACTIONS", "    actions:", "    - SEND_MESSAGE branch one",
-				"  two:", "    type: SERVER_ACTIONS", "    actions:", "    - SEND_MESSAGE branch two");
-		start();
-		Player alex = join("Alex");
-
-		// the state starts the quest, sends its branch to the object, sets the variables
-		assertEquals("The state Stage two was applied.", run("qc state Alex st"));
-		assertTrue(run("qc progress Alex").endsWith("Branch main, object b\n    b (default) : 0/1"));
-		assertEquals("Variable count : 9", run("qc mvar Alex test"));
-		assertEquals("Variable rank : gold", run("qc variable Alex"));
-
-		run("qc performglobalobject Alex hello");
-		assertTrue(said(alex).endsWith("hello Alex"));
-		run("qc pgb Alex greet");
-		assertTrue(said(alex).contains("\nbranch one") && said(alex).contains("\nbranch two"), said(alex));
-		assertEquals("There's no global object nope.", run("qc pgo Alex nope"));
-		assertEquals("There's no global branch nope.", run("qc performglobalbranch Alex nope"));
 	}
 
 }

@@ -9,11 +9,13 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * The player settings' toggles (actionbar, bossbar and title, registered when their progress loop is on; scoreboard,
  * gps, journal), logspam and the journal's opening.
  */
-class ToggleCommandsTest extends CommandTest {
+class ToggleCommandsTest extends QCTest {
 
 	@Test
 	void togglesForAnotherPlayerAndForOneself() {
@@ -38,7 +40,6 @@ class ToggleCommandsTest extends CommandTest {
 
 		assertEquals("Detailed quest logs are now on.", run("qc logspam Alex"));
 		assertEquals("Detailed quest logs are now off.", run("qc logspam Alex"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 	@Test
@@ -48,7 +49,6 @@ class ToggleCommandsTest extends CommandTest {
 
 		assertTrue(run(alex, "qc journal open").startsWith("[book] Quest journal | "));
 		assertEquals(Material.AIR, alex.getInventory().getItemInOffHand().getType());
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.calnorex.questcreator.data;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnorex.questcreator.QCTest;
@@ -27,7 +28,7 @@ class FurnacesTest extends QCTest {
 
 	@Test
 	void sqliteBackEnd() {
-		writeIn("GCore", "config.yml", "date_format: yyyy-MM-dd", "data_back_ends:", "  default: SQLITE");
+		gcoreConfig("data_back_ends: {default: SQLITE}");
 		smeltsCountForWhoFilledTheFurnace();
 		assertTrue(file("QuestCreator", "data_v6/local_player_furnaces.sqlite.db").exists());
 	}
@@ -39,8 +40,7 @@ class FurnacesTest extends QCTest {
 	}
 
 	private void smeltsCountForWhoFilledTheFurnace() {
-		write("quest_models/melt.yml", "display_name: Melt", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_ITEMS_MELT",
-				"        goals:", "          ingot:", "            item: IRON_INGOT", "            goal: 2");
+		model("melt", "1: {type: PLAYER_ITEMS_MELT, goals: {ingot: {item: IRON_INGOT, goal: 2}}}");
 		start();
 		join("Alex");
 		Block block = furnace(new ItemStack(Material.IRON_ORE, 2));
@@ -58,8 +58,7 @@ class FurnacesTest extends QCTest {
 		inventory.setItem(2, new ItemStack(Material.IRON_INGOT, 1));
 		Bukkit.getPluginManager().callEvent(new FurnaceSmeltEvent(block, new ItemStack(Material.IRON_ORE), new ItemStack(Material.IRON_INGOT)));
 		server.tick(2);
-		server.console("qc progress Alex");
-		assertTrue(server.consoleMessages().contains("§7    1 (ingot) : §e1§7/§e2"), server.consoleMessages().toString());
+		assertEquals("1 (ingot) : 1/2", progress("Alex"));
 	}
 
 	private Block furnace(ItemStack ore) {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnorex.questcreator.QCTest;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -19,7 +18,7 @@ class OfflineDataRemovalTest extends QCTest {
 
 	@Test
 	void dataOfLongGonePlayersIsRemoved() throws Exception {
-		write("quest_models/talk.yml", "display_name: Talk", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_CHAT", "        goal: 3");
+		model("talk", "1: {type: PLAYER_CHAT, goal: 3}");
 		start();
 		join("Bob");
 		join("Carl");
@@ -28,8 +27,7 @@ class OfflineDataRemovalTest extends QCTest {
 		server.stop();
 		assertEquals(2, file("QuestCreator", "data_v6/quests").list().length);
 
-		File config = file("QuestCreator", "config.yml");
-		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("offline_player_data_removal_days: 0", "offline_player_data_removal_days: 30").replace("offline_player_data_removal_task_ticks: 72000", "offline_player_data_removal_task_ticks: 20"));
+		config("offline_player_data_removal_days: 30", "offline_player_data_removal_task_ticks: 20");
 		long day = 24L * 60 * 60 * 1000, now = System.currentTimeMillis();
 		Files.write(folder.resolve("known_players.yml"), List.of("Bob: {first_played: " + (now - 90 * day) + ", last_played: " + (now - 40 * day) + "}",
 				"Carl: {first_played: " + (now - 90 * day) + ", last_played: " + (now - 5 * day) + "}"));
@@ -39,10 +37,9 @@ class OfflineDataRemovalTest extends QCTest {
 
 		assertEquals(List.of(server.getOfflinePlayer("Carl").getUniqueId() + ".json"), List.of(file("QuestCreator", "data_v6/users").list()));
 		assertEquals(1, file("QuestCreator", "data_v6/quests").list().length);
-		server.consoleMessages().clear();
 		server.console("qc user Carl");
 		server.tick(40);
-		assertTrue(server.consoleMessages().contains("§7Active quests : §etalk"), server.consoleMessages().toString());
+		assertTrue(console().contains("\nActive quests : talk\n"), console());
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.calnorex.questcreator.data;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,7 +27,7 @@ class PersistenceTest extends QCTest {
 	}
 
 	private void playerDataSurvivesRestarts() {
-		write("quest_models/talk.yml", "display_name: Talk", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_CHAT", "        goal: 3", "        goto: QUEST_SUCCESS");
+		model("talk", "1: {type: PLAYER_CHAT, goal: 3, goto: QUEST_SUCCESS}");
 		write("points_categories.yml", "adventure:", "  name: Adventure");
 		start();
 		join("Alex");
@@ -39,25 +40,18 @@ class PersistenceTest extends QCTest {
 		start();
 		join("Alex");
 		server.tick(40);
-		server.consoleMessages().clear();
-		server.console("qc progress Alex");
-		server.console("qc variable Alex gold");
-		server.console("qc points Alex adventure");
-		String console = String.join("\n", server.consoleMessages());
-		assertTrue(console.contains("1 (default) : §e1§7/§e3"), console);
-		assertTrue(console.contains("Variable §6gold §e: §65"), console);
-		assertTrue(console.contains("Adventure : §67 §epoints"), console);
+		assertEquals("1 (default) : 1/3", progress("Alex"));
+		assertEquals("Variable gold : 5", run("qc variable Alex gold"));
+		assertEquals("Adventure : 7 points", run("qc points Alex adventure"));
 		server.chat("Alex", "hello");
 		server.chat("Alex", "hello");
 		server.stop();
 
 		start();
-		server.consoleMessages().clear();
 		server.console("qc user Alex");
 		server.tick(40);
-		console = String.join("\n", server.consoleMessages());
-		assertTrue(console.contains("Active quests : §e\n"), console);
-		assertTrue(console.contains("talk §7: 1 SUCCESS"), console);
+		assertTrue(console().contains("Active quests : \n"), console());
+		assertTrue(console().contains("- talk : 1 SUCCESS"), console());
 	}
 
 }

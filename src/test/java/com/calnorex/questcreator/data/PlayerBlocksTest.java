@@ -1,5 +1,6 @@
 package com.calnorex.questcreator.data;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnorex.questcreator.QCTest;
@@ -14,8 +15,7 @@ class PlayerBlocksTest extends QCTest {
 
 	@Test
 	void placedBlocksDontCountAfterRestart() {
-		write("quest_models/mine.yml", "display_name: Mine", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_BLOCKS_BREAK",
-				"        allow_player_blocks: false", "        allow_player_blocks_error_message: \"placed by a player\"", "        goals:", "          stone:", "            types: [STONE]", "            goal: 2");
+		model("mine", "1: {type: PLAYER_BLOCKS_BREAK, allow_player_blocks: false, allow_player_blocks_error_message: placed by a player, goals: {stone: {types: [STONE], goal: 2}}}");
 		start();
 		join("Alex");
 		server.give("Alex", Material.STONE, 1);
@@ -30,9 +30,7 @@ class PlayerBlocksTest extends QCTest {
 		server.console("qc start Alex mine");
 		server.breakBlock("Alex", 5, 64, 5);
 		server.breakBlock("Alex", 6, 64, 5);
-		server.consoleMessages().clear();
-		server.console("qc progress Alex");
-		assertTrue(String.join("\n", server.consoleMessages()).contains("1 (stone) : §e1§7/§e2"), String.join("\n", server.consoleMessages()));
+		assertEquals("1 (stone) : 1/2", progress("Alex"));
 		assertTrue(messages(server.player("Alex")).contains("placed by a player"));
 	}
 

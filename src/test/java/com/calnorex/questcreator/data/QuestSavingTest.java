@@ -17,7 +17,7 @@ class QuestSavingTest extends QCTest {
 	@Test
 	void questsAreKeptAsTheirModelSays() {
 		for (String[] model : new String[][] { { "kept", "ENABLED" }, { "session", "PLUGIN_ACTIVE" }, { "online", "PLAYER_ONLINE" } }) {
-			write("quest_models/" + model[0] + ".yml", "display_name: " + model[0], "saving: " + model[1], "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_CHAT", "        goal: 3");
+			model(model[0], List.of("saving: " + model[1]), "1: {type: PLAYER_CHAT, goal: 3}");
 		}
 		start();
 		join("Alex");
@@ -37,10 +37,8 @@ class QuestSavingTest extends QCTest {
 	}
 
 	private List<String> activeQuests() {
-		server.console("qc user Alex");
-		List<String> console = server.consoleMessages();
-		String line = console.stream().filter(l -> l.startsWith("§7Active quests : §e")).reduce((a, b) -> b).orElseThrow();
-		return List.of(line.substring("§7Active quests : §e".length()).split(", "));
+		String line = run("qc user Alex").lines().filter(l -> l.startsWith("Active quests : ")).findFirst().orElseThrow();
+		return List.of(line.substring("Active quests : ".length()).split(", "));
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.calnorex.questcreator.data;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnorex.questcreator.QCTest;
 
@@ -27,7 +27,9 @@ class RankingTest extends QCTest {
 
 	private void rankingShowsPlayersByPoints() {
 		write("points_categories.yml", "adventure:", "  name: Adventure");
-		write("guis/top.yml", "name: Top", "type: CHEST_1_ROW", "contents:", "  rank:", "    type: QC_GUI_POINTS_RANKING", "    category: adventure", "    icon:", "      type: DIAMOND", "      name: Ranking", "    locations: [\"0\"]");
+		write("guis/top.yml", "name: Top", "contents:",
+				"  ranking: {type: QC_GUI_POINTS_RANKING, category: adventure, icon: {type: GOLD_INGOT, name: Ranking}}",
+				"  mine: {type: QC_POINTS_RANKING, category: adventure, icon: {type: PAPER, name: 'Me'}}");
 		start();
 		join("Bob");
 		join("Carl");
@@ -40,9 +42,11 @@ class RankingTest extends QCTest {
 		server.console("qc points Alex adventure ADD 7");
 		server.console("qc menu Alex top");
 		server.tick(5);
+		assertEquals("Top | 0: GOLD_INGOT 'Ranking' | 1: PLAYER_HEAD '#2 Alex' [7 points of Adventure]", shown(alex));
 		server.click("Alex", 0, ClickType.LEFT, -1);
 		// Carl 12, Alex 7, Bob 3: the points stored before the restart count
-		assertTrue(messages(alex).contains("[inventory] §8Ranking | 0: PLAYER_HEAD x1 '§6#1 §eCarl', 1: PLAYER_HEAD x1 '§6#2 §eAlex', 2: PLAYER_HEAD x1 '§6#3 §eBob'"), messages(alex));
+		assertEquals("Ranking | 0: PLAYER_HEAD '#1 Carl' [12 points of Adventure] | 1: PLAYER_HEAD '#2 Alex' [7 points of Adventure]"
+				+ " | 2: PLAYER_HEAD '#3 Bob' [3 points of Adventure] | 45: IRON_DOOR 'Back'", shown(alex));
 	}
 
 }

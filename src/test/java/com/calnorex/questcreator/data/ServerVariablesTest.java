@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnorex.questcreator.QCTest;
 
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -18,14 +16,12 @@ class ServerVariablesTest extends QCTest {
 	void storedValueSurvivesRestart() {
 		write("server_variables.yml", "stage: \"1\"");
 		start();
-		server.console("qc svar stage");
-		assertEquals(List.of("§eServer variable §6stage §e: §61"), server.consoleMessages());
+		assertEquals("Server variable stage : 1", run("qc svar stage"));
 		server.console("qc svar stage SET 4");
 		server.stop();
 
 		start();
-		server.console("qc svar stage");
-		assertEquals(List.of("§eServer variable §6stage §e: §64"), server.consoleMessages());
+		assertEquals("Server variable stage : 4", run("qc svar stage"));
 	}
 
 }

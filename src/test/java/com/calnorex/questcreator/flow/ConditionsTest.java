@@ -23,19 +23,16 @@ import com.calnorex.questcreator.QCTest;
 class ConditionsTest extends QCTest {
 
 	/** a model that starts only when its conditions_start_restriction (lines indented by two) matches */
-	private void model(String id, String... conditions) {
-		List<String> lines = new ArrayList<>(List.of("conditions_start_restriction:"));
-		lines.addAll(List.of(conditions));
-		lines.addAll(List.of("completion: {max_completions: -1}", "branches:", "  main:", "    starts_at: 1", "    objects:",
-				"      1: {type: PLAYER_CHAT, goto: QUEST_SUCCESS}"));
-		write("quest_models/" + id + ".yml", lines.toArray(new String[0]));
+	private void restricted(String id, String... conditions) {
+		List<String> settings = new ArrayList<>(List.of("conditions_start_restriction:"));
+		settings.addAll(List.of(conditions));
+		settings.add("completion: {max_completions: -1}");
+		model(id, settings, "1: {type: PLAYER_CHAT, goto: QUEST_SUCCESS}");
 	}
 
 	/** true when the quest started (it is then completed at once, by chat) */
 	private boolean starts(Player player, String model) {
-		int before = server.messages(player).size();
-		server.console("qc start " + player.getName() + " " + model);
-		boolean started = server.messages(player).subList(before, server.messages(player).size()).stream().anyMatch(line -> line.contains("was started"));
+		boolean started = run("qc start " + player.getName() + " " + model).contains("was started");
 		if (started) server.chat(player.getName(), "end");
 		return started;
 	}
@@ -43,12 +40,12 @@ class ConditionsTest extends QCTest {
 	/** failed conditions send their error messages; met ones with must_take take what they asked for */
 	@Test
 	void errorsAndTake() {
-		model("gear", "  conditions:",
+		restricted("gear", "  conditions:",
 				"    gems: {type: ITEMS, items: {items: {a: {item: {type: DIAMOND}, goal: 2, check: SameBase}}}, must_take: true, error_message: 'need 2 diamonds'}",
 				"    level: {type: LOGIC_XP_LEVEL, logic: '{level} >= 5', must_take: true, error_message: 'need level 5'}",
 				"    tag: {type: SCOREBOARD_TAG, tag_name: hero, must_take: true}",
 				"    money: {type: LOGIC_MONEY, logic: '{money} >= 10', must_take: true}");
-		model("vip", "  error_message: 'vip only'", "  conditions:", "    vip: {type: PERMISSION, permission: quest.vip, error_message: 'not shown'}");
+		restricted("vip", "  error_message: 'vip only'", "  conditions:", "    vip: {type: PERMISSION, permission: quest.vip, error_message: 'not shown'}");
 		start("Vault");
 		Player alex = join("Alex");
 		assertFalse(starts(alex, "gear"));
@@ -64,7 +61,7 @@ class ConditionsTest extends QCTest {
 		server.permission("Alex", "quest.vip", true);
 		assertTrue(starts(alex, "gear"));
 		assertTrue(starts(alex, "vip"));
-		assertEquals(1, alex.getInventory().all(Material.DIAMOND).values().stream().mapToInt(item -> item.getAmount()).sum());
+		assertEquals(1, count(alex, Material.DIAMOND));
 		assertEquals(2, alex.getLevel());
 		assertEquals(List.of(), List.copyOf(alex.getScoreboardTags()));
 		assertEquals(15d, economy.getBalance(alex));
@@ -73,7 +70,7 @@ class ConditionsTest extends QCTest {
 	/** match_amount conditions at least must match and no_match_amount at least mustn't */
 	@Test
 	void amounts() {
-		model("one", "  match_amount: 1", "  no_match_amount: 1", "  conditions:",
+		restricted("one", "  match_amount: 1", "  no_match_amount: 1", "  conditions:",
 				"    vip: {type: PERMISSION, permission: quest.vip}",
 				"    name: {type: LOGIC, logic: '{player} == Alex'}");
 		start();
@@ -87,11 +84,11 @@ class ConditionsTest extends QCTest {
 	@Test
 	void questConditions() {
 		write("points_categories.yml", "adventure: {name: Adventure}");
-		model("first", "  conditions:", "    c: {type: QUEST_PLAYERS, amount: 1}");
-		model("second", "  conditions:", "    c: {type: QUEST_COMPLETED, model: first}");
-		model("object", "  conditions:", "    c: {type: QUEST_COMPLETED_OBJECT, model: first, branch: main, object: 1}");
-		model("duo", "  conditions:", "    c: {type: QUEST_PLAYERS, amount: 2}");
-		model("points", "  conditions:", "    c: {type: LOGIC_QUEST_POINTS, category: adventure, logic: '{points} >= 5'}");
+		restricted("first", "  conditions:", "    c: {type: QUEST_PLAYERS, amount: 1}");
+		restricted("second", "  conditions:", "    c: {type: QUEST_COMPLETED, model: first}");
+		restricted("object", "  conditions:", "    c: {type: QUEST_COMPLETED_OBJECT, model: first, branch: main, object: 1}");
+		restricted("duo", "  conditions:", "    c: {type: QUEST_PLAYERS, amount: 2}");
+		restricted("points", "  conditions:", "    c: {type: LOGIC_QUEST_POINTS, category: adventure, logic: '{points} >= 5'}");
 		start();
 		Player alex = join("Alex");
 		assertFalse(starts(alex, "second"));
@@ -108,13 +105,13 @@ class ConditionsTest extends QCTest {
 	/** conditions on the world and the player: game time, position, time of the day and year, logic, free room, scoreboard */
 	@Test
 	void worldConditions() {
-		model("gametime", "  conditions:", "    c: {type: GAME_TIME, start_ticks: 1000, end_ticks: 2000}");
-		model("world", "  conditions:", "    c: {type: POSITION, position: {type: WORLDS, worlds: [world]}}");
-		model("nowhere", "  conditions:", "    c: {type: POSITION, position: {type: WORLDS, worlds: [world], reverse: true}}");
-		model("year", "  conditions:", "    c: {type: TIME_IN_YEAR, start: {month: JANUARY, day_of_month: 1}, end: {month: DECEMBER, day_of_month: 31, hour: 23, minute: 59}}");
-		model("never", "  conditions:", "    c: {type: TIME_IN_DAY, start: {hour: 0}, end: {hour: 0}}");
-		model("room", "  conditions:", "    c: {type: INVENTORY_FREE_FOR_ITEMS, items: {a: {item: {type: STONE}, goal: 2304}}}");
-		model("score", "  conditions:", "    c: {type: LOGIC_SCOREBOARD_VALUE, tag_name: kills, logic: '{points} > 2'}");
+		restricted("gametime", "  conditions:", "    c: {type: GAME_TIME, start_ticks: 1000, end_ticks: 2000}");
+		restricted("world", "  conditions:", "    c: {type: POSITION, position: {type: WORLDS, worlds: [world]}}");
+		restricted("nowhere", "  conditions:", "    c: {type: POSITION, position: {type: WORLDS, worlds: [world], reverse: true}}");
+		restricted("year", "  conditions:", "    c: {type: TIME_IN_YEAR, start: {month: JANUARY, day_of_month: 1}, end: {month: DECEMBER, day_of_month: 31, hour: 23, minute: 59}}");
+		restricted("never", "  conditions:", "    c: {type: TIME_IN_DAY, start: {hour: 0}, end: {hour: 0}}");
+		restricted("room", "  conditions:", "    c: {type: INVENTORY_FREE_FOR_ITEMS, items: {a: {item: {type: STONE}, goal: 2304}}}");
+		restricted("score", "  conditions:", "    c: {type: LOGIC_SCOREBOARD_VALUE, tag_name: kills, logic: '{points} > 2'}");
 		start();
 		Player alex = join("Alex");
 		alex.getWorld().setTime(500);

@@ -18,14 +18,9 @@ import com.calnorex.questcreator.QCTest;
  */
 class ObjectProgressionTest extends QCTest {
 
-	/** a model "m" with one branch of these objects (lines indented by six), starting at object 1 */
+	/** a model "m" of these objects, started for Alex */
 	private Player startModel(String... objects) {
-		String[] lines = new String[objects.length + 7];
-		String[] head = { "completion:", "  notify:", "    SUCCESS: {chat: 'success'}", "    FAIL: {chat: 'fail'}", "branches:", "  main:", "    starts_at: 1" };
-		System.arraycopy(head, 0, lines, 0, head.length);
-		lines[head.length - 1] = "    starts_at: 1\n    objects:";
-		System.arraycopy(objects, 0, lines, head.length, objects.length);
-		write("quest_models/m.yml", lines);
+		model("m", List.of("completion: {notify: {SUCCESS: {chat: 'success'}, FAIL: {chat: 'fail'}}}"), objects);
 		start();
 		Player alex = join("Alex");
 		server.console("qc start Alex m");
@@ -36,16 +31,16 @@ class ObjectProgressionTest extends QCTest {
 	@Test
 	void goalAndNotifies() {
 		Player alex = startModel(
-				"      1:",
-				"        type: PLAYER_CHAT",
-				"        name_short: Chatter",
-				"        objective_detail: 'Say {objective_progression} of {objective_goal}'",
-				"        goal: 3",
-				"        initial_progression: 1",
-				"        start_notify: {chat: 'talk to me'}",
-				"        progress_notify: {title: 'said {objective_progression}/{objective_goal}', actionbar: '{objective}'}",
-				"        complete_notify: {bossbar: 'talked', bossbar_color: GREEN}",
-				"        goto: QUEST_SUCCESS");
+				"1:",
+				"  type: PLAYER_CHAT",
+				"  name_short: Chatter",
+				"  objective_detail: 'Say {objective_progression} of {objective_goal}'",
+				"  goal: 3",
+				"  initial_progression: 1",
+				"  start_notify: {chat: 'talk to me'}",
+				"  progress_notify: {title: 'said {objective_progression}/{objective_goal}', actionbar: '{objective}'}",
+				"  complete_notify: {bossbar: 'talked', bossbar_color: GREEN}",
+				"  goto: QUEST_SUCCESS");
 		assertTrue(messages(alex).contains("talk to me"));
 		server.chat("Alex", "one");
 		assertTrue(messages(alex).contains("[action bar] Say 2 of 3\n[title] said 2/3"), messages(alex));
@@ -58,8 +53,8 @@ class ObjectProgressionTest extends QCTest {
 	@Test
 	void startDelay() {
 		Player alex = startModel(
-				"      1: {type: PLAYER_CHAT, goto: OBJECT 2}",
-				"      2: {type: PLAYER_CHAT, start_delay: 2 seconds, start_notify: {chat: 'go on'}, goto: QUEST_SUCCESS}");
+				"1: {type: PLAYER_CHAT, goto: OBJECT 2}",
+				"2: {type: PLAYER_CHAT, start_delay: 2 seconds, start_notify: {chat: 'go on'}, goto: QUEST_SUCCESS}");
 		server.chat("Alex", "a");
 		server.chat("Alex", "b");
 		assertFalse(messages(alex).contains("go on"));
@@ -74,9 +69,9 @@ class ObjectProgressionTest extends QCTest {
 	@Test
 	void chances() {
 		Player alex = startModel(
-				"      1: {type: PLAYER_CHAT, goto: OBJECT 2}",
-				"      2: {type: PLAYER_CHAT, execution_chance: 0, execution_chance_fail_goto: OBJECT 3, start_notify: {chat: 'at 2'}}",
-				"      3: {type: PLAYER_CHAT, start_notify: {chat: 'at 3'}, progress_chance: 0, progress_chance_fail_goto: QUEST_FAIL}");
+				"1: {type: PLAYER_CHAT, goto: OBJECT 2}",
+				"2: {type: PLAYER_CHAT, execution_chance: 0, execution_chance_fail_goto: OBJECT 3, start_notify: {chat: 'at 2'}}",
+				"3: {type: PLAYER_CHAT, start_notify: {chat: 'at 3'}, progress_chance: 0, progress_chance_fail_goto: QUEST_FAIL}");
 		server.chat("Alex", "a");
 		assertTrue(messages(alex).contains("at 3") && !messages(alex).contains("at 2"), messages(alex));
 		server.chat("Alex", "b");
@@ -87,20 +82,20 @@ class ObjectProgressionTest extends QCTest {
 	@Test
 	void itemsNeededAndProgressConditions() {
 		Player alex = startModel(
-				"      1:",
-				"        type: PLAYER_CHAT",
-				"        items_needed: {items: {a: {item: {type: DIAMOND}, goal: 2, check: SameBase}}, take: true, error_message: 'bring 2 diamonds'}",
-				"        goto: OBJECT 2",
-				"      2:",
-				"        type: PLAYER_CHAT",
-				"        progress_conditions: {conditions: {1: {type: PERMISSION, permission: quest.ok, error_message: 'not allowed'}}}",
-				"        progress_conditions_fail_goto: OBJECT 3",
-				"      3: {type: PLAYER_CHAT, start_notify: {chat: 'at 3'}, goto: QUEST_SUCCESS}");
+				"1:",
+				"  type: PLAYER_CHAT",
+				"  items_needed: {items: {a: {item: {type: DIAMOND}, goal: 2, check: SameBase}}, take: true, error_message: 'bring 2 diamonds'}",
+				"  goto: OBJECT 2",
+				"2:",
+				"  type: PLAYER_CHAT",
+				"  progress_conditions: {conditions: {1: {type: PERMISSION, permission: quest.ok, error_message: 'not allowed'}}}",
+				"  progress_conditions_fail_goto: OBJECT 3",
+				"3: {type: PLAYER_CHAT, start_notify: {chat: 'at 3'}, goto: QUEST_SUCCESS}");
 		server.chat("Alex", "a");
 		assertTrue(messages(alex).contains("bring 2 diamonds"), messages(alex));
 		server.give("Alex", Material.DIAMOND, 3);
 		server.chat("Alex", "b");
-		assertEquals(1, alex.getInventory().all(Material.DIAMOND).values().stream().mapToInt(item -> item.getAmount()).sum());
+		assertEquals(1, count(alex, Material.DIAMOND));
 		server.chat("Alex", "c");
 		assertTrue(messages(alex).contains("not allowed") && messages(alex).contains("at 3"), messages(alex));
 		assertFalse(messages(alex).contains("success"));
@@ -132,14 +127,14 @@ class ObjectProgressionTest extends QCTest {
 	@Test
 	void dynamicProgression() {
 		Player alex = startModel(
-				"      1:",
-				"        type: PLAYER_CHAT",
-				"        name_short: Score",
-				"        goal: 5",
-				"        store_in_variable: score",
-				"        dynamic_progression: {d: {current: '{variable:score} * 2'}}",
-				"        progress_notify: {chat: 'now {objective_progression}'}",
-				"        goto: QUEST_SUCCESS");
+				"1:",
+				"  type: PLAYER_CHAT",
+				"  name_short: Score",
+				"  goal: 5",
+				"  store_in_variable: score",
+				"  dynamic_progression: {d: {current: '{variable:score} * 2'}}",
+				"  progress_notify: {chat: 'now {objective_progression}'}",
+				"  goto: QUEST_SUCCESS");
 		server.chat("Alex", "2");
 		assertTrue(messages(alex).contains("now 4"), messages(alex));
 		assertFalse(messages(alex).contains("success"));
@@ -151,13 +146,13 @@ class ObjectProgressionTest extends QCTest {
 	@Test
 	void checkpoint() {
 		Player alex = startModel(
-				"      1: {type: PLAYER_CHAT, goto: OBJECT 2}",
-				"      2:",
-				"        type: PLAYER_CHAT",
-				"        start_notify: {chat: 'at 2'}",
-				"        checkpoint: {save_branches: true, notify_restore: true, restore_conditons: {conditions: {1: {type: PERMISSION, permission: quest.reset}}}}",
-				"        goto: OBJECT 3",
-				"      3: {type: PLAYER_CHAT, whitelist: [end], start_notify: {chat: 'at 3'}, goto: QUEST_SUCCESS}");
+				"1: {type: PLAYER_CHAT, goto: OBJECT 2}",
+				"2:",
+				"  type: PLAYER_CHAT",
+				"  start_notify: {chat: 'at 2'}",
+				"  checkpoint: {save_branches: true, notify_restore: true, restore_conditons: {conditions: {1: {type: PERMISSION, permission: quest.reset}}}}",
+				"  goto: OBJECT 3",
+				"3: {type: PLAYER_CHAT, whitelist: [end], start_notify: {chat: 'at 3'}, goto: QUEST_SUCCESS}");
 		server.chat("Alex", "a");
 		server.chat("Alex", "b");
 		assertTrue(messages(alex).contains("at 2\n<Alex> a\nat 3"), messages(alex));
@@ -167,7 +162,6 @@ class ObjectProgressionTest extends QCTest {
 		assertTrue(messages(alex).endsWith("at 3\n<Alex> b\nat 2"), messages(alex));
 		server.chat("Alex", "end");
 		assertFalse(messages(alex).contains("success"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

@@ -52,7 +52,6 @@ class QuestLifecycleTest extends QCTest {
 		assertTrue(messages(alex).contains("Well said"));
 		server.console("qc start Alex talk");
 		assertTrue(messages(alex).endsWith("You can't do this quest again.\n§cThe quest §6Talk §ccouldn't start."), messages(alex));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 
@@ -148,69 +147,32 @@ class QuestLifecycleTest extends QCTest {
 		assertTrue(messages(alex).contains("You must wait 59m"), messages(alex));
 	}
 
-	/** end objects run when the quest ends; a THEN_START goto starts the next quest; quests and their history outlast a quit and a restart */
+	/** a THEN_START goto ends the quest, then starts the next one */
 	@Test
-	void endObjectsThenStartAndRestart() {
-		write("quest_models/a.yml",
-				"display_name: Alpha",
-				"end_objects:",
-				"  SUCCESS:",
-				"    1: {type: SERVER_ACTIONS, actions: ['SEND_MESSAGE end of {quest}']}",
-				"branches:",
-				"  main:",
-				"    starts_at: 1",
-				"    objects:",
-				"      1: {type: PLAYER_CHAT, whitelist: [one], goto: OBJECT 2}",
-				"      2: {type: PLAYER_CHAT, whitelist: [two], start_notify: {chat: 'at 2'}, goto: QUEST_SUCCESS_THEN_START b}");
-		write("quest_models/b.yml",
-				"start_notify: {chat: 'b begins'}",
-				"completion: {notify: {SUCCESS: {chat: 'b done'}}}",
-				"branches:",
-				"  main:",
-				"    starts_at: 1",
-				"    objects:",
-				"      1: {type: PLAYER_CHAT, whitelist: [three], goal: 2, goto: QUEST_SUCCESS}");
+	void successThenStart() {
+		model("a", "1: {type: PLAYER_CHAT, goto: QUEST_SUCCESS_THEN_START b}");
+		model("b", List.of("start_notify: {chat: 'b begins'}"), "1: {type: PLAYER_CHAT}");
 		start();
-		join("Alex");
+		Player alex = join("Alex");
 		server.console("qc start Alex a");
 		server.chat("Alex", "one");
-		server.quit("Alex");
-		Player alex = join("Alex");
-		server.chat("Alex", "two");
-		assertTrue(messages(alex).contains("end of Alpha") && messages(alex).contains("b begins"), messages(alex));
-
-		server.chat("Alex", "three");
-		server.stop();
-		start();
-		alex = join("Alex");
-		server.chat("Alex", "three");
-		assertTrue(messages(alex).contains("b done"), messages(alex));
-		server.console("qc start Alex a");
-		assertTrue(messages(alex).contains("You can't do this quest again."), messages(alex));
+		assertTrue(completed("Alex", "a"));
+		assertTrue(messages(alex).contains("b begins"), messages(alex));
 	}
 
-	/** start restrictions: a permission, the worlds, the number of running instances (players beyond it are queued) */
+	/** start restrictions: a permission, the worlds */
 	@Test
 	void startRestrictions() {
-		String[] branches = { "branches:", "  main:", "    starts_at: 1", "    objects:", "      1: {type: PLAYER_CHAT, start_notify: {chat: 'at 1'}, goto: QUEST_CANCEL}" };
-		write("quest_models/perm.yml", cat("permission_start_restriction: quest.r", branches));
-		write("quest_models/far.yml", cat("world_restriction: {whitelist: [elsewhere]}", branches));
-		write("quest_models/solo.yml", cat("max_concurrent_instances: 1", branches));
+		String object = "1: {type: PLAYER_CHAT, start_notify: {chat: 'at 1'}, goto: QUEST_CANCEL}";
+		model("perm", List.of("permission_start_restriction: quest.r"), object);
+		model("far", List.of("world_restriction: {whitelist: [elsewhere]}"), object);
 		start();
 		Player alex = join("Alex");
-		Player bob = join("Bob");
 		server.console("qc start Alex perm");
 		assertTrue(messages(alex).contains("You don't have the permission to start this quest."), messages(alex));
 		server.console("qc start Alex far");
 		assertTrue(messages(alex).contains("You can't start this quest in this world."), messages(alex));
 		assertFalse(messages(alex).contains("at 1"));
-		server.console("qc start Alex solo");
-		server.console("qc start Bob solo");
-		assertFalse(messages(bob).contains("at 1"));
-		server.chat("Alex", "done");
-		// the queue task (every 100 ticks) starts the next one: the ended quest is deleted in a task of its own
-		server.tick(100);
-		assertTrue(messages(bob).contains("at 1"), messages(bob));
 	}
 
 	/** the model's progress notify on each progress (boss bar coloured by progression), and its time limit with fail goto */
@@ -240,44 +202,6 @@ class QuestLifecycleTest extends QCTest {
 		server.console("qc start Alex lim");
 		for (int i = 0; i < 50 && !messages(alex).contains("out of time"); ++i) server.tick(20);
 		assertTrue(messages(alex).contains("out of time"), messages(alex));
-	}
-
-	/** global objects, branches and conditions (one per file in global_objects/, global_branches/, global_conditions/), referred to as "global@id" */
-	@Test
-	void globalElements() {
-		write("global_objects/greet.yml", "type: PLAYER_CHAT", "whitelist: [hello]", "complete_notify: {chat: 'greeted'}");
-		write("global_conditions/vip.yml", "type: PERMISSION", "permission: quest.vip", "error_message: 'vips only'");
-		write("global_branches/side.yml", "starts_directly: false", "starts_at: 1", "objects:",
-				"  1: {type: PLAYER_CHAT, whitelist: [side], start_notify: {chat: 'side start'}, goto: OBJECT 2}",
-				"  2: {type: PLAYER_CHAT, whitelist: [end], goto: QUEST_SUCCESS}");
-		write("quest_models/g.yml",
-				"conditions_start_restriction: {conditions: {v: global@vip}}",
-				"completion: {notify: {SUCCESS: {chat: 'g success'}}}",
-				"branches:",
-				"  main:",
-				"    starts_at: greet",
-				"    objects:",
-				"      global@greet: {goto: BRANCH global_side}",
-				"  global_side: global@side");
-		start();
-		Player alex = join("Alex");
-		server.console("qc start Alex g");
-		assertTrue(messages(alex).contains("vips only"), messages(alex));
-		server.permission("Alex", "quest.vip", true);
-		server.console("qc start Alex g");
-		server.chat("Alex", "hello");
-		assertTrue(messages(alex).contains("greeted\nside start"), messages(alex));
-		server.chat("Alex", "side");
-		server.chat("Alex", "end");
-		assertTrue(messages(alex).contains("g success"), messages(alex));
-		assertEquals(List.of(), server.getErrors());
-	}
-
-	private static String[] cat(String first, String[] rest) {
-		String[] all = new String[rest.length + 1];
-		all[0] = first;
-		System.arraycopy(rest, 0, all, 1, rest.length);
-		return all;
 	}
 
 }

@@ -19,44 +19,27 @@ import com.calnorex.questcreator.QCTest;
  */
 class SpecialObjectsTest extends QCTest {
 
-	private static final String[] ENDS = {
-			"completion:",
-			"  max_completions: -1",
-			"  notify:",
-			"    SUCCESS: {chat: 'success'}",
-			"    FAIL: {chat: 'fail'}",
-			"    CANCEL: {chat: 'cancel'}" };
-
-	private void model(String id, String... lines) {
-		String[] all = new String[ENDS.length + lines.length];
-		System.arraycopy(ENDS, 0, all, 0, ENDS.length);
-		System.arraycopy(lines, 0, all, ENDS.length, lines.length);
-		write("quest_models/" + id + ".yml", all);
-	}
+	private static final List<String> ENDS = List.of("completion:", "  max_completions: -1", "  notify: {SUCCESS: {chat: 'success'}, FAIL: {chat: 'fail'}, CANCEL: {chat: 'cancel'}}");
 
 	/** LOGIC_SWITCH takes the first case whose logic holds (here on a variable stored from chat), CONDITIONS_SWITCH the first whose conditions match */
 	@Test
 	void switches() {
-		model("sw",
-				"branches:",
-				"  main:",
-				"    starts_at: ask",
-				"    objects:",
-				"      ask: {type: PLAYER_CHAT, store_in_variable: answer, goto: OBJECT logic}",
-				"      logic:",
-				"        type: LOGIC_SWITCH",
-				"        cases:",
-				"          1: {logic: '{variable:answer} == yes', goto: OBJECT perm}",
-				"          2: {logic: 'true', goto: QUEST_FAIL}",
-				"      perm:",
-				"        type: CONDITIONS_SWITCH",
-				"        cases:",
-				"          1:",
-				"            conditions: {conditions: {1: {type: PERMISSION, permission: quest.vip}}}",
-				"            goto: QUEST_SUCCESS",
-				"          2:",
-				"            conditions: {conditions: {1: {type: NONE}}}",
-				"            goto: QUEST_CANCEL");
+		model("sw", ENDS,
+				"ask: {type: PLAYER_CHAT, store_in_variable: answer, goto: OBJECT logic}",
+				"logic:",
+				"  type: LOGIC_SWITCH",
+				"  cases:",
+				"    1: {logic: '{variable:answer} == yes', goto: OBJECT perm}",
+				"    2: {logic: 'true', goto: QUEST_FAIL}",
+				"perm:",
+				"  type: CONDITIONS_SWITCH",
+				"  cases:",
+				"    1:",
+				"      conditions: {conditions: {1: {type: PERMISSION, permission: quest.vip}}}",
+				"      goto: QUEST_SUCCESS",
+				"    2:",
+				"      conditions: {conditions: {1: {type: NONE}}}",
+				"      goto: QUEST_CANCEL");
 		start();
 		Player alex = join("Alex");
 		server.console("qc start Alex sw");
@@ -79,15 +62,11 @@ class SpecialObjectsTest extends QCTest {
 	/** GROUP: its objects progress together; the group completes when the required ones are (in order if ordered_objects) */
 	@Test
 	void group() {
-		model("grp",
-				"branches:",
-				"  main:",
-				"    starts_at: grp",
-				"    objects:",
-				"      grp: {type: GROUP, objects: [a, b, c], required_objects: 2, ordered_objects: true, goto: QUEST_SUCCESS}",
-				"      a: {type: PLAYER_CHAT, whitelist: [a], complete_notify: {chat: 'a done'}}",
-				"      b: {type: PLAYER_CHAT, whitelist: [b], complete_notify: {chat: 'b done'}}",
-				"      c: {type: PLAYER_CHAT, whitelist: [c], complete_notify: {chat: 'c done'}}");
+		model("grp", ENDS,
+				"grp: {type: GROUP, objects: [a, b, c], required_objects: 2, ordered_objects: true, goto: QUEST_SUCCESS}",
+				"a: {type: PLAYER_CHAT, whitelist: [a], complete_notify: {chat: 'a done'}}",
+				"b: {type: PLAYER_CHAT, whitelist: [b], complete_notify: {chat: 'b done'}}",
+				"c: {type: PLAYER_CHAT, whitelist: [c], complete_notify: {chat: 'c done'}}");
 		start();
 		Player alex = join("Alex");
 		server.console("qc start Alex grp");
@@ -101,14 +80,10 @@ class SpecialObjectsTest extends QCTest {
 	/** RANDOM picks one of its gotos, avoiding objects already followed in quests that ended with avoid_repeat_end_types */
 	@Test
 	void randomAvoidsRepeats() {
-		model("rnd",
-				"branches:",
-				"  main:",
-				"    starts_at: rnd",
-				"    objects:",
-				"      rnd: {type: RANDOM, gotos: [OBJECT x, OBJECT y]}",
-				"      x: {type: PLAYER_CHAT, start_notify: {chat: 'at x'}, goto: QUEST_SUCCESS}",
-				"      y: {type: PLAYER_CHAT, start_notify: {chat: 'at y'}, goto: QUEST_SUCCESS}");
+		model("rnd", ENDS,
+				"rnd: {type: RANDOM, gotos: [OBJECT x, OBJECT y]}",
+				"x: {type: PLAYER_CHAT, start_notify: {chat: 'at x'}, goto: QUEST_SUCCESS}",
+				"y: {type: PLAYER_CHAT, start_notify: {chat: 'at y'}, goto: QUEST_SUCCESS}");
 		start();
 		Player alex = join("Alex");
 		server.console("qc start Alex rnd");
@@ -124,16 +99,12 @@ class SpecialObjectsTest extends QCTest {
 	/** DIVERGE_CHAT sends clickable choices; the command of the clicked choice applies its goto */
 	@Test
 	void divergeChat() {
-		model("dc",
-				"branches:",
-				"  main:",
-				"    starts_at: d",
-				"    objects:",
-				"      d:",
-				"        type: DIVERGE_CHAT",
-				"        choices:",
-				"          a: {text: 'Take A', goto: QUEST_SUCCESS}",
-				"          b: {text: 'Take B', goto: QUEST_FAIL}");
+		model("dc", ENDS,
+				"d:",
+				"  type: DIVERGE_CHAT",
+				"  choices:",
+				"    a: {text: 'Take A', goto: QUEST_SUCCESS}",
+				"    b: {text: 'Take B', goto: QUEST_FAIL}");
 		start();
 		Player alex = join("Alex");
 		server.console("qc start Alex dc");
@@ -149,21 +120,18 @@ class SpecialObjectsTest extends QCTest {
 	/** DIVERGE_GUI opens the choices as items; clicking one applies its goto */
 	@Test
 	void divergeGui() {
-		model("dg",
-				"branches:",
-				"  main:",
-				"    starts_at: d",
-				"    objects:",
-				"      d:",
-				"        type: DIVERGE_GUI",
-				"        choices:",
-				"          a: {slot: 1, item: {type: DIAMOND, name: 'Go A'}, goto: QUEST_SUCCESS}",
-				"          b: {slot: 3, item: {type: STONE, name: 'Go B'}, goto: QUEST_CANCEL}");
+		model("dg", ENDS,
+				"d:",
+				"  type: DIVERGE_GUI",
+				"  choices:",
+				"    a: {slot: 1, item: {type: DIAMOND, name: 'Go A'}, goto: QUEST_SUCCESS}",
+				"    b: {slot: 3, item: {type: STONE, name: 'Go B'}, goto: QUEST_CANCEL}");
 		start();
 		Player alex = join("Alex");
 		server.console("qc start Alex dg");
-		assertTrue(messages(alex).contains("3: STONE x1 'Go B'"), messages(alex));
+		assertEquals("Make your choice | 1: DIAMOND 'Go A' [, Click to choose this] | 3: STONE 'Go B' [, Click to choose this]", shown(alex));
 		server.click("Alex", 3, ClickType.LEFT, -1);
+		assertEquals("", shown(alex));
 		server.tick(20);
 		assertTrue(messages(alex).endsWith("cancel"), messages(alex));
 	}
@@ -171,24 +139,19 @@ class SpecialObjectsTest extends QCTest {
 	/** DIVERGE_OBJECTS waits on the objects of its choices; the first completed one gives the goto */
 	@Test
 	void divergeObjects() {
-		model("dob",
-				"branches:",
-				"  main:",
-				"    starts_at: d",
-				"    objects:",
-				"      d:",
-				"        type: DIVERGE_OBJECTS",
-				"        choices:",
-				"          a: {object: left, goto: QUEST_SUCCESS}",
-				"          b: {object: right, goto: QUEST_FAIL}",
-				"      left: {type: PLAYER_CHAT, whitelist: [left]}",
-				"      right: {type: PLAYER_CHAT, whitelist: [right]}");
+		model("dob", ENDS,
+				"d:",
+				"  type: DIVERGE_OBJECTS",
+				"  choices:",
+				"    a: {object: left, goto: QUEST_SUCCESS}",
+				"    b: {object: right, goto: QUEST_FAIL}",
+				"left: {type: PLAYER_CHAT, whitelist: [left]}",
+				"right: {type: PLAYER_CHAT, whitelist: [right]}");
 		start();
 		Player alex = join("Alex");
 		server.console("qc start Alex dob");
 		server.chat("Alex", "right");
 		assertTrue(messages(alex).contains("fail"), messages(alex));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

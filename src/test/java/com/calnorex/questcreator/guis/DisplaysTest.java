@@ -11,7 +11,6 @@ import org.bukkit.inventory.meta.BookMeta;
 import org.junit.jupiter.api.Test;
 
 import com.calnorex.questcreator.QCTest;
-import com.calnorex.questcreator.QuestCreator;
 
 /** What players see besides GUIs: the scoreboard, the progress notify loops, the journal. */
 class DisplaysTest extends QCTest {
@@ -23,7 +22,7 @@ class DisplaysTest extends QCTest {
 
 	@Test
 	void scoreboardOfOneQuestAndItsToggle() {
-		write("quest_models/talk.yml", GuiFiles.model("Talk"));
+		talk("talk", "display_name: Talk");
 		start();
 		Player alex = join("Alex");
 		server.tick(1);
@@ -38,9 +37,9 @@ class DisplaysTest extends QCTest {
 
 	@Test
 	void scoreboardOfMultipleQuestsShownOnlyWithContent() {
-		write("config.yml", GuiFiles.config(QuestCreator.class, "scoreboard_mode: ONE_QUEST", "scoreboard_mode: MULTIPLE_QUESTS", "stop_scoreboard_if_no_content: false", "stop_scoreboard_if_no_content: true"));
-		write("quest_models/a.yml", GuiFiles.model("A"));
-		write("quest_models/b.yml", String.join("\n", GuiFiles.model("B", "display_priority: 5")).replace("[hello]", "[bye]"));
+		config("scoreboard_mode: MULTIPLE_QUESTS", "stop_scoreboard_if_no_content: true");
+		talk("a", "display_name: A");
+		model("b", List.of("display_name: B", "display_priority: 5"), "1: {type: PLAYER_CHAT, name_short: Say hello, whitelist: [bye], goto: QUEST_SUCCESS}");
 		start();
 		Player alex = join("Alex");
 		server.tick(20);
@@ -59,8 +58,8 @@ class DisplaysTest extends QCTest {
 
 	@Test
 	void scrollableScoreboard() {
-		write("config.yml", GuiFiles.config(QuestCreator.class, "scoreboard_mode: ONE_QUEST", "scoreboard_mode: MULTIPLE_QUESTS_SCROLLABLE"));
-		for (int i = 1; i <= 6; ++i) write("quest_models/q" + i + ".yml", GuiFiles.model("Quest " + i));
+		config("scoreboard_mode: MULTIPLE_QUESTS_SCROLLABLE");
+		for (int i = 1; i <= 6; ++i) talk("q" + i, "display_name: Quest " + i);
 		start();
 		Player alex = join("Alex");
 		for (int i = 1; i <= 6; ++i) server.console("qc start Alex q" + i);
@@ -76,9 +75,8 @@ class DisplaysTest extends QCTest {
 
 	@Test
 	void progressNotifyLoops() {
-		write("config.yml", GuiFiles.config(QuestCreator.class, "progress_notify_loop_actionbar: false", "progress_notify_loop_actionbar: true",
-				"progress_notify_loop_bossbar: false", "progress_notify_loop_bossbar: true", "progress_notify_loop_title: false", "progress_notify_loop_title: true"));
-		write("quest_models/talk.yml", GuiFiles.model("Talk", "progress_notify: {actionbar: 'AB {quest}', bossbar: 'BB {quest}', title: 'T {quest}'}"));
+		config("progress_notify_loop_actionbar: true", "progress_notify_loop_bossbar: true", "progress_notify_loop_title: true");
+		talk("talk", "display_name: Talk", "progress_notify: {actionbar: 'AB {quest}', bossbar: 'BB {quest}', title: 'T {quest}'}");
 		start();
 		Player alex = join("Alex");
 		server.console("qc start Alex talk");
@@ -90,8 +88,8 @@ class DisplaysTest extends QCTest {
 
 	@Test
 	void journalBook() {
-		write("config.yml", GuiFiles.config(QuestCreator.class, "hotbar_journal_slot: -1", "hotbar_journal_slot: 8"));
-		write("quest_models/talk.yml", String.join("\n", GuiFiles.model("Talk")).replace("goto: QUEST_SUCCESS", "goto: QUEST_SUCCESS\n        complete_journal_entry: {entry_title: Greeted, entry_detail: 'You said hello'}"));
+		config("hotbar_journal_slot: 8");
+		model("talk", "1: {type: PLAYER_CHAT, whitelist: [hello], goto: QUEST_SUCCESS, complete_journal_entry: {entry_title: Greeted, entry_detail: 'You said hello'}}");
 		start();
 		Player alex = join("Alex");
 		assertEquals(List.of("You haven't done\nanything worth writing\ndown yet.\n"), ((BookMeta) alex.getInventory().getItem(8).getItemMeta()).getPages());

@@ -18,7 +18,7 @@ class EditorTest extends QCTest {
 
 	@Test
 	void editModelValueThroughChat() throws IOException {
-		write("quest_models/talk.yml", GuiFiles.model("Talk"));
+		talk("talk", "display_name: Talk");
 		start();
 		Player alex = join("Alex");
 		server.op("Alex", true);

@@ -11,16 +11,15 @@ import org.bukkit.event.inventory.ClickType;
 import org.junit.jupiter.api.Test;
 
 import com.calnorex.questcreator.QCTest;
-import com.calnorex.questcreator.QuestCreator;
 
-/** The GUIs of guis/: quest items and their clicks, linked GUIs, main GUI, pages, rankings. */
+/** The GUIs of guis/: quest items and their clicks, linked GUIs, main GUI, pages, queue. */
 class GuisTest extends QCTest {
 
 	private static final String QUESTS_ITEM = "    icon: {type: BOOK, name: '{quest}', lore: ['{controls}']}";
 
 	@Test
 	void questItemStartsThenStopsThroughConfirm() {
-		write("quest_models/talk.yml", GuiFiles.model("Talk"));
+		talk("talk", "display_name: Talk");
 		write("guis/main.yml", "name: Main", "type: CHEST_3_ROW", "contents:", "  quests:", "    type: QC_QUESTS", "    quests: [talk]", QUESTS_ITEM);
 		start();
 		Player alex = join("Alex");
@@ -38,9 +37,9 @@ class GuisTest extends QCTest {
 
 	@Test
 	void clickTypesFromConfigOverriddenByGUI() {
-		write("config.yml", GuiFiles.config(QuestCreator.class, "gui_click_type_info: RIGHT", "gui_click_type_info: NONE", "gui_click_type_start: LEFT", "gui_click_type_start: RIGHT"));
-		write("quest_models/a.yml", GuiFiles.model("A", "information_message: 'About A'"));
-		write("quest_models/b.yml", GuiFiles.model("B"));
+		config("gui_click_type_info: NONE", "gui_click_type_start: RIGHT");
+		talk("a", "information_message: 'About A'");
+		talk("b");
 		write("guis/main.yml", "name: Main", "contents:", "  quests:", "    type: QC_QUESTS", "    quests: [a]", QUESTS_ITEM);
 		write("guis/other.yml", "name: Other", "override_click_type_start: SHIFT_LEFT", "contents:", "  quests:", "    type: QC_QUESTS", "    quests: [b]", QUESTS_ITEM);
 		start();
@@ -61,8 +60,8 @@ class GuisTest extends QCTest {
 
 	@Test
 	void mainGUILinksToOtherGUIs() {
-		write("config.yml", GuiFiles.config(QuestCreator.class, "main_gui: \"\"", "main_gui: main"));
-		write("quest_models/talk.yml", GuiFiles.model("Talk", "all_status_item: {type: BOOK, name: '{quest}'}"));
+		config("main_gui: main");
+		talk("talk", "display_name: Talk", "all_status_item: {type: BOOK, name: '{quest}'}");
 		write("guis/main.yml", "name: Main of {player}", "type: CHEST_3_ROW", "contents:",
 				"  other: {type: QC_GUI, gui: other, icon: {type: ENDER_CHEST, name: Other}, locations: ['0:4']}",
 				"  active: {type: QC_GUI_ACTIVE_QUESTS, icon: {type: CHEST, name: Active}, locations: ['5']}",
@@ -94,7 +93,7 @@ class GuisTest extends QCTest {
 
 	@Test
 	void modelSelectionOverPages() {
-		for (int i = 10; i < 30; ++i) write("quest_models/q" + i + ".yml", GuiFiles.model("Quest " + i));
+		for (int i = 10; i < 30; ++i) talk("q" + i, "display_name: Quest " + i);
 		start();
 		Player alex = join("Alex");
 		server.op("Alex", true);
@@ -113,26 +112,21 @@ class GuisTest extends QCTest {
 	}
 
 	@Test
-	void pointsRankings() {
-		write("points_categories.yml", "adventure:", "  name: Adventure");
-		write("guis/main.yml", "name: Main", "contents:",
-				"  ranking: {type: QC_GUI_POINTS_RANKING, category: adventure, icon: {type: GOLD_INGOT, name: Ranking}}",
-				"  mine: {type: QC_POINTS_RANKING, category: adventure, icon: {type: PAPER, name: 'Me'}}");
+	void questItemCoopClickOpensTheCoopGUI() {
+		talk("duo", "display_name: Duo", "max_players: 2");
+		write("guis/main.yml", "name: Main", "contents:", "  quests: {type: QC_QUESTS, quests: [duo], icon: {type: BOOK, name: '{quest}'}}");
 		start();
 		Player alex = join("Alex");
-		join("Bob");
-		server.console("qc points Alex adventure ADD 5");
-		server.console("qc points Bob adventure ADD 7");
 		server.command("Alex", "qc menu main");
-		assertEquals("Main | 0: GOLD_INGOT 'Ranking' | 1: PLAYER_HEAD '#2 Alex' [5 points of Adventure]", shown(alex));
-		server.click("Alex", 0, ClickType.LEFT, -1);
-		assertEquals("Ranking | 0: PLAYER_HEAD '#1 Bob' [7 points of Adventure] | 1: PLAYER_HEAD '#2 Alex' [5 points of Adventure] | 45: IRON_DOOR 'Back'", shown(alex));
+		server.click("Alex", 0, ClickType.SHIFT_LEFT, -1);
+		assertEquals("Coop : Duo | 0: PLAYER_HEAD 'Alex' [Leader] | 21: NAME_TAG 'Invite a player' [Click, then type the player's name in chat]"
+				+ " | 22: EMERALD_BLOCK 'Start the quest' [Duo] | 23: BARRIER 'Disband the coop'", shown(alex));
 	}
 
 	@Test
 	void questsPerLocationGlobalItemAndQueue() {
-		for (int i = 1; i <= 4; ++i) write("quest_models/q" + i + ".yml", GuiFiles.model("Quest " + i));
-		write("quest_models/busy.yml", GuiFiles.model("Busy", "max_concurrent_instances: 1", "max_concurrent_instances_queue: true"));
+		for (int i = 1; i <= 4; ++i) talk("q" + i, "display_name: Quest " + i);
+		talk("busy", "display_name: Busy", "max_concurrent_instances: 1", "max_concurrent_instances_queue: true");
 		write("global_gui_items/closer.yml", "icon: {type: BARRIER, name: Close}", "locations: ['8']", "click_actions: {left: [CLOSE]}");
 		write("guis/main.yml", "name: Main", "type: CHEST_2_ROW", "contents:",
 				"  quests: {type: QC_QUESTS, quests: [q1, q2, q3, q4], mode: ONE_ITEM_PER_LOCATION, locations: ['1', '3', '0:5'], icon: {type: BOOK, name: '{quest}'}}",

@@ -1,21 +1,20 @@
 package com.calnorex.questcreator.integration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /** An integration activates only when its plug-in is enabled and the config doesn't turn it off: else its types don't exist */
-class ActivationTest extends IntegrationTest {
+class ActivationTest extends QCTest {
 
 	@Test
-	void inactiveWithoutItsPluginOrWhenTurnedOff() throws IOException {
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-			write("config.yml", new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("disabled_integrations: []", "disabled_integrations: [Denizen]"));
-		}
+	void inactiveWithoutItsPluginOrWhenTurnedOff() {
+		config("disabled_integrations: [Denizen]");
 		model("boss", "a: {type: PLAYER_BOSS_KILL}");
 		model("den", "a: {type: SERVER_DENIZEN_ACTION, npc: 0, action: greet}");
 		model("npc", "a: {type: PLAYER_CITIZENS_NPC_INTERACT}");
@@ -25,6 +24,9 @@ class ActivationTest extends IntegrationTest {
 		assertEquals("The quest boss couldn't start.", run("qc start Alex boss"));
 		assertEquals("The quest den couldn't start.", run("qc start Alex den"));
 		assertEquals("The quest npc was started.", run("qc start Alex npc"));
+		assertTrue(logged.removeAll(List.of("SEVERE [QuestCreator] Found 1 error in quest model 'boss' :", "SEVERE [QuestCreator] Found 1 error in quest model 'den' :",
+				"SEVERE [QuestCreator] - quest_models/boss.yml (branches.main.objects.a.type) : invalid value 'PLAYER_BOSS_KILL'",
+				"SEVERE [QuestCreator] - quest_models/den.yml (branches.main.objects.a.type) : invalid value 'SERVER_DENIZEN_ACTION'")), logged.toString());
 	}
 
 }

@@ -8,11 +8,13 @@ import java.util.List;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import su.nightexpress.ama.AMA;
 import su.nightexpress.ama.arena.Arena;
 
 /** AdvancedMobArena: the arena start, wave start, wave complete and arena complete objects, for every player in the arena */
-class AdvancedMobArenaTest extends IntegrationTest {
+class AdvancedMobArenaTest extends QCTest {
 
 	@Test
 	void arenaAndWaveObjects() {
@@ -42,7 +44,6 @@ class AdvancedMobArenaTest extends IntegrationTest {
 		north.end();
 		assertEquals("There's no active quest.", progress("Alex"));
 		assertTrue(run("qc user Alex").contains("arena : 1 SUCCESS"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

@@ -9,10 +9,12 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import me.clip.autosell.AutoSell;
 
 /** AutoSell: blocks whose drops go straight to the inventory (the break itself cancelled) still count as broken */
-class AutoSellTest extends IntegrationTest {
+class AutoSellTest extends QCTest {
 
 	@Test
 	void autoSoldBlocksCountAsBroken() {
@@ -30,7 +32,6 @@ class AutoSellTest extends IntegrationTest {
 		assertEquals(Material.AIR, server.world(null).getBlockAt(2, 60, 0).getType());
 		assertTrue(alex.getInventory().contains(Material.STONE, 2));
 		assertTrue(run("qc user Alex").contains("mine : 1 SUCCESS"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

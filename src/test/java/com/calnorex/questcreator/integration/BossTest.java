@@ -9,10 +9,12 @@ import java.util.stream.Collectors;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.junit.jupiter.api.Test;
+
+import com.calnorex.questcreator.QCTest;
 import org.mineacademy.boss.BossPlugin;
 
 /** Boss: the boss spawn object (through the Boss plug-in's command) and the boss kill object */
-class BossTest extends IntegrationTest {
+class BossTest extends QCTest {
 
 	@Test
 	void spawnAndKillBosses() {
@@ -35,7 +37,6 @@ class BossTest extends IntegrationTest {
 		server.kill("Alex", dragons.get(0));
 		server.kill("Alex", dragons.get(1));
 		assertTrue(run("qc user Alex").contains("boss : 1 SUCCESS"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

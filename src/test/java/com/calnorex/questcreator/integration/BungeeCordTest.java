@@ -28,10 +28,7 @@ class BungeeCordTest extends QCTest {
 	@Test
 	void userVariablesSyncThroughTheProxy() throws Exception {
 		useMySQL();
-		start();
-		server.stop();
-		java.io.File config = file("QuestCreator", "config.yml");
-		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("bungeecord: false", "bungeecord: true"));
+		config("bungeecord: true");
 		start();
 		Player alex = join("Alex");
 		server.tick(30);
@@ -62,9 +59,7 @@ class BungeeCordTest extends QCTest {
 		out.writeShort(bytes.size());
 		out.write(bytes.toByteArray());
 		server.receivePluginMessage("Alex", "BungeeCord", out.toByteArray());
-		server.consoleMessages().clear();
-		server.console("qc variable Alex silver");
-		assertTrue(server.consoleMessages().contains("§eVariable §6silver §e: §63"), server.consoleMessages().toString());
+		assertEquals("Variable silver : 3", run("qc variable Alex silver"));
 	}
 
 }

@@ -12,12 +12,14 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import net.citizensnpcs.Citizens;
 import net.citizensnpcs.api.event.SpawnReason;
 import net.citizensnpcs.api.npc.NPC;
 
 /** Citizens: the NPC objects (interact, dialog, deliver items, kill; show, hide, teleport, navigate) and the NPC activator */
-class CitizensTest extends IntegrationTest {
+class CitizensTest extends QCTest {
 
 	private NPC npc(String name, double x) {
 		NPC npc = Citizens.inst().getNPCRegistry().createNPC(EntityType.PLAYER, name);
@@ -67,7 +69,6 @@ class CitizensTest extends IntegrationTest {
 		assertEquals("d (default) : 0/1", progress("Alex"));
 		server.kill("Alex", bandit.getEntity());
 		assertTrue(run("qc user Alex").contains("npcs : 1 SUCCESS"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 	@Test
@@ -95,7 +96,6 @@ class CitizensTest extends IntegrationTest {
 		server.tick(60);
 		assertEquals(30, guide.getEntity().getLocation().getX(), 1);
 		assertTrue(run("qc user Alex").contains("moves : 1 SUCCESS"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 	@Test
@@ -110,7 +110,6 @@ class CitizensTest extends IntegrationTest {
 		assertFalse(messages(alex).contains("[inventory]"));
 		server.interactEntity("Alex", guide.getEntity());
 		assertTrue(messages(alex).endsWith("'Talk'"), messages(alex));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

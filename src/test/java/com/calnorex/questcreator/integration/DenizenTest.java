@@ -9,13 +9,15 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import com.denizenscript.denizen.Denizen;
 
 import net.citizensnpcs.Citizens;
 import net.citizensnpcs.api.npc.NPC;
 
 /** Denizen (with Citizens): the action object makes the NPC run its assignment's action for each quest player */
-class DenizenTest extends IntegrationTest {
+class DenizenTest extends QCTest {
 
 	@Test
 	void npcRunsItsAction() {
@@ -30,7 +32,6 @@ class DenizenTest extends IntegrationTest {
 		assertEquals(List.of("0 greet Alex"), Denizen.inst().getPerformedActions());
 		assertEquals("Variable met : guide", run("qc variable Alex"));
 		assertTrue(run("qc user Alex").contains("den : 1 SUCCESS"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

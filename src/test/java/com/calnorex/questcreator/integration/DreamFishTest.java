@@ -10,10 +10,12 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import com.praya.dreamfish.DreamFish;
 
 /** DreamFish: the fish object counts the catches of the named fishes; a goal that takes them cancels the catch */
-class DreamFishTest extends IntegrationTest {
+class DreamFishTest extends QCTest {
 
 	@Test
 	void catchFishes() {
@@ -29,7 +31,6 @@ class DreamFishTest extends IntegrationTest {
 		assertEquals(2, alex.getInventory().all(Material.COD).size());
 		DreamFish.inst().catchFish(alex, "Eel");
 		assertTrue(run("qc user Alex").contains("fish : 1 SUCCESS"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

@@ -8,12 +8,14 @@ import java.util.List;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import de.erethon.dungeonsxl.DungeonsXL;
 import de.erethon.dungeonsxl.api.dungeon.Dungeon;
 import de.erethon.dungeonsxl.api.player.PlayerGroup;
 
 /** DungeonsXL: the dungeon and floor objects, for the quests of the group's members, and the {dungeonsxl_dungeon} placeholder */
-class DungeonsXLTest extends IntegrationTest {
+class DungeonsXLTest extends QCTest {
 
 	@Test
 	void dungeonAndFloorObjects() {
@@ -43,7 +45,6 @@ class DungeonsXLTest extends IntegrationTest {
 		server.tick(20);
 		assertTrue(messages(alex).endsWith("Left crypt"), messages(alex));
 		assertTrue(run("qc user Alex").contains("dungeon : 1 SUCCESS"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

@@ -9,8 +9,10 @@ import org.dynmap.DynmapAPI;
 import org.dynmap.markers.MarkerSet;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /** dynmap: a marker for each quest model with a marker location and text, made again on reload */
-class DynmapTest extends IntegrationTest {
+class DynmapTest extends QCTest {
 
 	private String markers() {
 		MarkerSet set = ((DynmapAPI) server.getPluginManager().getPlugin("dynmap")).getMarkerAPI().getMarkerSet("questcreator.quests");
@@ -29,7 +31,6 @@ class DynmapTest extends IntegrationTest {
 		assertEquals(expected, markers());
 		run("qc reload");
 		assertEquals(expected, markers());
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

@@ -9,10 +9,12 @@ import java.util.List;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import be.maximvdw.featherboard.FeatherBoard;
 
 /** FeatherBoard: its board is turned off while the quest scoreboard shows, and back on when it stops, unless the player had turned it off */
-class FeatherBoardTest extends IntegrationTest {
+class FeatherBoardTest extends QCTest {
 
 	@Test
 	void boardGivesWayToTheQuestScoreboard() {
@@ -37,7 +39,6 @@ class FeatherBoardTest extends IntegrationTest {
 		run("qc sb Bob");
 		server.tick(1);
 		assertFalse(FeatherBoard.inst().isToggled(bob));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

@@ -10,13 +10,15 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import com.live.bemmamin.gps.GPS;
 import com.live.bemmamin.gps.api.events.GPSStopEvent.StopSource;
 import com.live.bemmamin.gps.logic.Point;
 import com.live.bemmamin.gps.playerdata.PlayerData;
 
 /** GPS: the update task guides players to their current object (its position, or a custom point as a compass), holds the route while the quest leads it, and stops it */
-class GPSTest extends IntegrationTest {
+class GPSTest extends QCTest {
 
 	@Test
 	void routeToTheCurrentObject() {
@@ -49,7 +51,6 @@ class GPSTest extends IntegrationTest {
 		server.tick(20);
 		assertFalse(route.isGpsActive());
 		assertTrue(GPS.inst().start(alex, inn, false));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

@@ -8,13 +8,15 @@ import java.util.List;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import com.herocraftonline.heroes.Heroes;
 import com.herocraftonline.heroes.characters.Hero;
 import com.herocraftonline.heroes.characters.classes.HeroClass;
 import com.herocraftonline.heroes.characters.skill.Skill;
 
 /** Heroes: the logic condition on the hero's class, level and skill, and the object that changes the class experience */
-class HeroesTest extends IntegrationTest {
+class HeroesTest extends QCTest {
 
 	@Test
 	void logicConditionAndExperience() {
@@ -39,7 +41,6 @@ class HeroesTest extends IntegrationTest {
 		server.tick(20);
 		assertEquals(500, hero.getExperience(warrior));
 		assertTrue(run("qc user Alex").contains("hero : 1 SUCCESS"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

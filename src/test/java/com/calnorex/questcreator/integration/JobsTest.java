@@ -8,12 +8,14 @@ import java.util.List;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import com.gamingmesh.jobs.Jobs;
 import com.gamingmesh.jobs.container.Job;
 import com.gamingmesh.jobs.container.JobProgression;
 
 /** Jobs (Jobs Reborn): the logic condition on the player's job levels and experience, and the object that changes a job's experience */
-class JobsTest extends IntegrationTest {
+class JobsTest extends QCTest {
 
 	@Test
 	void logicConditionAndExperience() {
@@ -34,7 +36,6 @@ class JobsTest extends IntegrationTest {
 		assertEquals(2, progression.getLevel());
 		assertEquals(80, progression.getExperience());
 		assertTrue(run("qc user Alex").contains("mine : 1 SUCCESS"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

@@ -11,13 +11,15 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import com.calnorex.gcore.lib.legacy_npc.NPC;
 import com.calnorex.gcore.lib.legacy_npc.NPCManager;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.wrappers.EnumWrappers.EntityUseAction;
 
 /** ProtocolLib with the core library's packet NPCs: the NPC objects and the NPC activator */
-class LegacyNPCTest extends IntegrationTest {
+class LegacyNPCTest extends QCTest {
 
 	private void npcs() {
 		writeIn("GCore", "npcs/1.yml", "name: Guide", "location: world,0,64,0");
@@ -62,7 +64,6 @@ class LegacyNPCTest extends IntegrationTest {
 		click(alex, 2);
 		assertTrue(alex.getInventory().contains(Material.BREAD, 2));
 		assertTrue(run("qc user Alex").contains("npcs : 1 SUCCESS"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 	@Test
@@ -102,7 +103,6 @@ class LegacyNPCTest extends IntegrationTest {
 		server.tick(40);
 		assertEquals(12, guide.getLocation().getBlockX());
 		assertTrue(run("qc user Alex").contains("moves : 1 SUCCESS"));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 	@Test
@@ -118,7 +118,6 @@ class LegacyNPCTest extends IntegrationTest {
 		assertFalse(messages(alex).contains("[inventory]"));
 		click(alex, 1);
 		assertTrue(messages(alex).endsWith("'Talk'"), messages(alex));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

@@ -39,6 +39,8 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
+
+import com.calnorex.questcreator.QCTest;
 import su.nightexpress.quantumrpg.QuantumRPG;
 import su.nightexpress.quantumrpg.modules.list.classes.objects.ClassAttributeType;
 import su.nightexpress.quantumrpg.modules.list.party.PartyManager;
@@ -46,12 +48,12 @@ import su.nightexpress.quantumrpg.modules.list.party.PartyManager;
 /**
  * The integrations with the RPG plug-ins: Magic, mcMMO, MMOCore, SkillAPI, QuantumRPG, RacesOfThana and TokenEnchant.
  */
-class RpgIntegrationsTest extends IntegrationTest {
+class RpgIntegrationsTest extends QCTest {
 
 	@Test
 	void magic() {
-		quest("magic", "", "type: PLAYER_MAGIC_WAND_CRAFT, wand: staff", "type: PLAYER_MAGIC_SPELL_ADD, spell: fireball, wand: staff",
-				"type: PLAYER_MAGIC_SPELL_CAST, spell: fireball, goal: 2", "type: PLAYER_MAGIC_SPELL_UPRADE, spell: inferno", "type: PLAYER_MAGIC_MOB_KILL, mob: ghost");
+		chain("magic", "a: {type: PLAYER_MAGIC_WAND_CRAFT, wand: staff}", "b: {type: PLAYER_MAGIC_SPELL_ADD, spell: fireball, wand: staff}",
+				"c: {type: PLAYER_MAGIC_SPELL_CAST, spell: fireball, goal: 2}", "d: {type: PLAYER_MAGIC_SPELL_UPRADE, spell: inferno}", "e: {type: PLAYER_MAGIC_MOB_KILL, mob: ghost}");
 		start("Magic");
 		MagicController magic = (MagicController) ((MagicPlugin) server.getPluginManager().getPlugin("Magic")).getController();
 		SpellTemplate fire = new SpellTemplate("fireball", "Fireball"), ice = new SpellTemplate("ice", "Ice"), inferno = new SpellTemplate("inferno", "Inferno");
@@ -86,9 +88,9 @@ class RpgIntegrationsTest extends IntegrationTest {
 
 	@Test
 	void mcmmo() {
-		quest("mining", "conditions_start_restriction: {conditions: {c: {type: MCMMO_LOGIC, skill: MINING, logic: '{skill_level} >= 1', error_message: Mine more}}}",
-				"type: PLAYER_MCMMO_XP_GAIN, skill: MINING, goal: 1500", "type: SERVER_MCMMO_LOGIC_LEVEL, skill: MINING, value_formula: '{value} * 10'",
-				"type: SERVER_MCMMO_LOGIC_XP, skill: MINING, value_formula: '{value} + 1000'", "type: PLAYER_MCMMO_LEVEL_GAIN, skill: MINING, goal: 2");
+		chain("mining", List.of("conditions_start_restriction: {conditions: {c: {type: MCMMO_LOGIC, skill: MINING, logic: '{skill_level} >= 1', error_message: Mine more}}}"),
+				"a: {type: PLAYER_MCMMO_XP_GAIN, skill: MINING, goal: 1500}", "b: {type: SERVER_MCMMO_LOGIC_LEVEL, skill: MINING, value_formula: '{value} * 10'}",
+				"c: {type: SERVER_MCMMO_LOGIC_XP, skill: MINING, value_formula: '{value} + 1000'}", "d: {type: PLAYER_MCMMO_LEVEL_GAIN, skill: MINING, goal: 2}");
 		start("mcMMO");
 		Player alex = join("Alex");
 		mcMMO mcmmo = mcMMO.inst();
@@ -111,12 +113,12 @@ class RpgIntegrationsTest extends IntegrationTest {
 
 	@Test
 	void mmocore() {
-		teamQuest();
-		quest("mmo", "", "type: SERVER_MMOCORE_CLASS_CHANGE, class: mage", "type: PLAYER_MMOCORE_EXPERIENCE_GAIN, profession: mining, goal: 150",
-				"type: SERVER_MMOCORE_LOGIC_CLASS_LEVEL, value_formula: '{value} + 4'", "type: PLAYER_MMOCORE_REGEN_RESOURCE, resource: MANA, goal: 10",
-				"type: PLAYER_MMOCORE_SKILL_CAST, skill: fireball, progress_conditions: {conditions: {c: {type: MMOCORE_LOGIC, profession: mining, "
-						+ "logic: '{class_id} == mage && {class_level} == 5 && {profession_level} >= 3'}}}",
-				"type: PLAYER_MMOCORE_COMBAT, combat: true");
+		talk("team", "max_players: 2");
+		chain("mmo", "a: {type: SERVER_MMOCORE_CLASS_CHANGE, class: mage}", "b: {type: PLAYER_MMOCORE_EXPERIENCE_GAIN, profession: mining, goal: 150}",
+				"c: {type: SERVER_MMOCORE_LOGIC_CLASS_LEVEL, value_formula: '{value} + 4'}", "d: {type: PLAYER_MMOCORE_REGEN_RESOURCE, resource: MANA, goal: 10}",
+				"e: {type: PLAYER_MMOCORE_SKILL_CAST, skill: fireball, progress_conditions: {conditions: {c: {type: MMOCORE_LOGIC, profession: mining, "
+						+ "logic: '{class_id} == mage && {class_level} == 5 && {profession_level} >= 3'}}}}",
+				"f: {type: PLAYER_MMOCORE_COMBAT, combat: true}");
 		start("MMOCore");
 		MMOCore mmocore = MMOCore.plugin;
 		PlayerClass mage = mmocore.classManager.register(new PlayerClass("mage"));
@@ -157,11 +159,11 @@ class RpgIntegrationsTest extends IntegrationTest {
 
 	@Test
 	void skillapi() {
-		quest("skills", "", "type: PLAYER_SKILLAPI_CLASS_GAIN_XP, class: Mage, goal: 150", "type: SERVER_SKILLAPI_LOGIC_CLASS_LEVEL, class: Mage, value_formula: '{value} + 2'",
-				"type: PLAYER_SKILLAPI_SKILL_UGRADE, skill: Fireball",
-				"type: PLAYER_SKILLAPI_SKILL_CAST, skill: Fireball, progress_conditions: {conditions: {c: {type: SKILLAPI_LOGIC, class: Mage, skill: Fireball, "
-						+ "logic: '{main_class_id} == Mage && {class_level} == 4 && {skill_level} >= 2'}}}",
-				"type: SERVER_SKILLAPI_LOGIC_SKILL_POINTS, skill: Fireball, value_formula: '{value} + 5'");
+		chain("skills", "a: {type: PLAYER_SKILLAPI_CLASS_GAIN_XP, class: Mage, goal: 150}", "b: {type: SERVER_SKILLAPI_LOGIC_CLASS_LEVEL, class: Mage, value_formula: '{value} + 2'}",
+				"c: {type: PLAYER_SKILLAPI_SKILL_UGRADE, skill: Fireball}",
+				"d: {type: PLAYER_SKILLAPI_SKILL_CAST, skill: Fireball, progress_conditions: {conditions: {c: {type: SKILLAPI_LOGIC, class: Mage, skill: Fireball, "
+						+ "logic: '{main_class_id} == Mage && {class_level} == 4 && {skill_level} >= 2'}}}}",
+				"e: {type: SERVER_SKILLAPI_LOGIC_SKILL_POINTS, skill: Fireball, value_formula: '{value} + 5'}");
 		start("SkillAPI");
 		Skill fire = new Skill("Fireball", 5);
 		SkillAPI.addClass(new RPGClass("Mage", 10, 20, 2, 10, 1, fire));
@@ -192,12 +194,12 @@ class RpgIntegrationsTest extends IntegrationTest {
 
 	@Test
 	void quantumRpgAndRacesOfThana() {
-		teamQuest();
-		quest("rpg", "conditions_start_restriction: {conditions: {"
+		talk("team", "max_players: 2");
+		chain("rpg", List.of("conditions_start_restriction: {conditions: {"
 				+ "c1: {type: QUANTUMRPG_LOGIC, class: knight, attribute: DAMAGE, logic: '{class_id} == knight && {attribute} >= 5', error_message: Not a knight},"
-				+ "c2: {type: RACESOFTHANA_RACE, race: Elf, error_message: Not an elf}}}",
-				"type: PLAYER_QUANTUMRPG_ITEMS_USE, goals: {g: {item: {type: APPLE}, goal: 2, check: SameBase}}",
-				"type: PLAYER_QUANTUMRPG_ITEMS_PICKUP, goals: {g: {item: {type: GOLD_INGOT}, goal: 3, check: SameBase}}");
+				+ "c2: {type: RACESOFTHANA_RACE, race: Elf, error_message: Not an elf}}}"),
+				"a: {type: PLAYER_QUANTUMRPG_ITEMS_USE, goals: {g: {item: {type: APPLE}, goal: 2, check: SameBase}}}",
+				"b: {type: PLAYER_QUANTUMRPG_ITEMS_PICKUP, goals: {g: {item: {type: GOLD_INGOT}, goal: 3, check: SameBase}}}");
 		start("QuantumRPG", "RacesOfThana");
 		QuantumRPG rpg = QuantumRPG.getInstance();
 		su.nightexpress.quantumrpg.modules.list.classes.api.RPGClass knight = new su.nightexpress.quantumrpg.modules.list.classes.api.RPGClass("knight");
@@ -229,9 +231,9 @@ class RpgIntegrationsTest extends IntegrationTest {
 
 	@Test
 	void tokenEnchant() {
-		quest("tokens", "conditions_start_restriction: {conditions: {c: {type: TOKENENCHANT_LOGIC, logic: '{tokens} >= 10'}}}",
-				"type: SERVER_TOKENENCHANT_LOGIC_TOKENS, value_formula: '{value} + 100'", "type: PLAYER_TOKENENCHANT_TOKENS_GAIN, token_type: MINING, goal: 20",
-				"type: PLAYER_TOKENENCHANT_ENCHANT, enchant: Explosive, level: 2", "type: PLAYER_TOKENENCHANT_BLOCKS_EXPLODE, goals: {g: {types: [STONE], goal: 3}}");
+		chain("tokens", List.of("conditions_start_restriction: {conditions: {c: {type: TOKENENCHANT_LOGIC, logic: '{tokens} >= 10'}}}"),
+				"a: {type: SERVER_TOKENENCHANT_LOGIC_TOKENS, value_formula: '{value} + 100'}", "b: {type: PLAYER_TOKENENCHANT_TOKENS_GAIN, token_type: MINING, goal: 20}",
+				"c: {type: PLAYER_TOKENENCHANT_ENCHANT, enchant: Explosive, level: 2}", "d: {type: PLAYER_TOKENENCHANT_BLOCKS_EXPLODE, goals: {g: {types: [STONE], goal: 3}}}");
 		start("TokenEnchant");
 		TokenEnchant tokens = TokenEnchant.inst();
 		CEHandler explosive = tokens.addEnchant("Explosive");

@@ -11,6 +11,7 @@ import com.vexsoftware.votifier.NuVotifier;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import me.clip.placeholderapi.PlaceholderAPI;
@@ -22,15 +23,17 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
- * The integrations with the plug-ins of parties, votes, money, placeholders and items: Parties, Votifier, VotingPlugin,
- * Vault, PlaceholderAPI and MMOItems.
+ * The integrations with the plug-ins of parties, votes, placeholders and items: Parties, Votifier, VotingPlugin,
+ * PlaceholderAPI and MMOItems.
  */
-class SocialIntegrationsTest extends IntegrationTest {
+class SocialIntegrationsTest extends QCTest {
 
 	@Test
 	void votes() {
-		quest("vote", "", "type: PLAYER_NUVOTIFIER_VOTE, goal: 2", "type: PLAYER_VOTINGPLUGIN_VOTE");
+		chain("vote", "a: {type: PLAYER_NUVOTIFIER_VOTE, goal: 2}", "b: {type: PLAYER_VOTINGPLUGIN_VOTE}");
 		start("Votifier", "VotingPlugin");
 		join("Alex");
 		join("Bob");
@@ -48,22 +51,8 @@ class SocialIntegrationsTest extends IntegrationTest {
 	}
 
 	@Test
-	void typesOfAnIntegrationNeedItsPluginAndTheIntegrationOn() {
-		quest("vote", "", "type: PLAYER_NUVOTIFIER_VOTE");
-		quest("poll", "", "type: PLAYER_VOTINGPLUGIN_VOTE");
-		config("disabled_integrations: [votingplugin]");
-		start("VotingPlugin");
-		Player alex = join("Alex");
-
-		assertEquals("The quest vote couldn't start.", run("qc start Alex vote"));
-		assertEquals("The quest poll couldn't start.", run("qc start Alex poll"));
-		assertTrue(messages(alex).contains("vote.yml (branches.main.objects.a.type) : invalid value 'PLAYER_NUVOTIFIER_VOTE'"));
-		assertTrue(messages(alex).contains("poll.yml (branches.main.objects.a.type) : invalid value 'PLAYER_VOTINGPLUGIN_VOTE'"));
-	}
-
-	@Test
 	void parties() {
-		teamQuest();
+		talk("team", "max_players: 2");
 		start("Parties");
 		Player alex = join("Alex");
 		join("Bob");
@@ -75,30 +64,12 @@ class SocialIntegrationsTest extends IntegrationTest {
 	}
 
 	@Test
-	void vaultMoney() {
-		quest("rich", "conditions_start_restriction: {conditions: {c: {type: LOGIC_MONEY, logic: '{money} >= 50', must_take: true, error_message: Too poor}}}",
-				"type: SERVER_LOGIC_MONEY, value_formula: '{value} * 3'");
-		start("Vault");
-		Player alex = join("Alex");
-		Economy economy = server.getServicesManager().getRegistration(Economy.class).getProvider();
-		economy.depositPlayer(alex, 20);
-
-		assertEquals("The quest rich couldn't start.", run("qc start Alex rich"));
-		assertTrue(messages(alex).contains("Too poor"));
-		economy.depositPlayer(alex, 60);
-		run("qc start Alex rich");
-		server.tick(40);
-		assertEquals(90d, economy.getBalance(alex));
-		assertTrue(completed("Alex", "rich"));
-	}
-
-	@Test
 	void placeholderApi() {
-		quest("my_quest", "", "type: SERVER_LOGIC_VARIABLE, variable: score, value_formula: '1500.5'",
-				"type: SERVER_LOGIC_SERVER_VARIABLE, variable: Season, value_formula: '3'",
-				"type: SERVER_ACTIONS, actions: ['SEND_MESSAGE Score %questcreator_variable_score% in %questcreator_quest_my_quest_name%, %other_thing%']",
-				"type: PLAYER_CHAT, objective_detail: Say hi");
-		quest("other", "", "type: PLAYER_CHAT");
+		chain("my_quest", "a: {type: SERVER_LOGIC_VARIABLE, variable: score, value_formula: '1500.5'}",
+				"b: {type: SERVER_LOGIC_SERVER_VARIABLE, variable: Season, value_formula: '3'}",
+				"c: {type: SERVER_ACTIONS, actions: ['SEND_MESSAGE Score %questcreator_variable_score% in %questcreator_quest_my_quest_name%, %other_thing%']}",
+				"d: {type: PLAYER_CHAT, objective_detail: Say hi}");
+		chain("other", "a: {type: PLAYER_CHAT}");
 		start("PlaceholderAPI");
 		Player alex = join("Alex");
 		join("Bob");
@@ -129,13 +100,14 @@ class SocialIntegrationsTest extends IntegrationTest {
 	void mmoItemsInTheMigrationOfOldConditions() throws IOException {
 		writeIn("MMOItems", "item/sword.yml", "EXCALIBUR:", "  base: {material: DIAMOND_SWORD, name: Excalibur}");
 		write("conditions.yml", "conditions:", "  sword: {type: MMOITEMS_ITEM, item_type: sword, item_id: excalibur}", "  lost: {type: MMOITEMS_ITEM, item_type: SWORD, item_id: lost}");
-		quest("knight", "conditions_start_restriction: {conditions: {c: global@sword}}", "type: PLAYER_CHAT");
+		chain("knight", List.of("conditions_start_restriction: {conditions: {c: global@sword}}"), "a: {type: PLAYER_CHAT}");
 		start("MMOItems");
 		Player alex = join("Alex");
 
 		// an item that MMOItems doesn't have is kept to fix by hand
 		String lost = Files.readString(file("QuestCreator", "global_conditions/lost.yml").toPath());
 		assertTrue(lost.contains("old_config:") && lost.contains("item_id: lost"), lost);
+		logged.removeIf(line -> line.contains(" lost ") || line.contains("'lost'") || line.contains("lost.yml"));
 		alex.getInventory().addItem(new ItemStack(Material.DIAMOND_SWORD));
 		assertEquals("The quest knight couldn't start.", run("qc start Alex knight"));
 		alex.getInventory().addItem(MMOItems.plugin.getItem(Type.SWORD, "excalibur"));

@@ -37,20 +37,22 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * The integrations with the plug-ins of mobs, loot, shops and islands: MythicMobs, PhatLoots, PinataParty, Shopkeepers,
  * SuperiorSkyblock2 and WildStacker.
  */
-class WorldIntegrationsTest extends IntegrationTest {
+class WorldIntegrationsTest extends QCTest {
 
 	@Test
 	void mythicMobs() {
-		quest("mobs", "", "type: SERVER_MYTHICMOBS_MOBS_SPAWN, position: {type: SINGLE, location: 'world,10,64,10'}, link_to_quest: true, goals: {g: {mobs: [king], goal: 4}}",
-				"type: SERVER_MYTHICMOBS_MOBS_SIGNAL, position: {type: WORLDS, worlds: [world]}, signal: rage, goals: {g: {mobs: [king], goal: 4}}",
-				"type: PLAYER_MYTHICMOBS_MOBS_KILL, goals: {g: {factions: [undead]}}",
-				"type: PLAYER_MYTHICMOBS_MOBS_DEATH_NEARBY, max_distance: 20, goals: {g: {mobs: [king]}}",
-				"type: SERVER_MYTHICMOBS_MOBS_KILL, position: {type: WORLDS, worlds: [world]}, goals: {g: {mobs: [wolfy]}}",
-				"type: SERVER_MYTHICMOBS_MOBS_KILL_LINKED, position: {type: WORLDS, worlds: [world]}");
+		chain("mobs", "a: {type: SERVER_MYTHICMOBS_MOBS_SPAWN, position: {type: SINGLE, location: 'world,10,64,10'}, link_to_quest: true, goals: {g: {mobs: [king], goal: 4}}}",
+				"b: {type: SERVER_MYTHICMOBS_MOBS_SIGNAL, position: {type: WORLDS, worlds: [world]}, signal: rage, goals: {g: {mobs: [king], goal: 4}}}",
+				"c: {type: PLAYER_MYTHICMOBS_MOBS_KILL, goals: {g: {factions: [undead]}}}",
+				"d: {type: PLAYER_MYTHICMOBS_MOBS_DEATH_NEARBY, max_distance: 20, goals: {g: {mobs: [king]}}}",
+				"e: {type: SERVER_MYTHICMOBS_MOBS_KILL, position: {type: WORLDS, worlds: [world]}, goals: {g: {mobs: [wolfy]}}}",
+				"f: {type: SERVER_MYTHICMOBS_MOBS_KILL_LINKED, position: {type: WORLDS, worlds: [world]}}");
 		start("MythicMobs");
 		MobManager mobs = MythicMobs.inst().getMobManager();
 		mobs.registerMobType(new MythicMob("king", EntityType.SKELETON, "Skeleton King", "undead"));
@@ -80,8 +82,8 @@ class WorldIntegrationsTest extends IntegrationTest {
 
 	@Test
 	void phatLootsAndPinataParty() {
-		quest("loot", "", "type: SERVER_PHATLOOTS_LOOT, position: {type: SINGLE, location: 'world,5,64,5'}", "type: PLAYER_PHATLOOTS_LOOT, goal: 2",
-				"type: PLAYER_PINATA_PARTY_HIT_PINATA, goal: 2");
+		chain("loot", "a: {type: SERVER_PHATLOOTS_LOOT, position: {type: SINGLE, location: 'world,5,64,5'}}", "b: {type: PLAYER_PHATLOOTS_LOOT, goal: 2}",
+				"c: {type: PLAYER_PINATA_PARTY_HIT_PINATA, goal: 2}");
 		start("PhatLoots", "PinataParty");
 		Player alex = join("Alex");
 		Block chest = alex.getWorld().getBlockAt(5, 64, 5);
@@ -103,7 +105,7 @@ class WorldIntegrationsTest extends IntegrationTest {
 
 	@Test
 	void shopkeepers() throws IOException {
-		quest("trade", "", "type: PLAYER_SHOPKEEPERS_ITEMS_TRADE, shopkeeper: 2, goals: {g: {item: {type: DIAMOND}, goal: 2, check: SameBase}}");
+		chain("trade", "a: {type: PLAYER_SHOPKEEPERS_ITEMS_TRADE, shopkeeper: 2, goals: {g: {item: {type: DIAMOND}, goal: 2, check: SameBase}}}");
 		start("Shopkeepers");
 		Player alex = join("Alex");
 		Shopkeeper bob = ShopkeepersAPI.getShopkeeperRegistry().createShopkeeper(alex.getLocation(), EntityType.VILLAGER, "Bob");
@@ -131,11 +133,11 @@ class WorldIntegrationsTest extends IntegrationTest {
 
 	@Test
 	void superiorSkyblock() {
-		teamQuest();
-		quest("island", "", "type: PLAYER_SUPERIORSKYBLOCK_ISLAND_CREATE", "type: PLAYER_SUPERIORSKYBLOCK_ISLAND_UPGRADE, upgrade: hoppers",
-				"type: PLAYER_SUPERIORSKYBLOCK_MISSION_COMPLETE, mission: farmer",
-				"type: PLAYER_SUPERIORSKYBLOCK_ISLAND_BLOCKS_HAVE, wait_after_match_fail: 0, goals: {g: {types: [STONE], goal: 2}}",
-				"type: PLAYER_SUPERIORSKYBLOCK_ISLAND_DISBAND");
+		talk("team", "max_players: 2");
+		chain("island", "a: {type: PLAYER_SUPERIORSKYBLOCK_ISLAND_CREATE}", "b: {type: PLAYER_SUPERIORSKYBLOCK_ISLAND_UPGRADE, upgrade: hoppers}",
+				"c: {type: PLAYER_SUPERIORSKYBLOCK_MISSION_COMPLETE, mission: farmer}",
+				"d: {type: PLAYER_SUPERIORSKYBLOCK_ISLAND_BLOCKS_HAVE, wait_after_match_fail: 0, goals: {g: {types: [STONE], goal: 2}}}",
+				"e: {type: PLAYER_SUPERIORSKYBLOCK_ISLAND_DISBAND}");
 		start("SuperiorSkyblock2");
 		SuperiorSkyblockPlugin skyblock = SuperiorSkyblockPlugin.inst();
 		Upgrade hoppers = new Upgrade("hoppers"), generators = new Upgrade("generators");
@@ -170,8 +172,8 @@ class WorldIntegrationsTest extends IntegrationTest {
 
 	@Test
 	void wildStacker() {
-		quest("stacks", "", "type: PLAYER_ITEMS_PICKUP, goals: {g: {item: {type: APPLE}, goal: 10, check: SameBase}}",
-				"type: PLAYER_ENTITIES_BREED, goals: {g: {types: [COW], goal: 4}}");
+		chain("stacks", "a: {type: PLAYER_ITEMS_PICKUP, goals: {g: {item: {type: APPLE}, goal: 10, check: SameBase}}}",
+				"b: {type: PLAYER_ENTITIES_BREED, goals: {g: {types: [COW], goal: 4}}}");
 		start("WildStacker");
 		WildStackerPlugin stacker = WildStackerPlugin.getPlugin();
 		Player alex = join("Alex");

@@ -34,13 +34,12 @@ class MigrationChainTest extends QCTest {
 		server.setBlock(server.world(null), 5, 64, 5, Material.STONE);
 		server.console("qc start Alex mine");
 		server.breakBlock("Alex", 5, 64, 5);
-		server.console("qc progress Alex");
-		assertTrue(server.consoleMessages().contains("§7    1 (stone) : §e1§7/§e2"), server.consoleMessages().toString());
+		assertEquals("1 (stone) : 1/2", progress("Alex"));
 	}
 
 	@Test
 	void newInstallRunsNoOldMigration() throws Exception {
-		write("quest_models/mine.yml", "display_name: Mine", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_CHAT");
+		model("mine", "1: {type: PLAYER_CHAT}");
 		start();
 		server.stop();
 		start();

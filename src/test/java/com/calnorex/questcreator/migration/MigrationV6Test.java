@@ -1,5 +1,6 @@
 package com.calnorex.questcreator.migration;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,17 +30,13 @@ class MigrationV6Test extends QCTest {
 		assertFalse(file("QuestCreator", "quests").exists());
 
 		join("Alex");
-		server.console("qc progress Alex");
-		server.console("qc variable Alex gold");
-		assertTrue(server.consoleMessages().contains("§7    1 (default) : §e1§7/§e3"), server.consoleMessages().toString());
-		assertTrue(server.consoleMessages().contains("§eVariable §6gold §e: §65"), server.consoleMessages().toString());
+		assertEquals("1 (default) : 1/3", progress("Alex"));
+		assertEquals("Variable gold : 5", run("qc variable Alex gold"));
 		// the chat whitelist and the goal came from the old model
 		server.chat("Alex", "hi");
 		server.chat("Alex", "hello");
 		server.chat("Alex", "hello");
-		server.consoleMessages().clear();
-		server.console("qc user Alex");
-		assertTrue(server.consoleMessages().contains("§7Completed quests : §e§7- §etalk §7: 1 SUCCESS"), server.consoleMessages().toString());
+		assertTrue(completed("Alex", "talk"));
 	}
 
 }

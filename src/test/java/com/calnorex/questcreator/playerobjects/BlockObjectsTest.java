@@ -1,6 +1,6 @@
 package com.calnorex.questcreator.playerobjects;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -10,8 +10,10 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /** the objects of blocks: broken, placed, clicked, ignited, stripped, tilled, grown, bone-mealed, spawners, frost walking */
-class BlockObjectsTest extends PlayerObjectsTest {
+class BlockObjectsTest extends QCTest {
 
 	@Test
 	void blocks() {
@@ -26,14 +28,16 @@ class BlockObjectsTest extends PlayerObjectsTest {
 				"bonemeal: {type: PLAYER_BLOCKS_BONE_MEAL, goals: {a: {types: [WHEAT]}}}",
 				"spawner: {type: PLAYER_SPAWNER_PLACE}",
 				"frost: {type: PLAYER_BLOCK_FROST_WALK, goal: 2}");
-		Player p = startQuest("Alex", "blocks");
+		start();
+		Player p = join("Alex");
+		startQuest("Alex", "blocks");
 		World w = p.getWorld();
 		server.setBlock(w, 1, 64, 0, Material.STONE);
 		server.setBlock(w, 2, 64, 0, Material.COBBLESTONE);
 		server.setBlock(w, 3, 64, 0, Material.STONE);
 		server.breakBlock("Alex", 1, 64, 0);
 		server.breakBlock("Alex", 2, 64, 0);
-		assertEquals(false, text(p).contains("done break"));
+		assertFalse(said(p).contains("done break"));
 		server.breakBlock("Alex", 3, 64, 0);
 		assertDone(p, "break");
 

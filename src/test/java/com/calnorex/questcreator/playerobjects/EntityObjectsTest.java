@@ -13,18 +13,16 @@ import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /** the objects of entities: killed, damaged, dealing damage, dying nearby, clicked, ridden, sheared, tamed, bred, spawned, caught */
-class EntityObjectsTest extends PlayerObjectsTest {
+class EntityObjectsTest extends QCTest {
 
 	private World w;
 	private Location l;
 
 	private LivingEntity spawn(EntityType type, double dx) {
 		return (LivingEntity) server.spawn(w, type, l.getX() + dx, l.getY(), l.getZ());
-	}
-
-	private void hold(Player p, Material material) {
-		p.getInventory().setItemInMainHand(new ItemStack(material, 10));
 	}
 
 	@Test
@@ -43,7 +41,9 @@ class EntityObjectsTest extends PlayerObjectsTest {
 				"turtles: {type: PLAYER_TURTLES_BREED, goals: {a: {types: [TURTLE]}}}",
 				"spawn: {type: PLAYER_ENTITIES_SPAWN, goals: {a: {types: [CHICKEN]}}}",
 				"catch: {type: PLAYER_ENTITIES_CATCH, goals: {a: {types: [SQUID]}}}");
-		Player p = startQuest("Alex", "entities");
+		start();
+		Player p = join("Alex");
+		startQuest("Alex", "entities");
 		w = p.getWorld();
 		l = p.getLocation();
 
@@ -54,7 +54,7 @@ class EntityObjectsTest extends PlayerObjectsTest {
 		LivingEntity cow = spawn(EntityType.COW, 2);
 		server.attack(p, cow, 3);
 		server.attack(p, cow, 3);
-		assertFalse(text(p).contains("done damage"));
+		assertFalse(said(p).contains("done damage"));
 		server.attack(p, spawn(EntityType.COW, 2), 3);
 		assertDone(p, "damage");
 
@@ -62,7 +62,7 @@ class EntityObjectsTest extends PlayerObjectsTest {
 		assertDone(p, "damaged");
 
 		server.damage(spawn(EntityType.PIG, 20), DamageCause.FALL, 100);
-		assertFalse(text(p).contains("done nearby"));
+		assertFalse(said(p).contains("done nearby"));
 		server.damage(spawn(EntityType.PIG, 5), DamageCause.FALL, 100);
 		assertDone(p, "nearby");
 

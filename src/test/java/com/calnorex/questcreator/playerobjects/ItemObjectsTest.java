@@ -11,12 +11,10 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** the objects of items: acquired, required, eaten, put in and taken from chests, crafted, dropped, enchanted, fished, used, smelted, brewed, picked up, repaired, thrown, traded */
-class ItemObjectsTest extends PlayerObjectsTest {
+import com.calnorex.questcreator.QCTest;
 
-	private void hold(Player p, Material material) {
-		p.getInventory().setItemInMainHand(new ItemStack(material, 10));
-	}
+/** the objects of items: acquired, required, eaten, put in and taken from chests, crafted, dropped, enchanted, fished, used, smelted, brewed, picked up, repaired, thrown, traded */
+class ItemObjectsTest extends QCTest {
 
 	@Test
 	void items() {
@@ -37,19 +35,21 @@ class ItemObjectsTest extends PlayerObjectsTest {
 				"repair: {type: PLAYER_ITEMS_REPAIR, goals: {a: {item: {type: IRON_SWORD}, check: SameBase}}}",
 				"throw: {type: PLAYER_ITEMS_THROW, goals: {a: {item: {type: SNOWBALL}}}}",
 				"trade: {type: PLAYER_ITEMS_TRADE, goals: {a: {item: {type: EMERALD}}}}");
-		Player p = startQuest("Alex", "items");
+		start();
+		Player p = join("Alex");
+		startQuest("Alex", "items");
 		World w = p.getWorld();
 		Location l = p.getLocation();
 		int x = l.getBlockX() + 2, y = l.getBlockY(), z = l.getBlockZ();
 
 		server.give("Alex", Material.DIAMOND, 2);
 		server.tick(20);
-		assertFalse(text(p).contains("done acquire"));
+		assertFalse(said(p).contains("done acquire"));
 		server.give("Alex", Material.DIAMOND, 1);
 		server.tick(20);
 		assertDone(p, "acquire");
 		server.tick(20);
-		assertFalse(text(p).contains("done require"));
+		assertFalse(said(p).contains("done require"));
 		server.give("Alex", Material.DIAMOND, 1);
 		server.tick(20);
 		assertDone(p, "require");

@@ -9,8 +9,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /** the objects of moves: distances (any, walking, sprinting, on foot, swimming, riding, flying), jumps, falls, landing, positions */
-class MoveObjectsTest extends PlayerObjectsTest {
+class MoveObjectsTest extends QCTest {
 
 	/** moves Alex there, then the timers of the objects run once */
 	private void walk(double x, double y, double z) {
@@ -33,18 +35,20 @@ class MoveObjectsTest extends PlayerObjectsTest {
 				"fly: {type: PLAYER_ELYTRA_FLY_DISTANCE, goal: 3}",
 				"land: {type: PLAYER_ELYTRA_LAND}",
 				"position: {type: PLAYER_POSITION, wait_after_match_fail: 0, position: {type: SINGLE, location: 'world,30,64,0', point_tolerance: COORDS}}");
-		Player p = startQuest("Alex", "moves");
+		start();
+		Player p = join("Alex");
+		startQuest("Alex", "moves");
 		World w = p.getWorld();
 		for (int x = 0; x <= 30; ++x) server.setBlock(w, x, 63, 0, Material.STONE);
 
 		walk(2.5, 64, 0.5);
-		assertFalse(text(p).contains("done move"));
+		assertFalse(said(p).contains("done move"));
 		walk(4, 64, 0.5);
 		assertDone(p, "move");
 
 		walk(5, 64, 0.5);
 		walk(6, 64, 0.5);
-		assertFalse(text(p).contains("done walk"));
+		assertFalse(said(p).contains("done walk"));
 		walk(8, 64, 0.5);
 		assertDone(p, "walk");
 
@@ -81,7 +85,7 @@ class MoveObjectsTest extends PlayerObjectsTest {
 
 		walk(24, 68, 0.5);
 		walk(24, 67, 0.5);
-		assertFalse(text(p).contains("done fall"));
+		assertFalse(said(p).contains("done fall"));
 		walk(24, 66, 0.5);
 		assertDone(p, "fall");
 

@@ -11,8 +11,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /** the rules of the player objects: player blocks, cancelled events, items needed and taken, positions */
-class ObjectRulesTest extends PlayerObjectsTest {
+class ObjectRulesTest extends QCTest {
 
 	@Test
 	void rules() {
@@ -21,21 +23,23 @@ class ObjectRulesTest extends PlayerObjectsTest {
 				"trader: {type: PLAYER_ENTITIES_INTERACT, items_needed: {items: {a: {item: {type: EMERALD}, goal: 2}}, take: true, error_message: '&cBring 2 emeralds'}, goals: {a: {types: [VILLAGER]}}}",
 				"place: {type: PLAYER_BLOCKS_PLACE, no_match_cancel_event: true, progress_cancel_event: true, position: {type: SINGLE, location: 'world,5,64,0'}, goals: {a: {types: [DIRT]}}}",
 				"pickup: {type: PLAYER_ITEMS_PICKUP, goals: {a: {item: {type: DIAMOND}, goal: 2, take: true}}}");
-		Player p = startQuest("Alex", "rules");
+		start();
+		Player p = join("Alex");
+		startQuest("Alex", "rules");
 		World w = p.getWorld();
 
 		server.placeBlock("Alex", 1, 64, 0, Material.STONE);
 		server.tick(1);
 		server.breakBlock("Alex", 1, 64, 0);
-		assertTrue(text(p).contains("Not your own blocks"), text(p));
-		assertFalse(text(p).contains("done break"));
+		assertTrue(said(p).contains("Not your own blocks"), said(p));
+		assertFalse(said(p).contains("done break"));
 		server.setBlock(w, 3, 64, 0, Material.STONE);
 		server.breakBlock("Alex", 3, 64, 0);
 		assertDone(p, "break");
 
 		server.give("Alex", Material.EMERALD, 1);
 		server.interactEntity("Alex", server.spawn(w, EntityType.VILLAGER, 2, 64, 2));
-		assertTrue(text(p).contains("Bring 2 emeralds"));
+		assertTrue(said(p).contains("Bring 2 emeralds"));
 		server.closeInventory("Alex");
 		server.give("Alex", Material.EMERALD, 2);
 		server.interactEntity("Alex", server.spawn(w, EntityType.VILLAGER, 2, 64, 2));
@@ -48,7 +52,7 @@ class ObjectRulesTest extends PlayerObjectsTest {
 		assertEquals(Material.AIR, w.getBlockAt(5, 64, 0).getType());
 		server.placeBlock("Alex", 4, 64, 0, Material.DIRT);
 		assertEquals(Material.DIRT, w.getBlockAt(4, 64, 0).getType());
-		assertFalse(text(p).contains("done place"));
+		assertFalse(said(p).contains("done place"));
 		server.placeBlock("Alex", 5, 64, 0, Material.DIRT);
 		assertDone(p, "place");
 		assertEquals(Material.AIR, w.getBlockAt(5, 64, 0).getType());

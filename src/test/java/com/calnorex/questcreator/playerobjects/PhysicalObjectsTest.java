@@ -12,8 +12,10 @@ import org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /** the objects of what happens to the player: chat, sneaking, beds, buckets, fire, damage, health, experience, portals, projectiles, vehicles, death, waiting, quitting and joining */
-class PhysicalObjectsTest extends PlayerObjectsTest {
+class PhysicalObjectsTest extends QCTest {
 
 	@Test
 	void physical() {
@@ -38,20 +40,22 @@ class PhysicalObjectsTest extends PlayerObjectsTest {
 				"wait: {type: PLAYER_WAIT, goal: 1 second}",
 				"disconnect: {type: PLAYER_DISCONNECT}",
 				"connect: {type: PLAYER_CONNECT}");
-		Player p = startQuest("Alex", "physical");
+		start();
+		Player p = join("Alex");
+		startQuest("Alex", "physical");
 		World w = p.getWorld();
 		Location l = p.getLocation();
 		int x = l.getBlockX() + 2, y = l.getBlockY(), z = l.getBlockZ();
 
 		server.chat("Alex", "hi");
-		assertFalse(text(p).contains("done chat"));
+		assertFalse(said(p).contains("done chat"));
 		server.chat("Alex", "hello");
 		assertDone(p, "chat");
 
 		server.sneak("Alex", true);
 		assertDone(p, "togglesneak");
 		server.tick(20);
-		assertFalse(text(p).contains("done sneak"));
+		assertFalse(said(p).contains("done sneak"));
 		server.tick(30);
 		assertDone(p, "sneak");
 		server.sneak("Alex", false);
@@ -75,7 +79,7 @@ class PhysicalObjectsTest extends PlayerObjectsTest {
 
 		server.damage(p, DamageCause.FALL, 2);
 		server.damage(p, DamageCause.CONTACT, 2);
-		assertFalse(text(p).contains("done damage"));
+		assertFalse(said(p).contains("done damage"));
 		server.damage(p, DamageCause.FALL, 2);
 		assertDone(p, "damage");
 
@@ -84,7 +88,7 @@ class PhysicalObjectsTest extends PlayerObjectsTest {
 		assertDone(p, "health");
 
 		server.pickupExp("Alex", 3);
-		assertFalse(text(p).contains("done xp"));
+		assertFalse(said(p).contains("done xp"));
 		server.pickupExp("Alex", 3);
 		assertDone(p, "xp");
 
@@ -96,7 +100,7 @@ class PhysicalObjectsTest extends PlayerObjectsTest {
 
 		World nether = p.getWorld();
 		server.shoot("Alex", EntityType.SNOWBALL, server.spawn(nether, EntityType.COW, 3, 64, 0));
-		assertFalse(text(p).contains("done shoot"));
+		assertFalse(said(p).contains("done shoot"));
 		server.shoot("Alex", EntityType.ARROW, server.spawn(nether, EntityType.COW, 3, 64, 0));
 		assertDone(p, "shoot");
 
@@ -112,7 +116,7 @@ class PhysicalObjectsTest extends PlayerObjectsTest {
 		assertDone(p, "respawn");
 
 		server.tick(10);
-		assertFalse(text(p).contains("done wait"));
+		assertFalse(said(p).contains("done wait"));
 		server.tick(15);
 		assertDone(p, "wait");
 

@@ -4,23 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * SERVER_COMMANDS_PERFORM and the PERFORM_COMMAND actions: from the console or as each player, {player} for each player,
  * op for the time of the command, and the commands that config.yml disallows.
  */
-class CommandObjectsTest extends ServerObjectTest {
+class CommandObjectsTest extends QCTest {
 
 	@Test
-	void commandsAsConsoleOrPlayersUnlessDisallowed() throws IOException {
-		quest("commands",
+	void commandsAsConsoleOrPlayersUnlessDisallowed() {
+		model("commands",
 				"a:",
 				"  type: SERVER_COMMANDS_PERFORM",
 				"  commands: ['qc variable {player} c1 SET console', 'qc svariable s SET once']",
@@ -41,16 +40,14 @@ class CommandObjectsTest extends ServerObjectTest {
 				"  type: SERVER_COMMANDS_PERFORM",
 				"  commands: ['qc variable {player} c6 SET blocked']",
 				"  goto: QUEST_SUCCESS");
+		config("disallowed_object_commands: [QC VARIABLE ALEX C6]");
 		start();
 		Player alex = join("Alex");
 		join("Bob");
-		Path config = file("QuestCreator", "config.yml").toPath();
-		Files.writeString(config, Files.readString(config).replace("disallowed_object_commands: []", "disallowed_object_commands: [QC VARIABLE ALEX C6]"));
-		server.console("qc reload");
 		startQuest("Alex", "commands");
-		passes(3);
+		server.tick(60);
 
-		assertEquals(2, plain(alex).stream().filter(line -> line.equals("You don't have the permission to do this.")).count());
+		assertEquals(2, server.messages(alex).stream().filter(line -> line.endsWith("You don't have the permission to do this.")).count());
 		assertFalse(alex.isOp());
 		server.console("qc variable Alex");
 		server.console("qc svariable s");

@@ -13,17 +13,19 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Sheep;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * SERVER_ENTITIES_SPAWN, _DAMAGE, _TELEPORT, _KILL and _KILL_LINKED in one quest, on the entities they spawn.
  */
-class EntityObjectsTest extends ServerObjectTest {
+class EntityObjectsTest extends QCTest {
 
 	@Test
 	void spawnDamageTeleportKillAndKillLinked() {
 		String here = "position: {type: SINGLE, location: 'world,10,64,10'}";
 		// a position relative to the closest zombie has no world of its own: the player's is used
 		String atZombies = "position: {type: CLOSEST_ENTITY_RELATIVE_SINGLE, entity_types: [ZOMBIE]}";
-		quest("mobs",
+		model("mobs",
 				"a:",
 				"  type: SERVER_ENTITIES_SPAWN",
 				"  " + here,

@@ -11,19 +11,20 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import net.milkbowl.vault.economy.Economy;
 
 /**
- * The instant effects of the server objects, without a progression: the end objects of a quest and a global object
- * performed by command. A type that has none (SERVER_LOGIC_MODEL_VARIABLE) is skipped and the others still run.
+ * The instant effects of the server objects, without a progression: the end objects of a quest. A type that has none
+ * (SERVER_LOGIC_MODEL_VARIABLE) is skipped and the others still run.
  */
-class InstantEffectsTest extends ServerObjectTest {
+class InstantEffectsTest extends QCTest {
 
 	@Test
-	void endObjectsAndGlobalObjects() {
+	void endObjects() {
 		write("points_categories.yml", "adv:", "  name: Adventure");
-		write("global_objects/bonus.yml", "type: SERVER_ITEMS_GIVE", "items: {x: {type: GOLD_INGOT, name: 'Gold of {player}'}}");
-		quest("instant", List.of(
+		model("instant", List.of(
 				"end_objects:",
 				"  SUCCESS:",
 				"    a: {type: SERVER_ITEMS_TAKE, items: {x: {item: APPLE}}}",
@@ -41,7 +42,7 @@ class InstantEffectsTest extends ServerObjectTest {
 		start("Vault");
 		Player alex = join("Alex");
 		startQuest("Alex", "instant");
-		passes(2);
+		server.tick(40);
 
 		assertEquals(1, count(alex, Material.APPLE));
 		assertEquals("Gem of Alex", alex.getInventory().getItem(1).getItemMeta().getDisplayName());
@@ -53,9 +54,6 @@ class InstantEffectsTest extends ServerObjectTest {
 		assertTrue(console.contains("Adventure : 2 points"), console);
 		assertTrue(console.contains("Variable v : 1"), console);
 		assertTrue(console.contains("Variable c : done"), console);
-
-		server.console("qc performglobalobject Alex bonus");
-		assertEquals("Gold of Alex", alex.getInventory().getItem(2).getItemMeta().getDisplayName());
 	}
 
 }

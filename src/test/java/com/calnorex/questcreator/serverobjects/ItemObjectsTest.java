@@ -15,15 +15,17 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * SERVER_ITEMS_GIVE, _TAKE, _MODIFY, _DROP and _CLEAR, their counts, the items a timer action needs and items linked to
  * the quest.
  */
-class ItemObjectsTest extends ServerObjectTest {
+class ItemObjectsTest extends QCTest {
 
 	@Test
 	void giveTakeModifyDropThenClear() {
-		quest("items",
+		model("items",
 				"a:",
 				"  type: SERVER_ITEMS_GIVE",
 				"  items: {x: {type: DIAMOND, amount: 3}, y: {type: IRON_SWORD, name: '&bBlade of {player}', lore: [old line, kept]}}",
@@ -67,7 +69,7 @@ class ItemObjectsTest extends ServerObjectTest {
 		assertEquals(new ItemStack(Material.BREAD, 2), dropped.get(0).getItemStack());
 		assertEquals(20, dropped.get(0).getLocation().getBlockX());
 
-		passes(3);
+		server.tick(60);
 		assertEquals(0, count(alex, Material.DIAMOND) + count(alex, Material.IRON_SWORD));
 	}
 
@@ -75,7 +77,7 @@ class ItemObjectsTest extends ServerObjectTest {
 	void countsPickRandomItemsOrRepeatThem() {
 		// give one of two, three times the only one, drop the only one twice; then take one of two matches when the
 		// player has only one of them: a match that takes nothing doesn't count, so the other one is taken
-		quest("counts",
+		model("counts",
 				"a:",
 				"  type: SERVER_ITEMS_GIVE",
 				"  items: {x: DIAMOND, y: EMERALD}",
@@ -109,7 +111,7 @@ class ItemObjectsTest extends ServerObjectTest {
 		assertEquals(3, count(alex, Material.GOLD_INGOT));
 		assertEquals(2, server.world(null).getEntitiesByClass(Item.class).size());
 
-		passes(3);
+		server.tick(60);
 		assertEquals(0, count(alex, Material.DIAMOND) + count(alex, Material.EMERALD));
 	}
 
@@ -117,7 +119,7 @@ class ItemObjectsTest extends ServerObjectTest {
 	void neededItemsAreTakenAndGivenItemsStayLinkedToTheQuestUntilItEnds() {
 		// without the needed diamonds the action goes to its fail goto, which waits for a sneak and comes back; no wait
 		// after a failed match (it counts in milliseconds)
-		quest("needed",
+		model("needed",
 				"a:",
 				"  type: SERVER_ITEMS_GIVE",
 				"  items: {x: EMERALD}",
@@ -144,32 +146,34 @@ class ItemObjectsTest extends ServerObjectTest {
 		start();
 		Player alex = join("Alex");
 		startQuest("Alex", "needed");
-		passes(2);
-		assertEquals(List.of("You need 2 diamonds", "Sneak to go on"), plain(alex).subList(2, plain(alex).size()));
+		server.tick(40);
+		assertTrue(said(alex).endsWith("was started.\nYou need 2 diamonds\nSneak to go on"), said(alex));
 
 		server.give("Alex", Material.DIAMOND, 3);
-		sneak(alex);
-		passes(4);
+		server.sneak("Alex", true);
+		server.sneak("Alex", false);
+		server.tick(80);
 		assertEquals(1, count(alex, Material.DIAMOND));
 		ItemStack emerald = alex.getInventory().getItem(1);
 		assertEquals(Material.EMERALD, emerald.getType());
 		assertTrue(emerald.getItemMeta().hasNbtTag("questcreator_quest"));
 
-		sneak(alex);
-		passes(3);
+		server.sneak("Alex", true);
+		server.sneak("Alex", false);
+		server.tick(60);
 		assertEquals(1, count(alex, Material.STICK));
 		assertFalse(alex.getInventory().getItem(1).getItemMeta().hasNbtTag("questcreator_quest"));
 	}
 
 	@Test
 	void aQuestStoppedByAnAsyncObjectUnlinksItsItems() {
-		quest("stopped",
+		model("stopped",
 				"a: {type: SERVER_ITEMS_GIVE, items: {x: EMERALD}, link_to_quest: true, goto: OBJECT b}",
 				"b: {type: SERVER_ACTIONS, actions: ['WAIT_TICKS 0'], goto: QUEST_FAIL}");
 		start();
 		Player alex = join("Alex");
 		startQuest("Alex", "stopped");
-		passes(2);
+		server.tick(40);
 		server.console("qc user Alex");
 		assertTrue(console().contains("stopped : 1 FAIL"), console());
 		assertFalse(alex.getInventory().getItem(0).getItemMeta().hasNbtTag("questcreator_quest"));

@@ -9,18 +9,20 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import net.milkbowl.vault.economy.Economy;
 
 /**
  * SERVER_LOGIC_MONEY, _XP, _POINTS, _VARIABLE, _MODEL_VARIABLE and _SERVER_VARIABLE in one quest: each value becomes its
  * formula of the current {value}; a formula that doesn't calculate sets a variable to its text.
  */
-class LogicObjectsTest extends ServerObjectTest {
+class LogicObjectsTest extends QCTest {
 
 	@Test
 	void formulasOfTheCurrentValues() {
 		write("points_categories.yml", "adv:", "  name: Adventure");
-		quest("logic", List.of("model_variables: {mv: '5'}"),
+		model("logic", List.of("model_variables: {mv: '5'}"),
 				"a:",
 				"  type: SERVER_LOGIC_MONEY",
 				"  value_formula: '{value} * 2 + 10'",
@@ -63,11 +65,11 @@ class LogicObjectsTest extends ServerObjectTest {
 		Economy economy = Bukkit.getServicesManager().getRegistration(Economy.class).getProvider();
 		economy.depositPlayer(alex, 5);
 		startQuest("Alex", "logic");
-		passes(2);
+		server.tick(40);
 
 		assertEquals(20d, economy.getBalance(alex));
 		assertEquals(30, alex.getTotalExperience());
-		assertTrue(plain(alex).contains("v=3 mv=10 sv=-4 t=hello Alex"), plain(alex).toString());
+		assertTrue(said(alex).contains("v=3 mv=10 sv=-4 t=hello Alex"), said(alex));
 		server.console("qc points Alex adv");
 		assertTrue(console().contains("Adventure : 7 points"), console());
 	}

@@ -20,15 +20,17 @@ import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * SERVER_BLOCKS_PLACE, _EXPLOSIONS_CREATE, _LIGHTNING_STRIKE, _FIREWORKS_LAUNCH, _PLAYER_DAMAGE, _PLAYER_EFFECTS_GIVE,
  * _PLAYER_EFFECTS_REMOVE, _PLAYER_TELEPORT and _CAMERA_MODE_TOGGLE in one quest, on the world and the player.
  */
-class PhysicalObjectsTest extends ServerObjectTest {
+class PhysicalObjectsTest extends QCTest {
 
 	@Test
 	void worldAndPlayerEffects() {
-		quest("physical",
+		model("physical",
 				"a:",
 				"  type: SERVER_BLOCKS_PLACE",
 				"  position: {type: SINGLE, location: 'world,200,60,200'}",
@@ -120,8 +122,9 @@ class PhysicalObjectsTest extends ServerObjectTest {
 		server.getPluginManager().callEvent(landing);
 		assertTrue(landing.isCancelled());
 
-		sneak(alex);
-		passes(3);
+		server.sneak("Alex", true);
+		server.sneak("Alex", false);
+		server.tick(60);
 		assertFalse(alex.isFlying());
 		assertEquals(0.2f, alex.getWalkSpeed());
 		assertTrue(bob.canSee(alex));

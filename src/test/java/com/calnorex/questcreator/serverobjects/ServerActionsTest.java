@@ -10,12 +10,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
+
+import com.calnorex.questcreator.QCTest;
 
 import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.event.SpawnReason;
@@ -25,11 +28,11 @@ import net.citizensnpcs.api.npc.NPC;
  * SERVER_ACTIONS: its actions run in order, each pass of the timer going on from where the last one stopped (a wait, a
  * prompt, an NPC on its way, an invalid action).
  */
-class ServerActionsTest extends ServerObjectTest {
+class ServerActionsTest extends QCTest {
 
 	@Test
 	void sendsEffectsAndPerformedObjects() {
-		writeIn("GCore", "config.yml", "date_format: yyyy-MM-dd", "particle_scripts:", "  spark:", "    particles: ['0 FLAME 0 1 0 2']");
+		gcoreConfig("particle_scripts: {spark: {particles: ['0 FLAME 0 1 0 2']}}");
 		write("quest_models/actions.yml",
 				"branches:",
 				"  main:",
@@ -63,24 +66,23 @@ class ServerActionsTest extends ServerObjectTest {
 		Player bob = join("Bob");
 		startQuest("Alex", "actions");
 
-		assertEquals(List.of("Hello Alex", "[action bar] Bar of Alex", "[title] Big, bold", "[subtitle] small",
-				"[sound] ENTITY_PLAYER_LEVELUP (volume 0.5, pitch 2.0)", "[particle] FLAME x3 at 5 64 5",
-				"[particle] HEART x1 at 5 64 5"), plain(alex).subList(3, plain(alex).size()).stream().filter(line -> !line.contains("FLAME x2")).collect(Collectors.toList()));
-		assertEquals("[particle] HEART x1 at 5 64 5", plain(bob).get(plain(bob).size() - 1));
+		assertTrue(said(alex).replaceAll("\n\\[particle\\] FLAME x2 .*", "").endsWith("was started.\nHello Alex\n[action bar] Bar of Alex\n[title] Big, bold\n[subtitle] small"
+				+ "\n[sound] ENTITY_PLAYER_LEVELUP (volume 0.5, pitch 2.0)\n[particle] FLAME x3 at 5 64 5\n[particle] HEART x1 at 5 64 5"), said(alex));
+		assertTrue(said(bob).endsWith("\n[particle] HEART x1 at 5 64 5"));
 		assertEquals(1, alex.getPotionEffect(PotionEffectType.SPEED).getAmplifier());
 		assertEquals(100, alex.getPotionEffect(PotionEffectType.SPEED).getDuration());
 		assertEquals(1, count(alex, Material.DIAMOND));
 
 		// the particle script plays on the ticks that follow; the invalid title stopped the actions for this pass, the next
 		// pass goes on after it
-		pass();
-		assertTrue(plain(alex).contains("[particle] FLAME x2 at 5 65 5"));
-		assertEquals("after the wrong one", plain(alex).get(plain(alex).size() - 1));
+		server.tick(20);
+		assertTrue(said(alex).contains("\n[particle] FLAME x2 at 5 65 5"));
+		assertTrue(said(alex).endsWith("\nafter the wrong one"));
 	}
 
 	@Test
 	void waitsAndPromptsHoldTheActions() {
-		quest("prompts",
+		model("prompts",
 				"a:",
 				"  type: SERVER_ACTIONS",
 				"  actions: ['SEND_MESSAGE one', 'WAIT_TICKS 0', 'SEND_MESSAGE two', 'PROMPT_NEXT Click to go on', 'SEND_MESSAGE three']",
@@ -88,17 +90,17 @@ class ServerActionsTest extends ServerObjectTest {
 		start();
 		Player alex = join("Alex");
 		startQuest("Alex", "prompts");
-		assertEquals("one", plain(alex).get(plain(alex).size() - 1));
-		pass();
-		assertEquals(List.of("two", "Click to go on"), plain(alex).subList(plain(alex).size() - 2, plain(alex).size()));
-		passes(2);
-		assertEquals("Click to go on", plain(alex).get(plain(alex).size() - 1));
+		assertTrue(said(alex).endsWith("\none"));
+		server.tick(20);
+		assertTrue(said(alex).endsWith("\ntwo\nClick to go on"));
+		server.tick(40);
+		assertTrue(said(alex).endsWith("\ntwo\nClick to go on"));
 
 		Matcher prompt = Pattern.compile("/qc prompt (\\w+)").matcher(alex.getJsonMessageLog().get(0));
 		assertTrue(prompt.find());
 		server.command("Alex", "qc prompt " + prompt.group(1));
-		pass();
-		assertEquals("three", plain(alex).get(plain(alex).size() - 1));
+		server.tick(20);
+		assertTrue(said(alex).endsWith("\nthree"));
 		server.console("qc progress Alex");
 		assertTrue(console().endsWith("There's no active quest."), console());
 	}
@@ -136,24 +138,25 @@ class ServerActionsTest extends ServerObjectTest {
 		start();
 		Player alex = join("Alex");
 		startQuest("Alex", "flow");
-		passes(3);
+		server.tick(60);
 		Map<String, Long> running = counts(alex);
 		assertEquals(List.of("fun", "ind Alex", "other", "side"), running.keySet().stream().sorted().collect(Collectors.toList()));
 		assertEquals(1L, running.get("ind Alex"));
 
-		sneak(alex);
-		passes(3);
+		server.sneak("Alex", true);
+		server.sneak("Alex", false);
+		server.tick(60);
 		Map<String, Long> stopped = counts(alex);
-		passes(3);
+		server.tick(60);
 		assertEquals(stopped, counts(alex));
-		assertTrue(plain(alex).contains("Stopped"));
+		assertTrue(said(alex).contains("Stopped"));
 		server.console("qc progress Alex");
 		assertFalse(console().contains("other"), console());
 	}
 
 	@Test
 	void citizensNpcNavigationIsWaitedFor() {
-		quest("guide",
+		model("guide",
 				"a:",
 				"  type: SERVER_ACTIONS",
 				"  actions: ['CITIZENS_NPC_NAVIGATE 0 world,30,64,0', 'SEND_MESSAGE arrived']",
@@ -163,19 +166,19 @@ class ServerActionsTest extends ServerObjectTest {
 		NPC npc = CitizensAPI.getNPCRegistry().createNPC(EntityType.PLAYER, "Guide");
 		npc.spawn(new Location(server.world(null), 0, 64, 0), SpawnReason.PLUGIN);
 		startQuest("Alex", "guide");
-		pass();
+		server.tick(20);
 		double x = npc.getEntity().getLocation().getX();
 		assertTrue(x > 0 && x < 29, "x " + x);
-		assertFalse(plain(alex).contains("arrived"));
+		assertFalse(said(alex).contains("arrived"));
 
-		passes(2);
+		server.tick(40);
 		assertTrue(npc.getEntity().getLocation().distance(new Location(server.world(null), 30, 64, 0)) <= 1);
-		assertTrue(plain(alex).contains("arrived"));
+		assertTrue(said(alex).contains("arrived"));
 	}
 
 	/** how many times each message of the started branches and quests was sent */
 	private Map<String, Long> counts(Player player) {
-		return plain(player).stream().filter(line -> List.of("side", "other", "fun", "ind Alex").contains(line)).collect(Collectors.groupingBy(line -> line, Collectors.counting()));
+		return server.messages(player).stream().map(ChatColor::stripColor).filter(line -> List.of("side", "other", "fun", "ind Alex").contains(line)).collect(Collectors.groupingBy(line -> line, Collectors.counting()));
 	}
 
 }
