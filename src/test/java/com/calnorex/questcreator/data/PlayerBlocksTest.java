@@ -9,13 +9,13 @@ import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
 /**
- * Blocks placed by players are remembered (across a restart too), so that objects which don't allow them don't count them.
+ * Blocks placed by players are remembered (across a restart too), so that objects don't count them unless they allow them.
  */
 class PlayerBlocksTest extends QCTest {
 
 	@Test
 	void placedBlocksDontCountAfterRestart() {
-		model("mine", "1: {type: PLAYER_BLOCKS_BREAK, allow_player_blocks: false, allow_player_blocks_error_message: placed by a player, goals: {stone: {types: [STONE], goal: 2}}}");
+		model("mine", "1: {type: PLAYER_BLOCKS_BREAK, allow_player_blocks_error_message: placed by a player, goals: {stone: {types: [STONE], goal: 2}}}");
 		start();
 		join("Alex");
 		server.give("Alex", Material.STONE, 1);

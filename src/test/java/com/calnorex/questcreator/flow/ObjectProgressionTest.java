@@ -31,16 +31,9 @@ class ObjectProgressionTest extends QCTest {
 	@Test
 	void goalAndNotifies() {
 		Player alex = startModel(
-				"1:",
-				"  type: PLAYER_CHAT",
-				"  name_short: Chatter",
-				"  objective_detail: 'Say {objective_progression} of {objective_goal}'",
-				"  goal: 3",
-				"  initial_progression: 1",
-				"  start_notify: {chat: 'talk to me'}",
-				"  progress_notify: {title: 'said {objective_progression}/{objective_goal}', actionbar: '{objective}'}",
-				"  complete_notify: {bossbar: 'talked', bossbar_color: GREEN}",
-				"  goto: QUEST_SUCCESS");
+				"1: {type: PLAYER_CHAT, name_short: Chatter, objective_detail: 'Say {objective_progression} of {objective_goal}', goal: 3, initial_progression: 1,"
+						+ " start_notify: {chat: talk to me}, progress_notify: {title: 'said {objective_progression}/{objective_goal}', actionbar: '{objective}'},"
+						+ " complete_notify: {bossbar: talked, bossbar_color: GREEN}, goto: QUEST_SUCCESS}");
 		assertTrue(messages(alex).contains("talk to me"));
 		server.chat("Alex", "one");
 		assertTrue(messages(alex).contains("[action bar] Say 2 of 3\n[title] said 2/3"), messages(alex));
@@ -82,15 +75,10 @@ class ObjectProgressionTest extends QCTest {
 	@Test
 	void itemsNeededAndProgressConditions() {
 		Player alex = startModel(
-				"1:",
-				"  type: PLAYER_CHAT",
-				"  items_needed: {items: {a: {item: {type: DIAMOND}, goal: 2, check: SameBase}}, take: true, error_message: 'bring 2 diamonds'}",
-				"  goto: OBJECT 2",
-				"2:",
-				"  type: PLAYER_CHAT",
-				"  progress_conditions: {conditions: {1: {type: PERMISSION, permission: quest.ok, error_message: 'not allowed'}}}",
-				"  progress_conditions_fail_goto: OBJECT 3",
-				"3: {type: PLAYER_CHAT, start_notify: {chat: 'at 3'}, goto: QUEST_SUCCESS}");
+				"1: {type: PLAYER_CHAT, items_needed: {items: {a: {item: {type: DIAMOND}, goal: 2, check: SameBase}}, take: true, error_message: bring 2 diamonds}, goto: OBJECT 2}",
+				"2: {type: PLAYER_CHAT, progress_conditions: {conditions: {1: {type: PERMISSION, permission: quest.ok, error_message: not allowed}}},"
+						+ " progress_conditions_fail_goto: OBJECT 3}",
+				"3: {type: PLAYER_CHAT, start_notify: {chat: at 3}, goto: QUEST_SUCCESS}");
 		server.chat("Alex", "a");
 		assertTrue(messages(alex).contains("bring 2 diamonds"), messages(alex));
 		server.give("Alex", Material.DIAMOND, 3);
@@ -127,14 +115,8 @@ class ObjectProgressionTest extends QCTest {
 	@Test
 	void dynamicProgression() {
 		Player alex = startModel(
-				"1:",
-				"  type: PLAYER_CHAT",
-				"  name_short: Score",
-				"  goal: 5",
-				"  store_in_variable: score",
-				"  dynamic_progression: {d: {current: '{variable:score} * 2'}}",
-				"  progress_notify: {chat: 'now {objective_progression}'}",
-				"  goto: QUEST_SUCCESS");
+				"1: {type: PLAYER_CHAT, name_short: Score, goal: 5, store_in_variable: score, dynamic_progression: {d: {current: '{variable:score} * 2'}},"
+						+ " progress_notify: {chat: 'now {objective_progression}'}, goto: QUEST_SUCCESS}");
 		server.chat("Alex", "2");
 		assertTrue(messages(alex).contains("now 4"), messages(alex));
 		assertFalse(messages(alex).contains("success"));
@@ -147,12 +129,9 @@ class ObjectProgressionTest extends QCTest {
 	void checkpoint() {
 		Player alex = startModel(
 				"1: {type: PLAYER_CHAT, goto: OBJECT 2}",
-				"2:",
-				"  type: PLAYER_CHAT",
-				"  start_notify: {chat: 'at 2'}",
-				"  checkpoint: {save_branches: true, notify_restore: true, restore_conditons: {conditions: {1: {type: PERMISSION, permission: quest.reset}}}}",
-				"  goto: OBJECT 3",
-				"3: {type: PLAYER_CHAT, whitelist: [end], start_notify: {chat: 'at 3'}, goto: QUEST_SUCCESS}");
+				"2: {type: PLAYER_CHAT, start_notify: {chat: at 2}, checkpoint: {save_branches: true, notify_restore: true,"
+						+ " restore_conditons: {conditions: {1: {type: PERMISSION, permission: quest.reset}}}}, goto: OBJECT 3}",
+				"3: {type: PLAYER_CHAT, whitelist: [end], start_notify: {chat: at 3}, goto: QUEST_SUCCESS}");
 		server.chat("Alex", "a");
 		server.chat("Alex", "b");
 		assertTrue(messages(alex).contains("at 2\n<Alex> a\nat 3"), messages(alex));

@@ -120,20 +120,9 @@ class QuestLifecycleTest extends QCTest {
 	/** an object's time limit sends its reminders, then applies its fail goto; max_completions and the cooldown (per end type) limit new starts */
 	@Test
 	void timeLimitCompletionsAndCooldown() {
-		write("quest_models/tl.yml",
-				"display_name: Timed",
-				"completion: {max_completions: 2, notify: {SUCCESS: {chat: 'success'}, FAIL: {chat: 'fail'}}}",
-				"cooldown: {duration: 1 hour, end_types: [FAIL]}",
-				"branches:",
-				"  a:",
-				"    starts_at: 1",
-				"    objects:",
-				"      1:",
-				"        type: PLAYER_CHAT",
-				"        whitelist: [hi]",
-				"        time_limit: {duration: 3 seconds, reminder: {chat: 'left {time}'}, fail_goto: OBJECT 2}",
-				"        goto: QUEST_SUCCESS",
-				"      2: {type: PLAYER_CHAT, start_notify: {chat: 'too late'}, goto: QUEST_FAIL}");
+		model("tl", List.of("completion: {max_completions: 2, notify: {SUCCESS: {chat: 'success'}, FAIL: {chat: 'fail'}}}", "cooldown: {duration: 1 hour, end_types: [FAIL]}"),
+				"1: {type: PLAYER_CHAT, whitelist: [hi], time_limit: {duration: 3 seconds, reminder: {chat: 'left {time}'}, fail_goto: OBJECT 2}, goto: QUEST_SUCCESS}",
+				"2: {type: PLAYER_CHAT, start_notify: {chat: 'too late'}, goto: QUEST_FAIL}");
 		start();
 		Player alex = join("Alex");
 		server.console("qc start Alex tl");
@@ -178,22 +167,9 @@ class QuestLifecycleTest extends QCTest {
 	/** the model's progress notify on each progress (boss bar coloured by progression), and its time limit with fail goto */
 	@Test
 	void modelProgressNotifyAndTimeLimit() {
-		write("quest_models/prog.yml",
-				"display_name: Prog",
-				"progress_notify: {chat: 'chat {quest} {objective}', actionbar: 'ab {objective_progression}', bossbar: 'bb {quest}', title: 'ti {quest}'}",
-				"branches:",
-				"  main:",
-				"    starts_at: 1",
-				"    objects:",
-				"      1: {type: PLAYER_CHAT, name_short: Talk, goal: 3, goto: QUEST_SUCCESS}");
-		write("quest_models/lim.yml",
-				"time_limit: {duration: 1, fail_goto: QUEST_CANCEL}",
-				"completion: {notify: {CANCEL: {chat: 'out of time'}}}",
-				"branches:",
-				"  main:",
-				"    starts_at: 1",
-				"    objects:",
-				"      1: {type: PLAYER_CHAT, goto: QUEST_SUCCESS}");
+		model("prog", List.of("display_name: Prog", "progress_notify: {chat: 'chat {quest} {objective}', actionbar: 'ab {objective_progression}', bossbar: 'bb {quest}', title: 'ti {quest}'}"),
+				"1: {type: PLAYER_CHAT, name_short: Talk, goal: 3, goto: QUEST_SUCCESS}");
+		model("lim", List.of("time_limit: {duration: 1, fail_goto: QUEST_CANCEL}", "completion: {notify: {CANCEL: {chat: 'out of time'}}}"), "1: {type: PLAYER_CHAT, goto: QUEST_SUCCESS}");
 		start();
 		Player alex = join("Alex");
 		server.console("qc start Alex prog");

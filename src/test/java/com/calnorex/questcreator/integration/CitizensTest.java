@@ -100,7 +100,7 @@ class CitizensTest extends QCTest {
 
 	@Test
 	void npcActivator() {
-		write("quest_models/talk.yml", "display_name: Talk", "activators: [guide]", "all_status_item: {type: BOOK, name: Talk}", "branches:", "  main:", "    starts_at: a", "    objects:", "      a:", "        type: PLAYER_CHAT");
+		model("talk", List.of("activators: [guide]", "all_status_item: {type: BOOK, name: Talk}"), "a: {type: PLAYER_CHAT}");
 		write("quest_activators/guide.yml", "type: CITIZENS_NPCS", "npcs: [1]");
 		start("Citizens");
 		NPC other = npc("Other", 0), guide = npc("Guide", 3);

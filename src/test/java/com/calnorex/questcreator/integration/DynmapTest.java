@@ -23,8 +23,7 @@ class DynmapTest extends QCTest {
 
 	@Test
 	void questMarkers() {
-		write("quest_models/gold.yml", "display_name: Gold rush", "dynmap_marker: {location: 'world,10,64,20', text: 'Quest {quest}'}",
-				"branches:", "  main:", "    starts_at: a", "    objects:", "      a:", "        type: PLAYER_CHAT");
+		model("gold", List.of("display_name: Gold rush", "dynmap_marker: {location: 'world,10,64,20', text: 'Quest {quest}'}"), "a: {type: PLAYER_CHAT}");
 		model("plain", "a: {type: PLAYER_CHAT}");
 		start("dynmap");
 		String expected = "Quests: model_gold 'Quest Gold rush' world 10.0 20.0 exclamation";

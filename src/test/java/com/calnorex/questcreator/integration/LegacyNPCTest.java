@@ -108,7 +108,7 @@ class LegacyNPCTest extends QCTest {
 	@Test
 	void npcActivator() {
 		npcs();
-		write("quest_models/talk.yml", "display_name: Talk", "activators: [guide]", "all_status_item: {type: BOOK, name: Talk}", "branches:", "  main:", "    starts_at: a", "    objects:", "      a:", "        type: PLAYER_CHAT");
+		model("talk", List.of("activators: [guide]", "all_status_item: {type: BOOK, name: Talk}"), "a: {type: PLAYER_CHAT}");
 		write("quest_activators/guide.yml", "type: GCORE_NPCS", "npcs: [1]");
 		start("ProtocolLib");
 		Player alex = join("Alex");

@@ -22,8 +22,7 @@ class MigrationChainTest extends QCTest {
 	void olderInstallIsBroughtUpToDate() throws Exception {
 		write("migrations.txt", "v6_config", "v6_data");
 		write("data_v6/local.json", "{}");
-		write("quest_models/mine.yml", "display_name: Mine", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_BLOCKS_BREAK",
-				"        blocks:", "          stone:", "            types: [STONE]", "            goal: 2");
+		model("mine", "1: {type: PLAYER_BLOCKS_BREAK, blocks: {stone: {types: [STONE], goal: 2}}}");
 		start();
 		String model = Files.readString(file("QuestCreator", "quest_models/mine.yml").toPath());
 		assertTrue(model.contains("goals:") && !model.contains("blocks:"), model);

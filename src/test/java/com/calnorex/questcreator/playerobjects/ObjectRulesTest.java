@@ -6,47 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import com.calnorex.questcreator.QCTest;
 
-/** the rules of the player objects: player blocks, cancelled events, items needed and taken, positions */
+/** the rules of the player objects: cancelled events, items taken, positions */
 class ObjectRulesTest extends QCTest {
 
 	@Test
 	void rules() {
 		chain("rules",
-				"break: {type: PLAYER_BLOCKS_BREAK, allow_player_blocks_error_message: '&cNot your own blocks', goals: {a: {types: [STONE]}}}",
-				"trader: {type: PLAYER_ENTITIES_INTERACT, items_needed: {items: {a: {item: {type: EMERALD}, goal: 2}}, take: true, error_message: '&cBring 2 emeralds'}, goals: {a: {types: [VILLAGER]}}}",
 				"place: {type: PLAYER_BLOCKS_PLACE, no_match_cancel_event: true, progress_cancel_event: true, position: {type: SINGLE, location: 'world,5,64,0'}, goals: {a: {types: [DIRT]}}}",
 				"pickup: {type: PLAYER_ITEMS_PICKUP, goals: {a: {item: {type: DIAMOND}, goal: 2, take: true}}}");
 		start();
 		Player p = join("Alex");
 		startQuest("Alex", "rules");
 		World w = p.getWorld();
-
-		server.placeBlock("Alex", 1, 64, 0, Material.STONE);
-		server.tick(1);
-		server.breakBlock("Alex", 1, 64, 0);
-		assertTrue(said(p).contains("Not your own blocks"), said(p));
-		assertFalse(said(p).contains("done break"));
-		server.setBlock(w, 3, 64, 0, Material.STONE);
-		server.breakBlock("Alex", 3, 64, 0);
-		assertDone(p, "break");
-
-		server.give("Alex", Material.EMERALD, 1);
-		server.interactEntity("Alex", server.spawn(w, EntityType.VILLAGER, 2, 64, 2));
-		assertTrue(said(p).contains("Bring 2 emeralds"));
-		server.closeInventory("Alex");
-		server.give("Alex", Material.EMERALD, 2);
-		server.interactEntity("Alex", server.spawn(w, EntityType.VILLAGER, 2, 64, 2));
-		assertDone(p, "trader");
-		assertTrue(p.getInventory().containsAtLeast(new ItemStack(Material.EMERALD), 1));
-		assertFalse(p.getInventory().containsAtLeast(new ItemStack(Material.EMERALD), 2));
-		server.closeInventory("Alex");
 
 		server.placeBlock("Alex", 5, 64, 0, Material.STONE);
 		assertEquals(Material.AIR, w.getBlockAt(5, 64, 0).getType());

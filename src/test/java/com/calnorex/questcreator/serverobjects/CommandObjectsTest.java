@@ -19,27 +19,12 @@ class CommandObjectsTest extends QCTest {
 
 	@Test
 	void commandsAsConsoleOrPlayersUnlessDisallowed() {
-		model("commands",
-				"a:",
-				"  type: SERVER_COMMANDS_PERFORM",
-				"  commands: ['qc variable {player} c1 SET console', 'qc svariable s SET once']",
-				"  goto: OBJECT b",
-				"b:",
-				"  type: SERVER_COMMANDS_PERFORM",
-				"  commands: ['qc variable {player} c2 SET player']",
-				"  as_player: true",
-				"  goto: OBJECT c",
-				"c:",
-				"  type: SERVER_ACTIONS",
-				"  actions:",
-				"  - 'PERFORM_COMMAND qc variable {player} c3 SET action'",
-				"  - 'PERFORM_COMMAND AS_PLAYER qc variable {player} c4 SET player'",
-				"  - 'PERFORM_COMMAND_AS_OP_PLAYER qc variable {player} c5 SET op'",
-				"  goto: OBJECT d",
-				"d:",
-				"  type: SERVER_COMMANDS_PERFORM",
-				"  commands: ['qc variable {player} c6 SET blocked']",
-				"  goto: QUEST_SUCCESS");
+		chain("commands",
+				"a: {type: SERVER_COMMANDS_PERFORM, commands: ['qc variable {player} c1 SET console', 'qc svariable s SET once']}",
+				"b: {type: SERVER_COMMANDS_PERFORM, commands: ['qc variable {player} c2 SET player'], as_player: true}",
+				"c: {type: SERVER_ACTIONS, actions: ['PERFORM_COMMAND qc variable {player} c3 SET action', 'PERFORM_COMMAND AS_PLAYER qc variable {player} c4 SET player',"
+						+ " 'PERFORM_COMMAND_AS_OP_PLAYER qc variable {player} c5 SET op']}",
+				"d: {type: SERVER_COMMANDS_PERFORM, commands: ['qc variable {player} c6 SET blocked']}");
 		config("disallowed_object_commands: [QC VARIABLE ALEX C6]");
 		start();
 		Player alex = join("Alex");

@@ -25,40 +25,14 @@ class EntityObjectsTest extends QCTest {
 		String here = "position: {type: SINGLE, location: 'world,10,64,10'}";
 		// a position relative to the closest zombie has no world of its own: the player's is used
 		String atZombies = "position: {type: CLOSEST_ENTITY_RELATIVE_SINGLE, entity_types: [ZOMBIE]}";
-		model("mobs",
-				"a:",
-				"  type: SERVER_ENTITIES_SPAWN",
-				"  " + here,
-				"  goals: {z: {types: [ZOMBIE], names: [Bob], goal: 3}}",
-				"  goto: OBJECT b",
-				"b:",
-				"  type: SERVER_ENTITIES_SPAWN",
-				"  " + here,
-				"  goals: {s: {types: [SHEEP], colors: [RED]}, p: {types: [PIG]}}",
-				"  link_to_quest: true",
-				"  goto: OBJECT c",
-				"c:",
-				"  type: SERVER_ENTITIES_DAMAGE",
-				"  " + atZombies,
-				"  goals: {z: {types: [ZOMBIE], names: [bob], goal: 10}}",
-				"  damage: 3",
-				"  goto: OBJECT d",
-				"d:",
-				"  type: SERVER_ENTITIES_TELEPORT",
-				"  " + here,
-				"  goals: {s: {colors: [RED]}}",
-				"  teleport_position: {type: SINGLE, location: 'world,50,64,50'}",
-				"  goto: OBJECT e",
+		chain("mobs",
+				"a: {type: SERVER_ENTITIES_SPAWN, " + here + ", goals: {z: {types: [ZOMBIE], names: [Bob], goal: 3}}}",
+				"b: {type: SERVER_ENTITIES_SPAWN, " + here + ", goals: {s: {types: [SHEEP], colors: [RED]}, p: {types: [PIG]}}, link_to_quest: true}",
+				"c: {type: SERVER_ENTITIES_DAMAGE, " + atZombies + ", goals: {z: {types: [ZOMBIE], names: [bob], goal: 10}}, damage: 3}",
+				"d: {type: SERVER_ENTITIES_TELEPORT, " + here + ", goals: {s: {colors: [RED]}}, teleport_position: {type: SINGLE, location: 'world,50,64,50'}}",
 				// a goal of 1 is counted down to 0, then below: two zombies go
-				"e:",
-				"  type: SERVER_ENTITIES_KILL",
-				"  " + atZombies,
-				"  goals: {z: {types: [ZOMBIE], goal: 1}}",
-				"  goto: OBJECT f",
-				"f:",
-				"  type: SERVER_ENTITIES_KILL_LINKED",
-				"  " + here,
-				"  goto: QUEST_SUCCESS");
+				"e: {type: SERVER_ENTITIES_KILL, " + atZombies + ", goals: {z: {types: [ZOMBIE], goal: 1}}}",
+				"f: {type: SERVER_ENTITIES_KILL_LINKED, " + here + "}");
 		start();
 		join("Alex");
 		World world = server.world(null);

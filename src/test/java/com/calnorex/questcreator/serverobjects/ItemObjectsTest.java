@@ -25,34 +25,13 @@ class ItemObjectsTest extends QCTest {
 
 	@Test
 	void giveTakeModifyDropThenClear() {
-		model("items",
-				"a:",
-				"  type: SERVER_ITEMS_GIVE",
-				"  items: {x: {type: DIAMOND, amount: 3}, y: {type: IRON_SWORD, name: '&bBlade of {player}', lore: [old line, kept]}}",
-				"  goto: OBJECT b",
-				"b:",
-				"  type: SERVER_ITEMS_TAKE",
-				"  items: {x: {item: DIAMOND, goal: 2}}",
-				"  goto: OBJECT c",
-				"c:",
-				"  type: SERVER_ITEMS_MODIFY",
-				"  items: {y: {item: IRON_SWORD, check: SameBase}}",
-				"  durability_set: 5",
-				"  lore_remove: [old]",
-				"  enchantments_add: {DURABILITY: 2}",
-				"  goto: OBJECT d",
-				"d:",
-				"  type: SERVER_ITEMS_DROP",
-				"  position: {type: SINGLE, location: 'world,20,64,20'}",
-				"  items: {x: {type: BREAD, amount: 2}}",
-				"  goto: OBJECT e",
-				"e:",
-				"  type: SERVER_ACTIONS",
-				"  actions: ['WAIT_TICKS 0']",
-				"  goto: OBJECT f",
-				"f:",
-				"  type: SERVER_ITEMS_CLEAR",
-				"  goto: QUEST_SUCCESS");
+		chain("items",
+				"a: {type: SERVER_ITEMS_GIVE, items: {x: {type: DIAMOND, amount: 3}, y: {type: IRON_SWORD, name: '&bBlade of {player}', lore: [old line, kept]}}}",
+				"b: {type: SERVER_ITEMS_TAKE, items: {x: {item: DIAMOND, goal: 2}}}",
+				"c: {type: SERVER_ITEMS_MODIFY, items: {y: {item: IRON_SWORD, check: SameBase}}, durability_set: 5, lore_remove: [old], enchantments_add: {DURABILITY: 2}}",
+				"d: {type: SERVER_ITEMS_DROP, position: {type: SINGLE, location: 'world,20,64,20'}, items: {x: {type: BREAD, amount: 2}}}",
+				"e: {type: SERVER_ACTIONS, actions: [WAIT_TICKS 0]}",
+				"f: {type: SERVER_ITEMS_CLEAR}");
 		start();
 		Player alex = join("Alex");
 		startQuest("Alex", "items");
@@ -77,32 +56,12 @@ class ItemObjectsTest extends QCTest {
 	void countsPickRandomItemsOrRepeatThem() {
 		// give one of two, three times the only one, drop the only one twice; then take one of two matches when the
 		// player has only one of them: a match that takes nothing doesn't count, so the other one is taken
-		model("counts",
-				"a:",
-				"  type: SERVER_ITEMS_GIVE",
-				"  items: {x: DIAMOND, y: EMERALD}",
-				"  count: 1",
-				"  goto: OBJECT b",
-				"b:",
-				"  type: SERVER_ITEMS_GIVE",
-				"  items: {x: GOLD_INGOT}",
-				"  count: 3",
-				"  goto: OBJECT c",
-				"c:",
-				"  type: SERVER_ITEMS_DROP",
-				"  position: {type: SINGLE, location: 'world,20,64,20'}",
-				"  items: {x: BREAD}",
-				"  count: 2",
-				"  goto: OBJECT d",
-				"d:",
-				"  type: SERVER_ACTIONS",
-				"  actions: ['WAIT_TICKS 0']",
-				"  goto: OBJECT e",
-				"e:",
-				"  type: SERVER_ITEMS_TAKE",
-				"  items: {x: {item: DIAMOND}, y: {item: EMERALD}}",
-				"  count: 1",
-				"  goto: QUEST_SUCCESS");
+		chain("counts",
+				"a: {type: SERVER_ITEMS_GIVE, items: {x: DIAMOND, y: EMERALD}, count: 1}",
+				"b: {type: SERVER_ITEMS_GIVE, items: {x: GOLD_INGOT}, count: 3}",
+				"c: {type: SERVER_ITEMS_DROP, position: {type: SINGLE, location: 'world,20,64,20'}, items: {x: BREAD}, count: 2}",
+				"d: {type: SERVER_ACTIONS, actions: [WAIT_TICKS 0]}",
+				"e: {type: SERVER_ITEMS_TAKE, items: {x: {item: DIAMOND}, y: {item: EMERALD}}, count: 1}");
 		start();
 		Player alex = join("Alex");
 		startQuest("Alex", "counts");
@@ -120,29 +79,11 @@ class ItemObjectsTest extends QCTest {
 		// without the needed diamonds the action goes to its fail goto, which waits for a sneak and comes back; no wait
 		// after a failed match (it counts in milliseconds)
 		model("needed",
-				"a:",
-				"  type: SERVER_ITEMS_GIVE",
-				"  items: {x: EMERALD}",
-				"  link_to_quest: true",
-				"  items_needed:",
-				"    items: {d: {item: DIAMOND, goal: 2}}",
-				"    take: true",
-				"    error_message: '&cYou need 2 diamonds'",
-				"  items_needed_fail_goto: OBJECT f",
-				"  wait_after_match_fail: 0",
-				"  goto: OBJECT b",
-				"f:",
-				"  type: SERVER_ACTIONS",
-				"  actions: ['PROMPT_NEXT_SNEAK Sneak to go on']",
-				"  goto: OBJECT a",
-				"b:",
-				"  type: SERVER_ACTIONS",
-				"  actions: ['PROMPT_NEXT_SNEAK Sneak to go on']",
-				"  goto: OBJECT c",
-				"c:",
-				"  type: SERVER_ITEMS_GIVE",
-				"  items: {x: STICK}",
-				"  goto: QUEST_SUCCESS");
+				"a: {type: SERVER_ITEMS_GIVE, items: {x: EMERALD}, link_to_quest: true, items_needed: {items: {d: {item: DIAMOND, goal: 2}}, take: true,"
+						+ " error_message: '&cYou need 2 diamonds'}, items_needed_fail_goto: OBJECT f, wait_after_match_fail: 0, goto: OBJECT b}",
+				"f: {type: SERVER_ACTIONS, actions: ['PROMPT_NEXT_SNEAK Sneak to go on'], goto: OBJECT a}",
+				"b: {type: SERVER_ACTIONS, actions: ['PROMPT_NEXT_SNEAK Sneak to go on'], goto: OBJECT c}",
+				"c: {type: SERVER_ITEMS_GIVE, items: {x: STICK}, goto: QUEST_SUCCESS}");
 		start();
 		Player alex = join("Alex");
 		startQuest("Alex", "needed");
