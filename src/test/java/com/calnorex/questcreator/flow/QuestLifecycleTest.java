@@ -1,6 +1,5 @@
 package com.calnorex.questcreator.flow;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -53,7 +52,6 @@ class QuestLifecycleTest extends QCTest {
 		server.console("qc start Alex talk");
 		assertTrue(messages(alex).endsWith("You can't do this quest again.\n§cThe quest §6Talk §ccouldn't start."), messages(alex));
 	}
-
 
 	/** branches: started directly or by goto_start_branches, stopped by goto_stop_branches, switched by "goto: BRANCH id" */
 	@Test

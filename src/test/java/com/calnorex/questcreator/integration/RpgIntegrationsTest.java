@@ -41,6 +41,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import com.calnorex.questcreator.QCTest;
+
 import su.nightexpress.quantumrpg.QuantumRPG;
 import su.nightexpress.quantumrpg.modules.list.classes.objects.ClassAttributeType;
 import su.nightexpress.quantumrpg.modules.list.party.PartyManager;

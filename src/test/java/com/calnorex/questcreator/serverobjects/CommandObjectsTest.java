@@ -2,9 +2,8 @@ package com.calnorex.questcreator.serverobjects;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
+import java.util.Set;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -34,14 +33,8 @@ class CommandObjectsTest extends QCTest {
 
 		assertEquals(2, server.messages(alex).stream().filter(line -> line.endsWith("You don't have the permission to do this.")).count());
 		assertFalse(alex.isOp());
-		server.console("qc variable Alex");
-		server.console("qc svariable s");
-		String console = console();
-		assertTrue(console.contains("Variable c1 : console"), console);
-		assertTrue(console.contains("Variable c3 : action"), console);
-		assertTrue(console.contains("Variable c5 : op"), console);
-		for (String absent : List.of("c2", "c4", "c6")) assertFalse(console.contains("Variable " + absent), console);
-		assertTrue(console.contains("Server variable s : once"), console);
+		assertEquals(Set.of("Variable c1 : console", "Variable c3 : action", "Variable c5 : op"), Set.of(run("qc variable Alex").split("\n")));
+		assertEquals("Server variable s : once", run("qc svariable s"));
 	}
 
 }

@@ -48,12 +48,9 @@ class InstantEffectsTest extends QCTest {
 		assertEquals("Gem of Alex", alex.getInventory().getItem(1).getItemMeta().getDisplayName());
 		assertEquals(3d, Bukkit.getServicesManager().getRegistration(Economy.class).getProvider().getBalance(alex));
 		assertEquals(1, server.world(null).getEntities().stream().filter(entity -> entity.getType() == EntityType.PIG).count());
-		server.console("qc points Alex adv");
-		server.console("qc variable Alex");
-		String console = console();
-		assertTrue(console.contains("Adventure : 2 points"), console);
-		assertTrue(console.contains("Variable v : 1"), console);
-		assertTrue(console.contains("Variable c : done"), console);
+		assertEquals("Adventure : 2 points", run("qc points Alex adv"));
+		String variables = run("qc variable Alex");
+		assertTrue(variables.contains("Variable v : 1") && variables.contains("Variable c : done"), variables);
 	}
 
 }

@@ -115,8 +115,7 @@ class ItemObjectsTest extends QCTest {
 		Player alex = join("Alex");
 		startQuest("Alex", "stopped");
 		server.tick(40);
-		server.console("qc user Alex");
-		assertTrue(console().contains("stopped : 1 FAIL"), console());
+		assertTrue(run("qc user Alex").contains("stopped : 1 FAIL"));
 		assertFalse(alex.getInventory().getItem(0).getItemMeta().hasNbtTag("questcreator_quest"));
 	}
 

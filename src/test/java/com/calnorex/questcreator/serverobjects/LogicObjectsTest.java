@@ -41,8 +41,7 @@ class LogicObjectsTest extends QCTest {
 		assertEquals(20d, economy.getBalance(alex));
 		assertEquals(30, alex.getTotalExperience());
 		assertTrue(said(alex).contains("v=3 mv=10 sv=-4 t=hello Alex"), said(alex));
-		server.console("qc points Alex adv");
-		assertTrue(console().contains("Adventure : 7 points"), console());
+		assertEquals("Adventure : 7 points", run("qc points Alex adv"));
 	}
 
 }

@@ -101,8 +101,7 @@ class ServerActionsTest extends QCTest {
 		server.command("Alex", "qc prompt " + prompt.group(1));
 		server.tick(20);
 		assertTrue(said(alex).endsWith("\nthree"));
-		server.console("qc progress Alex");
-		assertTrue(console().endsWith("There's no active quest."), console());
+		assertEquals("There's no active quest.", progress("Alex"));
 	}
 
 	@Test
@@ -150,8 +149,7 @@ class ServerActionsTest extends QCTest {
 		server.tick(60);
 		assertEquals(stopped, counts(alex));
 		assertTrue(said(alex).contains("Stopped"));
-		server.console("qc progress Alex");
-		assertFalse(console().contains("other"), console());
+		assertFalse(run("qc progress Alex").contains("other"));
 	}
 
 	@Test
