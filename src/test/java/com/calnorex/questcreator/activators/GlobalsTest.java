@@ -9,8 +9,8 @@ import org.junit.jupiter.api.Test;
 import com.calnorex.questcreator.QCTest;
 
 /**
- * Global objects, branches, conditions, time frames and GUI items: each in its own file, referred to from models,
- * pools and GUIs ("global@id"), and run alone by /qc performglobalobject and /qc performglobalbranch.
+ * Global objects, branches, conditions and time frames: each in its own file, referred to from models and pools
+ * ("global@id"), and run alone by /qc performglobalobject and /qc performglobalbranch (global GUI items: GuisTest).
  */
 class GlobalsTest extends QCTest {
 
@@ -52,11 +52,9 @@ class GlobalsTest extends QCTest {
 	}
 
 	@Test
-	void globalTimeFrameAndGuiItem() {
+	void globalTimeFrame() {
 		write("global_time_frames/always.yml", "type: DAILY");
 		write("quest_pools/p.yml", "time_frames:", "  any: global@always", "amount: 1", "quests:", "  a: {}", "  b: {}");
-		write("global_gui_items/info.yml", "icon: {type: PAPER, name: Info}", "locations: ['4']");
-		write("guis/menu.yml", "name: Menu", "type: CHEST_1_ROW", "contents:", "  info: global@info");
 		talk("a"); talk("b");
 		start();
 		Player alex = join("Alex");
@@ -64,8 +62,6 @@ class GlobalsTest extends QCTest {
 		server.command("Alex", "qc start Alex b");
 		server.command("Alex", "qc start Alex a");
 		assertTrue(messages(alex).endsWith("§cYou have no token to start this quest.\n§cThe quest §6b §ccouldn't start.\nstarted a\n§aThe quest §6a §awas started."));
-		server.command("Alex", "qc menu Alex menu");
-		assertTrue(messages(alex).endsWith("[inventory] Menu | 4: PAPER x1 'Info'"));
 	}
 
 }

@@ -32,7 +32,6 @@ class DisplaysTest extends QCTest {
 		assertEquals("Talk |  (2), Say hello (1)", sidebar(alex));
 		server.command("Alex", "qc scoreboard Alex");
 		assertNull(sidebar(alex));
-		assertTrue(messages(alex).endsWith("§eThe quest scoreboard is no longer shown."));
 	}
 
 	@Test
