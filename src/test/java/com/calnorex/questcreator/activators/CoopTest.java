@@ -35,6 +35,9 @@ class CoopTest extends QCTest {
 		assertTrue(messages(bea).contains("§aYou joined the coop of Alex for the quest §6team §a(2/4).\n[inventory] §8Coop : team | 0: PLAYER_HEAD x1 '§6Alex', 1: PLAYER_HEAD x1 '§eBea', 22: BARRIER x1 '§cLeave the coop'\n§aCid joined"));
 		assertFalse(messages(bea).contains("Bea joined the coop"));
 		assertTrue(messages(eve).endsWith("§cYou're not in a coop and nobody invited you to one."));
+		server.command("Eve", "qc coop leave");
+		server.closeInventory("Eve");
+		assertTrue(messages(eve).endsWith("You're not in any coop quest that you could leave."));
 		// the leader clicks Cid's head, Dan leaves, the leader starts
 		server.click("Alex", 2, ClickType.LEFT, -1);
 		assertTrue(messages(cid).endsWith("§cAlex removed you from the coop."));

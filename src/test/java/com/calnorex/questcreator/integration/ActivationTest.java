@@ -14,7 +14,7 @@ class ActivationTest extends QCTest {
 
 	@Test
 	void inactiveWithoutItsPluginOrWhenTurnedOff() {
-		config("disabled_integrations: [Denizen]");
+		config("disabled_integrations: [denizen]");
 		model("boss", "a: {type: PLAYER_BOSS_KILL}");
 		model("den", "a: {type: SERVER_DENIZEN_ACTION, npc: 0, action: greet}");
 		model("npc", "a: {type: PLAYER_CITIZENS_NPC_INTERACT}");
