@@ -1,7 +1,6 @@
 package com.calnorex.questcreator.integration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnorex.questcreator.QCTest;
 import com.google.common.io.ByteArrayDataInput;
@@ -10,7 +9,6 @@ import com.google.common.io.ByteStreams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -28,10 +26,7 @@ class BungeeCordTest extends QCTest {
 	@Test
 	void userVariablesSyncThroughTheProxy() throws Exception {
 		useMySQL();
-		start();
-		server.stop();
-		java.io.File config = file("QuestCreator", "config.yml");
-		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("bungeecord: false", "bungeecord: true"));
+		config("bungeecord: true");
 		start();
 		Player alex = join("Alex");
 		server.tick(30);
@@ -62,9 +57,7 @@ class BungeeCordTest extends QCTest {
 		out.writeShort(bytes.size());
 		out.write(bytes.toByteArray());
 		server.receivePluginMessage("Alex", "BungeeCord", out.toByteArray());
-		server.consoleMessages().clear();
-		server.console("qc variable Alex silver");
-		assertTrue(server.consoleMessages().contains("§eVariable §6silver §e: §63"), server.consoleMessages().toString());
+		assertEquals("Variable silver : 3", run("qc variable Alex silver"));
 	}
 
 }

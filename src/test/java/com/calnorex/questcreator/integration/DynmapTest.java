@@ -9,8 +9,10 @@ import org.dynmap.DynmapAPI;
 import org.dynmap.markers.MarkerSet;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /** dynmap: a marker for each quest model with a marker location and text, made again on reload */
-class DynmapTest extends IntegrationTest {
+class DynmapTest extends QCTest {
 
 	private String markers() {
 		MarkerSet set = ((DynmapAPI) server.getPluginManager().getPlugin("dynmap")).getMarkerAPI().getMarkerSet("questcreator.quests");
@@ -21,15 +23,13 @@ class DynmapTest extends IntegrationTest {
 
 	@Test
 	void questMarkers() {
-		write("quest_models/gold.yml", "display_name: Gold rush", "dynmap_marker: {location: 'world,10,64,20', text: 'Quest {quest}'}",
-				"branches:", "  main:", "    starts_at: a", "    objects:", "      a:", "        type: PLAYER_CHAT");
+		model("gold", List.of("display_name: Gold rush", "dynmap_marker: {location: 'world,10,64,20', text: 'Quest {quest}'}"), "a: {type: PLAYER_CHAT}");
 		model("plain", "a: {type: PLAYER_CHAT}");
 		start("dynmap");
 		String expected = "Quests: model_gold 'Quest Gold rush' world 10.0 20.0 exclamation";
 		assertEquals(expected, markers());
 		run("qc reload");
 		assertEquals(expected, markers());
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

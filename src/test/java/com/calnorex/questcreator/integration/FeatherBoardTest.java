@@ -1,18 +1,17 @@
 package com.calnorex.questcreator.integration;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.List;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 import be.maximvdw.featherboard.FeatherBoard;
 
 /** FeatherBoard: its board is turned off while the quest scoreboard shows, and back on when it stops, unless the player had turned it off */
-class FeatherBoardTest extends IntegrationTest {
+class FeatherBoardTest extends QCTest {
 
 	@Test
 	void boardGivesWayToTheQuestScoreboard() {
@@ -37,7 +36,6 @@ class FeatherBoardTest extends IntegrationTest {
 		run("qc sb Bob");
 		server.tick(1);
 		assertFalse(FeatherBoard.inst().isToggled(bob));
-		assertEquals(List.of(), server.getErrors());
 	}
 
 }

@@ -22,8 +22,7 @@ class MigrationChainTest extends QCTest {
 	void olderInstallIsBroughtUpToDate() throws Exception {
 		write("migrations.txt", "v6_config", "v6_data");
 		write("data_v6/local.json", "{}");
-		write("quest_models/mine.yml", "display_name: Mine", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_BLOCKS_BREAK",
-				"        blocks:", "          stone:", "            types: [STONE]", "            goal: 2");
+		model("mine", "1: {type: PLAYER_BLOCKS_BREAK, blocks: {stone: {types: [STONE], goal: 2}}}");
 		start();
 		String model = Files.readString(file("QuestCreator", "quest_models/mine.yml").toPath());
 		assertTrue(model.contains("goals:") && !model.contains("blocks:"), model);
@@ -34,13 +33,12 @@ class MigrationChainTest extends QCTest {
 		server.setBlock(server.world(null), 5, 64, 5, Material.STONE);
 		server.console("qc start Alex mine");
 		server.breakBlock("Alex", 5, 64, 5);
-		server.console("qc progress Alex");
-		assertTrue(server.consoleMessages().contains("§7    1 (stone) : §e1§7/§e2"), server.consoleMessages().toString());
+		assertEquals("1 (stone) : 1/2", progress("Alex"));
 	}
 
 	@Test
 	void newInstallRunsNoOldMigration() throws Exception {
-		write("quest_models/mine.yml", "display_name: Mine", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_CHAT");
+		model("mine", "1: {type: PLAYER_CHAT}");
 		start();
 		server.stop();
 		start();

@@ -20,69 +20,29 @@ import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
+import com.calnorex.questcreator.QCTest;
+
 /**
  * SERVER_BLOCKS_PLACE, _EXPLOSIONS_CREATE, _LIGHTNING_STRIKE, _FIREWORKS_LAUNCH, _PLAYER_DAMAGE, _PLAYER_EFFECTS_GIVE,
  * _PLAYER_EFFECTS_REMOVE, _PLAYER_TELEPORT and _CAMERA_MODE_TOGGLE in one quest, on the world and the player.
  */
-class PhysicalObjectsTest extends ServerObjectTest {
+class PhysicalObjectsTest extends QCTest {
 
 	@Test
 	void worldAndPlayerEffects() {
-		quest("physical",
-				"a:",
-				"  type: SERVER_BLOCKS_PLACE",
-				"  position: {type: SINGLE, location: 'world,200,60,200'}",
-				"  block_type: WHEAT",
-				"  block_states: [age:5]",
-				"  goto: OBJECT b",
-				"b:",
-				"  type: SERVER_EXPLOSIONS_CREATE",
-				"  position: {type: SINGLE, location: 'world,210,60,210'}",
-				"  goto: OBJECT c",
-				"c:",
-				"  type: SERVER_LIGHTNING_STRIKE",
-				"  position: {type: SINGLE, location: 'world,220,60,220'}",
-				"  count: 2",
-				"  goto: OBJECT d",
-				"d:",
-				"  type: SERVER_LIGHTNING_STRIKE",
-				"  position: {type: SINGLE, location: 'world,230,60,230'}",
-				"  damage: false",
-				"  goto: OBJECT e",
-				"e:",
-				"  type: SERVER_FIREWORKS_LAUNCH",
-				"  position: {type: SINGLE, location: 'world,240,60,240'}",
-				"  effects: {a: {type: STAR, colors: [RED]}}",
-				"  count: 2",
-				"  goto: OBJECT f",
-				"f:",
-				"  type: SERVER_PLAYER_DAMAGE",
-				"  damage: 4",
-				"  goto: OBJECT g",
-				"g:",
-				"  type: SERVER_PLAYER_EFFECTS_GIVE",
-				"  effects: {a: {type: SPEED, amplifier: 1, duration: 10 seconds}, b: {type: JUMP}}",
-				"  goto: OBJECT h",
-				"h:",
-				"  type: SERVER_PLAYER_EFFECTS_REMOVE",
-				"  effects: [JUMP]",
-				"  goto: OBJECT i",
-				"i:",
-				"  type: SERVER_PLAYER_TELEPORT",
-				"  position: {type: SINGLE, location: 'world,100,70,100'}",
-				"  goto: OBJECT j",
-				"j:",
-				"  type: SERVER_CAMERA_MODE_TOGGLE",
-				"  toggle: true",
-				"  goto: OBJECT k",
-				"k:",
-				"  type: SERVER_ACTIONS",
-				"  actions: ['PROMPT_NEXT_SNEAK Sneak to go on']",
-				"  goto: OBJECT l",
-				"l:",
-				"  type: SERVER_CAMERA_MODE_TOGGLE",
-				"  toggle: false",
-				"  goto: QUEST_SUCCESS");
+		chain("physical",
+				"a: {type: SERVER_BLOCKS_PLACE, position: {type: SINGLE, location: 'world,200,60,200'}, block_type: WHEAT, block_states: ['age:5']}",
+				"b: {type: SERVER_EXPLOSIONS_CREATE, position: {type: SINGLE, location: 'world,210,60,210'}}",
+				"c: {type: SERVER_LIGHTNING_STRIKE, position: {type: SINGLE, location: 'world,220,60,220'}, count: 2}",
+				"d: {type: SERVER_LIGHTNING_STRIKE, position: {type: SINGLE, location: 'world,230,60,230'}, damage: false}",
+				"e: {type: SERVER_FIREWORKS_LAUNCH, position: {type: SINGLE, location: 'world,240,60,240'}, effects: {a: {type: STAR, colors: [RED]}}, count: 2}",
+				"f: {type: SERVER_PLAYER_DAMAGE, damage: 4}",
+				"g: {type: SERVER_PLAYER_EFFECTS_GIVE, effects: {a: {type: SPEED, amplifier: 1, duration: 10 seconds}, b: {type: JUMP}}}",
+				"h: {type: SERVER_PLAYER_EFFECTS_REMOVE, effects: [JUMP]}",
+				"i: {type: SERVER_PLAYER_TELEPORT, position: {type: SINGLE, location: 'world,100,70,100'}}",
+				"j: {type: SERVER_CAMERA_MODE_TOGGLE, toggle: true}",
+				"k: {type: SERVER_ACTIONS, actions: [PROMPT_NEXT_SNEAK Sneak to go on]}",
+				"l: {type: SERVER_CAMERA_MODE_TOGGLE, toggle: false}");
 		start();
 		Player alex = join("Alex");
 		Player bob = join("Bob");
@@ -120,8 +80,9 @@ class PhysicalObjectsTest extends ServerObjectTest {
 		server.getPluginManager().callEvent(landing);
 		assertTrue(landing.isCancelled());
 
-		sneak(alex);
-		passes(3);
+		server.sneak("Alex", true);
+		server.sneak("Alex", false);
+		server.tick(60);
 		assertFalse(alex.isFlying());
 		assertEquals(0.2f, alex.getWalkSpeed());
 		assertTrue(bob.canSee(alex));
