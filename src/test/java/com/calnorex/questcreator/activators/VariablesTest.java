@@ -24,12 +24,13 @@ class VariablesTest extends QCTest {
 		model("v", List.of("model_variables: {mood: calm}",
 				"start_notify: {chat: 'v {variable:reputation} {variable:coins} {svariable:stage} {svariable:nope} {gvariable:server_name} {gvariable:nope} {pointscategory:adventure} {mvariable:mood} {player}'}"),
 				"one: {type: PLAYER_CHAT}");
+		config("unknown_server_variable_result: none");
 		start();
 		Player alex = join("Alex");
 		run("qc variable Alex coins SET 7");
 		run("qc svariable stage -number ADD 2");
 		run("qc start Alex v");
-		assertTrue(messages(alex).contains("\nv 10 7 3 ? Alpha ? Adventure points calm Alex\n"), messages(alex));
+		assertTrue(messages(alex).contains("\nv 10 7 3 none Alpha ? Adventure points calm Alex\n"), messages(alex));
 	}
 
 }
