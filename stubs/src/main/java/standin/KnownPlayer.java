@@ -37,7 +37,6 @@ public class KnownPlayer implements OfflinePlayer {
 	@Override
 	public boolean isOnline() { return getPlayer() != null; }
 
-	@Override
 	public boolean hasPlayedBefore() { return firstPlayed > 0L; }
 
 	@Override
@@ -49,7 +48,6 @@ public class KnownPlayer implements OfflinePlayer {
 	@Override
 	public boolean isOp() { return op; }
 
-	@Override
 	public void setOp(boolean value) { this.op = value; }
 
 	/** marks a join: first and last played times */

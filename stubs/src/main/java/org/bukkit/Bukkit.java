@@ -1,10 +1,8 @@
 // Stand-in for the server API (Bukkit): the static facade over the one running server
 package org.bukkit;
 
-import java.io.File;
 import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -14,7 +12,6 @@ import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
@@ -29,9 +26,6 @@ public final class Bukkit {
 
 	private static volatile Server server = null;
 
-	private Bukkit() {
-	}
-
 	/** the running server, or null */
 	public static Server getServer() { return server; }
 
@@ -42,12 +36,8 @@ public final class Bukkit {
 	}
 
 	public static String getName() { return server.getName(); }
-	public static String getVersion() { return server.getVersion(); }
 	public static String getBukkitVersion() { return server.getBukkitVersion(); }
 	public static Logger getLogger() { return server.getLogger(); }
-	public static File getWorldContainer() { return server.getWorldContainer(); }
-	public static int getMaxPlayers() { return server.getMaxPlayers(); }
-	public static boolean getOnlineMode() { return server.getOnlineMode(); }
 	public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
 	public static PluginManager getPluginManager() { return server.getPluginManager(); }
 	public static BukkitScheduler getScheduler() { return server.getScheduler(); }
@@ -55,25 +45,17 @@ public final class Bukkit {
 	public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
 	public static List<World> getWorlds() { return server.getWorlds(); }
 	public static World getWorld(String name) { return server.getWorld(name); }
-	public static World getWorld(UUID uid) { return server.getWorld(uid); }
 	public static Entity getEntity(UUID uuid) { return server.getEntity(uuid); }
 	public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
 	public static Player getPlayer(String name) { return server.getPlayer(name); }
 	public static Player getPlayer(UUID uuid) { return server.getPlayer(uuid); }
-	public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
 	public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
 	public static OfflinePlayer getOfflinePlayer(UUID uuid) { return server.getOfflinePlayer(uuid); }
 	public static OfflinePlayer[] getOfflinePlayers() { return server.getOfflinePlayers(); }
-	public static Set<OfflinePlayer> getOperators() { return server.getOperators(); }
-	public static int broadcastMessage(String message) { return server.broadcastMessage(message); }
-	public static int broadcast(String message, String permission) { return server.broadcast(message, permission); }
 	public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
-	public static PluginCommand getPluginCommand(String name) { return server.getPluginCommand(name); }
 	public static ScoreboardManager getScoreboardManager() { return server.getScoreboardManager(); }
 	public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) { return server.createBossBar(title, color, style, flags); }
-	public static Inventory createInventory(InventoryHolder owner, int size) { return server.createInventory(owner, size); }
 	public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }
-	public static Inventory createInventory(InventoryHolder owner, InventoryType type) { return server.createInventory(owner, type); }
 	public static Inventory createInventory(InventoryHolder owner, InventoryType type, String title) { return server.createInventory(owner, type, title); }
 	public static org.bukkit.plugin.ServicesManager getServicesManager() { return server.getServicesManager(); }
 }

@@ -19,49 +19,13 @@ public enum ChatColor {
 		this.format = format;
 	}
 
-	public char getChar() { return code; }
-	public boolean isFormat() { return format; }
-	public boolean isColor() { return !format && this != RESET; }
-
 	@Override
 	public String toString() {
 		return new String(new char[] { COLOR_CHAR, code });
 	}
 
-	public static ChatColor getByChar(char code) {
-		for (ChatColor color : values()) {
-			if (color.code == Character.toLowerCase(code)) return color;
-		}
-		return null;
-	}
-
 	/** the text without its colour and format codes (null stays null) */
 	public static String stripColor(String input) {
 		return input == null ? null : STRIP_COLOR_PATTERN.matcher(input).replaceAll("");
-	}
-
-	/** replaces altColorChar followed by a code character with § and that (lower-case) character */
-	public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {
-		char[] b = textToTranslate.toCharArray();
-		for (int i = 0; i < b.length - 1; i++) {
-			if (b[i] == altColorChar && "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx".indexOf(b[i + 1]) > -1) {
-				b[i] = COLOR_CHAR;
-				b[i + 1] = Character.toLowerCase(b[i + 1]);
-			}
-		}
-		return new String(b);
-	}
-
-	/** the codes in effect at the end of the text: the last colour and the formats after it */
-	public static String getLastColors(String input) {
-		StringBuilder result = new StringBuilder();
-		for (int index = input.length() - 1; index > -1; index--) {
-			if (input.charAt(index) != COLOR_CHAR || index == input.length() - 1) continue;
-			ChatColor color = getByChar(input.charAt(index + 1));
-			if (color == null) continue;
-			result.insert(0, color.toString());
-			if (color.isColor() || color == RESET) break;
-		}
-		return result.toString();
 	}
 }

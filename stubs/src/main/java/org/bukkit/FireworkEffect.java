@@ -26,9 +26,6 @@ public final class FireworkEffect {
 	public static Builder builder() { return new Builder(); }
 	public Type getType() { return type; }
 	public List<Color> getColors() { return new ArrayList<>(colors); }
-	public List<Color> getFadeColors() { return new ArrayList<>(fadeColors); }
-	public boolean hasFlicker() { return flicker; }
-	public boolean hasTrail() { return trail; }
 
 	@Override
 	public boolean equals(Object obj) {
@@ -52,14 +49,10 @@ public final class FireworkEffect {
 		private boolean trail = false;
 
 		public Builder with(Type type) { this.type = type; return this; }
-		public Builder withColor(Color... colors) { for (Color c : colors) this.colors.add(c); return this; }
 		public Builder withColor(Iterable<?> colors) { for (Object c : colors) this.colors.add((Color) c); return this; }
-		public Builder withFade(Color... colors) { for (Color c : colors) this.fadeColors.add(c); return this; }
 		public Builder withFade(Iterable<?> colors) { for (Object c : colors) this.fadeColors.add((Color) c); return this; }
 		public Builder flicker(boolean flicker) { this.flicker = flicker; return this; }
-		public Builder withFlicker() { return flicker(true); }
 		public Builder trail(boolean trail) { this.trail = trail; return this; }
-		public Builder withTrail() { return trail(true); }
 
 		public FireworkEffect build() {
 			if (colors.isEmpty()) throw new IllegalStateException("Cannot make FireworkEffect without any color");

@@ -27,14 +27,9 @@ public class Location implements Cloneable {
 	// ----- get/set
 
 	public World getWorld() { return world; }
-	public void setWorld(World world) { this.world = world; }
-	public boolean isWorldLoaded() { return world != null && Bukkit.getWorld(world.getUID()) != null; }
 	public double getX() { return x; }
 	public double getY() { return y; }
 	public double getZ() { return z; }
-	public void setX(double x) { this.x = x; }
-	public void setY(double y) { this.y = y; }
-	public void setZ(double z) { this.z = z; }
 	public float getYaw() { return yaw; }
 	public float getPitch() { return pitch; }
 	public void setYaw(float yaw) { this.yaw = yaw; }
@@ -77,10 +72,6 @@ public class Location implements Cloneable {
 		y *= m;
 		z *= m;
 		return this;
-	}
-
-	public double length() {
-		return Math.sqrt(x * x + y * y + z * z);
 	}
 
 	public double distanceSquared(Location other) {

@@ -541,24 +541,6 @@ public enum Material {
 		return isBlock() ? (name().endsWith("_BED") || name().endsWith("SHULKER_BOX") ? 1 : name().endsWith("_SIGN") ? 16 : 64) : Integer.parseInt(kind);
 	}
 
-	public short getMaxDurability() {
-		String n = name();
-		if (n.equals("ELYTRA")) return 432;
-		if (n.equals("SHIELD")) return 336;
-		if (n.equals("BOW")) return 384;
-		if (n.equals("FISHING_ROD")) return 64;
-		if (n.equals("SHEARS")) return 238;
-		if (n.equals("FLINT_AND_STEEL")) return 64;
-		if (n.equals("TRIDENT")) return 250;
-		if (n.equals("CROSSBOW")) return 465;
-		boolean tool = n.endsWith("_SWORD") || n.endsWith("_SHOVEL") || n.endsWith("_PICKAXE") || n.endsWith("_AXE") || n.endsWith("_HOE");
-		boolean armor = n.endsWith("_HELMET") || n.endsWith("_CHESTPLATE") || n.endsWith("_LEGGINGS") || n.endsWith("_BOOTS");
-		if (!tool && !armor) return 0;
-		int base = n.startsWith("WOODEN_") ? 59 : n.startsWith("STONE_") ? 131 : n.startsWith("IRON_") ? 250 : n.startsWith("GOLDEN_") ? 32 : n.startsWith("DIAMOND_") ? 1561 : n.startsWith("NETHERITE_") ? 2031 : n.startsWith("LEATHER_") ? 80 : n.startsWith("CHAINMAIL_") ? 240 : n.startsWith("TURTLE_") ? 275 : 100;
-		if (armor && !n.startsWith("LEATHER_") && !n.startsWith("CHAINMAIL_") && !n.startsWith("TURTLE_")) base = n.startsWith("IRON_") ? 240 : n.startsWith("GOLDEN_") ? 112 : n.startsWith("DIAMOND_") ? 528 : 592;
-		return (short) base;
-	}
-
 	// ----- lookup
 
 	/** the material of that name (case and spaces/dashes ignored, "minecraft:" prefix allowed), or null */

@@ -16,13 +16,9 @@ public interface OfflinePlayer {
 	/** the online player, or null */
 	Player getPlayer();
 
-	boolean hasPlayedBefore();
-
 	long getFirstPlayed();
 
 	long getLastPlayed();
 
 	boolean isOp();
-
-	void setOp(boolean value);
 }

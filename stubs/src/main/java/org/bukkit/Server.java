@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -115,12 +114,9 @@ public class Server {
 	// ----- identity
 
 	public String getName() { return "StandIn"; }
-	public String getVersion() { return "git-StandIn-1 (MC: 1.16.5)"; }
 	public String getBukkitVersion() { return "1.16.5-R0.1-SNAPSHOT"; }
 	public Logger getLogger() { return LOGGER; }
 	public File getWorldContainer() { return folder; }
-	public int getMaxPlayers() { return 20; }
-	public boolean getOnlineMode() { return false; }
 	public boolean isPrimaryThread() { return Thread.currentThread() == primaryThread; }
 
 	// ----- services
@@ -140,10 +136,6 @@ public class Server {
 
 	public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
 	public World getWorld(String name) { return worlds.get(name); }
-
-	public World getWorld(UUID uid) {
-		return getWorlds().stream().filter(w -> w.getUID().equals(uid)).findFirst().orElse(null);
-	}
 
 	public Entity getEntity(UUID uuid) {
 		for (World world : getWorlds()) {
@@ -197,10 +189,6 @@ public class Server {
 	/** players who have joined at least once */
 	public OfflinePlayer[] getOfflinePlayers() {
 		return knownPlayers.values().stream().filter(KnownPlayer::hasPlayedBefore).toArray(OfflinePlayer[]::new);
-	}
-
-	public Set<OfflinePlayer> getOperators() {
-		return knownPlayers.values().stream().filter(KnownPlayer::isOp).collect(Collectors.toSet());
 	}
 
 	/** the record kept for that name (created with the offline-mode UUID on first use) */
@@ -304,17 +292,9 @@ public class Server {
 
 	// ----- inventories
 
-	public Inventory createInventory(InventoryHolder owner, int size) {
-		return createInventory(owner, size, InventoryType.CHEST.getDefaultTitle());
-	}
-
 	public Inventory createInventory(InventoryHolder owner, int size, String title) {
 		if (size % 9 != 0 || size <= 0 || size > 54) throw new IllegalArgumentException("Chests must have a size that is a multiple of 9, between 9 and 54 slots (" + size + ")");
 		return new Inventory(owner, InventoryType.CHEST, title, size);
-	}
-
-	public Inventory createInventory(InventoryHolder owner, InventoryType type) {
-		return createInventory(owner, type, type.getDefaultTitle());
 	}
 
 	public Inventory createInventory(InventoryHolder owner, InventoryType type, String title) {

@@ -45,8 +45,6 @@ public class World {
 	// ----- identity
 
 	public String getName() { return name; }
-	public UUID getUID() { return uid; }
-	public Environment getEnvironment() { return environment; }
 
 	// ----- blocks
 
@@ -63,29 +61,12 @@ public class World {
 		return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
 	}
 
-	/** the highest non-air block of that column (y 0..255), or the block at y 0 */
-	public Block getHighestBlockAt(int x, int z) {
-		for (int y = 255; y > 0; --y) {
-			Block block = blocks.get(key(x, y, z));
-			if (block != null && !block.isEmpty()) return block;
-		}
-		return getBlockAt(x, 0, z);
-	}
-
 	// ----- spawn, time
 
 	public Location getSpawnLocation() { return spawn.clone(); }
 
-	public boolean setSpawnLocation(Location location) {
-		spawn = location.clone();
-		spawn.setWorld(this);
-		return true;
-	}
-
 	public long getTime() { return fullTime % 24000L; }
 	public void setTime(long time) { fullTime = fullTime - getTime() + time; }
-	public long getFullTime() { return fullTime; }
-	public void setFullTime(long time) { fullTime = time; }
 
 	// ----- entities
 

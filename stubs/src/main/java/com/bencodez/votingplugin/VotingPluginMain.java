@@ -29,8 +29,4 @@ public class VotingPluginMain extends JavaPlugin {
 		totals.merge(playerName.toLowerCase(Locale.ROOT), 1, Integer::sum);
 		return true;
 	}
-
-	public int getTotal(String playerName) {
-		return totals.getOrDefault(playerName.toLowerCase(Locale.ROOT), 0);
-	}
 }

@@ -12,8 +12,6 @@ public class PacketType {
 	}
 
 	public String name() { return name; }
-	public boolean isServer() { return fromServer; }
-	public boolean isClient() { return !fromServer; }
 
 	@Override
 	public String toString() { return name; }
@@ -35,16 +33,12 @@ public class PacketType {
 			public static final PacketType ANIMATION = new PacketType("ANIMATION", true);
 			public static final PacketType SCOREBOARD_TEAM = new PacketType("SCOREBOARD_TEAM", true);
 
-			private Server() {
-			}
 		}
 
 		/** sent by a player to the server */
 		public static final class Client {
 			public static final PacketType USE_ENTITY = new PacketType("USE_ENTITY", false);
 
-			private Client() {
-			}
 		}
 
 		private Play() {

@@ -10,7 +10,6 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.wrappers.EnumWrappers.EntityUseAction;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.Plugin;
 
 public class ProtocolManager {
 
@@ -24,14 +23,6 @@ public class ProtocolManager {
 
 	public void addPacketListener(PacketListener listener) {
 		listeners.add(listener);
-	}
-
-	public void removePacketListener(PacketListener listener) {
-		listeners.remove(listener);
-	}
-
-	public void removePacketListeners(Plugin plugin) {
-		listeners.removeIf(listener -> listener.getPlugin() == plugin);
 	}
 
 	private PacketEvent dispatch(Player player, PacketContainer packet, boolean sending) {

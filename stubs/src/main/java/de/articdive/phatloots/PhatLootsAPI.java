@@ -10,9 +10,6 @@ import org.bukkit.inventory.ItemStack;
 
 public final class PhatLootsAPI {
 
-	private PhatLootsAPI() {
-	}
-
 	public static boolean isPhatLootChest(Block block) {
 		return PhatLoots.inst() != null && PhatLoots.inst().isLootChest(block);
 	}

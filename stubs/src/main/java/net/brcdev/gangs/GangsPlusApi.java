@@ -6,9 +6,6 @@ import org.bukkit.entity.Player;
 
 public final class GangsPlusApi {
 
-	private GangsPlusApi() {
-	}
-
 	/** the player's gang, or null */
 	public static Gang getPlayersGang(Player player) {
 		return GangsPlugin.inst().getPlayersGang(player);

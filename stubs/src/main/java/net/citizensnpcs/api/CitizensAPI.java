@@ -6,9 +6,6 @@ import net.citizensnpcs.api.npc.NPCRegistry;
 
 public final class CitizensAPI {
 
-	private CitizensAPI() {
-	}
-
 	public static NPCRegistry getNPCRegistry() {
 		return Citizens.inst().getNPCRegistry();
 	}

@@ -18,16 +18,10 @@ public class Vault extends JavaPlugin {
 
 	private final Economy economy = new Economy() {
 		@Override
-		public boolean isEnabled() { return Vault.this.isEnabled(); }
-
-		@Override
-		public String getName() { return "StandInEconomy"; }
-
-		@Override
 		public double getBalance(OfflinePlayer player) { return balances.getOrDefault(player.getUniqueId(), 0d); }
 
 		@Override
-		public boolean has(OfflinePlayer player, double amount) { return getBalance(player) >= amount; }
+		public String getName() { return "StandInEconomy"; }
 
 		@Override
 		public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
@@ -38,7 +32,7 @@ public class Vault extends JavaPlugin {
 		@Override
 		public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
 			if (amount < 0d) return new EconomyResponse(0d, getBalance(player), ResponseType.FAILURE, "Cannot withdraw negative funds");
-			if (!has(player, amount)) return new EconomyResponse(0d, getBalance(player), ResponseType.FAILURE, "Insufficient funds");
+			if (getBalance(player) < amount) return new EconomyResponse(0d, getBalance(player), ResponseType.FAILURE, "Insufficient funds");
 			return new EconomyResponse(amount, balances.merge(player.getUniqueId(), -amount, Double::sum), ResponseType.SUCCESS, null);
 		}
 	};

@@ -25,11 +25,6 @@ public class BlockState {
 	public Material getType() { return data.getMaterial(); }
 	public void setType(Material type) { if (type != getType()) data = BlockData.of(type); }
 	public BlockData getBlockData() { return data.clone(); }
-	public void setBlockData(BlockData data) { this.data = data.clone(); }
-
-	public boolean update() {
-		return update(false);
-	}
 
 	/** writes the snapshot back; unless forced, only when the block still has the snapshot's type */
 	public boolean update(boolean force) {

@@ -15,9 +15,6 @@ public class CreatureSpawner extends BlockState {
 	}
 
 	public EntityType getSpawnedType() { return spawnedType; }
-	public void setSpawnedType(EntityType type) { this.spawnedType = type; }
-	public int getDelay() { return delay; }
-	public void setDelay(int delay) { this.delay = delay; }
 
 	@Override
 	public boolean update(boolean force) {

@@ -14,8 +14,4 @@ public class Furnace extends BlockState {
 
 	/** the furnace's live inventory: slot 0 smelting, 1 fuel, 2 result */
 	public Inventory getInventory() { return block.getContainerInventory(); }
-	public short getBurnTime() { return burnTime; }
-	public void setBurnTime(short burnTime) { this.burnTime = burnTime; }
-	public short getCookTime() { return cookTime; }
-	public void setCookTime(short cookTime) { this.cookTime = cookTime; }
 }

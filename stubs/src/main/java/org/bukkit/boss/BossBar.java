@@ -29,12 +29,6 @@ public class BossBar {
 
 	// ----- what is shown
 
-	public String getTitle() { return title; }
-	public BarColor getColor() { return color; }
-	public BarStyle getStyle() { return style; }
-	public double getProgress() { return progress; }
-	public boolean isVisible() { return visible; }
-
 	public void setTitle(String title) {
 		this.title = title;
 		show();
@@ -45,28 +39,12 @@ public class BossBar {
 		show();
 	}
 
-	public void setStyle(BarStyle style) {
-		this.style = style;
-		show();
-	}
-
 	/** progress between 0 and 1 */
 	public void setProgress(double progress) {
 		if (progress < 0d || progress > 1d) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + progress + ")");
 		this.progress = progress;
 		show();
 	}
-
-	public void setVisible(boolean visible) {
-		if (this.visible == visible) return;
-		this.visible = visible;
-		if (visible) show();
-		else players.forEach(p -> p.getMessageLog().add("[boss bar hidden] " + title));
-	}
-
-	public void addFlag(BarFlag flag) { flags.add(flag); }
-	public void removeFlag(BarFlag flag) { flags.remove(flag); }
-	public boolean hasFlag(BarFlag flag) { return flags.contains(flag); }
 
 	// ----- players
 

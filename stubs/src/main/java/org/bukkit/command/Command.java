@@ -43,17 +43,13 @@ public abstract class Command {
 	// ----- get/set
 
 	public String getName() { return name; }
-	public String getLabel() { return label; }
 	public boolean setLabel(String label) { this.label = label; return true; }
 	public List<String> getAliases() { return aliases; }
 	public Command setAliases(List<String> aliases) { this.aliases = new ArrayList<>(aliases); return this; }
 	public String getDescription() { return description; }
 	public Command setDescription(String description) { this.description = description == null ? "" : description; return this; }
-	public String getUsage() { return usageMessage; }
 	public Command setUsage(String usage) { this.usageMessage = usage == null ? "" : usage; return this; }
-	public String getPermission() { return permission; }
 	public void setPermission(String permission) { this.permission = permission; }
-	public String getPermissionMessage() { return permissionMessage; }
 	public Command setPermissionMessage(String message) { this.permissionMessage = message; return this; }
 
 	// ----- permission

@@ -34,26 +34,12 @@ public class CommandMap {
 		return registered;
 	}
 
-	public void registerAll(String fallbackPrefix, List<Command> commands) {
-		commands.forEach(c -> register(fallbackPrefix, c));
-	}
-
 	public synchronized Command getCommand(String name) {
 		return knownCommands.get(name.toLowerCase(Locale.ROOT));
 	}
 
-	/** every label (names, aliases, prefixed forms) with its command */
-	public synchronized Map<String, Command> getKnownCommands() {
-		return knownCommands;
-	}
-
 	public synchronized Collection<Command> getCommands() {
 		return new ArrayList<>(new LinkedHashSet<>(knownCommands.values()));
-	}
-
-	/** removes every label of that command */
-	public synchronized void unregister(Command command) {
-		knownCommands.values().removeIf(c -> c == command);
 	}
 
 	/** runs a command line (without /); false when no command has that label */

@@ -31,15 +31,7 @@ public class ConsoleCommandSender implements CommandSender {
 	public String getName() { return "CONSOLE"; }
 
 	@Override
-	public Server getServer() { return server; }
-
-	@Override
 	public boolean isOp() { return true; }
-
-	@Override
-	public void setOp(boolean value) {
-		throw new UnsupportedOperationException("Cannot change operator status of server console");
-	}
 
 	@Override
 	public boolean hasPermission(String name) {

@@ -21,7 +21,6 @@ public class PluginCommand extends Command {
 	public Plugin getPlugin() { return owningPlugin; }
 	public CommandExecutor getExecutor() { return executor; }
 	public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? owningPlugin : executor; }
-	public TabCompleter getTabCompleter() { return completer; }
 	public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 
 	/** runs the executor; when it returns false the usage is sent (<command> replaced by the label) */

@@ -60,17 +60,11 @@ public class Enchantment {
 	}
 
 	public String getName() { return name; }
-	/** the namespaced key's name, e.g. "sharpness" */
-	public String getKeyName() { return keyName; }
 	public int getMaxLevel() { return maxLevel; }
 	public int getStartLevel() { return 1; }
 
 	public static Enchantment getByName(String name) {
 		return name == null ? null : BY_NAME.get(name.toUpperCase(Locale.ROOT));
-	}
-
-	public static Enchantment[] values() {
-		return BY_NAME.values().toArray(new Enchantment[0]);
 	}
 
 	@Override

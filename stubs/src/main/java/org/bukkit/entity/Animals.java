@@ -13,17 +13,10 @@ public class Animals extends LivingEntity {
 		super(type, location);
 	}
 
-	/** negative while a baby, positive while it can't breed again */
-	public int getAge() { return age; }
-	public void setAge(int age) { this.age = age; }
 	public boolean isAdult() { return age >= 0; }
-	public void setAdult() { if (age < 0) age = 0; }
 	public void setBaby() { if (age >= 0) age = -24000; }
 	public boolean canBreed() { return age == 0; }
 	public void setBreed(boolean breed) { age = breed ? 0 : 6000; }
-	public boolean getAgeLock() { return ageLock; }
-	public void setAgeLock(boolean lock) { this.ageLock = lock; }
 	public boolean isLoveMode() { return loveModeTicks > 0; }
-	public int getLoveModeTicks() { return loveModeTicks; }
 	public void setLoveModeTicks(int ticks) { this.loveModeTicks = ticks; }
 }

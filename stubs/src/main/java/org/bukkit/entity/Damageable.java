@@ -3,14 +3,6 @@ package org.bukkit.entity;
 
 public interface Damageable {
 
-	double getHealth();
-
-	void setHealth(double health);
-
-	double getMaxHealth();
-
-	void setMaxHealth(double health);
-
 	void damage(double amount);
 
 	void damage(double amount, Entity source);

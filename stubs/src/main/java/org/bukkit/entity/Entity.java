@@ -14,7 +14,6 @@ import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
@@ -67,7 +66,6 @@ public class Entity implements CommandSender {
 
 	public String getCustomName() { return customName; }
 	public void setCustomName(String name) { this.customName = name; }
-	public boolean isCustomNameVisible() { return customNameVisible; }
 	public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
 	public Set<String> getScoreboardTags() { return scoreboardTags; }
 	public boolean addScoreboardTag(String tag) { return scoreboardTags.add(tag); }
@@ -76,18 +74,6 @@ public class Entity implements CommandSender {
 	// ----- location
 
 	public Location getLocation() { return location.clone(); }
-
-	public Location getLocation(Location into) {
-		if (into != null) {
-			into.setWorld(location.getWorld());
-			into.setX(location.getX());
-			into.setY(location.getY());
-			into.setZ(location.getZ());
-			into.setYaw(location.getYaw());
-			into.setPitch(location.getPitch());
-		}
-		return into;
-	}
 
 	public World getWorld() { return location.getWorld(); }
 
@@ -99,10 +85,6 @@ public class Entity implements CommandSender {
 		if (dead) return false;
 		moveTo(to);
 		return true;
-	}
-
-	public boolean teleport(Entity destination) {
-		return teleport(destination.getLocation());
 	}
 
 	/** sets the location without events, moving the entity to the other world's list when the world changes */
@@ -209,30 +191,16 @@ public class Entity implements CommandSender {
 	}
 
 	@Override
-	public Server getServer() { return Bukkit.getServer(); }
-
-	@Override
 	public boolean isOp() { return false; }
 
 	@Override
-	public void setOp(boolean value) {
-		throw new UnsupportedOperationException("Only players can be operators");
-	}
-
-	@Override
 	public boolean hasPermission(String name) { return permissions.hasPermission(name); }
-
-	public boolean isPermissionSet(String name) { return permissions.isPermissionSet(name); }
-
-	public PermissionAttachment addAttachment(Plugin plugin) { return permissions.addAttachment(plugin); }
 
 	public PermissionAttachment addAttachment(Plugin plugin, String name, boolean value) {
 		PermissionAttachment attachment = permissions.addAttachment(plugin);
 		attachment.setPermission(name, value);
 		return attachment;
 	}
-
-	public void removeAttachment(PermissionAttachment attachment) { permissions.removeAttachment(attachment); }
 
 	/** the stand-in's hold on this entity's permission state (the plug-in manager drops a disabled plug-in's attachments) */
 	public PermissibleBase getPermissibleBase() { return permissions; }

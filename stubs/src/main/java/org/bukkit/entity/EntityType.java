@@ -29,14 +29,6 @@ public enum EntityType {
 
 	// ----- properties
 
-	public boolean isAlive() {
-		return kind.equals("living") || kind.equals("animal") || kind.equals("sheep") || kind.equals("horse") || kind.equals("player");
-	}
-
-	public boolean isSpawnable() {
-		return this != PLAYER && this != UNKNOWN;
-	}
-
 	public Class<? extends Entity> getEntityClass() {
 		switch (kind) {
 			case "item": return Item.class;
@@ -81,12 +73,5 @@ public enum EntityType {
 			if (value.getEntityClass() == type) return value;
 		}
 		throw new IllegalArgumentException("No entity type for " + type.getName());
-	}
-
-	public static EntityType fromName(String name) {
-		for (EntityType value : values()) {
-			if (value.getName().equalsIgnoreCase(name)) return value;
-		}
-		return null;
 	}
 }

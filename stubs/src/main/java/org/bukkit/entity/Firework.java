@@ -18,11 +18,4 @@ public class Firework extends Projectile {
 	/** a copy: changes apply once written back with setFireworkMeta */
 	public FireworkMeta getFireworkMeta() { return meta.clone(); }
 	public void setFireworkMeta(FireworkMeta meta) { this.meta = meta.clone(); }
-	public boolean isDetonated() { return detonated; }
-
-	/** explodes on the next tick: here, at once, leaving the world */
-	public void detonate() {
-		detonated = true;
-		remove();
-	}
 }

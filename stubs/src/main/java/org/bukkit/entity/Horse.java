@@ -23,15 +23,5 @@ public class Horse extends Animals {
 	public void setColor(Color color) { this.color = color; }
 	public Style getStyle() { return style; }
 	public void setStyle(Style style) { this.style = style; }
-	public boolean isTamed() { return tamed; }
-	public void setTamed(boolean tamed) { this.tamed = tamed; }
 	public HumanEntity getOwner() { return owner; }
-
-	public void setOwner(HumanEntity owner) {
-		this.owner = owner;
-		if (owner != null) tamed = true;
-	}
-
-	public double getJumpStrength() { return jumpStrength; }
-	public void setJumpStrength(double strength) { this.jumpStrength = strength; }
 }

@@ -42,12 +42,10 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
 	public PlayerInventory getInventory() { return inventory; }
 
 	public GameMode getGameMode() { return gameMode; }
-	public void setGameMode(GameMode mode) { this.gameMode = mode; }
 
 	// ----- hands and cursor
 
 	public ItemStack getItemInHand() { return inventory.getItemInMainHand(); }
-	public void setItemInHand(ItemStack item) { inventory.setItemInMainHand(item); }
 	public ItemStack getItemOnCursor() { return cursor == null ? new ItemStack(org.bukkit.Material.AIR) : cursor; }
 	public void setItemOnCursor(ItemStack item) { this.cursor = item == null || item.getType().isAir() ? null : item; }
 

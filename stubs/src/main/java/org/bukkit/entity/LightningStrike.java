@@ -11,7 +11,4 @@ public class LightningStrike extends Entity {
 		super(EntityType.LIGHTNING, location);
 		this.effect = effect;
 	}
-
-	/** true when it only shows and harms nothing */
-	public boolean isEffect() { return effect; }
 }

@@ -37,24 +37,15 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 
 	// ----- health
 
-	@Override
 	public double getHealth() { return health; }
 
-	@Override
 	public void setHealth(double health) {
 		if (health < 0 || health > maxHealth) throw new IllegalArgumentException("Health must be between 0 and " + maxHealth + "(" + health + ")");
 		this.health = health;
 		if (health == 0 && !isDead()) die();
 	}
 
-	@Override
 	public double getMaxHealth() { return maxHealth; }
-
-	@Override
-	public void setMaxHealth(double health) {
-		this.maxHealth = health;
-		if (this.health > health) this.health = health;
-	}
 
 	@Override
 	public void damage(double amount) {
@@ -102,8 +93,6 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 	}
 
 	public Player getKiller() { return killer; }
-	public EntityDamageEvent getLastDamageCause() { return lastDamageCause; }
-	public void setLastDamageCause(EntityDamageEvent event) { this.lastDamageCause = event; }
 
 	public double getEyeHeight() {
 		return getType() == EntityType.PLAYER ? 1.62d : 1.5d;
@@ -142,14 +131,6 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 		}
 		effects.put(effect.getType(), effect);
 		return true;
-	}
-
-	public boolean addPotionEffects(Collection<PotionEffect> effects) {
-		boolean all = true;
-		for (PotionEffect effect : effects) {
-			all &= addPotionEffect(effect);
-		}
-		return all;
 	}
 
 	public void removePotionEffect(PotionEffectType type) { effects.remove(type); }

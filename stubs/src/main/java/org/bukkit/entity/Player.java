@@ -64,9 +64,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
 	public Player getPlayer() { return isOnline() ? this : null; }
 
 	@Override
-	public boolean hasPlayedBefore() { return profile.hasPlayedBefore(); }
-
-	@Override
 	public long getFirstPlayed() { return profile.getFirstPlayed(); }
 
 	@Override
@@ -75,40 +72,24 @@ public class Player extends HumanEntity implements OfflinePlayer {
 	@Override
 	public boolean isOp() { return profile.isOp(); }
 
-	@Override
 	public void setOp(boolean value) { profile.setOp(value); }
 
 	// ----- names
 
 	public String getDisplayName() { return displayName; }
-	public void setDisplayName(String name) { this.displayName = name == null ? getName() : name; }
-	public String getPlayerListName() { return playerListName; }
-	public void setPlayerListName(String name) { this.playerListName = name == null ? getName() : name; }
 
 	// ----- what the player is sent or shown
 
 	/** everything this player was sent or shown, in order: chat lines as sent, the rest tagged ("[title] ...") */
 	public List<String> getMessageLog() { return messages; }
 
-	public void sendTitle(String title, String subtitle) {
-		sendTitle(title, subtitle, 10, 70, 20);
-	}
-
 	public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
 		if (title != null && !title.isEmpty()) messages.add("[title] " + title);
 		if (subtitle != null && !subtitle.isEmpty()) messages.add("[subtitle] " + subtitle);
 	}
 
-	public void resetTitle() {
-		messages.add("[title reset]");
-	}
-
 	public void sendActionBar(String message) {
 		messages.add("[action bar] " + message);
-	}
-
-	public void performCommand(String command) {
-		Bukkit.getServer().dispatchCommand(this, command);
 	}
 
 	/** says something as if typed: a line starting with / runs as a command (through PlayerCommandPreprocessEvent), else chat */
@@ -167,14 +148,11 @@ public class Player extends HumanEntity implements OfflinePlayer {
 		this.flySpeed = value;
 	}
 
-	public Location getCompassTarget() { return compassTarget.clone(); }
 	public void setCompassTarget(Location location) { this.compassTarget = location.clone(); }
 	public Location getBedSpawnLocation() { return bedSpawnLocation == null ? null : bedSpawnLocation.clone(); }
-	public void setBedSpawnLocation(Location location) { this.bedSpawnLocation = location == null ? null : location.clone(); }
 
 	// ----- experience and food
 
-	public float getExp() { return exp; }
 	public void setExp(float exp) { this.exp = exp; }
 	public int getLevel() { return level; }
 	public void setLevel(int level) { this.level = level; }
@@ -202,21 +180,13 @@ public class Player extends HumanEntity implements OfflinePlayer {
 		if (exp < 0f) exp = 0f;
 	}
 
-	public void giveExpLevels(int amount) {
-		level = Math.max(0, level + amount);
-	}
-
 	public int getFoodLevel() { return foodLevel; }
 	public void setFoodLevel(int value) { this.foodLevel = value; }
-	public float getSaturation() { return saturation; }
-	public void setSaturation(float value) { this.saturation = value; }
 
 	// ----- visibility
 
 	public void hidePlayer(Player player) { hidden.add(player.getUniqueId()); }
-	public void hidePlayer(Plugin plugin, Player player) { hidePlayer(player); }
 	public void showPlayer(Player player) { hidden.remove(player.getUniqueId()); }
-	public void showPlayer(Plugin plugin, Player player) { showPlayer(player); }
 	public boolean canSee(Player player) { return !hidden.contains(player.getUniqueId()); }
 
 	/** the client's copy of the inventory is refreshed: the stand-in shows the open inventory again */
@@ -247,8 +217,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
 		if (!event.isCancelled()) achievements.add(achievement);
 	}
 
-	public void removeAchievement(Achievement achievement) { achievements.remove(achievement); }
-
 	// ----- plugin messages
 
 	/** sends to the proxy: the channel must be registered outgoing for that plug-in (ChannelNotRegisteredException) */
@@ -259,10 +227,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
 
 	/** what was sent to the proxy through this player (channel, bytes), in order */
 	public List<Map.Entry<String, byte[]>> getSentPluginMessages() { return new ArrayList<>(sentPluginMessages); }
-
-	public Set<String> getListeningPluginChannels() {
-		return Bukkit.getMessenger().getIncomingChannels();
-	}
 
 	// ----- life
 

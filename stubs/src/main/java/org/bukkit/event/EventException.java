@@ -3,19 +3,7 @@ package org.bukkit.event;
 
 public class EventException extends Exception {
 
-	public EventException() {
-		super();
-	}
-
 	public EventException(Throwable cause) {
 		super(cause);
-	}
-
-	public EventException(String message) {
-		super(message);
-	}
-
-	public EventException(Throwable cause, String message) {
-		super(message, cause);
 	}
 }

@@ -33,14 +33,6 @@ public class HandlerList {
 		baked = null;
 	}
 
-	public void registerAll(Iterable<RegisteredListener> listeners) {
-		listeners.forEach(this::register);
-	}
-
-	public synchronized void unregister(RegisteredListener listener) {
-		if (byPriority.get(listener.getPriority()).remove(listener)) baked = null;
-	}
-
 	public synchronized void unregister(Plugin plugin) {
 		for (List<RegisteredListener> list : byPriority.values()) {
 			if (list.removeIf(l -> l.getPlugin() == plugin)) baked = null;
@@ -69,34 +61,11 @@ public class HandlerList {
 
 	// ----- all handler lists
 
-	public static void unregisterAll() {
-		for (HandlerList list : ALL) {
-			synchronized (list) {
-				list.byPriority.values().forEach(List::clear);
-				list.baked = null;
-			}
-		}
-	}
-
 	public static void unregisterAll(Plugin plugin) {
 		ALL.forEach(list -> list.unregister(plugin));
 	}
 
 	public static void unregisterAll(Listener listener) {
 		ALL.forEach(list -> list.unregister(listener));
-	}
-
-	public static ArrayList<HandlerList> getHandlerLists() {
-		return new ArrayList<>(ALL);
-	}
-
-	public static ArrayList<RegisteredListener> getRegisteredListeners(Plugin plugin) {
-		ArrayList<RegisteredListener> listeners = new ArrayList<>();
-		for (HandlerList list : ALL) {
-			for (RegisteredListener listener : list.getRegisteredListeners()) {
-				if (listener.getPlugin() == plugin) listeners.add(listener);
-			}
-		}
-		return listeners;
 	}
 }

@@ -34,8 +34,6 @@ public class Inventory implements Iterable<ItemStack> {
 	public String getTitle() { return title; }
 	public int getSize() { return contents.length; }
 	public List<HumanEntity> getViewers() { return viewers; }
-	public int getMaxStackSize() { return maxStackSize; }
-	public void setMaxStackSize(int size) { this.maxStackSize = size; }
 
 	// ----- slots
 
@@ -59,7 +57,6 @@ public class Inventory implements Iterable<ItemStack> {
 	}
 
 	public ItemStack[] getStorageContents() { return getContents(); }
-	public void setStorageContents(ItemStack[] items) { setContents(items); }
 
 	public void clear() {
 		for (int i = 0; i < contents.length; ++i) contents[i] = null;
@@ -67,13 +64,6 @@ public class Inventory implements Iterable<ItemStack> {
 
 	public void clear(int index) {
 		contents[index] = null;
-	}
-
-	public boolean isEmpty() {
-		for (ItemStack item : contents) {
-			if (item != null) return false;
-		}
-		return true;
 	}
 
 	/** slots that storage operations (add, remove, first) use */
@@ -114,10 +104,6 @@ public class Inventory implements Iterable<ItemStack> {
 			if (contents[i] != null && contents[i].getType() == material) total += contents[i].getAmount();
 		}
 		return total >= amount;
-	}
-
-	public boolean contains(ItemStack item) {
-		return first(item) != -1;
 	}
 
 	/** whether similar items of at least that total amount are held */
@@ -195,18 +181,6 @@ public class Inventory implements Iterable<ItemStack> {
 			}
 		}
 		return leftover;
-	}
-
-	public void remove(Material material) {
-		for (int i = 0; i < storageSize(); ++i) {
-			if (contents[i] != null && contents[i].getType() == material) contents[i] = null;
-		}
-	}
-
-	public void remove(ItemStack item) {
-		for (int i = 0; i < storageSize(); ++i) {
-			if (contents[i] != null && contents[i].equals(item)) contents[i] = null;
-		}
 	}
 
 	// ----- iteration

@@ -24,7 +24,6 @@ public class InventoryView {
 	public Inventory getBottomInventory() { return bottom; }
 	public HumanEntity getPlayer() { return player; }
 	public String getTitle() { return title; }
-	public InventoryType getType() { return top.getType(); }
 
 	/** top slots, then the player's 27 storage slots, then the hotbar */
 	public int countSlots() {
@@ -65,9 +64,6 @@ public class InventoryView {
 		return convertSlot(rawSlot) < 9 ? InventoryType.SlotType.QUICKBAR : InventoryType.SlotType.CONTAINER;
 	}
 
-	public ItemStack getCursor() { return player.getItemOnCursor(); }
-	public void setCursor(ItemStack item) { player.setItemOnCursor(item); }
-
 	/** the title and the top inventory's items, e.g. "Quests | 0: DIAMOND x1 'Daily', 4: BOOK x1" */
 	public String describe() {
 		StringBuilder builder = new StringBuilder(title);
@@ -80,9 +76,5 @@ public class InventoryView {
 			sep = ", ";
 		}
 		return builder.toString();
-	}
-
-	public void close() {
-		player.closeInventory();
 	}
 }

@@ -1,7 +1,6 @@
 // Stand-in for the server API (Bukkit): a stack of items (type, amount, durability, meta)
 package org.bukkit.inventory;
 
-import java.util.Map;
 import java.util.Objects;
 
 import org.bukkit.Material;
@@ -38,11 +37,6 @@ public class ItemStack implements Cloneable {
 
 	public Material getType() { return type; }
 
-	public void setType(Material type) {
-		this.type = type;
-		if (meta != null) meta = ItemMeta.forMaterial(type, meta);
-	}
-
 	public int getAmount() { return amount; }
 	public void setAmount(int amount) { this.amount = amount; }
 	public short getDurability() { return durability; }
@@ -68,14 +62,6 @@ public class ItemStack implements Cloneable {
 
 	// ----- enchantments (kept in the meta)
 
-	public Map<Enchantment, Integer> getEnchantments() {
-		return getItemMeta() == null ? new java.util.HashMap<>() : getItemMeta().getEnchants();
-	}
-
-	public boolean containsEnchantment(Enchantment enchantment) {
-		return meta != null && meta.hasEnchant(enchantment);
-	}
-
 	public int getEnchantmentLevel(Enchantment enchantment) {
 		return meta == null ? 0 : meta.getEnchantLevel(enchantment);
 	}
@@ -89,16 +75,6 @@ public class ItemStack implements Cloneable {
 		ItemMeta m = getItemMeta();
 		m.addEnchant(enchantment, level, true);
 		setItemMeta(m);
-	}
-
-	public int removeEnchantment(Enchantment enchantment) {
-		int level = getEnchantmentLevel(enchantment);
-		if (level > 0) {
-			ItemMeta m = getItemMeta();
-			m.removeEnchant(enchantment);
-			setItemMeta(m);
-		}
-		return level;
 	}
 
 	// ----- comparison

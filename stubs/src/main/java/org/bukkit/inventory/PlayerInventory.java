@@ -29,11 +29,6 @@ public class PlayerInventory extends Inventory {
 		return items;
 	}
 
-	@Override
-	public void setStorageContents(ItemStack[] items) {
-		for (int i = 0; i < 36; ++i) setItem(i, i < items.length ? items[i] : null);
-	}
-
 	// ----- hands
 
 	public int getHeldItemSlot() { return heldItemSlot; }
@@ -47,15 +42,9 @@ public class PlayerInventory extends Inventory {
 	public void setItemInMainHand(ItemStack item) { setItem(heldItemSlot, item); }
 	public ItemStack getItemInOffHand() { return orAir(getItem(40)); }
 	public void setItemInOffHand(ItemStack item) { setItem(40, item); }
-	public ItemStack getItemInHand() { return getItemInMainHand(); }
-	public void setItemInHand(ItemStack item) { setItemInMainHand(item); }
 
 	public ItemStack getItem(EquipmentSlot slot) {
 		return orAir(getItem(slotIndex(slot)));
-	}
-
-	public void setItem(EquipmentSlot slot, ItemStack item) {
-		setItem(slotIndex(slot), item);
 	}
 
 	private int slotIndex(EquipmentSlot slot) {
@@ -75,21 +64,8 @@ public class PlayerInventory extends Inventory {
 
 	// ----- armour
 
-	public ItemStack getHelmet() { return getItem(39); }
 	public ItemStack getChestplate() { return getItem(38); }
-	public ItemStack getLeggings() { return getItem(37); }
 	public ItemStack getBoots() { return getItem(36); }
-	public void setHelmet(ItemStack item) { setItem(39, item); }
 	public void setChestplate(ItemStack item) { setItem(38, item); }
-	public void setLeggings(ItemStack item) { setItem(37, item); }
 	public void setBoots(ItemStack item) { setItem(36, item); }
-
-	/** boots, leggings, chestplate, helmet */
-	public ItemStack[] getArmorContents() {
-		return new ItemStack[] { getItem(36), getItem(37), getItem(38), getItem(39) };
-	}
-
-	public void setArmorContents(ItemStack[] items) {
-		for (int i = 0; i < 4; ++i) setItem(36 + i, i < items.length ? items[i] : null);
-	}
 }

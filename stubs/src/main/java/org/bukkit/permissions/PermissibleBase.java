@@ -25,10 +25,6 @@ public class PermissibleBase {
 		return attachment;
 	}
 
-	public boolean removeAttachment(PermissionAttachment attachment) {
-		return attachments.remove(attachment);
-	}
-
 	/** removes the attachments of a plug-in (when it is disabled) */
 	public void removeAttachments(Plugin plugin) {
 		attachments.removeIf(a -> a.getPlugin() == plugin);
@@ -64,10 +60,6 @@ public class PermissibleBase {
 			Permission permission = Bukkit.getPluginManager().getPermission(child.getKey());
 			if (permission != null) addChildren(effective, permission.getChildren(), !value, depth + 1);
 		}
-	}
-
-	public boolean isPermissionSet(String name) {
-		return getEffectivePermissions().containsKey(name.toLowerCase());
 	}
 
 	/** set value, else the registered permission's default, else op only */

@@ -25,9 +25,6 @@ public class Permission {
 	}
 
 	public String getName() { return name; }
-	public String getDescription() { return description; }
-	public void setDescription(String description) { this.description = description == null ? "" : description; }
 	public PermissionDefault getDefault() { return defaultValue; }
-	public void setDefault(PermissionDefault value) { this.defaultValue = value; }
 	public Map<String, Boolean> getChildren() { return children; }
 }

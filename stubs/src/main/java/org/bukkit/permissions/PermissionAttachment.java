@@ -20,9 +20,4 @@ public class PermissionAttachment {
 	public Plugin getPlugin() { return plugin; }
 	public Map<String, Boolean> getPermissions() { return new LinkedHashMap<>(permissions); }
 	public void setPermission(String name, boolean value) { permissions.put(name.toLowerCase(), value); }
-	public void unsetPermission(String name) { permissions.remove(name.toLowerCase()); }
-
-	public boolean remove() {
-		return permissible.removeAttachment(this);
-	}
 }

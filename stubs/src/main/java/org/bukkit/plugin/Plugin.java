@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.logging.Logger;
 
-import org.bukkit.Server;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.TabCompleter;
 
@@ -20,19 +19,8 @@ public interface Plugin extends CommandExecutor, TabCompleter {
 
 	Logger getLogger();
 
-	Server getServer();
-
 	boolean isEnabled();
-
-	void onLoad();
-
-	void onEnable();
-
-	void onDisable();
 
 	/** a resource of the plug-in's own jar (or classes folder), or null */
 	InputStream getResource(String filename);
-
-	/** copies a resource of the plug-in into its data folder (kept unless replace) */
-	void saveResource(String resourcePath, boolean replace);
 }

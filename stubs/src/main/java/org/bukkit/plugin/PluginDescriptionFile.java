@@ -1,7 +1,6 @@
 // Stand-in for the server API (Bukkit): what a plugin.yml says (name, main class, version, dependencies, commands, permissions)
 package org.bukkit.plugin;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -10,7 +9,6 @@ import java.util.Map;
 
 import org.bukkit.permissions.Permission;
 import org.bukkit.permissions.PermissionDefault;
-import org.yaml.snakeyaml.Yaml;
 
 public class PluginDescriptionFile {
 
@@ -27,10 +25,6 @@ public class PluginDescriptionFile {
 	private final List<String> loadBefore;
 	private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
 	private final List<Permission> permissions = new ArrayList<>();
-
-	public PluginDescriptionFile(InputStream stream) {
-		this((Map<?, ?>) new Yaml().load(stream));
-	}
 
 	public PluginDescriptionFile(String name, String version, String main) {
 		this(Map.of("name", name, "version", version, "main", main));
@@ -80,11 +74,7 @@ public class PluginDescriptionFile {
 	public String getMain() { return main; }
 	public String getVersion() { return version; }
 	public String getFullName() { return name + " v" + version; }
-	public String getDescription() { return description; }
-	public String getWebsite() { return website; }
 	public String getPrefix() { return prefix; }
-	public String getAPIVersion() { return apiVersion; }
-	public List<String> getAuthors() { return Collections.unmodifiableList(authors); }
 	public List<String> getDepend() { return Collections.unmodifiableList(depend); }
 	public List<String> getSoftDepend() { return Collections.unmodifiableList(softDepend); }
 	public List<String> getLoadBefore() { return Collections.unmodifiableList(loadBefore); }

@@ -231,10 +231,6 @@ public class PluginManager {
 		return plugin != null && plugin.isEnabled();
 	}
 
-	public boolean isPluginEnabled(Plugin plugin) {
-		return plugin != null && plugins.containsValue(plugin) && plugin.isEnabled();
-	}
-
 	// ----- permissions
 
 	public synchronized Permission getPermission(String name) {
@@ -245,10 +241,6 @@ public class PluginManager {
 		String name = permission.getName().toLowerCase(Locale.ROOT);
 		if (permissions.containsKey(name)) throw new IllegalArgumentException("The permission " + name + " is already defined!");
 		permissions.put(name, permission);
-	}
-
-	public synchronized void removePermission(String name) {
-		permissions.remove(name.toLowerCase(Locale.ROOT));
 	}
 
 	public synchronized Set<Permission> getPermissions() {
@@ -286,10 +278,6 @@ public class PluginManager {
 			};
 			registerEvent(eventClass, listener, handler.priority(), executor, plugin, handler.ignoreCancelled());
 		}
-	}
-
-	public void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority, EventExecutor executor, Plugin plugin) {
-		registerEvent(event, listener, priority, executor, plugin, false);
 	}
 
 	public void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority, EventExecutor executor, Plugin plugin, boolean ignoreCancelled) {

@@ -26,7 +26,6 @@ public class RegisteredListener {
 	public Listener getListener() { return listener; }
 	public Plugin getPlugin() { return plugin; }
 	public EventPriority getPriority() { return priority; }
-	public boolean isIgnoringCancelled() { return ignoreCancelled; }
 
 	/** passes the event on, unless it is cancelled and this listener ignores cancelled events */
 	public void callEvent(Event event) throws EventException {

@@ -16,14 +16,6 @@ public class PotionEffect {
 		this(type, duration, amplifier, true, true, true);
 	}
 
-	public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient) {
-		this(type, duration, amplifier, ambient, true, true);
-	}
-
-	public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles) {
-		this(type, duration, amplifier, ambient, particles, particles);
-	}
-
 	public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles, boolean icon) {
 		if (type == null) throw new IllegalArgumentException("effect type cannot be null");
 		this.type = type;
@@ -37,9 +29,6 @@ public class PotionEffect {
 	public PotionEffectType getType() { return type; }
 	public int getDuration() { return duration; }
 	public int getAmplifier() { return amplifier; }
-	public boolean isAmbient() { return ambient; }
-	public boolean hasParticles() { return particles; }
-	public boolean hasIcon() { return icon; }
 
 	/** the same effect with that duration (the server counts effects down with it) */
 	public PotionEffect withDuration(int duration) {

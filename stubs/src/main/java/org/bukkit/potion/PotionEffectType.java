@@ -1,7 +1,6 @@
 // Stand-in for the server API (Bukkit): kinds of potion effects (a class with constants, as callers use it)
 package org.bukkit.potion;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -56,19 +55,9 @@ public class PotionEffectType {
 
 	public int getId() { return id; }
 	public String getName() { return name; }
-	public boolean isInstant() { return instant; }
 
 	public static PotionEffectType getByName(String name) {
 		return name == null ? null : BY_NAME.get(name.toUpperCase(Locale.ROOT));
-	}
-
-	public static PotionEffectType getById(int id) {
-		return BY_NAME.values().stream().filter(t -> t.id == id).findFirst().orElse(null);
-	}
-
-	public static PotionEffectType[] values() {
-		Collection<PotionEffectType> all = BY_NAME.values();
-		return all.toArray(new PotionEffectType[0]);
 	}
 
 	@Override

@@ -52,17 +52,6 @@ public class BukkitScheduler {
 	public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, false, delay, -1L); }
 	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, false, delay, period); }
 
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return runTask(plugin, task).getTaskId(); }
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return runTaskLater(plugin, task, delay).getTaskId(); }
-	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return runTaskTimer(plugin, task, delay, period).getTaskId(); }
-
-	/** runs the callable on the primary thread when the tasks due now run; the future gives its result */
-	public <T> Future<T> callSyncMethod(Plugin plugin, Callable<T> task) {
-		FutureTask<T> future = new FutureTask<>(task);
-		runTask(plugin, future);
-		return future;
-	}
-
 	/**
 	 * A task starts delay ticks from now (0: with the tasks due now, at the latest on the next tick) and repeats every period
 	 * ticks when period > 0. Async tasks with no delay start on the executor once the work that scheduled them is done: from
@@ -100,14 +89,6 @@ public class BukkitScheduler {
 		}
 		runningAsync.values().stream().filter(t -> t.getOwner() == plugin).forEach(BukkitTask::markCancelled);
 	}
-
-	public boolean isQueued(int taskId) { return pending.containsKey(taskId); }
-
-	public boolean isCurrentlyRunning(int taskId) {
-		return runningAsync.containsKey(taskId) || (currentSync != null && currentSync.getTaskId() == taskId);
-	}
-
-	public List<BukkitTask> getPendingTasks() { return new ArrayList<>(pending.values()); }
 
 	// ----- running (the stand-in server drives these)
 

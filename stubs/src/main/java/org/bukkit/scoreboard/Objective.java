@@ -21,16 +21,12 @@ public class Objective {
 	}
 
 	public String getName() { return name; }
-	public String getCriteria() { return criteria; }
-	public Scoreboard getScoreboard() { return scoreboard; }
 	public String getDisplayName() { return displayName; }
 
 	public void setDisplayName(String displayName) {
 		checkRegistered();
 		this.displayName = displayName;
 	}
-
-	public DisplaySlot getDisplaySlot() { return scoreboard.slotOf(this); }
 
 	public void setDisplaySlot(DisplaySlot slot) {
 		checkRegistered();
@@ -39,12 +35,6 @@ public class Objective {
 
 	public Score getScore(String entry) {
 		return new Score(this, entry);
-	}
-
-	public void unregister() {
-		checkRegistered();
-		scoreboard.remove(this);
-		registered = false;
 	}
 
 	Map<String, Integer> scores() { return scores; }

@@ -12,9 +12,6 @@ public class Score {
 	}
 
 	public String getEntry() { return entry; }
-	public Objective getObjective() { return objective; }
-	public Scoreboard getScoreboard() { return objective.getScoreboard(); }
 	public int getScore() { return objective.scores().getOrDefault(entry, 0); }
 	public void setScore(int score) { objective.checkRegistered(); objective.scores().put(entry, score); }
-	public boolean isScoreSet() { return objective.scores().containsKey(entry); }
 }

@@ -3,11 +3,5 @@ package org.dynmap.markers;
 
 public interface GenericMarker {
 
-	String getMarkerID();
-
-	String getLabel();
-
-	MarkerSet getMarkerSet();
-
 	void deleteMarker();
 }

@@ -23,16 +23,10 @@ public class Marker implements GenericMarker {
 		this.icon = icon;
 	}
 
-	@Override
 	public String getMarkerID() { return id; }
-	@Override
 	public String getLabel() { return label; }
-	public boolean isLabelMarkup() { return markup; }
-	@Override
-	public MarkerSet getMarkerSet() { return set; }
 	public String getWorld() { return world; }
 	public double getX() { return x; }
-	public double getY() { return y; }
 	public double getZ() { return z; }
 	public MarkerIcon getMarkerIcon() { return icon; }
 

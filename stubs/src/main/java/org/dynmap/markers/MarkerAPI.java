@@ -1,8 +1,6 @@
 // Stand-in for the dynmap plug-in: the built-in icons and the marker sets
 package org.dynmap.markers;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -29,7 +27,6 @@ public class MarkerAPI {
 	}
 
 	public synchronized MarkerSet getMarkerSet(String id) { return sets.get(id); }
-	public synchronized Collection<MarkerSet> getMarkerSets() { return new ArrayList<>(sets.values()); }
 
 	synchronized void removeMarkerSet(MarkerSet set) {
 		sets.remove(set.getMarkerSetID(), set);

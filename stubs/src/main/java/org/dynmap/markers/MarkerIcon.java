@@ -12,5 +12,4 @@ public class MarkerIcon {
 	}
 
 	public String getMarkerIconID() { return id; }
-	public String getMarkerIconLabel() { return label; }
 }

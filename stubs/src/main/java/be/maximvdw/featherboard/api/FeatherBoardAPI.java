@@ -6,9 +6,6 @@ import org.bukkit.entity.Player;
 
 public final class FeatherBoardAPI {
 
-	private FeatherBoardAPI() {
-	}
-
 	public static boolean isToggled(Player player) {
 		return FeatherBoard.inst().isToggled(player);
 	}

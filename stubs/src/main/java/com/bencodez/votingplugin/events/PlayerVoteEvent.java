@@ -19,7 +19,6 @@ public class PlayerVoteEvent extends Event implements Cancellable {
 
 	/** the name of the player who voted */
 	public String getPlayer() { return player; }
-	public String getVoteSite() { return voteSite; }
 
 	@Override
 	public boolean isCancelled() { return cancelled; }

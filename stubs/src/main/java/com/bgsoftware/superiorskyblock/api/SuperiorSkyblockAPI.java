@@ -9,9 +9,6 @@ import org.bukkit.entity.Player;
 
 public final class SuperiorSkyblockAPI {
 
-	private SuperiorSkyblockAPI() {
-	}
-
 	public static SuperiorPlayer getPlayer(Player player) { return SuperiorSkyblockPlugin.inst().getPlayer(player); }
 	public static MissionsManager getMissions() { return SuperiorSkyblockPlugin.inst().getMissions(); }
 	public static UpgradesManager getUpgrades() { return SuperiorSkyblockPlugin.inst().getUpgrades(); }

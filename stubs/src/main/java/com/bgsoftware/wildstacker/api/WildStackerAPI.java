@@ -8,9 +8,6 @@ import org.bukkit.entity.LivingEntity;
 
 public final class WildStackerAPI {
 
-	private WildStackerAPI() {
-	}
-
 	public static StackedItem getStackedItem(Item item) {
 		return new StackedItem(item);
 	}

@@ -27,10 +27,6 @@ public class PacketContainer {
 		return (T) fields.get(field);
 	}
 
-	public Map<String, Object> getFields() {
-		return new LinkedHashMap<>(fields);
-	}
-
 	@Override
 	public String toString() {
 		return type + fields.toString();

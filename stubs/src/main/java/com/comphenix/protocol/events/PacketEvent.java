@@ -1,7 +1,6 @@
 // Stand-in for the ProtocolLib plug-in: a packet on its way to or from a player, which listeners may cancel
 package com.comphenix.protocol.events;
 
-import com.comphenix.protocol.PacketType;
 import org.bukkit.entity.Player;
 
 public class PacketEvent {
@@ -16,7 +15,6 @@ public class PacketEvent {
 	}
 
 	public PacketContainer getPacket() { return packet; }
-	public PacketType getPacketType() { return packet.getType(); }
 	public Player getPlayer() { return player; }
 	public boolean isCancelled() { return cancelled; }
 	public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }

@@ -5,7 +5,4 @@ public final class EnumWrappers {
 
 	/** what a player does to an entity (the "action" of a USE_ENTITY packet) */
 	public enum EntityUseAction { INTERACT, ATTACK, INTERACT_AT }
-
-	private EnumWrappers() {
-	}
 }

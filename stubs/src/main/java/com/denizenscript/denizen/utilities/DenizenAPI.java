@@ -6,9 +6,6 @@ import net.citizensnpcs.api.npc.NPC;
 
 public final class DenizenAPI {
 
-	private DenizenAPI() {
-	}
-
 	public static NPCTag getDenizenNPC(NPC npc) {
 		return new NPCTag(npc);
 	}

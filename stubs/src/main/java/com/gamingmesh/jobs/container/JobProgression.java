@@ -27,8 +27,4 @@ public class JobProgression {
 			player.sendMessage("You are now level " + level + " " + job.getName());
 		}
 	}
-
-	public void addExperience(double amount) {
-		setExperience(getExperience() + amount);
-	}
 }

@@ -9,9 +9,6 @@ import org.bukkit.entity.Player;
 
 public final class ExperienceAPI {
 
-	private ExperienceAPI() {
-	}
-
 	private static SkillType skill(String skillType) {
 		return SkillType.valueOf(skillType.toUpperCase(Locale.ROOT));
 	}
@@ -20,5 +17,4 @@ public final class ExperienceAPI {
 	public static int getLevel(Player player, String skillType) { return mcMMO.inst().getLevel(player, skill(skillType)); }
 	public static void setXP(Player player, String skillType, int xp) { mcMMO.inst().setXP(player, skill(skillType), xp); }
 	public static void setLevel(Player player, String skillType, int level) { mcMMO.inst().setLevel(player, skill(skillType), level); }
-	public static void addXP(Player player, String skillType, int xp) { mcMMO.inst().addXP(player, skill(skillType), xp); }
 }

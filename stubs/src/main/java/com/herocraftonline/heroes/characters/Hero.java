@@ -21,7 +21,6 @@ public class Hero {
 	}
 
 	public HeroClass getHeroClass() { return heroClass; }
-	public void setHeroClass(HeroClass heroClass) { this.heroClass = heroClass; }
 
 	public double getExperience(HeroClass heroClass) {
 		return heroClass == null ? 0d : experience.getOrDefault(heroClass.getName(), 0d);

@@ -6,9 +6,6 @@ import com.nisovin.shopkeepers.api.shopkeeper.ShopkeeperRegistry;
 
 public final class ShopkeepersAPI {
 
-	private ShopkeepersAPI() {
-	}
-
 	public static ShopkeeperRegistry getShopkeeperRegistry() {
 		return ShopkeepersPlugin.inst().getShopkeeperRegistry();
 	}

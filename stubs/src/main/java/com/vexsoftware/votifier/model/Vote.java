@@ -15,8 +15,5 @@ public class Vote {
 		this.timeStamp = timeStamp;
 	}
 
-	public String getServiceName() { return serviceName; }
 	public String getUsername() { return username; }
-	public String getAddress() { return address; }
-	public String getTimeStamp() { return timeStamp; }
 }

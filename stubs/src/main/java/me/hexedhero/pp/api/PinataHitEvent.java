@@ -18,8 +18,6 @@ public class PinataHitEvent extends PlayerEvent implements Cancellable {
 		this.pinata = pinata;
 	}
 
-	public Entity getPinata() { return pinata; }
-
 	@Override
 	public boolean isCancelled() { return cancelled; }
 

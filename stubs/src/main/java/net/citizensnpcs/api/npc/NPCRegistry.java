@@ -34,10 +34,6 @@ public class NPCRegistry implements Iterable<NPC> {
 		return null;
 	}
 
-	public boolean isNPC(Entity entity) {
-		return getNPC(entity) != null;
-	}
-
 	@Override
 	public Iterator<NPC> iterator() {
 		return new ArrayList<>(npcs.values()).iterator();

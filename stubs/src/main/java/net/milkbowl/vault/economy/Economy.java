@@ -5,13 +5,9 @@ import org.bukkit.OfflinePlayer;
 
 public interface Economy {
 
-	boolean isEnabled();
-
 	String getName();
 
 	double getBalance(OfflinePlayer player);
-
-	boolean has(OfflinePlayer player, double amount);
 
 	EconomyResponse depositPlayer(OfflinePlayer player, double amount);
 

@@ -25,22 +25,10 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 		return player;
 	}
 
-	public int getExpToDrop() {
-		return expToDrop;
-	}
-
-	public void setExpToDrop(int expToDrop) {
-		this.expToDrop = expToDrop;
-	}
-
 	private boolean dropItems = true;
 
 	public boolean isDropItems() {
 		return dropItems;
-	}
-
-	public void setDropItems(boolean dropItems) {
-		this.dropItems = dropItems;
 	}
 
 	// ----- cancellable

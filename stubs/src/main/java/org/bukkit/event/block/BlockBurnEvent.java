@@ -8,18 +8,10 @@ import org.bukkit.event.HandlerList;
 public class BlockBurnEvent extends BlockEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
-	protected final Block ignitingBlock;
 	private boolean cancelled = false;
 
-	public BlockBurnEvent(Block block, Block ignitingBlock) {
+	public BlockBurnEvent(Block block) {
 		super(block);
-		this.ignitingBlock = ignitingBlock;
-	}
-
-	// ----- get/set
-
-	public Block getIgnitingBlock() {
-		return ignitingBlock;
 	}
 
 	// ----- cancellable

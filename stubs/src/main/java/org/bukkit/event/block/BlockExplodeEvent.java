@@ -26,14 +26,6 @@ public class BlockExplodeEvent extends BlockEvent implements Cancellable {
 		return blocks;
 	}
 
-	public float getYield() {
-		return yield;
-	}
-
-	public void setYield(float yield) {
-		this.yield = yield;
-	}
-
 	// ----- cancellable
 
 	@Override

@@ -1,8 +1,6 @@
 // Stand-in for the server API (Bukkit): a player places a block made of several (beds, doors); shares BlockPlaceEvent's handlers
 package org.bukkit.event.block;
 
-import java.util.List;
-
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
@@ -11,16 +9,7 @@ import org.bukkit.inventory.ItemStack;
 
 public class BlockMultiPlaceEvent extends BlockPlaceEvent {
 
-	protected final List<BlockState> replacedBlockStates;
-
-	public BlockMultiPlaceEvent(Block block, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player player, boolean canBuild, EquipmentSlot hand, List<BlockState> replacedBlockStates) {
+	public BlockMultiPlaceEvent(Block block, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player player, boolean canBuild, EquipmentSlot hand) {
 		super(block, replacedBlockState, placedAgainst, itemInHand, player, canBuild, hand);
-		this.replacedBlockStates = replacedBlockStates;
-	}
-
-	// ----- get/set
-
-	public List<BlockState> getReplacedBlockStates() {
-		return replacedBlockStates;
 	}
 }

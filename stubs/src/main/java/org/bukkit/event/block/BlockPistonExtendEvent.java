@@ -23,10 +23,6 @@ public class BlockPistonExtendEvent extends BlockPistonEvent {
 		return blocks;
 	}
 
-	public int getLength() {
-		return blocks.size();
-	}
-
 	// ----- handlers
 
 	@Override

@@ -56,18 +56,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 		return canBuild;
 	}
 
-	public EquipmentSlot getHand() {
-		return hand;
-	}
-
-	public Block getBlockPlaced() {
-		return getBlock();
-	}
-
-	public void setBuild(boolean canBuild) {
-		this.canBuild = canBuild;
-	}
-
 	// ----- cancellable
 
 	@Override

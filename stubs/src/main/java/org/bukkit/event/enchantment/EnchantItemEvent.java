@@ -39,10 +39,8 @@ public class EnchantItemEvent extends InventoryEvent implements Cancellable {
 	public Block getEnchantBlock() { return table; }
 	public ItemStack getItem() { return item; }
 	public int getExpLevelCost() { return level; }
-	public void setExpLevelCost(int level) { this.level = level; }
 	/** the enchantments that will be added (modifiable) */
 	public Map<Enchantment, Integer> getEnchantsToAdd() { return enchants; }
-	public int whichButton() { return button; }
 
 	// ----- cancellable
 

@@ -24,8 +24,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 	}
 
 	public DamageCause getCause() { return cause; }
-	public double getDamage() { return damage; }
-	public void setDamage(double damage) { this.damage = damage; }
 
 	/** the damage after armour and effects: the stand-in applies resistance (20% a level) */
 	public double getFinalDamage() {

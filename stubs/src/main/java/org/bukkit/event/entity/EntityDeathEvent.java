@@ -26,14 +26,6 @@ public class EntityDeathEvent extends EntityEvent {
 		return drops;
 	}
 
-	public int getDroppedExp() {
-		return droppedExp;
-	}
-
-	public void setDroppedExp(int droppedExp) {
-		this.droppedExp = droppedExp;
-	}
-
 	@Override
 	public LivingEntity getEntity() {
 		return (LivingEntity) super.getEntity();

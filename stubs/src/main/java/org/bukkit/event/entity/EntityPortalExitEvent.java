@@ -21,20 +21,8 @@ public class EntityPortalExitEvent extends EntityEvent implements Cancellable {
 
 	// ----- get/set
 
-	public Location getFrom() {
-		return from;
-	}
-
-	public void setFrom(Location from) {
-		this.from = from;
-	}
-
 	public Location getTo() {
 		return to;
-	}
-
-	public void setTo(Location to) {
-		this.to = to;
 	}
 
 	// ----- cancellable

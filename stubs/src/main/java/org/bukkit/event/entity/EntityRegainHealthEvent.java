@@ -24,10 +24,6 @@ public class EntityRegainHealthEvent extends EntityEvent implements Cancellable 
 		return amount;
 	}
 
-	public void setAmount(double amount) {
-		this.amount = amount;
-	}
-
 	public RegainReason getRegainReason() {
 		return regainReason;
 	}

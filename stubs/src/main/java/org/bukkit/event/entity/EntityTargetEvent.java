@@ -9,13 +9,11 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	protected Entity target;
-	protected final TargetReason reason;
 	private boolean cancelled = false;
 
-	public EntityTargetEvent(Entity entity, Entity target, TargetReason reason) {
+	public EntityTargetEvent(Entity entity, Entity target) {
 		super(entity);
 		this.target = target;
-		this.reason = reason;
 	}
 
 	// ----- get/set
@@ -23,16 +21,6 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
 	public Entity getTarget() {
 		return target;
 	}
-
-	public void setTarget(Entity target) {
-		this.target = target;
-	}
-
-	public TargetReason getReason() {
-		return reason;
-	}
-
-	public enum TargetReason { TARGET_DIED, CLOSEST_PLAYER, TARGET_ATTACKED_ENTITY, PIG_ZOMBIE_TARGET, FORGOT_TARGET, TARGET_ATTACKED_OWNER, OWNER_ATTACKED_TARGET, RANDOM_TARGET, DEFEND_VILLAGE, TARGET_ATTACKED_NEARBY_ENTITY, REINFORCEMENT_TARGET, COLLISION, CUSTOM, CLOSEST_ENTITY, TEMPT, FOLLOW_LEADER, UNKNOWN }
 
 	// ----- cancellable
 

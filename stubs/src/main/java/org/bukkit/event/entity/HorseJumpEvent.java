@@ -19,14 +19,6 @@ public class HorseJumpEvent extends EntityEvent implements Cancellable {
 
 	// ----- get/set
 
-	public float getPower() {
-		return power;
-	}
-
-	public void setPower(float power) {
-		this.power = power;
-	}
-
 	@Override
 	public Horse getEntity() {
 		return (Horse) super.getEntity();

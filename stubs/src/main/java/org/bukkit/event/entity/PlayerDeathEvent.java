@@ -24,10 +24,6 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 		return deathMessage;
 	}
 
-	public void setDeathMessage(String deathMessage) {
-		this.deathMessage = deathMessage;
-	}
-
 	private boolean keepInventory = false;
 	private boolean keepLevel = false;
 
@@ -40,16 +36,8 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 		return keepInventory;
 	}
 
-	public void setKeepInventory(boolean keepInventory) {
-		this.keepInventory = keepInventory;
-	}
-
 	public boolean getKeepLevel() {
 		return keepLevel;
-	}
-
-	public void setKeepLevel(boolean keepLevel) {
-		this.keepLevel = keepLevel;
 	}
 
 	// ----- handlers

@@ -20,14 +20,6 @@ public class ProjectileHitEvent extends EntityEvent {
 
 	// ----- get/set
 
-	public Entity getHitEntity() {
-		return hitEntity;
-	}
-
-	public Block getHitBlock() {
-		return hitBlock;
-	}
-
 	@Override
 	public Projectile getEntity() {
 		return (Projectile) super.getEntity();

@@ -12,10 +12,4 @@ public class SpawnerSpawnEvent extends EntitySpawnEvent {
 		super(entity);
 		this.spawner = spawner;
 	}
-
-	// ----- get/set
-
-	public CreatureSpawner getSpawner() {
-		return spawner;
-	}
 }

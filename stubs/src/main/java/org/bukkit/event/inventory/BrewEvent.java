@@ -20,11 +20,6 @@ public class BrewEvent extends BlockEvent implements Cancellable {
 		this.fuelLevel = fuelLevel;
 	}
 
-	// ----- get/set
-
-	public Inventory getContents() { return contents; }
-	public int getFuelLevel() { return fuelLevel; }
-
 	// ----- cancellable
 
 	@Override

@@ -22,9 +22,7 @@ public class FurnaceSmeltEvent extends BlockEvent implements Cancellable {
 
 	// ----- get/set
 
-	public ItemStack getSource() { return source; }
 	public ItemStack getResult() { return result; }
-	public void setResult(ItemStack result) { this.result = result; }
 
 	// ----- cancellable
 

@@ -3,7 +3,6 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.inventory.InventoryType.SlotType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -18,10 +17,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 	private final int hotbarKey;
 	private ItemStack current = null;
 
-	public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action) {
-		this(view, type, slot, click, action, -1);
-	}
-
 	public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action, int key) {
 		super(view);
 		this.slotType = type;
@@ -33,29 +28,13 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 	}
 
 	public ClickType getClick() { return click; }
-	public InventoryAction getAction() { return action; }
-	public SlotType getSlotType() { return slotType; }
-	public int getSlot() { return whichSlot; }
 	public int getRawSlot() { return rawSlot; }
-	public int getHotbarButton() { return hotbarKey; }
-	public boolean isLeftClick() { return click.isLeftClick(); }
-	public boolean isRightClick() { return click.isRightClick(); }
 	public boolean isShiftClick() { return click.isShiftClick(); }
-
-	/** the inventory the clicked slot belongs to, or null outside */
-	public Inventory getClickedInventory() { return getView().getInventory(rawSlot); }
 
 	/** the item in the clicked slot */
 	public ItemStack getCurrentItem() {
 		return slotType == SlotType.OUTSIDE ? current : getView().getItem(rawSlot);
 	}
-
-	public void setCurrentItem(ItemStack item) {
-		if (slotType == SlotType.OUTSIDE) current = item;
-		else getView().setItem(rawSlot, item);
-	}
-
-	public ItemStack getCursor() { return getView().getCursor(); }
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }

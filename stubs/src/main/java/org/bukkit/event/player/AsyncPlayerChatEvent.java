@@ -14,12 +14,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 	protected final Set<Player> recipients;
 	private boolean cancelled = false;
 
-	public AsyncPlayerChatEvent(Player player, String message, Set<Player> recipients) {
-		super(player);
-		this.message = message;
-		this.recipients = recipients;
-	}
-
 	public AsyncPlayerChatEvent(boolean async, Player player, String message, Set<Player> recipients) {
 		super(player, async);
 		this.message = message;
@@ -32,10 +26,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public Set<Player> getRecipients() {
 		return recipients;
 	}
@@ -44,11 +34,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
 	public String getFormat() {
 		return format;
-	}
-
-	public void setFormat(String format) {
-		String.format(format, getPlayer().getDisplayName(), message);
-		this.format = format;
 	}
 
 	// ----- cancellable

@@ -28,29 +28,13 @@ public class PlayerBucketFillEvent extends PlayerEvent implements Cancellable {
 
 	// ----- get/set
 
-	public Block getBlockClicked() {
-		return blockClicked;
-	}
-
 	/** the block the bucket is filled from (the clicked liquid block) */
 	public Block getBlock() {
 		return blockClicked;
 	}
 
-	public BlockFace getBlockFace() {
-		return blockFace;
-	}
-
-	public Material getBucket() {
-		return bucket;
-	}
-
 	public ItemStack getItemStack() {
 		return itemStack;
-	}
-
-	public void setItemStack(ItemStack itemStack) {
-		this.itemStack = itemStack;
 	}
 
 	// ----- cancellable

@@ -15,12 +15,6 @@ public class PlayerChangedWorldEvent extends PlayerEvent {
 		this.from = from;
 	}
 
-	// ----- get/set
-
-	public World getFrom() {
-		return from;
-	}
-
 	// ----- handlers
 
 	@Override

@@ -22,10 +22,6 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	// ----- cancellable
 
 	@Override

@@ -20,10 +20,6 @@ public class PlayerExpChangeEvent extends PlayerEvent {
 		return amount;
 	}
 
-	public void setAmount(int amount) {
-		this.amount = amount;
-	}
-
 	// ----- handlers
 
 	@Override

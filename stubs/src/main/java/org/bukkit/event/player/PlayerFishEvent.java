@@ -30,20 +30,8 @@ public class PlayerFishEvent extends PlayerEvent implements Cancellable {
 		return caught;
 	}
 
-	public Projectile getHook() {
-		return hook;
-	}
-
 	public State getState() {
 		return state;
-	}
-
-	public int getExpToDrop() {
-		return expToDrop;
-	}
-
-	public void setExpToDrop(int expToDrop) {
-		this.expToDrop = expToDrop;
 	}
 
 	public enum State { FISHING, CAUGHT_FISH, CAUGHT_ENTITY, IN_GROUND, FAILED_ATTEMPT, REEL_IN, BITE }

@@ -1,7 +1,6 @@
 // Stand-in for the server API (Bukkit): a player clicks in the air, on a block, or steps on one
 package org.bukkit.event.player;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
@@ -22,10 +21,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	private Result useClickedBlock;
 	private Result useItemInHand;
 
-	public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) {
-		this(who, action, item, clickedBlock, clickedFace, EquipmentSlot.HAND);
-	}
-
 	public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace, EquipmentSlot hand) {
 		super(who);
 		this.action = action;
@@ -39,12 +34,7 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
 	public Action getAction() { return action; }
 	public ItemStack getItem() { return item; }
-	public Material getMaterial() { return item == null ? Material.AIR : item.getType(); }
-	public boolean hasBlock() { return blockClicked != null; }
-	public boolean hasItem() { return item != null; }
-	public boolean isBlockInHand() { return hasItem() && item.getType().isBlock(); }
 	public Block getClickedBlock() { return blockClicked; }
-	public BlockFace getBlockFace() { return blockFace; }
 	public EquipmentSlot getHand() { return hand; }
 	public Result useInteractedBlock() { return useClickedBlock; }
 	public void setUseInteractedBlock(Result result) { this.useClickedBlock = result; }

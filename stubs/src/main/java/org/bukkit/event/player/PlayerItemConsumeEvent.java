@@ -23,10 +23,6 @@ public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
 		return item;
 	}
 
-	public void setItem(ItemStack item) {
-		this.item = item;
-	}
-
 	// ----- cancellable
 
 	@Override

@@ -20,10 +20,6 @@ public class PlayerJoinEvent extends PlayerEvent {
 		return joinMessage;
 	}
 
-	public void setJoinMessage(String joinMessage) {
-		this.joinMessage = joinMessage;
-	}
-
 	// ----- handlers
 
 	@Override

@@ -22,18 +22,8 @@ public class PlayerLoginEvent extends PlayerEvent {
 		this.address = address;
 	}
 
-	public String getHostname() { return hostname; }
-	public InetAddress getAddress() { return address; }
 	public Result getResult() { return result; }
-	public void setResult(Result result) { this.result = result; }
 	public String getKickMessage() { return message; }
-	public void setKickMessage(String message) { this.message = message; }
-	public void allow() { result = Result.ALLOWED; message = ""; }
-
-	public void disallow(Result result, String message) {
-		this.result = result;
-		this.message = message;
-	}
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }

@@ -25,16 +25,8 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 		return from;
 	}
 
-	public void setFrom(Location from) {
-		this.from = from;
-	}
-
 	public Location getTo() {
 		return to;
-	}
-
-	public void setTo(Location to) {
-		this.to = to;
 	}
 
 	// ----- cancellable

@@ -25,10 +25,6 @@ public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
 		return item;
 	}
 
-	public int getRemaining() {
-		return remaining;
-	}
-
 	// ----- cancellable
 
 	@Override

@@ -20,10 +20,6 @@ public class PlayerQuitEvent extends PlayerEvent {
 		return quitMessage;
 	}
 
-	public void setQuitMessage(String quitMessage) {
-		this.quitMessage = quitMessage;
-	}
-
 	// ----- handlers
 
 	@Override

@@ -23,14 +23,6 @@ public class PlayerRespawnEvent extends PlayerEvent {
 		return respawnLocation;
 	}
 
-	public void setRespawnLocation(Location respawnLocation) {
-		this.respawnLocation = respawnLocation;
-	}
-
-	public boolean isBedSpawn() {
-		return bedSpawn;
-	}
-
 	// ----- handlers
 
 	@Override

@@ -16,12 +16,6 @@ public class PlayerToggleSneakEvent extends PlayerEvent implements Cancellable {
 		this.sneaking = sneaking;
 	}
 
-	// ----- get/set
-
-	public boolean isSneaking() {
-		return sneaking;
-	}
-
 	// ----- cancellable
 
 	@Override

@@ -16,12 +16,6 @@ public class PlayerToggleSprintEvent extends PlayerEvent implements Cancellable 
 		this.sprinting = sprinting;
 	}
 
-	// ----- get/set
-
-	public boolean isSprinting() {
-		return sprinting;
-	}
-
 	// ----- cancellable
 
 	@Override

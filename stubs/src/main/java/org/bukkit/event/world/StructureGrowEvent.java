@@ -40,10 +40,6 @@ public class StructureGrowEvent extends WorldEvent implements Cancellable {
 		return species;
 	}
 
-	public boolean isFromBonemeal() {
-		return bonemeal;
-	}
-
 	public Player getPlayer() {
 		return player;
 	}

@@ -11,10 +11,4 @@ public abstract class WorldEvent extends Event {
 	public WorldEvent(World world) {
 		this.world = world;
 	}
-
-	// ----- get/set
-
-	public World getWorld() {
-		return world;
-	}
 }

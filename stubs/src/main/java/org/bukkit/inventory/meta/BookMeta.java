@@ -2,7 +2,6 @@
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -12,7 +11,6 @@ public class BookMeta extends ItemMeta {
 	private String author = null;
 	private List<String> pages = new ArrayList<>();
 
-	public boolean hasTitle() { return title != null; }
 	public String getTitle() { return title; }
 
 	/** false when the title is longer than 32 characters */
@@ -22,31 +20,14 @@ public class BookMeta extends ItemMeta {
 		return true;
 	}
 
-	public boolean hasAuthor() { return author != null; }
 	public String getAuthor() { return author; }
 	public void setAuthor(String author) { this.author = author; }
-	public boolean hasPages() { return !pages.isEmpty(); }
-	public int getPageCount() { return pages.size(); }
 	public List<String> getPages() { return new ArrayList<>(pages); }
-
-	/** page numbers start at 1 */
-	public String getPage(int page) {
-		if (page < 1 || page > pages.size()) throw new IllegalArgumentException("Invalid page number " + page + "/" + pages.size());
-		return pages.get(page - 1);
-	}
-
-	public void setPage(int page, String text) {
-		if (page < 1 || page > pages.size()) throw new IllegalArgumentException("Invalid page number " + page + "/" + pages.size());
-		pages.set(page - 1, text == null ? "" : text);
-	}
 
 	public void setPages(List<String> pages) {
 		this.pages = new ArrayList<>();
 		if (pages != null) pages.forEach(p -> this.pages.add(p == null ? "" : p));
 	}
-
-	public void setPages(String... pages) { setPages(Arrays.asList(pages)); }
-	public void addPage(String... pages) { for (String page : pages) this.pages.add(page == null ? "" : page); }
 
 	@Override
 	public boolean isEmpty() {

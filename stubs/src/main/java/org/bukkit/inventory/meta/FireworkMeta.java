@@ -12,20 +12,8 @@ public class FireworkMeta extends ItemMeta {
 	private List<FireworkEffect> effects = new ArrayList<>();
 	private int power = 1;
 
-	public void addEffect(FireworkEffect effect) { effects.add(effect); }
-	public void addEffects(FireworkEffect... effects) { for (FireworkEffect effect : effects) this.effects.add(effect); }
 	public void addEffects(Iterable<FireworkEffect> effects) { effects.forEach(this.effects::add); }
 	public List<FireworkEffect> getEffects() { return new ArrayList<>(effects); }
-	public int getEffectsSize() { return effects.size(); }
-	public void removeEffect(int index) { effects.remove(index); }
-	public void clearEffects() { effects.clear(); }
-	public boolean hasEffects() { return !effects.isEmpty(); }
-	public int getPower() { return power; }
-
-	public void setPower(int power) {
-		if (power < 0 || power > 127) throw new IllegalArgumentException("Power must be between 0 and 127");
-		this.power = power;
-	}
 
 	@Override
 	public boolean isEmpty() {

@@ -60,7 +60,6 @@ public class ItemMeta implements Cloneable {
 	// ----- enchantments
 
 	public boolean hasEnchants() { return !enchants.isEmpty(); }
-	public boolean hasEnchant(Enchantment enchantment) { return enchants.containsKey(enchantment); }
 	public int getEnchantLevel(Enchantment enchantment) { return enchants.getOrDefault(enchantment, 0); }
 	public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
 
@@ -75,13 +74,7 @@ public class ItemMeta implements Cloneable {
 	// ----- flags and the rest
 
 	public void addItemFlags(ItemFlag... itemFlags) { Collections.addAll(flags, itemFlags); }
-	public void removeItemFlags(ItemFlag... itemFlags) { for (ItemFlag flag : itemFlags) flags.remove(flag); }
 	public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags); }
-	public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
-	public boolean isUnbreakable() { return unbreakable; }
-	public void setUnbreakable(boolean unbreakable) { this.unbreakable = unbreakable; }
-	public boolean hasCustomModelData() { return customModelData != null; }
-	public int getCustomModelData() { return customModelData == null ? 0 : customModelData; }
 	public void setCustomModelData(Integer data) { this.customModelData = data; }
 
 	// ----- raw NBT tags of the item (what NBT libraries read and write on the stack)

@@ -9,9 +9,6 @@ public class SkullMeta extends ItemMeta {
 
 	private OfflinePlayer owningPlayer = null;
 
-	public boolean hasOwner() { return owningPlayer != null; }
-	public OfflinePlayer getOwningPlayer() { return owningPlayer; }
-
 	public boolean setOwningPlayer(OfflinePlayer owner) {
 		this.owningPlayer = owner;
 		return true;

@@ -5,8 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.logging.Logger;
@@ -62,7 +60,6 @@ public abstract class JavaPlugin implements Plugin {
 	@Override
 	public final File getDataFolder() { return dataFolder; }
 
-	@Override
 	public final Server getServer() { return server; }
 
 	@Override
@@ -86,17 +83,14 @@ public abstract class JavaPlugin implements Plugin {
 
 	// ----- lifecycle (plug-ins override)
 
-	@Override
 	public void onLoad() {
 		getLogger().fine("Loading " + description.getFullName());
 	}
 
-	@Override
 	public void onEnable() {
 		getLogger().fine("Enabling " + description.getFullName());
 	}
 
-	@Override
 	public void onDisable() {
 		getLogger().fine("Disabling " + description.getFullName());
 	}
@@ -152,21 +146,6 @@ public abstract class JavaPlugin implements Plugin {
 			return connection.getInputStream();
 		} catch (IOException exception) {
 			return null;
-		}
-	}
-
-	@Override
-	public void saveResource(String resourcePath, boolean replace) {
-		if (resourcePath == null || resourcePath.isEmpty()) throw new IllegalArgumentException("ResourcePath cannot be null or empty");
-		resourcePath = resourcePath.replace('\\', '/');
-		try (InputStream in = getResource(resourcePath)) {
-			if (in == null) throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found in " + getName());
-			File out = new File(dataFolder, resourcePath);
-			out.getParentFile().mkdirs();
-			if (!out.exists() || replace) Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			else getLogger().warning("Could not save " + out.getName() + " to " + out + " because " + out.getName() + " already exists.");
-		} catch (IOException exception) {
-			getLogger().severe("Could not save " + resourcePath + ": " + exception);
 		}
 	}
 

@@ -2,7 +2,6 @@
 package org.bukkit.plugin.messaging;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -52,12 +51,6 @@ public class Messenger {
 		return channels != null && channels.contains(channel);
 	}
 
-	public Set<String> getOutgoingChannels() {
-		Set<String> all = new HashSet<>();
-		outgoing.values().forEach(all::addAll);
-		return all;
-	}
-
 	// ----- incoming
 
 	public void registerIncomingPluginChannel(Plugin plugin, String channel, PluginMessageListener listener) {
@@ -71,22 +64,8 @@ public class Messenger {
 		incoming.removeIf(r -> r.plugin == plugin && r.channel.equals(channel) && r.listener == listener);
 	}
 
-	public void unregisterIncomingPluginChannel(Plugin plugin, String channel) {
-		incoming.removeIf(r -> r.plugin == plugin && r.channel.equals(channel));
-	}
-
 	public void unregisterIncomingPluginChannel(Plugin plugin) {
 		incoming.removeIf(r -> r.plugin == plugin);
-	}
-
-	public boolean isIncomingChannelRegistered(Plugin plugin, String channel) {
-		return incoming.stream().anyMatch(r -> r.plugin == plugin && r.channel.equals(channel));
-	}
-
-	public Set<String> getIncomingChannels() {
-		Set<String> all = new HashSet<>();
-		incoming.forEach(r -> all.add(r.channel));
-		return all;
 	}
 
 	// ----- messages

@@ -7,9 +7,6 @@ import org.mineacademy.boss.BossPlugin;
 
 public final class BossAPI {
 
-	private BossAPI() {
-	}
-
 	public static Boss getBoss(String name) {
 		return BossPlugin.inst().getBoss(name);
 	}

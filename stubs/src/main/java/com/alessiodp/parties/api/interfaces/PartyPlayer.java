@@ -12,7 +12,6 @@ public class PartyPlayer {
 		this.uuid = uuid;
 	}
 
-	public UUID getPlayerUUID() { return uuid; }
 	/** the name of the player's party, or null */
 	public String getPartyName() { return partyName; }
 	void setPartyName(String partyName) { this.partyName = partyName; }

@@ -18,7 +18,6 @@ public abstract class IslandEvent extends Event implements Cancellable {
 	}
 
 	public SuperiorPlayer getPlayer() { return player; }
-	public Island getIsland() { return island; }
 
 	@Override
 	public boolean isCancelled() { return cancelled; }

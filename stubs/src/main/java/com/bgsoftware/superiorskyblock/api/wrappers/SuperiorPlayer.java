@@ -25,6 +25,5 @@ public class SuperiorPlayer {
 	public Island getIsland() { return island; }
 	public void setIsland(Island island) { this.island = island; }
 
-	public boolean hasCompletedMission(Mission mission) { return completedMissions.contains(mission.getName()); }
 	public void completeMission(Mission mission) { completedMissions.add(mission.getName()); }
 }

@@ -15,8 +15,4 @@ public class StackedEntity {
 	public int getStackAmount() {
 		return WildStackerPlugin.getPlugin().getStackAmount(entity, 1);
 	}
-
-	public void setStackAmount(int amount) {
-		WildStackerPlugin.getPlugin().setStackAmount(entity, amount);
-	}
 }

@@ -15,8 +15,4 @@ public class StackedItem {
 	public int getStackAmount() {
 		return WildStackerPlugin.getPlugin().getStackAmount(item, item.getItemStack().getAmount());
 	}
-
-	public void setStackAmount(int amount) {
-		WildStackerPlugin.getPlugin().setStackAmount(item, amount);
-	}
 }

@@ -5,9 +5,6 @@ import org.bukkit.entity.Animals;
 
 public final class EntityUtils {
 
-	private EntityUtils() {
-	}
-
 	/** an adult that may breed now and isn't in love already */
 	public static boolean canBeBred(Animals animal) {
 		return animal.isAdult() && animal.canBreed() && !animal.isLoveMode();

@@ -34,17 +34,11 @@ public class MagicController implements MageController, Listener {
 	public void addSpell(SpellTemplate spell) { spells.put(spell.getKey(), spell); }
 	public void addWand(WandTemplate wand) { wands.put(wand.getKey(), wand); }
 
-	@Override
 	public EntityData getMob(String key) { return mobs.get(key); }
-	@Override
 	public Collection<String> getMobKeys() { return new ArrayList<>(mobs.keySet()); }
-	@Override
 	public SpellTemplate getSpellTemplate(String key) { return spells.get(key); }
-	@Override
 	public Collection<SpellTemplate> getSpellTemplates() { return new ArrayList<>(spells.values()); }
-	@Override
 	public WandTemplate getWandTemplate(String key) { return wands.get(key); }
-	@Override
 	public Collection<WandTemplate> getWandTemplates() { return new ArrayList<>(wands.values()); }
 
 	@Override

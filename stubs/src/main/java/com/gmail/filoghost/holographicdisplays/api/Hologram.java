@@ -22,7 +22,6 @@ public class Hologram {
 		this.location = location.clone();
 	}
 
-	public Plugin getCreator() { return creator; }
 	public Location getLocation() { return location.clone(); }
 	public VisibilityManager getVisibilityManager() { return visibilityManager; }
 

@@ -17,8 +17,4 @@ public class VisibilityManager {
 	public void showTo(Player player) {
 		shown.add(player.getUniqueId());
 	}
-
-	public boolean isVisibleTo(Player player) {
-		return visibleByDefault || shown.contains(player.getUniqueId());
-	}
 }

@@ -29,7 +29,6 @@ public class Shopkeeper {
 	public String getName() { return name; }
 	public Entity getEntity() { return entity; }
 	public Location getLocation() { return entity.getLocation(); }
-	public List<TradingRecipe> getTradingRecipes() { return new ArrayList<>(offers); }
 
 	/** item2 may be null */
 	public TradingRecipe addOffer(ItemStack result, ItemStack item1, ItemStack item2) {

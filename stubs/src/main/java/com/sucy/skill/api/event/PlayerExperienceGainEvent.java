@@ -25,7 +25,6 @@ public class PlayerExperienceGainEvent extends Event implements Cancellable {
 	public PlayerData getPlayerData() { return playerClass.getPlayerData(); }
 	public PlayerClass getPlayerClass() { return playerClass; }
 	public double getExp() { return exp; }
-	public ExpSource getSource() { return source; }
 
 	@Override
 	public boolean isCancelled() { return cancelled; }

@@ -12,6 +12,4 @@ public abstract class PlayerDataEvent extends PlayerEvent {
 		super(data.getPlayer());
 		this.data = data;
 	}
-
-	public PlayerData getData() { return data; }
 }

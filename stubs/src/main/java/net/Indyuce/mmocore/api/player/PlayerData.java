@@ -64,7 +64,6 @@ public class PlayerData {
 	public int getExperience() { return experience; }
 	public int getSkillPoints() { return skillPoints; }
 	public int getSkillLevel(Skill skill) { return skillLevels.getOrDefault(skill.getId(), 0); }
-	public void setSkillLevel(Skill skill, int value) { skillLevels.put(skill.getId(), value); }
 	public PlayerAttributes getAttributes() { return attributes; }
 	public PlayerProfessions getCollectionSkills() { return collectionSkills; }
 	public Party getParty() { return party; }
@@ -138,7 +137,6 @@ public class PlayerData {
 
 	// ----- skills
 
-	public void bindSkill(Skill skill) { boundSkills.add(skill); }
 	public boolean hasSkillBound(int slot) { return slot < boundSkills.size(); }
 	public void unbindSkill(int slot) { if (hasSkillBound(slot)) boundSkills.remove(slot); }
 
@@ -149,16 +147,12 @@ public class PlayerData {
 
 	// ----- combat and resources
 
-	public boolean isInCombat() { return inCombat; }
-
 	/** enters or leaves combat (PlayerCombatEvent) */
 	public void setInCombat(boolean inCombat) {
 		if (this.inCombat == inCombat) return;
 		this.inCombat = inCombat;
 		Bukkit.getPluginManager().callEvent(new PlayerCombatEvent(this, inCombat));
 	}
-
-	public double getResource(PlayerResource resource) { return resources.getOrDefault(resource, 0d); }
 
 	/** PlayerResourceUpdateEvent; unless cancelled the resource changes by the amount */
 	public void giveResource(PlayerResource resource, double amount, UpdateReason reason) {

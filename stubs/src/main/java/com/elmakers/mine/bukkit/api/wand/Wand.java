@@ -1,7 +1,6 @@
 // Stand-in for the Magic plug-in: a wand a mage holds; its kind, level and spells
 package com.elmakers.mine.bukkit.api.wand;
 
-import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,8 +15,6 @@ public class Wand {
 	}
 
 	public WandTemplate getTemplate() { return template; }
-	public int getLevel() { return level; }
-	public Set<String> getSpells() { return new LinkedHashSet<>(spells); }
 
 	public boolean hasSpell(String key) { return spells.contains(key); }
 	public void addSpell(String key) { spells.add(key); }

@@ -13,10 +13,6 @@ public class PlayerAttributes {
 		return points.getOrDefault(attribute.getId(), 0);
 	}
 
-	public void setBaseAttribute(String id, int value) {
-		points.put(id, value);
-	}
-
 	public Map<String, Integer> copy() {
 		return new HashMap<>(points);
 	}

@@ -27,14 +27,4 @@ public class UserClassData {
 		this.exp = 0;
 		this.skillPoints = 0;
 	}
-
-	/** each level passed (100 times the level) gives a skill point */
-	public synchronized void addExp(int amount) {
-		exp = Math.max(0, exp + amount);
-		while (exp >= 100 * level) {
-			exp -= 100 * level;
-			level++;
-			skillPoints++;
-		}
-	}
 }
