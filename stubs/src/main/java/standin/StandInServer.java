@@ -2,7 +2,6 @@
 package standin;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -177,8 +176,7 @@ public class StandInServer extends Server {
 	public Player join(String name) {
 		if (getPlayerExact(name) != null) throw new IllegalStateException(name + " is already online");
 		KnownPlayer known = knownPlayer(name);
-		InetAddress address = InetAddress.getLoopbackAddress();
-		AsyncPlayerPreLoginEvent pre = new AsyncPlayerPreLoginEvent(name, address, known.getUniqueId());
+		AsyncPlayerPreLoginEvent pre = new AsyncPlayerPreLoginEvent(name);
 		Future<Object> future = getScheduler().submit(() -> {
 			getPluginManager().callEvent(pre);
 			return null;
@@ -194,7 +192,7 @@ public class StandInServer extends Server {
 			return null;
 		}
 		Player player = new Player(known, getWorlds().get(0).getSpawnLocation());
-		PlayerLoginEvent login = new PlayerLoginEvent(player, "localhost", address);
+		PlayerLoginEvent login = new PlayerLoginEvent(player);
 		getPluginManager().callEvent(login);
 		if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
 			getLogger().info("Disconnecting " + name + ": " + login.getKickMessage());
@@ -306,7 +304,7 @@ public class StandInServer extends Server {
 	public void breakBlock(String name, int x, int y, int z) {
 		Player player = player(name);
 		Block block = player.getWorld().getBlockAt(x, y, z);
-		BlockBreakEvent event = new BlockBreakEvent(block, player, 0);
+		BlockBreakEvent event = new BlockBreakEvent(block, player);
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) {
 			if (event.isDropItems() && player.getGameMode() != GameMode.CREATIVE) block.breakNaturally();
@@ -323,7 +321,7 @@ public class StandInServer extends Server {
 		ItemStack hand = player.getInventory().getItemInMainHand();
 		boolean fromHand = hand.getType() == material;
 		block.setType(material);
-		BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, block.getRelative(BlockFace.DOWN), fromHand ? hand : new ItemStack(material), player, true, EquipmentSlot.HAND);
+		BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, block.getRelative(BlockFace.DOWN), fromHand ? hand : new ItemStack(material), player, true);
 		getPluginManager().callEvent(event);
 		if (event.isCancelled() || !event.canBuild()) {
 			replaced.update(true);
@@ -362,7 +360,7 @@ public class StandInServer extends Server {
 		Player player = player(name);
 		Block block = player.getWorld().getBlockAt(x, y, z);
 		ItemStack hand = player.getInventory().getItemInMainHand();
-		PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, hand.getType().isAir() ? null : hand, block, BlockFace.UP, EquipmentSlot.HAND);
+		PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, hand.getType().isAir() ? null : hand, block, EquipmentSlot.HAND);
 		getPluginManager().callEvent(event);
 		if (event.useInteractedBlock() != Result.DENY && InventoryType.ofContainer(block.getType()) != null) player.openInventory(block.getContainerInventory());
 		InventoryType menu = block.getType() == Material.CRAFTING_TABLE ? InventoryType.WORKBENCH : block.getType() == Material.ANVIL ? InventoryType.ANVIL : block.getType() == Material.ENCHANTING_TABLE ? InventoryType.ENCHANTING : null;
@@ -407,12 +405,7 @@ public class StandInServer extends Server {
 	/** picks up an item lying in the world: PlayerPickupItemEvent; unless cancelled what fits goes into the inventory */
 	public void pickup(String name, Item item) {
 		Player player = player(name);
-		Inventory trial = new Inventory(null, InventoryType.CHEST, "", 36);
-		trial.setContents(player.getInventory().getStorageContents());
-		for (int i = 0; i < 36; ++i) if (trial.getItem(i) != null) trial.setItem(i, trial.getItem(i).clone());
-		HashMap<Integer, ItemStack> rest = trial.addItem(item.getItemStack().clone());
-		int remaining = rest.isEmpty() ? 0 : rest.get(0).getAmount();
-		PlayerPickupItemEvent event = new PlayerPickupItemEvent(player, item, remaining);
+		PlayerPickupItemEvent event = new PlayerPickupItemEvent(player, item);
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) {
 			HashMap<Integer, ItemStack> left = player.getInventory().addItem(item.getItemStack().clone());
@@ -455,7 +448,7 @@ public class StandInServer extends Server {
 		ItemStack current = rawSlot == InventoryView.OUTSIDE ? null : view.getItem(rawSlot);
 		ItemStack cursor = player.getItemOnCursor().getType().isAir() ? null : player.getItemOnCursor();
 		InventoryAction action = actionOf(click, type, current, cursor, hotbarButton, player);
-		InventoryClickEvent event = new InventoryClickEvent(view, type, rawSlot, click, action, hotbarButton);
+		InventoryClickEvent event = new InventoryClickEvent(view, type, rawSlot, click, action);
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) apply(player, view, rawSlot, action, hotbarButton);
 		settle();
@@ -575,7 +568,7 @@ public class StandInServer extends Server {
 		} else if (item.endsWith("_HOE") && (type.equals("DIRT") || type.equals("GRASS_BLOCK"))) {
 			block.setType(Material.FARMLAND);
 		} else if (item.equals("BUCKET") && type.equals("WATER")) {
-			org.bukkit.event.player.PlayerBucketFillEvent event = new org.bukkit.event.player.PlayerBucketFillEvent(player, block, BlockFace.UP, Material.BUCKET, new ItemStack(Material.WATER_BUCKET));
+			org.bukkit.event.player.PlayerBucketFillEvent event = new org.bukkit.event.player.PlayerBucketFillEvent(player, block, Material.BUCKET, new ItemStack(Material.WATER_BUCKET));
 			getPluginManager().callEvent(event);
 			if (!event.isCancelled()) {
 				block.setType(Material.AIR);
@@ -658,7 +651,7 @@ public class StandInServer extends Server {
 	/** the player starts or stops sprinting: PlayerToggleSprintEvent; unless cancelled the state changes */
 	public void sprint(String name, boolean sprinting) {
 		Player player = player(name);
-		org.bukkit.event.player.PlayerToggleSprintEvent event = new org.bukkit.event.player.PlayerToggleSprintEvent(player, sprinting);
+		org.bukkit.event.player.PlayerToggleSprintEvent event = new org.bukkit.event.player.PlayerToggleSprintEvent(player);
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) player.setSprinting(sprinting);
 		settle();
@@ -676,9 +669,8 @@ public class StandInServer extends Server {
 	/** a player in a portal is carried through it to that place: a teleport, then EntityPortalExitEvent */
 	public void usePortal(String name, World world, double x, double y, double z) {
 		Player player = player(name);
-		Location from = player.getLocation();
 		if (player.teleport(new Location(world, x, y, z), TeleportCause.NETHER_PORTAL)) {
-			getPluginManager().callEvent(new org.bukkit.event.entity.EntityPortalExitEvent(player, from, player.getLocation()));
+			getPluginManager().callEvent(new org.bukkit.event.entity.EntityPortalExitEvent(player, player.getLocation()));
 		}
 		settle();
 	}
@@ -766,7 +758,7 @@ public class StandInServer extends Server {
 	public void fish(String name, Material fish, Entity hooked) {
 		Player player = player(name);
 		Entity caught = fish != null ? player.getWorld().dropItem(player.getLocation(), new ItemStack(fish)) : hooked;
-		org.bukkit.event.player.PlayerFishEvent event = new org.bukkit.event.player.PlayerFishEvent(player, caught, null, fish != null ? org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_FISH : org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_ENTITY, 1);
+		org.bukkit.event.player.PlayerFishEvent event = new org.bukkit.event.player.PlayerFishEvent(player, caught, fish != null ? org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_FISH : org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_ENTITY);
 		getPluginManager().callEvent(event);
 		if (fish != null) {
 			caught.remove();
@@ -806,7 +798,7 @@ public class StandInServer extends Server {
 		if (view.getTopInventory().getType() != InventoryType.ENCHANTING || item == null) throw new IllegalStateException(name + " has no item in an enchanting table");
 		java.util.Map<org.bukkit.enchantments.Enchantment, Integer> enchants = new HashMap<>();
 		enchants.put(org.bukkit.enchantments.Enchantment.DURABILITY, button + 1);
-		org.bukkit.event.enchantment.EnchantItemEvent event = new org.bukkit.event.enchantment.EnchantItemEvent(player, view, menus.get(player), item, button + 1, enchants, button);
+		org.bukkit.event.enchantment.EnchantItemEvent event = new org.bukkit.event.enchantment.EnchantItemEvent(player, view, menus.get(player), item, button + 1, enchants);
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) {
 			event.getEnchantsToAdd().forEach(item::addUnsafeEnchantment);
@@ -842,7 +834,7 @@ public class StandInServer extends Server {
 	public void brew(World world, int x, int y, int z) {
 		Block block = world.getBlockAt(x, y, z);
 		Inventory stand = block.getContainerInventory();
-		org.bukkit.event.inventory.BrewEvent event = new org.bukkit.event.inventory.BrewEvent(block, stand, 20);
+		org.bukkit.event.inventory.BrewEvent event = new org.bukkit.event.inventory.BrewEvent(block, stand);
 		getPluginManager().callEvent(event);
 		ItemStack ingredient = stand.getItem(3);
 		if (!event.isCancelled() && ingredient != null) {
@@ -874,7 +866,7 @@ public class StandInServer extends Server {
 		Player player = player(name);
 		org.bukkit.entity.Projectile projectile = (org.bukkit.entity.Projectile) player.getWorld().spawnEntity(player.getEyeLocation(), type);
 		projectile.setShooter(player);
-		getPluginManager().callEvent(new org.bukkit.event.entity.ProjectileHitEvent(projectile, target, null));
+		getPluginManager().callEvent(new org.bukkit.event.entity.ProjectileHitEvent(projectile));
 		projectile.remove();
 		settle();
 	}

@@ -58,7 +58,7 @@ public class Server {
 	private final BukkitScheduler scheduler = new BukkitScheduler(this);
 	private final Messenger messenger = new Messenger();
 	private final CommandMap commandMap = new CommandMap();
-	private final ConsoleCommandSender console = new ConsoleCommandSender(this);
+	private final ConsoleCommandSender console = new ConsoleCommandSender();
 	private final Map<UUID, Player> players = Collections.synchronizedMap(new LinkedHashMap<>());
 	private final Map<UUID, KnownPlayer> knownPlayers = new ConcurrentHashMap<>();
 	private final Map<String, World> worlds = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -70,9 +70,9 @@ public class Server {
 		this.folder = folder;
 		this.primaryThread = Thread.currentThread();
 		folder.mkdirs();
-		createWorld("world", World.Environment.NORMAL);
-		createWorld("world_nether", World.Environment.NETHER);
-		createWorld("world_the_end", World.Environment.THE_END);
+		createWorld("world");
+		createWorld("world_nether");
+		createWorld("world_the_end");
 		commandMap.register("bukkit", new Command("help", "Shows the server's commands", "/help", List.of("?")) {
 			@Override
 			public boolean execute(CommandSender sender, String label, String[] args) {
@@ -130,8 +130,8 @@ public class Server {
 
 	// ----- worlds
 
-	public World createWorld(String name, World.Environment environment) {
-		return worlds.computeIfAbsent(name, n -> new World(n, environment));
+	public World createWorld(String name) {
+		return worlds.computeIfAbsent(name, n -> new World(n));
 	}
 
 	public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
@@ -305,7 +305,7 @@ public class Server {
 	// ----- boss bars
 
 	public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
-		return new BossBar(title, color, style, flags);
+		return new BossBar(title, color, flags);
 	}
 
 	// ----- deaths
@@ -330,7 +330,7 @@ public class Server {
 		}
 		if (event.getDeathMessage() != null && !event.getDeathMessage().isEmpty()) broadcastMessage(event.getDeathMessage());
 		Location bed = player.getBedSpawnLocation();
-		PlayerRespawnEvent respawn = new PlayerRespawnEvent(player, bed != null ? bed : getWorlds().get(0).getSpawnLocation(), bed != null);
+		PlayerRespawnEvent respawn = new PlayerRespawnEvent(player, bed != null ? bed : getWorlds().get(0).getSpawnLocation());
 		pluginManager.callEvent(respawn);
 		player.setHealth(player.getMaxHealth());
 		player.setFoodLevel(20);

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
@@ -25,20 +24,14 @@ import org.bukkit.inventory.ItemStack;
 
 public class World {
 
-	public enum Environment { NORMAL, NETHER, THE_END }
-
 	private final String name;
-	private final UUID uid;
-	private final Environment environment;
 	private final Map<Long, Block> blocks = new ConcurrentHashMap<>();
 	private final List<Entity> entities = new CopyOnWriteArrayList<>();
 	private Location spawn;
 	private long fullTime = 0L;
 
-	public World(String name, Environment environment) {
+	public World(String name) {
 		this.name = name;
-		this.uid = UUID.nameUUIDFromBytes(("world:" + name).getBytes());
-		this.environment = environment;
 		this.spawn = new Location(this, 0.5, 64, 0.5);
 	}
 
@@ -149,7 +142,7 @@ public class World {
 
 	/** a lightning bolt: living entities within 3 blocks take 5 damage (LIGHTNING) and catch fire */
 	public LightningStrike strikeLightning(Location location) {
-		LightningStrike strike = new LightningStrike(location.clone(), false);
+		LightningStrike strike = new LightningStrike(location.clone());
 		addEntity(strike, false);
 		for (Entity entity : getNearbyEntities(location, 3, 3, 3)) {
 			if (entity instanceof LivingEntity && entity != strike) {
@@ -163,7 +156,7 @@ public class World {
 
 	/** a lightning bolt that only shows: nothing is hurt */
 	public LightningStrike strikeLightningEffect(Location location) {
-		LightningStrike strike = new LightningStrike(location.clone(), true);
+		LightningStrike strike = new LightningStrike(location.clone());
 		addEntity(strike, false);
 		strike.remove();
 		return strike;
@@ -181,7 +174,7 @@ public class World {
 			Block block = blocks.get(key(location.getBlockX() + dx, location.getBlockY() + dy, location.getBlockZ() + dz));
 			if (block != null && !block.isEmpty() && !block.isLiquid() && block.getType() != Material.BEDROCK && block.getType() != Material.OBSIDIAN) destroyed.add(block);
 		}
-		BlockExplodeEvent event = new BlockExplodeEvent(getBlockAt(location), destroyed, power <= 0f ? 1f : 1f / power);
+		BlockExplodeEvent event = new BlockExplodeEvent(getBlockAt(location), destroyed);
 		Bukkit.getPluginManager().callEvent(event);
 		if (event.isCancelled()) return false;
 		for (Block block : event.blockList()) block.setType(Material.AIR);

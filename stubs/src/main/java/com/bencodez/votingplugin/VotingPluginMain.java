@@ -23,7 +23,7 @@ public class VotingPluginMain extends JavaPlugin {
 
 	/** the player votes on that site: PlayerVoteEvent, then (unless cancelled) the vote counts; true when counted */
 	public boolean vote(String playerName, String voteSite) {
-		PlayerVoteEvent event = new PlayerVoteEvent(playerName, voteSite);
+		PlayerVoteEvent event = new PlayerVoteEvent(playerName);
 		getServer().getPluginManager().callEvent(event);
 		if (event.isCancelled()) return false;
 		totals.merge(playerName.toLowerCase(Locale.ROOT), 1, Integer::sum);

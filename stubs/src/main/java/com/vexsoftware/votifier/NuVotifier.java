@@ -19,7 +19,7 @@ public class NuVotifier extends JavaPlugin {
 
 	/** a vote for that user arrives from that service */
 	public Vote vote(String serviceName, String username) {
-		Vote vote = new Vote(serviceName, username, "127.0.0.1", String.valueOf(System.currentTimeMillis() / 1000L));
+		Vote vote = new Vote(username);
 		getServer().getPluginManager().callEvent(new VotifierEvent(vote));
 		return vote;
 	}

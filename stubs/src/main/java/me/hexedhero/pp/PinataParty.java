@@ -52,7 +52,7 @@ public class PinataParty extends JavaPlugin implements Listener {
 	public void onDamage(EntityDamageEvent event) {
 		if (!(event instanceof EntityDamageByEntityEvent) || !isPinata(event.getEntity())) return;
 		if (!(((EntityDamageByEntityEvent) event).getDamager() instanceof Player)) return;
-		PinataHitEvent hit = new PinataHitEvent((Player) ((EntityDamageByEntityEvent) event).getDamager(), event.getEntity());
+		PinataHitEvent hit = new PinataHitEvent((Player) ((EntityDamageByEntityEvent) event).getDamager());
 		getServer().getPluginManager().callEvent(hit);
 		if (hit.isCancelled()) event.setCancelled(true);
 	}

@@ -25,15 +25,17 @@ public class Vault extends JavaPlugin {
 
 		@Override
 		public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-			if (amount < 0d) return new EconomyResponse(0d, getBalance(player), ResponseType.FAILURE, "Cannot deposit negative funds");
-			return new EconomyResponse(amount, balances.merge(player.getUniqueId(), amount, Double::sum), ResponseType.SUCCESS, null);
+			if (amount < 0d) return new EconomyResponse(0d, ResponseType.FAILURE);
+			balances.merge(player.getUniqueId(), amount, Double::sum);
+			return new EconomyResponse(amount, ResponseType.SUCCESS);
 		}
 
 		@Override
 		public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-			if (amount < 0d) return new EconomyResponse(0d, getBalance(player), ResponseType.FAILURE, "Cannot withdraw negative funds");
-			if (getBalance(player) < amount) return new EconomyResponse(0d, getBalance(player), ResponseType.FAILURE, "Insufficient funds");
-			return new EconomyResponse(amount, balances.merge(player.getUniqueId(), -amount, Double::sum), ResponseType.SUCCESS, null);
+			if (amount < 0d) return new EconomyResponse(0d, ResponseType.FAILURE);
+			if (getBalance(player) < amount) return new EconomyResponse(0d, ResponseType.FAILURE);
+			balances.merge(player.getUniqueId(), -amount, Double::sum);
+			return new EconomyResponse(amount, ResponseType.SUCCESS);
 		}
 	};
 

@@ -5,9 +5,6 @@ import org.bukkit.inventory.Inventory;
 
 public class Furnace extends BlockState {
 
-	private short burnTime = 0;
-	private short cookTime = 0;
-
 	public Furnace(Block block) {
 		super(block);
 	}

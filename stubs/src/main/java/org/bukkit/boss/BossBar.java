@@ -14,16 +14,14 @@ public class BossBar {
 
 	private String title;
 	private BarColor color;
-	private BarStyle style;
 	private final Set<BarFlag> flags = EnumSet.noneOf(BarFlag.class);
 	private double progress = 1d;
 	private boolean visible = true;
 	private final List<Player> players = new CopyOnWriteArrayList<>();
 
-	public BossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
+	public BossBar(String title, BarColor color, BarFlag... flags) {
 		this.title = title;
 		this.color = color;
-		this.style = style;
 		this.flags.addAll(Arrays.asList(flags));
 	}
 

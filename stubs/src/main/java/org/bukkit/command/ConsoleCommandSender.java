@@ -4,17 +4,14 @@ package org.bukkit.command;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.bukkit.Server;
 import org.bukkit.permissions.PermissibleBase;
 
 public class ConsoleCommandSender implements CommandSender {
 
-	private final Server server;
 	private final PermissibleBase permissions = new PermissibleBase(this);
 	private final List<String> messages = new CopyOnWriteArrayList<>();
 
-	public ConsoleCommandSender(Server server) {
-		this.server = server;
+	public ConsoleCommandSender() {
 	}
 
 	/** what the console was sent, in order */

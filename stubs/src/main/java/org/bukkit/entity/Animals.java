@@ -7,7 +7,6 @@ public class Animals extends LivingEntity {
 
 	private int age = 0;
 	private int loveModeTicks = 0;
-	private boolean ageLock = false;
 
 	public Animals(EntityType type, Location location) {
 		super(type, location);

@@ -9,7 +9,6 @@ import org.bukkit.inventory.meta.FireworkMeta;
 public class Firework extends Projectile {
 
 	private FireworkMeta meta = (FireworkMeta) new ItemStack(Material.FIREWORK_ROCKET).getItemMeta();
-	private boolean detonated = false;
 
 	public Firework(Location location) {
 		super(EntityType.FIREWORK, location);

@@ -11,9 +11,7 @@ public class Horse extends Animals {
 
 	private Color color = Color.BROWN;
 	private Style style = Style.NONE;
-	private boolean tamed = false;
 	private HumanEntity owner = null;
-	private double jumpStrength = 0.7d;
 
 	public Horse(Location location) {
 		super(EntityType.HORSE, location);

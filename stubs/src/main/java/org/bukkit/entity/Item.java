@@ -8,7 +8,6 @@ import org.bukkit.inventory.ItemStack;
 public class Item extends Entity {
 
 	private ItemStack itemStack = new ItemStack(Material.STONE);
-	private int pickupDelay = 10;
 
 	public Item(Location location) {
 		super(EntityType.DROPPED_ITEM, location);

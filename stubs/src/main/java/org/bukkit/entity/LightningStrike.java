@@ -5,10 +5,7 @@ import org.bukkit.Location;
 
 public class LightningStrike extends Entity {
 
-	private final boolean effect;
-
-	public LightningStrike(Location location, boolean effect) {
+	public LightningStrike(Location location) {
 		super(EntityType.LIGHTNING, location);
-		this.effect = effect;
 	}
 }

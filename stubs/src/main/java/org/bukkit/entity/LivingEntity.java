@@ -25,7 +25,6 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 	private double health = 20d;
 	private final Map<PotionEffectType, PotionEffect> effects = new ConcurrentHashMap<>();
 	protected Player killer = null;
-	private EntityDamageEvent lastDamageCause = null;
 	private boolean gliding = false;
 	private boolean swimming = false;
 	/** items dropped on death (mobs); players drop their inventory */
@@ -64,7 +63,6 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 	public void takeDamage(EntityDamageEvent event) {
 		Bukkit.getPluginManager().callEvent(event);
 		if (event.isCancelled()) return;
-		lastDamageCause = event;
 		if (event instanceof EntityDamageByEntityEvent) {
 			Entity damager = ((EntityDamageByEntityEvent) event).getDamager();
 			if (damager instanceof Projectile && ((Projectile) damager).getShooter() instanceof Entity) damager = (Entity) ((Projectile) damager).getShooter();
@@ -84,7 +82,7 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 	/** death: fires EntityDeathEvent, drops what the event keeps, and leaves the world */
 	protected void die() {
 		health = 0d;
-		EntityDeathEvent event = new EntityDeathEvent(this, new ArrayList<>(deathDrops), 0);
+		EntityDeathEvent event = new EntityDeathEvent(this, new ArrayList<>(deathDrops));
 		Bukkit.getPluginManager().callEvent(event);
 		for (ItemStack drop : event.getDrops()) {
 			if (drop != null && !drop.getType().isAir()) getWorld().dropItemNaturally(getLocation(), drop);

@@ -28,12 +28,10 @@ public class Player extends HumanEntity implements OfflinePlayer {
 
 	private final KnownPlayer profile;
 	private String displayName;
-	private String playerListName;
 	private float exp = 0f;
 	private int level = 0;
 	private int totalExperience = 0;
 	private int foodLevel = 20;
-	private float saturation = 5f;
 	private boolean flying = false;
 	private boolean allowFlight = false;
 	private boolean sneaking = false;
@@ -51,7 +49,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
 		super(profile.getName(), profile.getUniqueId(), location);
 		this.profile = profile;
 		this.displayName = profile.getName();
-		this.playerListName = profile.getName();
 		this.compassTarget = location.getWorld().getSpawnLocation();
 	}
 
@@ -108,12 +105,12 @@ public class Player extends HumanEntity implements OfflinePlayer {
 	@Override
 	public boolean teleport(Location to, TeleportCause cause) {
 		if (isDead()) return false;
-		PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), to.clone(), cause);
+		PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), to.clone());
 		Bukkit.getPluginManager().callEvent(event);
 		if (event.isCancelled()) return false;
 		World from = getWorld();
 		moveTo(event.getTo());
-		if (from != getWorld()) Bukkit.getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
+		if (from != getWorld()) Bukkit.getPluginManager().callEvent(new PlayerChangedWorldEvent(this));
 		return true;
 	}
 

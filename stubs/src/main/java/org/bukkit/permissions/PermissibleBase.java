@@ -20,7 +20,7 @@ public class PermissibleBase {
 	}
 
 	public PermissionAttachment addAttachment(Plugin plugin) {
-		PermissionAttachment attachment = new PermissionAttachment(plugin, this);
+		PermissionAttachment attachment = new PermissionAttachment(plugin);
 		attachments.add(attachment);
 		return attachment;
 	}

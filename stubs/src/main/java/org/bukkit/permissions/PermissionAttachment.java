@@ -9,12 +9,10 @@ import org.bukkit.plugin.Plugin;
 public class PermissionAttachment {
 
 	private final Plugin plugin;
-	private final PermissibleBase permissible;
 	private final Map<String, Boolean> permissions = new LinkedHashMap<>();
 
-	public PermissionAttachment(Plugin plugin, PermissibleBase permissible) {
+	public PermissionAttachment(Plugin plugin) {
 		this.plugin = plugin;
-		this.permissible = permissible;
 	}
 
 	public Plugin getPlugin() { return plugin; }

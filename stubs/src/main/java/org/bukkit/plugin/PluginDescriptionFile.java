@@ -16,9 +16,7 @@ public class PluginDescriptionFile {
 	private final String main;
 	private final String version;
 	private final String description;
-	private final String website;
 	private final String prefix;
-	private final String apiVersion;
 	private final List<String> authors = new ArrayList<>();
 	private final List<String> depend;
 	private final List<String> softDepend;
@@ -38,9 +36,7 @@ public class PluginDescriptionFile {
 		this.main = String.valueOf(map.get("main"));
 		this.version = String.valueOf(map.get("version"));
 		this.description = map.get("description") == null ? null : String.valueOf(map.get("description"));
-		this.website = map.get("website") == null ? null : String.valueOf(map.get("website"));
 		this.prefix = map.get("prefix") == null ? null : String.valueOf(map.get("prefix"));
-		this.apiVersion = map.get("api-version") == null ? null : String.valueOf(map.get("api-version"));
 		if (map.get("author") != null) authors.add(String.valueOf(map.get("author")));
 		authors.addAll(strings(map.get("authors")));
 		this.depend = strings(map.get("depend"));

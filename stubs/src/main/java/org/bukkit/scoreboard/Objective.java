@@ -8,15 +8,13 @@ public class Objective {
 
 	private final Scoreboard scoreboard;
 	private final String name;
-	private final String criteria;
 	private String displayName;
 	private final Map<String, Integer> scores = new ConcurrentHashMap<>();
 	private boolean registered = true;
 
-	Objective(Scoreboard scoreboard, String name, String criteria, String displayName) {
+	Objective(Scoreboard scoreboard, String name, String displayName) {
 		this.scoreboard = scoreboard;
 		this.name = name;
-		this.criteria = criteria;
 		this.displayName = displayName;
 	}
 

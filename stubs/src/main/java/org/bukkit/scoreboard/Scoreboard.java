@@ -16,7 +16,7 @@ public class Scoreboard {
 
 	public synchronized Objective registerNewObjective(String name, String criteria, String displayName) {
 		if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
-		Objective objective = new Objective(this, name, criteria, displayName);
+		Objective objective = new Objective(this, name, displayName);
 		objectives.put(name, objective);
 		return objective;
 	}

@@ -6,16 +6,14 @@ public class Marker implements GenericMarker {
 	private final MarkerSet set;
 	private final String id;
 	private final String label;
-	private final boolean markup;
 	private final String world;
 	private final double x, y, z;
 	private final MarkerIcon icon;
 
-	Marker(MarkerSet set, String id, String label, boolean markup, String world, double x, double y, double z, MarkerIcon icon) {
+	Marker(MarkerSet set, String id, String label, String world, double x, double y, double z, MarkerIcon icon) {
 		this.set = set;
 		this.id = id;
 		this.label = label;
-		this.markup = markup;
 		this.world = world;
 		this.x = x;
 		this.y = y;

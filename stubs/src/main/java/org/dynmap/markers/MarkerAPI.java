@@ -12,7 +12,7 @@ public class MarkerAPI {
 	private final Map<String, MarkerSet> sets = new LinkedHashMap<>();
 
 	public MarkerAPI() {
-		for (String id : new String[] { "default", "exclamation", "star", "sign", "house", "flag" }) icons.put(id, new MarkerIcon(id, id));
+		for (String id : new String[] { "default", "exclamation", "star", "sign", "house", "flag" }) icons.put(id, new MarkerIcon(id));
 	}
 
 	public synchronized MarkerIcon getMarkerIcon(String id) { return icons.get(id); }

@@ -4,11 +4,9 @@ package org.dynmap.markers;
 public class MarkerIcon {
 
 	private final String id;
-	private final String label;
 
-	public MarkerIcon(String id, String label) {
+	public MarkerIcon(String id) {
 		this.id = id;
-		this.label = label;
 	}
 
 	public String getMarkerIconID() { return id; }

@@ -27,7 +27,7 @@ public class MarkerSet {
 	/** a new marker; null when its id is taken or the icon isn't allowed in this set */
 	public synchronized Marker createMarker(String markerId, String label, boolean markup, String world, double x, double y, double z, MarkerIcon icon, boolean persistent) {
 		if (markers.containsKey(markerId) || (iconLimit != null && icon != null && !iconLimit.contains(icon))) return null;
-		Marker marker = new Marker(this, markerId, label, markup, world, x, y, z, icon);
+		Marker marker = new Marker(this, markerId, label, world, x, y, z, icon);
 		markers.put(markerId, marker);
 		return marker;
 	}

@@ -9,12 +9,10 @@ public class PlayerVoteEvent extends Event implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	private final String player;
-	private final String voteSite;
 	private boolean cancelled = false;
 
-	public PlayerVoteEvent(String player, String voteSite) {
+	public PlayerVoteEvent(String player) {
 		this.player = player;
-		this.voteSite = voteSite;
 	}
 
 	/** the name of the player who voted */

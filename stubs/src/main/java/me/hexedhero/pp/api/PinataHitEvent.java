@@ -1,7 +1,6 @@
 // Stand-in for the PinataParty plug-in: a player hit a piñata
 package me.hexedhero.pp.api;
 
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -10,12 +9,10 @@ import org.bukkit.event.player.PlayerEvent;
 public class PinataHitEvent extends PlayerEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
-	private final Entity pinata;
 	private boolean cancelled = false;
 
-	public PinataHitEvent(Player player, Entity pinata) {
+	public PinataHitEvent(Player player) {
 		super(player);
-		this.pinata = pinata;
 	}
 
 	@Override

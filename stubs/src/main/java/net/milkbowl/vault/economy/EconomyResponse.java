@@ -6,15 +6,11 @@ public class EconomyResponse {
 	public enum ResponseType { SUCCESS, FAILURE }
 
 	public final double amount;
-	public final double balance;
 	public final ResponseType type;
-	public final String errorMessage;
 
-	public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
+	public EconomyResponse(double amount, ResponseType type) {
 		this.amount = amount;
-		this.balance = balance;
 		this.type = type;
-		this.errorMessage = errorMessage;
 	}
 
 	public boolean transactionSuccess() {

@@ -10,13 +10,11 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	protected final Player player;
-	protected int expToDrop;
 	private boolean cancelled = false;
 
-	public BlockBreakEvent(Block block, Player player, int expToDrop) {
+	public BlockBreakEvent(Block block, Player player) {
 		super(block);
 		this.player = player;
-		this.expToDrop = expToDrop;
 	}
 
 	// ----- get/set

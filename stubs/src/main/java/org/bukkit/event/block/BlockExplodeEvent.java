@@ -11,13 +11,11 @@ public class BlockExplodeEvent extends BlockEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	protected final List<Block> blocks;
-	protected float yield;
 	private boolean cancelled = false;
 
-	public BlockExplodeEvent(Block block, List<Block> blocks, float yield) {
+	public BlockExplodeEvent(Block block, List<Block> blocks) {
 		super(block);
 		this.blocks = blocks;
-		this.yield = yield;
 	}
 
 	// ----- get/set

@@ -4,12 +4,11 @@ package org.bukkit.event.block;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 public class BlockMultiPlaceEvent extends BlockPlaceEvent {
 
-	public BlockMultiPlaceEvent(Block block, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player player, boolean canBuild, EquipmentSlot hand) {
-		super(block, replacedBlockState, placedAgainst, itemInHand, player, canBuild, hand);
+	public BlockMultiPlaceEvent(Block block, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player player, boolean canBuild) {
+		super(block, replacedBlockState, placedAgainst, itemInHand, player, canBuild);
 	}
 }

@@ -6,7 +6,6 @@ import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
@@ -17,21 +16,15 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 	protected final ItemStack itemInHand;
 	protected final Player player;
 	protected boolean canBuild;
-	protected final EquipmentSlot hand;
 	private boolean cancelled = false;
 
 	public BlockPlaceEvent(Block block, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player player, boolean canBuild) {
-		this(block, replacedBlockState, placedAgainst, itemInHand, player, canBuild, EquipmentSlot.HAND);
-	}
-
-	public BlockPlaceEvent(Block block, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player player, boolean canBuild, EquipmentSlot hand) {
 		super(block);
 		this.replacedBlockState = replacedBlockState;
 		this.placedAgainst = placedAgainst;
 		this.itemInHand = itemInHand;
 		this.player = player;
 		this.canBuild = canBuild;
-		this.hand = hand;
 	}
 
 	// ----- get/set

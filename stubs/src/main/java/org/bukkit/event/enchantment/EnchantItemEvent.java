@@ -20,17 +20,15 @@ public class EnchantItemEvent extends InventoryEvent implements Cancellable {
 	private final ItemStack item;
 	private int level;
 	private final Map<Enchantment, Integer> enchants;
-	private final int button;
 	private boolean cancelled = false;
 
-	public EnchantItemEvent(Player enchanter, InventoryView view, Block table, ItemStack item, int level, Map<Enchantment, Integer> enchants, int button) {
+	public EnchantItemEvent(Player enchanter, InventoryView view, Block table, ItemStack item, int level, Map<Enchantment, Integer> enchants) {
 		super(view);
 		this.enchanter = enchanter;
 		this.table = table;
 		this.item = item;
 		this.level = level;
 		this.enchants = enchants;
-		this.button = button;
 	}
 
 	// ----- get/set

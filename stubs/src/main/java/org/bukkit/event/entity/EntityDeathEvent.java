@@ -12,12 +12,10 @@ public class EntityDeathEvent extends EntityEvent {
 
 	private static final HandlerList handlers = new HandlerList();
 	protected final List<ItemStack> drops;
-	protected int droppedExp;
 
-	public EntityDeathEvent(Entity entity, List<ItemStack> drops, int droppedExp) {
+	public EntityDeathEvent(Entity entity, List<ItemStack> drops) {
 		super(entity);
 		this.drops = drops;
-		this.droppedExp = droppedExp;
 	}
 
 	// ----- get/set

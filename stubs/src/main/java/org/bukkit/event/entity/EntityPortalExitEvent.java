@@ -9,13 +9,11 @@ import org.bukkit.event.HandlerList;
 public class EntityPortalExitEvent extends EntityEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
-	protected Location from;
 	protected Location to;
 	private boolean cancelled = false;
 
-	public EntityPortalExitEvent(Entity entity, Location from, Location to) {
+	public EntityPortalExitEvent(Entity entity, Location to) {
 		super(entity);
-		this.from = from;
 		this.to = to;
 	}
 

@@ -14,7 +14,7 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 	protected String deathMessage;
 
 	public PlayerDeathEvent(Entity entity, List<ItemStack> drops, int droppedExp, String deathMessage) {
-		super(entity, drops, droppedExp);
+		super(entity, drops);
 		this.deathMessage = deathMessage;
 	}
 

@@ -1,7 +1,6 @@
 // Stand-in for the server API (Bukkit): a projectile hits an entity or a block
 package org.bukkit.event.entity;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.HandlerList;
@@ -9,13 +8,9 @@ import org.bukkit.event.HandlerList;
 public class ProjectileHitEvent extends EntityEvent {
 
 	private static final HandlerList handlers = new HandlerList();
-	protected final Entity hitEntity;
-	protected final Block hitBlock;
 
-	public ProjectileHitEvent(Entity entity, Entity hitEntity, Block hitBlock) {
+	public ProjectileHitEvent(Entity entity) {
 		super(entity);
-		this.hitEntity = hitEntity;
-		this.hitBlock = hitBlock;
 	}
 
 	// ----- get/set

@@ -11,13 +11,11 @@ public class BrewEvent extends BlockEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	private final Inventory contents;
-	private final int fuelLevel;
 	private boolean cancelled = false;
 
-	public BrewEvent(Block brewer, Inventory contents, int fuelLevel) {
+	public BrewEvent(Block brewer, Inventory contents) {
 		super(brewer);
 		this.contents = contents;
-		this.fuelLevel = fuelLevel;
 	}
 
 	// ----- cancellable

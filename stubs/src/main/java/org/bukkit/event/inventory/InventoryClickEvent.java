@@ -12,19 +12,15 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 	private final ClickType click;
 	private final InventoryAction action;
 	private final SlotType slotType;
-	private final int whichSlot;
 	private final int rawSlot;
-	private final int hotbarKey;
 	private ItemStack current = null;
 
-	public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action, int key) {
+	public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action) {
 		super(view);
 		this.slotType = type;
 		this.rawSlot = slot;
-		this.whichSlot = slot == InventoryView.OUTSIDE ? slot : view.convertSlot(slot);
 		this.click = click;
 		this.action = action;
-		this.hotbarKey = key;
 	}
 
 	public ClickType getClick() { return click; }

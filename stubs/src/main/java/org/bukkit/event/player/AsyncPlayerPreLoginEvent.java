@@ -1,9 +1,6 @@
 // Stand-in for the server API (Bukkit): a player is about to log in (off the primary thread); a disallowed login is refused
 package org.bukkit.event.player;
 
-import java.net.InetAddress;
-import java.util.UUID;
-
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
@@ -13,16 +10,12 @@ public class AsyncPlayerPreLoginEvent extends Event {
 
 	private static final HandlerList handlers = new HandlerList();
 	private final String name;
-	private final InetAddress address;
-	private final UUID uniqueId;
 	private Result result = Result.ALLOWED;
 	private String message = "";
 
-	public AsyncPlayerPreLoginEvent(String name, InetAddress address, UUID uniqueId) {
+	public AsyncPlayerPreLoginEvent(String name) {
 		super(true);
 		this.name = name;
-		this.address = address;
-		this.uniqueId = uniqueId;
 	}
 
 	public String getName() { return name; }

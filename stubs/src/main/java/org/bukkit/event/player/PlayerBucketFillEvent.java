@@ -3,7 +3,6 @@ package org.bukkit.event.player;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -13,15 +12,13 @@ public class PlayerBucketFillEvent extends PlayerEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	protected final Block blockClicked;
-	protected final BlockFace blockFace;
 	protected final Material bucket;
 	protected ItemStack itemStack;
 	private boolean cancelled = false;
 
-	public PlayerBucketFillEvent(Player player, Block blockClicked, BlockFace blockFace, Material bucket, ItemStack itemStack) {
+	public PlayerBucketFillEvent(Player player, Block blockClicked, Material bucket, ItemStack itemStack) {
 		super(player);
 		this.blockClicked = blockClicked;
-		this.blockFace = blockFace;
 		this.bucket = bucket;
 		this.itemStack = itemStack;
 	}

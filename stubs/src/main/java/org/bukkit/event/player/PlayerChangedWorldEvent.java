@@ -1,18 +1,15 @@
 // Stand-in for the server API (Bukkit): a player has moved to another world
 package org.bukkit.event.player;
 
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 
 public class PlayerChangedWorldEvent extends PlayerEvent {
 
 	private static final HandlerList handlers = new HandlerList();
-	protected final World from;
 
-	public PlayerChangedWorldEvent(Player player, World from) {
+	public PlayerChangedWorldEvent(Player player) {
 		super(player);
-		this.from = from;
 	}
 
 	// ----- handlers

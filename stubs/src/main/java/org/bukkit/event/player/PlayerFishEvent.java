@@ -3,7 +3,6 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
-import org.bukkit.entity.Projectile;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
@@ -11,17 +10,13 @@ public class PlayerFishEvent extends PlayerEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	protected final Entity caught;
-	protected final Projectile hook;
 	protected final State state;
-	protected int expToDrop;
 	private boolean cancelled = false;
 
-	public PlayerFishEvent(Player player, Entity caught, Projectile hook, State state, int expToDrop) {
+	public PlayerFishEvent(Player player, Entity caught, State state) {
 		super(player);
 		this.caught = caught;
-		this.hook = hook;
 		this.state = state;
-		this.expToDrop = expToDrop;
 	}
 
 	// ----- get/set

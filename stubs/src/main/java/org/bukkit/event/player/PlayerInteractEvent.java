@@ -2,7 +2,6 @@
 package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -16,17 +15,15 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	private final Action action;
 	private final ItemStack item;
 	private final Block blockClicked;
-	private final BlockFace blockFace;
 	private final EquipmentSlot hand;
 	private Result useClickedBlock;
 	private Result useItemInHand;
 
-	public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace, EquipmentSlot hand) {
+	public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, EquipmentSlot hand) {
 		super(who);
 		this.action = action;
 		this.item = item;
 		this.blockClicked = clickedBlock;
-		this.blockFace = clickedFace;
 		this.hand = hand;
 		this.useItemInHand = Result.DEFAULT;
 		this.useClickedBlock = clickedBlock == null ? Result.DENY : Result.ALLOW;

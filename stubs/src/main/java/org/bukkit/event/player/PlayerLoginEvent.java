@@ -1,8 +1,6 @@
 // Stand-in for the server API (Bukkit): a player logs in (before joining); a disallowed login is kicked
 package org.bukkit.event.player;
 
-import java.net.InetAddress;
-
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 
@@ -11,15 +9,11 @@ public class PlayerLoginEvent extends PlayerEvent {
 	public enum Result { ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST, KICK_OTHER }
 
 	private static final HandlerList handlers = new HandlerList();
-	private final String hostname;
-	private final InetAddress address;
 	private Result result = Result.ALLOWED;
 	private String message = "";
 
-	public PlayerLoginEvent(Player player, String hostname, InetAddress address) {
+	public PlayerLoginEvent(Player player) {
 		super(player);
-		this.hostname = hostname;
-		this.address = address;
 	}
 
 	public Result getResult() { return result; }

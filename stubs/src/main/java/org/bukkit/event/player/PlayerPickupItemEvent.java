@@ -10,13 +10,11 @@ public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	protected final Item item;
-	protected final int remaining;
 	private boolean cancelled = false;
 
-	public PlayerPickupItemEvent(Player player, Item item, int remaining) {
+	public PlayerPickupItemEvent(Player player, Item item) {
 		super(player);
 		this.item = item;
-		this.remaining = remaining;
 	}
 
 	// ----- get/set

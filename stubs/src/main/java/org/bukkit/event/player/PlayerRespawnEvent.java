@@ -9,12 +9,10 @@ public class PlayerRespawnEvent extends PlayerEvent {
 
 	private static final HandlerList handlers = new HandlerList();
 	protected Location respawnLocation;
-	protected final boolean bedSpawn;
 
-	public PlayerRespawnEvent(Player player, Location respawnLocation, boolean bedSpawn) {
+	public PlayerRespawnEvent(Player player, Location respawnLocation) {
 		super(player);
 		this.respawnLocation = respawnLocation;
-		this.bedSpawn = bedSpawn;
 	}
 
 	// ----- get/set

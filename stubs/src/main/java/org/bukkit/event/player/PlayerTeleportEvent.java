@@ -8,11 +8,9 @@ import org.bukkit.event.HandlerList;
 public class PlayerTeleportEvent extends PlayerMoveEvent {
 
 	private static final HandlerList handlers = new HandlerList();
-	protected final TeleportCause cause;
 
-	public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
+	public PlayerTeleportEvent(Player player, Location from, Location to) {
 		super(player, from, to);
-		this.cause = cause;
 	}
 
 	// ----- get/set

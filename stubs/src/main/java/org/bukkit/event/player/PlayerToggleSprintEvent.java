@@ -8,12 +8,10 @@ import org.bukkit.event.HandlerList;
 public class PlayerToggleSprintEvent extends PlayerEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
-	protected final boolean sprinting;
 	private boolean cancelled = false;
 
-	public PlayerToggleSprintEvent(Player player, boolean sprinting) {
+	public PlayerToggleSprintEvent(Player player) {
 		super(player);
-		this.sprinting = sprinting;
 	}
 
 	// ----- cancellable

@@ -7,18 +7,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Location;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.plugin.Plugin;
 
 public class Hologram {
 
-	private final Plugin creator;
 	private final Location location;
 	private final List<String> lines = new CopyOnWriteArrayList<>();
 	private final VisibilityManager visibilityManager = new VisibilityManager();
 	private volatile boolean deleted = false;
 
-	public Hologram(Plugin creator, Location location) {
-		this.creator = creator;
+	public Hologram(Location location) {
 		this.location = location.clone();
 	}
 

@@ -8,7 +8,7 @@ import org.bukkit.plugin.Plugin;
 public final class HologramsAPI {
 
 	public static Hologram createHologram(Plugin plugin, Location location) {
-		Hologram hologram = new Hologram(plugin, location);
+		Hologram hologram = new Hologram(location);
 		HolographicDisplays.inst().getHolograms().add(hologram);
 		return hologram;
 	}

@@ -10,13 +10,11 @@ public class SpellUpgradeEvent extends MageEvent {
 
 	private static final HandlerList handlers = new HandlerList();
 	private final Wand wand;
-	private final SpellTemplate oldSpell;
 	private final SpellTemplate newSpell;
 
-	public SpellUpgradeEvent(Mage mage, Wand wand, SpellTemplate oldSpell, SpellTemplate newSpell) {
+	public SpellUpgradeEvent(Mage mage, Wand wand, SpellTemplate newSpell) {
 		super(mage);
 		this.wand = wand;
-		this.oldSpell = oldSpell;
 		this.newSpell = newSpell;
 	}
 

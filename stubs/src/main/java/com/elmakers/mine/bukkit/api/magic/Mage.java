@@ -66,7 +66,7 @@ public class Mage {
 	public void upgradeSpell(Wand wand, SpellTemplate oldSpell, SpellTemplate newSpell) {
 		wand.removeSpell(oldSpell.getKey());
 		wand.addSpell(newSpell.getKey());
-		Bukkit.getPluginManager().callEvent(new SpellUpgradeEvent(this, wand, oldSpell, newSpell));
+		Bukkit.getPluginManager().callEvent(new SpellUpgradeEvent(this, wand, newSpell));
 	}
 
 	public void upgradeWand(Wand wand) {
