@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -126,7 +127,7 @@ public final class Console {
 	/** prints what each player and the console were sent or shown since the last line, and changed open inventories and sidebars */
 	private void printNew() {
 		List<String> console = server.getConsoleSender().getMessageLog();
-		for (; printedConsole < console.size(); ++printedConsole) out.println("console: " + strip(console.get(printedConsole)));
+		for (; printedConsole < console.size(); ++printedConsole) out.println("console: " + ChatColor.stripColor(console.get(printedConsole)));
 		for (Player player : server.getOnlinePlayers()) printed.putIfAbsent(player, 0);
 		for (Map.Entry<Player, Integer> entry : printed.entrySet()) {
 			Player player = entry.getKey();
@@ -134,20 +135,16 @@ public final class Console {
 			int from = entry.getValue();
 			for (int n = from; n < log.size(); ++n) {
 				if (log.get(n).startsWith("[inventory] ")) shownInventory.put(player, log.get(n).substring(12));
-				out.println(player.getName() + ": " + strip(log.get(n)));
+				out.println(player.getName() + ": " + ChatColor.stripColor(log.get(n)));
 			}
 			entry.setValue(log.size());
 			String open = player.hasInventoryOpen() ? player.getOpenInventory().describe() : null;
-			if (open != null && !open.equals(shownInventory.get(player))) out.println(player.getName() + ": [inventory] " + strip(open));
+			if (open != null && !open.equals(shownInventory.get(player))) out.println(player.getName() + ": [inventory] " + ChatColor.stripColor(open));
 			shownInventory.put(player, open);
 			String sidebar = player.isOnline() ? player.getScoreboard().describeSidebar() : null;
-			if (sidebar != null && !sidebar.equals(shownSidebar.get(player))) out.println(player.getName() + ": [sidebar] " + strip(sidebar));
+			if (sidebar != null && !sidebar.equals(shownSidebar.get(player))) out.println(player.getName() + ": [sidebar] " + ChatColor.stripColor(sidebar));
 			shownSidebar.put(player, sidebar);
 		}
 		printed.keySet().removeIf(p -> !p.isOnline());
-	}
-
-	private static String strip(String text) {
-		return text.replaceAll("§[0-9a-fk-orxA-FK-ORX]", "");
 	}
 }

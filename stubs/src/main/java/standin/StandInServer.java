@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Future;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -52,17 +51,11 @@ import org.bukkit.plugin.PluginDescriptionFile;
 
 public class StandInServer extends Server {
 
-	private static final long ASYNC_TIMEOUT_MILLIS = 60_000L;
-
 	private StandInServer(File folder) {
 		super(folder);
 	}
 
 	// ----- start and stop
-
-	public static StandInServer start(File folder) {
-		return start(folder, Set.of());
-	}
 
 	/**
 	 * Starts a server on that folder, in the calling thread (its primary thread): every plug-in found on the classpath (plugin.yml,
@@ -177,16 +170,7 @@ public class StandInServer extends Server {
 		if (getPlayerExact(name) != null) throw new IllegalStateException(name + " is already online");
 		KnownPlayer known = knownPlayer(name);
 		AsyncPlayerPreLoginEvent pre = new AsyncPlayerPreLoginEvent(name);
-		Future<Object> future = getScheduler().submit(() -> {
-			getPluginManager().callEvent(pre);
-			return null;
-		});
-		getScheduler().awaitAsync(ASYNC_TIMEOUT_MILLIS);
-		try {
-			future.get();
-		} catch (Exception ex) {
-			reportError("Pre-login of " + name + " failed", ex);
-		}
+		awaitOffPrimary("Pre-login of " + name, () -> getPluginManager().callEvent(pre));
 		if (pre.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) {
 			getLogger().info("Disconnecting " + name + ": " + pre.getKickMessage());
 			return null;
@@ -325,9 +309,8 @@ public class StandInServer extends Server {
 		getPluginManager().callEvent(event);
 		if (event.isCancelled() || !event.canBuild()) {
 			replaced.update(true);
-		} else if (fromHand && player.getGameMode() != GameMode.CREATIVE) {
-			hand.setAmount(hand.getAmount() - 1);
-			if (hand.getAmount() <= 0) player.getInventory().setItemInMainHand(null);
+		} else if (fromHand) {
+			useOne(player, hand);
 		}
 		settle();
 	}
@@ -491,8 +474,7 @@ public class StandInServer extends Server {
 			case PICKUP_HALF: {
 				ItemStack half = current.clone();
 				half.setAmount((current.getAmount() + 1) / 2);
-				current.setAmount(current.getAmount() - half.getAmount());
-				view.setItem(rawSlot, current.getAmount() > 0 ? current : null);
+				view.setItem(rawSlot, less(current, half.getAmount()));
 				player.setItemOnCursor(half);
 				break;
 			}
@@ -502,16 +484,14 @@ public class StandInServer extends Server {
 				ItemStack placed = current == null ? cursor.clone() : current;
 				placed.setAmount((current == null ? 0 : current.getAmount()) + put);
 				view.setItem(rawSlot, placed);
-				cursor.setAmount(cursor.getAmount() - put);
-				player.setItemOnCursor(cursor.getAmount() > 0 ? cursor : null);
+				player.setItemOnCursor(less(cursor, put));
 				break;
 			}
 			case PLACE_ONE: {
 				ItemStack placed = current == null ? cursor.clone() : current;
 				placed.setAmount(current == null ? 1 : current.getAmount() + 1);
 				view.setItem(rawSlot, placed);
-				cursor.setAmount(cursor.getAmount() - 1);
-				player.setItemOnCursor(cursor.getAmount() > 0 ? cursor : null);
+				player.setItemOnCursor(less(cursor, 1));
 				break;
 			}
 			case SWAP_WITH_CURSOR:
@@ -533,16 +513,14 @@ public class StandInServer extends Server {
 			case DROP_ONE_SLOT: case DROP_ALL_SLOT: {
 				ItemStack dropped = current.clone();
 				if (action == InventoryAction.DROP_ONE_SLOT) dropped.setAmount(1);
-				current.setAmount(current.getAmount() - dropped.getAmount());
-				view.setItem(rawSlot, current.getAmount() > 0 ? current : null);
+				view.setItem(rawSlot, less(current, dropped.getAmount()));
 				player.getWorld().dropItem(player.getEyeLocation(), dropped);
 				break;
 			}
 			case DROP_ALL_CURSOR: case DROP_ONE_CURSOR: {
 				ItemStack dropped = cursor.clone();
 				if (action == InventoryAction.DROP_ONE_CURSOR) dropped.setAmount(1);
-				cursor.setAmount(cursor.getAmount() - dropped.getAmount());
-				player.setItemOnCursor(cursor.getAmount() > 0 ? cursor : null);
+				player.setItemOnCursor(less(cursor, dropped.getAmount()));
 				player.getWorld().dropItem(player.getEyeLocation(), dropped);
 				break;
 			}
@@ -609,9 +587,13 @@ public class StandInServer extends Server {
 
 	/** one item of the stack in hand is used up (not in creative) */
 	private static void useOne(Player player, ItemStack hand) {
-		if (player.getGameMode() == GameMode.CREATIVE) return;
-		hand.setAmount(hand.getAmount() - 1);
-		if (hand.getAmount() <= 0) player.getInventory().setItemInMainHand(null);
+		if (player.getGameMode() != GameMode.CREATIVE) player.getInventory().setItemInMainHand(less(hand, 1));
+	}
+
+	/** the stack with n items fewer, or null when none are left */
+	private static ItemStack less(ItemStack stack, int n) {
+		stack.setAmount(stack.getAmount() - n);
+		return stack.getAmount() > 0 ? stack : null;
 	}
 
 	/** a sleeping player gets out of bed: PlayerBedLeaveEvent */
@@ -821,8 +803,7 @@ public class StandInServer extends Server {
 		org.bukkit.event.inventory.FurnaceSmeltEvent event = new org.bukkit.event.inventory.FurnaceSmeltEvent(block, source.clone(), new ItemStack(result));
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) {
-			source.setAmount(source.getAmount() - 1);
-			furnace.setItem(0, source.getAmount() > 0 ? source : null);
+			furnace.setItem(0, less(source, 1));
 			ItemStack done = furnace.getItem(2);
 			if (done == null) furnace.setItem(2, event.getResult().clone());
 			else done.setAmount(done.getAmount() + event.getResult().getAmount());
@@ -838,8 +819,7 @@ public class StandInServer extends Server {
 		getPluginManager().callEvent(event);
 		ItemStack ingredient = stand.getItem(3);
 		if (!event.isCancelled() && ingredient != null) {
-			ingredient.setAmount(ingredient.getAmount() - 1);
-			stand.setItem(3, ingredient.getAmount() > 0 ? ingredient : null);
+			stand.setItem(3, less(ingredient, 1));
 		}
 		settle();
 	}

@@ -51,6 +51,8 @@ import standin.KnownPlayer;
 public class Server {
 
 	private static final Logger LOGGER = createLogger();
+	/** how long the server waits for async work */
+	protected static final long ASYNC_TIMEOUT_MILLIS = 60_000L;
 
 	private final File folder;
 	private final Thread primaryThread;
@@ -245,7 +247,7 @@ public class Server {
 			dispatchCommand(event.getPlayer(), event.getMessage().substring(1));
 			return;
 		}
-		java.util.concurrent.Callable<Void> chat = () -> {
+		awaitOffPrimary("Chat of " + player.getName(), () -> {
 			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, player, message, new java.util.LinkedHashSet<>(getOnlinePlayers()));
 			pluginManager.callEvent(event);
 			if (!event.isCancelled()) {
@@ -253,20 +255,26 @@ public class Server {
 				for (Player recipient : event.getRecipients()) recipient.sendMessage(line);
 				console.sendMessage(line);
 			}
-			return null;
-		};
+		});
+	}
+
+	/** runs the work off the primary thread (as async events run) when called on it, and waits for it; a failure is reported */
+	protected void awaitOffPrimary(String what, Runnable work) {
 		try {
 			if (isPrimaryThread()) {
-				java.util.concurrent.Future<Void> future = scheduler.submit(chat);
-				scheduler.awaitAsync(60_000L);
+				java.util.concurrent.Future<Object> future = scheduler.submit(() -> {
+					work.run();
+					return null;
+				});
+				scheduler.awaitAsync(ASYNC_TIMEOUT_MILLIS);
 				future.get();
 			} else {
-				chat.call();
+				work.run();
 			}
 		} catch (ExecutionException ex) {
-			reportError("Chat of " + player.getName() + " failed", ex.getCause());
+			reportError(what + " failed", ex.getCause());
 		} catch (Exception ex) {
-			reportError("Chat of " + player.getName() + " failed", ex);
+			reportError(what + " failed", ex);
 		}
 	}
 

@@ -3,10 +3,8 @@ package de.articdive.phatloots;
 
 import com.codisimus.plugins.phatloots.PhatLoots;
 import de.articdive.phatloots.events.PlayerLootEvent;
-import org.bukkit.Bukkit;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 public final class PhatLootsAPI {
 
@@ -16,9 +14,6 @@ public final class PhatLootsAPI {
 
 	/** the player loots the chest: PlayerLootEvent, then (unless cancelled) the loot goes to the inventory */
 	public static void loot(Block block, Player player) {
-		if (!isPhatLootChest(block)) return;
-		PlayerLootEvent event = new PlayerLootEvent(player, PhatLoots.inst().rollLoot(block));
-		Bukkit.getPluginManager().callEvent(event);
-		if (!event.isCancelled()) player.getInventory().addItem(event.getLoot().toArray(new ItemStack[0]));
+		if (PhatLoots.inst() != null) PhatLoots.inst().loot(block, player, PlayerLootEvent::new);
 	}
 }

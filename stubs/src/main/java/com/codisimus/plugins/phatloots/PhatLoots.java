@@ -5,8 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
+import org.bukkit.Bukkit;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -36,10 +41,11 @@ public class PhatLoots extends JavaPlugin {
 		return chests.containsKey(key(block));
 	}
 
-	/** copies of the items the chest gives (empty when it isn't one) */
-	public List<ItemStack> rollLoot(Block block) {
-		List<ItemStack> loot = new ArrayList<>();
-		chests.getOrDefault(key(block), List.of()).forEach(item -> loot.add(item.clone()));
-		return loot;
+	/** the player loots the chest: the loot event (of either API), then (unless cancelled) its items go to the inventory */
+	public <E extends Event & Cancellable> void loot(Block block, Player player, Function<Player, E> lootEvent) {
+		if (!isLootChest(block)) return;
+		E event = lootEvent.apply(player);
+		Bukkit.getPluginManager().callEvent(event);
+		if (!event.isCancelled()) chests.get(key(block)).forEach(item -> player.getInventory().addItem(item.clone()));
 	}
 }

@@ -1,28 +1,22 @@
 // Stand-in for the PhatLoots plug-in: a player loots a loot chest
 package com.codisimus.plugins.phatloots.events;
 
-import java.util.List;
-
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.ItemStack;
 
 public class PlayerLootEvent extends Event implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	private final Player looter;
-	private final List<ItemStack> loot;
 	private boolean cancelled = false;
 
-	public PlayerLootEvent(Player looter, List<ItemStack> loot) {
+	public PlayerLootEvent(Player looter) {
 		this.looter = looter;
-		this.loot = loot;
 	}
 
 	public Player getLooter() { return looter; }
-	public List<ItemStack> getLoot() { return loot; }
 
 	@Override
 	public boolean isCancelled() { return cancelled; }
