@@ -164,24 +164,15 @@ public class StandInServer extends Server {
 
 	/**
 	 * A player joins: AsyncPlayerPreLoginEvent (off the primary thread), PlayerLoginEvent, then online at the first world's spawn
-	 * and PlayerJoinEvent. Null when a login event refuses it.
+	 * and PlayerJoinEvent.
 	 */
 	public Player join(String name) {
 		if (getPlayerExact(name) != null) throw new IllegalStateException(name + " is already online");
 		KnownPlayer known = knownPlayer(name);
 		AsyncPlayerPreLoginEvent pre = new AsyncPlayerPreLoginEvent(name);
 		awaitOffPrimary("Pre-login of " + name, () -> getPluginManager().callEvent(pre));
-		if (pre.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) {
-			getLogger().info("Disconnecting " + name + ": " + pre.getKickMessage());
-			return null;
-		}
 		Player player = new Player(known, getWorlds().get(0).getSpawnLocation());
-		PlayerLoginEvent login = new PlayerLoginEvent(player);
-		getPluginManager().callEvent(login);
-		if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
-			getLogger().info("Disconnecting " + name + ": " + login.getKickMessage());
-			return null;
-		}
+		getPluginManager().callEvent(new PlayerLoginEvent(player));
 		known.joined(System.currentTimeMillis());
 		addPlayer(player);
 		getLogger().info(name + " joined the game");
@@ -291,7 +282,7 @@ public class StandInServer extends Server {
 		BlockBreakEvent event = new BlockBreakEvent(block, player);
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) {
-			if (event.isDropItems() && player.getGameMode() != GameMode.CREATIVE) block.breakNaturally();
+			if (player.getGameMode() != GameMode.CREATIVE) block.breakNaturally();
 			else block.setType(Material.AIR);
 		}
 		settle();

@@ -251,7 +251,7 @@ public class Server {
 			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, player, message, new java.util.LinkedHashSet<>(getOnlinePlayers()));
 			pluginManager.callEvent(event);
 			if (!event.isCancelled()) {
-				String line = String.format(event.getFormat(), event.getPlayer().getDisplayName(), event.getMessage());
+				String line = "<" + event.getPlayer().getDisplayName() + "> " + event.getMessage();
 				for (Player recipient : event.getRecipients()) recipient.sendMessage(line);
 				console.sendMessage(line);
 			}
@@ -313,7 +313,7 @@ public class Server {
 	// ----- boss bars
 
 	public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
-		return new BossBar(title, color, flags);
+		return new BossBar(title, color);
 	}
 
 	// ----- deaths
@@ -331,14 +331,11 @@ public class Server {
 			player.getInventory().clear();
 			for (ItemStack drop : event.getDrops()) player.getWorld().dropItemNaturally(player.getLocation(), drop);
 		}
-		if (!event.getKeepLevel()) {
-			player.setLevel(0);
-			player.setExp(0f);
-			player.setTotalExperience(0);
-		}
+		player.setLevel(0);
+		player.setExp(0f);
+		player.setTotalExperience(0);
 		if (event.getDeathMessage() != null && !event.getDeathMessage().isEmpty()) broadcastMessage(event.getDeathMessage());
-		Location bed = player.getBedSpawnLocation();
-		PlayerRespawnEvent respawn = new PlayerRespawnEvent(player, bed != null ? bed : getWorlds().get(0).getSpawnLocation());
+		PlayerRespawnEvent respawn = new PlayerRespawnEvent(player, getWorlds().get(0).getSpawnLocation());
 		pluginManager.callEvent(respawn);
 		player.setHealth(player.getMaxHealth());
 		player.setFoodLevel(20);

@@ -2,10 +2,7 @@
 package org.bukkit.boss;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
@@ -14,15 +11,12 @@ public class BossBar {
 
 	private String title;
 	private BarColor color;
-	private final Set<BarFlag> flags = EnumSet.noneOf(BarFlag.class);
 	private double progress = 1d;
-	private boolean visible = true;
 	private final List<Player> players = new CopyOnWriteArrayList<>();
 
-	public BossBar(String title, BarColor color, BarFlag... flags) {
+	public BossBar(String title, BarColor color) {
 		this.title = title;
 		this.color = color;
-		this.flags.addAll(Arrays.asList(flags));
 	}
 
 	// ----- what is shown
@@ -51,11 +45,11 @@ public class BossBar {
 	public void addPlayer(Player player) {
 		if (players.contains(player)) return;
 		players.add(player);
-		if (visible) player.getMessageLog().add(describe());
+		player.getMessageLog().add(describe());
 	}
 
 	public void removePlayer(Player player) {
-		if (players.remove(player) && visible) player.getMessageLog().add("[boss bar removed] " + title);
+		if (players.remove(player)) player.getMessageLog().add("[boss bar removed] " + title);
 	}
 
 	public void removeAll() {
@@ -63,7 +57,7 @@ public class BossBar {
 	}
 
 	private void show() {
-		if (visible) players.forEach(p -> p.getMessageLog().add(describe()));
+		players.forEach(p -> p.getMessageLog().add(describe()));
 	}
 
 	private String describe() {

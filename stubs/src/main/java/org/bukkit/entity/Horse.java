@@ -1,4 +1,4 @@
-// Stand-in for the server API (Bukkit): a horse (colour, style, taming, jump strength)
+// Stand-in for the server API (Bukkit): a horse (colour, style)
 package org.bukkit.entity;
 
 import org.bukkit.Location;
@@ -11,7 +11,6 @@ public class Horse extends Animals {
 
 	private Color color = Color.BROWN;
 	private Style style = Style.NONE;
-	private HumanEntity owner = null;
 
 	public Horse(Location location) {
 		super(EntityType.HORSE, location);
@@ -21,5 +20,4 @@ public class Horse extends Animals {
 	public void setColor(Color color) { this.color = color; }
 	public Style getStyle() { return style; }
 	public void setStyle(Style style) { this.style = style; }
-	public HumanEntity getOwner() { return owner; }
 }

@@ -39,7 +39,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
 	private float walkSpeed = 0.2f;
 	private float flySpeed = 0.1f;
 	private Location compassTarget;
-	private Location bedSpawnLocation = null;
 	private final Set<UUID> hidden = Collections.synchronizedSet(new HashSet<>());
 	private final Set<Achievement> achievements = Collections.synchronizedSet(new HashSet<>());
 	private final List<Map.Entry<String, byte[]>> sentPluginMessages = new CopyOnWriteArrayList<>();
@@ -146,7 +145,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
 	}
 
 	public void setCompassTarget(Location location) { this.compassTarget = location.clone(); }
-	public Location getBedSpawnLocation() { return bedSpawnLocation == null ? null : bedSpawnLocation.clone(); }
 
 	// ----- experience and food
 

@@ -18,7 +18,6 @@ public class Inventory implements Iterable<ItemStack> {
 	private final String title;
 	protected final ItemStack[] contents;
 	private final List<HumanEntity> viewers = new CopyOnWriteArrayList<>();
-	private int maxStackSize = 64;
 
 	public Inventory(InventoryHolder holder, InventoryType type, String title, int size) {
 		this.holder = holder;
@@ -132,7 +131,7 @@ public class Inventory implements Iterable<ItemStack> {
 			ItemStack item = items[n];
 			if (item == null || item.getType().isAir()) continue;
 			int left = item.getAmount();
-			int max = Math.min(maxStackSize, item.getMaxStackSize());
+			int max = item.getMaxStackSize();
 			for (int i = 0; i < storageSize() && left > 0; ++i) {
 				ItemStack slot = contents[i];
 				if (slot != null && slot.isSimilar(item) && slot.getAmount() < max) {

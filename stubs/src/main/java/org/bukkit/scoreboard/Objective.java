@@ -10,7 +10,6 @@ public class Objective {
 	private final String name;
 	private String displayName;
 	private final Map<String, Integer> scores = new ConcurrentHashMap<>();
-	private boolean registered = true;
 
 	Objective(Scoreboard scoreboard, String name, String displayName) {
 		this.scoreboard = scoreboard;
@@ -22,12 +21,10 @@ public class Objective {
 	public String getDisplayName() { return displayName; }
 
 	public void setDisplayName(String displayName) {
-		checkRegistered();
 		this.displayName = displayName;
 	}
 
 	public void setDisplaySlot(DisplaySlot slot) {
-		checkRegistered();
 		scoreboard.display(this, slot);
 	}
 
@@ -36,8 +33,4 @@ public class Objective {
 	}
 
 	Map<String, Integer> scores() { return scores; }
-
-	void checkRegistered() {
-		if (!registered) throw new IllegalStateException("Unregistered scoreboard component");
-	}
 }

@@ -13,5 +13,5 @@ public class Score {
 
 	public String getEntry() { return entry; }
 	public int getScore() { return objective.scores().getOrDefault(entry, 0); }
-	public void setScore(int score) { objective.checkRegistered(); objective.scores().put(entry, score); }
+	public void setScore(int score) { objective.scores().put(entry, score); }
 }

@@ -23,12 +23,6 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 		return player;
 	}
 
-	private boolean dropItems = true;
-
-	public boolean isDropItems() {
-		return dropItems;
-	}
-
 	// ----- cancellable
 
 	@Override

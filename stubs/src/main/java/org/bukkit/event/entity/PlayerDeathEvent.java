@@ -25,7 +25,6 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 	}
 
 	private boolean keepInventory = false;
-	private boolean keepLevel = false;
 
 	@Override
 	public Player getEntity() {
@@ -34,10 +33,6 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 
 	public boolean getKeepInventory() {
 		return keepInventory;
-	}
-
-	public boolean getKeepLevel() {
-		return keepLevel;
 	}
 
 	// ----- handlers

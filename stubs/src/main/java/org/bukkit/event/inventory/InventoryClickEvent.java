@@ -13,7 +13,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 	private final InventoryAction action;
 	private final SlotType slotType;
 	private final int rawSlot;
-	private ItemStack current = null;
 
 	public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action) {
 		super(view);
@@ -29,7 +28,7 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
 	/** the item in the clicked slot */
 	public ItemStack getCurrentItem() {
-		return slotType == SlotType.OUTSIDE ? current : getView().getItem(rawSlot);
+		return slotType == SlotType.OUTSIDE ? null : getView().getItem(rawSlot);
 	}
 
 	@Override

@@ -30,12 +30,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 		return recipients;
 	}
 
-	private String format = "<%1$s> %2$s";
-
-	public String getFormat() {
-		return format;
-	}
-
 	// ----- cancellable
 
 	@Override

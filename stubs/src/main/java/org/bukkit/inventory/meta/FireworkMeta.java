@@ -1,4 +1,4 @@
-// Stand-in for the server API (Bukkit): meta of firework rockets (effects, power)
+// Stand-in for the server API (Bukkit): meta of firework rockets (effects)
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
@@ -10,14 +10,13 @@ import org.bukkit.FireworkEffect;
 public class FireworkMeta extends ItemMeta {
 
 	private List<FireworkEffect> effects = new ArrayList<>();
-	private int power = 1;
 
 	public void addEffects(Iterable<FireworkEffect> effects) { effects.forEach(this.effects::add); }
 	public List<FireworkEffect> getEffects() { return new ArrayList<>(effects); }
 
 	@Override
 	public boolean isEmpty() {
-		return super.isEmpty() && effects.isEmpty() && power == 1;
+		return super.isEmpty() && effects.isEmpty();
 	}
 
 	@Override
@@ -29,11 +28,11 @@ public class FireworkMeta extends ItemMeta {
 
 	@Override
 	public boolean equals(Object obj) {
-		return super.equals(obj) && effects.equals(((FireworkMeta) obj).effects) && power == ((FireworkMeta) obj).power;
+		return super.equals(obj) && effects.equals(((FireworkMeta) obj).effects);
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(super.hashCode(), effects, power);
+		return Objects.hash(super.hashCode(), effects);
 	}
 }
