@@ -109,9 +109,7 @@ public class SuperiorSkyblockPlugin extends JavaPlugin implements Listener {
 		SuperiorPlayer player = getPlayer(by);
 		MissionCompleteEvent event = new MissionCompleteEvent(player, mission);
 		getServer().getPluginManager().callEvent(event);
-		if (event.isCancelled()) return false;
-		player.completeMission(mission);
-		return true;
+		return !event.isCancelled();
 	}
 
 	// ----- block counts

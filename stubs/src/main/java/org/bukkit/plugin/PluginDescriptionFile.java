@@ -17,7 +17,6 @@ public class PluginDescriptionFile {
 	private final String version;
 	private final String description;
 	private final String prefix;
-	private final List<String> authors = new ArrayList<>();
 	private final List<String> depend;
 	private final List<String> softDepend;
 	private final List<String> loadBefore;
@@ -37,8 +36,6 @@ public class PluginDescriptionFile {
 		this.version = String.valueOf(map.get("version"));
 		this.description = map.get("description") == null ? null : String.valueOf(map.get("description"));
 		this.prefix = map.get("prefix") == null ? null : String.valueOf(map.get("prefix"));
-		if (map.get("author") != null) authors.add(String.valueOf(map.get("author")));
-		authors.addAll(strings(map.get("authors")));
 		this.depend = strings(map.get("depend"));
 		this.softDepend = strings(map.get("softdepend"));
 		this.loadBefore = strings(map.get("loadbefore"));

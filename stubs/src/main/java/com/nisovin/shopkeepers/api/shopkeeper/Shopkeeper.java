@@ -1,9 +1,8 @@
-// Stand-in for the Shopkeepers plug-in: a shopkeeper (an entity) and its offers; a player trades with it
+// Stand-in for the Shopkeepers plug-in: a shopkeeper (an entity) making offers; a player trades with it
 package com.nisovin.shopkeepers.api.shopkeeper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.nisovin.shopkeepers.api.events.ShopkeeperTradeEvent;
 import org.bukkit.Bukkit;
@@ -17,7 +16,6 @@ public class Shopkeeper {
 	private final int id;
 	private final String name;
 	private final Entity entity;
-	private final List<TradingRecipe> offers = new CopyOnWriteArrayList<>();
 
 	public Shopkeeper(int id, String name, Entity entity) {
 		this.id = id;
@@ -32,9 +30,7 @@ public class Shopkeeper {
 
 	/** item2 may be null */
 	public TradingRecipe addOffer(ItemStack result, ItemStack item1, ItemStack item2) {
-		TradingRecipe recipe = new TradingRecipe(result, item1, item2);
-		offers.add(recipe);
-		return recipe;
+		return new TradingRecipe(result, item1, item2);
 	}
 
 	/** the player trades once: needs the items asked; ShopkeeperTradeEvent; unless cancelled the items are taken and the result given; true when traded */

@@ -1,4 +1,4 @@
-// Stand-in for the MMOCore plug-in: a player's class, level, experience, skills, attributes, professions, saved classes, party, combat and resources
+// Stand-in for the MMOCore plug-in: a player's class, level, experience, skills, attributes, professions, saved classes, party, combat and resource gains
 package net.Indyuce.mmocore.api.player;
 
 import java.util.ArrayList;
@@ -41,7 +41,6 @@ public class PlayerData {
 	private final PlayerProfessions collectionSkills = new PlayerProfessions(this);
 	private final Map<String, SavedClassInformation> savedClasses = new ConcurrentHashMap<>();
 	private final List<Skill> boundSkills = new CopyOnWriteArrayList<>();
-	private final Map<PlayerResource, Double> resources = new ConcurrentHashMap<>();
 	private volatile Party party = null;
 	private volatile boolean inCombat = false;
 
@@ -154,10 +153,8 @@ public class PlayerData {
 		Bukkit.getPluginManager().callEvent(new PlayerCombatEvent(this, inCombat));
 	}
 
-	/** PlayerResourceUpdateEvent; unless cancelled the resource changes by the amount */
+	/** the player regains some of a resource: PlayerResourceUpdateEvent */
 	public void giveResource(PlayerResource resource, double amount, UpdateReason reason) {
-		PlayerResourceUpdateEvent event = new PlayerResourceUpdateEvent(this, resource, amount, reason);
-		Bukkit.getPluginManager().callEvent(event);
-		if (!event.isCancelled()) resources.merge(resource, event.getAmount(), Double::sum);
+		Bukkit.getPluginManager().callEvent(new PlayerResourceUpdateEvent(this, resource, amount, reason));
 	}
 }
