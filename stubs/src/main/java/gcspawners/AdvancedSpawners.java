@@ -39,10 +39,6 @@ public class AdvancedSpawners extends JavaPlugin implements Listener {
 		return entity;
 	}
 
-	public int getStackAmount(Entity entity) {
-		return stacks.getOrDefault(entity.getUniqueId(), 1);
-	}
-
 	@EventHandler(priority = EventPriority.MONITOR)
 	public void onDeath(EntityDeathEvent event) {
 		Integer amount = stacks.remove(event.getEntity().getUniqueId());

@@ -169,7 +169,7 @@ public class StandInServer extends Server {
 	public Player join(String name) {
 		if (getPlayerExact(name) != null) throw new IllegalStateException(name + " is already online");
 		KnownPlayer known = knownPlayer(name);
-		AsyncPlayerPreLoginEvent pre = new AsyncPlayerPreLoginEvent(name);
+		AsyncPlayerPreLoginEvent pre = new AsyncPlayerPreLoginEvent();
 		awaitOffPrimary("Pre-login of " + name, () -> getPluginManager().callEvent(pre));
 		Player player = new Player(known, getWorlds().get(0).getSpawnLocation());
 		getPluginManager().callEvent(new PlayerLoginEvent(player));

@@ -35,7 +35,6 @@ public final class Bukkit {
 		Bukkit.server = server;
 	}
 
-	public static String getName() { return server.getName(); }
 	public static String getBukkitVersion() { return server.getBukkitVersion(); }
 	public static Logger getLogger() { return server.getLogger(); }
 	public static boolean isPrimaryThread() { return server.isPrimaryThread(); }

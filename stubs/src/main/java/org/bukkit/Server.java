@@ -115,7 +115,6 @@ public class Server {
 
 	// ----- identity
 
-	public String getName() { return "StandIn"; }
 	public String getBukkitVersion() { return "1.16.5-R0.1-SNAPSHOT"; }
 	public Logger getLogger() { return LOGGER; }
 	public File getWorldContainer() { return folder; }

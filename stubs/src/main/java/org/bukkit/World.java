@@ -92,10 +92,6 @@ public class World {
 		return entity;
 	}
 
-	public <T extends Entity> T spawn(Location location, Class<T> type) {
-		return type.cast(spawnEntity(location, EntityType.fromClass(type)));
-	}
-
 	public Item dropItem(Location location, ItemStack item) {
 		Item entity = (Item) EntityType.DROPPED_ITEM.create(location.clone());
 		entity.setItemStack(item);

@@ -1,8 +1,6 @@
 // Stand-in for the TokenEnchant plug-in: the plug-in; players' tokens, enchants and enchant levels; explosive mining
 package com.vk2gpz.tokenenchant;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,13 +8,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.vk2gpz.tokenenchant.api.CEHandler;
 import com.vk2gpz.tokenenchant.api.TokenEnchantAPI;
 import com.vk2gpz.tokenenchant.api.TokenHandlerType;
-import com.vk2gpz.tokenenchant.event.TEBlockExplodeEvent;
 import com.vk2gpz.tokenenchant.event.TEEnchantEvent;
 import com.vk2gpz.tokenenchant.event.TETokenChangeEvent;
-import org.bukkit.Material;
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class TokenEnchant extends JavaPlugin {
@@ -68,19 +62,6 @@ public class TokenEnchant extends JavaPlugin {
 		getServer().getPluginManager().callEvent(event);
 		if (event.isCancelled()) return false;
 		levels.computeIfAbsent(player.getUniqueId(), __ -> new ConcurrentHashMap<>()).put(enchant.getName(), level);
-		return true;
-	}
-
-	/** an explosive enchant of the player breaks those blocks: TEBlockExplodeEvent; unless cancelled they go and their drops land in the inventory */
-	public boolean explode(Player player, List<Block> blocks) {
-		TEBlockExplodeEvent event = new TEBlockExplodeEvent(player, new ArrayList<>(blocks));
-		getServer().getPluginManager().callEvent(event);
-		if (event.isCancelled()) return false;
-		for (Block block : event.blockList()) {
-			if (block.getType().isAir()) continue;
-			player.getInventory().addItem(new ItemStack(block.getType()));
-			block.setType(Material.AIR);
-		}
 		return true;
 	}
 }

@@ -11,9 +11,6 @@ public final class PlaceholderAPI {
 
 	private static final Pattern PLACEHOLDER = Pattern.compile("%([^%_\\s]+)_([^%]*)%");
 
-	private PlaceholderAPI() {
-	}
-
 	/** each %identifier_params% that a registered expansion answers is replaced by its answer; others stay */
 	public static String setPlaceholders(Player player, String text) {
 		if (text == null || PlaceholderAPIPlugin.getInstance() == null) return text;

@@ -21,9 +21,6 @@ public class Vault extends JavaPlugin {
 		public double getBalance(OfflinePlayer player) { return balances.getOrDefault(player.getUniqueId(), 0d); }
 
 		@Override
-		public String getName() { return "StandInEconomy"; }
-
-		@Override
 		public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
 			if (amount < 0d) return new EconomyResponse(0d, ResponseType.FAILURE);
 			balances.merge(player.getUniqueId(), amount, Double::sum);

@@ -3,7 +3,5 @@ package org.bukkit.entity;
 
 public interface Damageable {
 
-	void damage(double amount);
-
 	void damage(double amount, Entity source);
 }

@@ -1,8 +1,6 @@
 // Stand-in for the server API (Bukkit): entity types, each knowing which stand-in class it spawns as
 package org.bukkit.entity;
 
-import java.util.Locale;
-
 import org.bukkit.Location;
 
 public enum EntityType {
@@ -27,28 +25,6 @@ public enum EntityType {
 		this.kind = kind;
 	}
 
-	// ----- properties
-
-	public Class<? extends Entity> getEntityClass() {
-		switch (kind) {
-			case "item": return Item.class;
-			case "projectile": return Projectile.class;
-			case "firework": return Firework.class;
-			case "animal": return Animals.class;
-			case "sheep": return Sheep.class;
-			case "horse": return Horse.class;
-			case "living": return LivingEntity.class;
-			case "villager": return Villager.class;
-			case "player": return Player.class;
-			default: return Entity.class;
-		}
-	}
-
-	/** the lower-case name, e.g. "zombie" */
-	public String getName() {
-		return name().toLowerCase(Locale.ROOT);
-	}
-
 	// ----- creation
 
 	/** a new entity of this type at that location (not yet added to a world) */
@@ -65,13 +41,5 @@ public enum EntityType {
 			case "player": throw new IllegalArgumentException("Players join, they aren't spawned");
 			default: return new Entity(this, location);
 		}
-	}
-
-	/** the type spawned for that stand-in class (e.g. Horse.class: HORSE) */
-	public static EntityType fromClass(Class<? extends Entity> type) {
-		for (EntityType value : values()) {
-			if (value.getEntityClass() == type) return value;
-		}
-		throw new IllegalArgumentException("No entity type for " + type.getName());
 	}
 }

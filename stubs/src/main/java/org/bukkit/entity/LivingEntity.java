@@ -46,7 +46,6 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 
 	public double getMaxHealth() { return maxHealth; }
 
-	@Override
 	public void damage(double amount) {
 		damage(amount, null);
 	}

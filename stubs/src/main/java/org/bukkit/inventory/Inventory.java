@@ -86,13 +86,6 @@ public class Inventory implements Iterable<ItemStack> {
 		return -1;
 	}
 
-	public int first(ItemStack item) {
-		for (int i = 0; i < storageSize(); ++i) {
-			if (contents[i] != null && contents[i].equals(item)) return i;
-		}
-		return -1;
-	}
-
 	public boolean contains(Material material) {
 		return first(material) != -1;
 	}

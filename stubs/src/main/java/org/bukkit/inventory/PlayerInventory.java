@@ -43,21 +43,6 @@ public class PlayerInventory extends Inventory {
 	public ItemStack getItemInOffHand() { return orAir(getItem(40)); }
 	public void setItemInOffHand(ItemStack item) { setItem(40, item); }
 
-	public ItemStack getItem(EquipmentSlot slot) {
-		return orAir(getItem(slotIndex(slot)));
-	}
-
-	private int slotIndex(EquipmentSlot slot) {
-		switch (slot) {
-			case HAND: return heldItemSlot;
-			case OFF_HAND: return 40;
-			case FEET: return 36;
-			case LEGS: return 37;
-			case CHEST: return 38;
-			default: return 39;
-		}
-	}
-
 	private static ItemStack orAir(ItemStack item) {
 		return item == null ? new ItemStack(org.bukkit.Material.AIR) : item;
 	}

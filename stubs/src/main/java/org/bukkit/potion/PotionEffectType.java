@@ -53,7 +53,6 @@ public class PotionEffectType {
 		BY_NAME.put(name, this);
 	}
 
-	public int getId() { return id; }
 	public String getName() { return name; }
 
 	public static PotionEffectType getByName(String name) {

@@ -17,7 +17,6 @@ public class Objective {
 		this.displayName = displayName;
 	}
 
-	public String getName() { return name; }
 	public String getDisplayName() { return displayName; }
 
 	public void setDisplayName(String displayName) {

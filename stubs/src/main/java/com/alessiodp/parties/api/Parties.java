@@ -6,9 +6,6 @@ import com.alessiodp.parties.api.interfaces.PartiesAPI;
 
 public final class Parties {
 
-	private Parties() {
-	}
-
 	public static PartiesAPI getApi() {
 		return PartiesPlugin.inst().getApi();
 	}

@@ -5,8 +5,6 @@ import org.bukkit.OfflinePlayer;
 
 public interface Economy {
 
-	String getName();
-
 	double getBalance(OfflinePlayer player);
 
 	EconomyResponse depositPlayer(OfflinePlayer player, double amount);

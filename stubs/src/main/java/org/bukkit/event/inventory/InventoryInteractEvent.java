@@ -14,7 +14,6 @@ public abstract class InventoryInteractEvent extends InventoryEvent implements C
 	}
 
 	public HumanEntity getWhoClicked() { return getView().getPlayer(); }
-	public Result getResult() { return result; }
 
 	@Override
 	public boolean isCancelled() { return result == Result.DENY; }

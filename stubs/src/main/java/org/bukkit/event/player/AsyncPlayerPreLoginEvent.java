@@ -7,14 +7,10 @@ import org.bukkit.event.HandlerList;
 public class AsyncPlayerPreLoginEvent extends Event {
 
 	private static final HandlerList handlers = new HandlerList();
-	private final String name;
 
-	public AsyncPlayerPreLoginEvent(String name) {
+	public AsyncPlayerPreLoginEvent() {
 		super(true);
-		this.name = name;
 	}
-
-	public String getName() { return name; }
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }

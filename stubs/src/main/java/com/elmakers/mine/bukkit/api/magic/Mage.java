@@ -1,7 +1,6 @@
 // Stand-in for the Magic plug-in: a player as a mage; crafting, activating and upgrading wands, learning and casting spells, each firing its event
 package com.elmakers.mine.bukkit.api.magic;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -11,7 +10,6 @@ import com.elmakers.mine.bukkit.api.event.CraftWandEvent;
 import com.elmakers.mine.bukkit.api.event.SpellUpgradeEvent;
 import com.elmakers.mine.bukkit.api.event.WandActivatedEvent;
 import com.elmakers.mine.bukkit.api.event.WandDeactivatedEvent;
-import com.elmakers.mine.bukkit.api.event.WandUpgradeEvent;
 import com.elmakers.mine.bukkit.api.spell.SpellTemplate;
 import com.elmakers.mine.bukkit.api.wand.Wand;
 import com.elmakers.mine.bukkit.api.wand.WandTemplate;
@@ -29,8 +27,6 @@ public class Mage {
 	}
 
 	public Player getPlayer() { return player; }
-	public Wand getActiveWand() { return activeWand; }
-	public List<Wand> getWands() { return new ArrayList<>(wands); }
 
 	public Wand craftWand(WandTemplate template) {
 		Wand wand = new Wand(template);
@@ -67,11 +63,6 @@ public class Mage {
 		wand.removeSpell(oldSpell.getKey());
 		wand.addSpell(newSpell.getKey());
 		Bukkit.getPluginManager().callEvent(new SpellUpgradeEvent(this, wand, newSpell));
-	}
-
-	public void upgradeWand(Wand wand) {
-		wand.upgrade();
-		Bukkit.getPluginManager().callEvent(new WandUpgradeEvent(this, wand));
 	}
 
 	/** casts the spell (the active wand must know it); false when it can't */

@@ -8,7 +8,6 @@ public class Wand {
 
 	private final WandTemplate template;
 	private final Set<String> spells = ConcurrentHashMap.newKeySet();
-	private volatile int level = 1;
 
 	public Wand(WandTemplate template) {
 		this.template = template;
@@ -19,5 +18,4 @@ public class Wand {
 	public boolean hasSpell(String key) { return spells.contains(key); }
 	public void addSpell(String key) { spells.add(key); }
 	public void removeSpell(String key) { spells.remove(key); }
-	public void upgrade() { level++; }
 }
