@@ -1,4 +1,4 @@
-// Stand-in for the TokenEnchant plug-in: the plug-in; players' tokens, enchants and enchant levels; explosive mining
+// Stand-in for the TokenEnchant plug-in: the plug-in; players' tokens, enchants and enchant levels
 package com.vk2gpz.tokenenchant;
 
 import java.util.Map;

@@ -19,7 +19,6 @@ public class Block {
 	private BlockData data;
 	// tile state (spawners, containers)
 	EntityType spawnedType = EntityType.PIG;
-	int spawnDelay = 20;
 	Inventory inventory = null;
 
 	public Block(World world, int x, int y, int z) {

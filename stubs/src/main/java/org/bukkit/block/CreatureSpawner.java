@@ -1,4 +1,4 @@
-// Stand-in for the server API (Bukkit): a spawner block's state (spawned entity type, delay)
+// Stand-in for the server API (Bukkit): a spawner block's state (spawned entity type)
 package org.bukkit.block;
 
 import org.bukkit.entity.EntityType;
@@ -6,12 +6,10 @@ import org.bukkit.entity.EntityType;
 public class CreatureSpawner extends BlockState {
 
 	private EntityType spawnedType;
-	private int delay;
 
 	public CreatureSpawner(Block block) {
 		super(block);
 		this.spawnedType = block.spawnedType;
-		this.delay = block.spawnDelay;
 	}
 
 	public EntityType getSpawnedType() { return spawnedType; }
@@ -20,7 +18,6 @@ public class CreatureSpawner extends BlockState {
 	public boolean update(boolean force) {
 		if (!super.update(force)) return false;
 		block.spawnedType = spawnedType;
-		block.spawnDelay = delay;
 		return true;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the server API (Bukkit): a furnace's state (its live inventory, burn and cook times)
+// Stand-in for the server API (Bukkit): a furnace's state (its live inventory)
 package org.bukkit.block;
 
 import org.bukkit.inventory.Inventory;

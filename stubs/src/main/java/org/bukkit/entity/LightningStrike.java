@@ -1,4 +1,4 @@
-// Stand-in for the server API (Bukkit): a lightning bolt (a real one, or only its effect)
+// Stand-in for the server API (Bukkit): a lightning bolt
 package org.bukkit.entity;
 
 import org.bukkit.Location;

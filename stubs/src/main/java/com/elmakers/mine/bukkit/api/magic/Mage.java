@@ -1,4 +1,4 @@
-// Stand-in for the Magic plug-in: a player as a mage; crafting, activating and upgrading wands, learning and casting spells, each firing its event
+// Stand-in for the Magic plug-in: a player as a mage; crafting and activating wands, learning and casting spells, each firing its event
 package com.elmakers.mine.bukkit.api.magic;
 
 import java.util.List;

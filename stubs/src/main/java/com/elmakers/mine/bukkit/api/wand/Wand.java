@@ -1,4 +1,4 @@
-// Stand-in for the Magic plug-in: a wand a mage holds; its kind, level and spells
+// Stand-in for the Magic plug-in: a wand a mage holds; its kind and spells
 package com.elmakers.mine.bukkit.api.wand;
 
 import java.util.Set;
