@@ -2,13 +2,11 @@
 package standin;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Future;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -53,17 +51,11 @@ import org.bukkit.plugin.PluginDescriptionFile;
 
 public class StandInServer extends Server {
 
-	private static final long ASYNC_TIMEOUT_MILLIS = 60_000L;
-
 	private StandInServer(File folder) {
 		super(folder);
 	}
 
 	// ----- start and stop
-
-	public static StandInServer start(File folder) {
-		return start(folder, Set.of());
-	}
 
 	/**
 	 * Starts a server on that folder, in the calling thread (its primary thread): every plug-in found on the classpath (plugin.yml,
@@ -172,34 +164,15 @@ public class StandInServer extends Server {
 
 	/**
 	 * A player joins: AsyncPlayerPreLoginEvent (off the primary thread), PlayerLoginEvent, then online at the first world's spawn
-	 * and PlayerJoinEvent. Null when a login event refuses it.
+	 * and PlayerJoinEvent.
 	 */
 	public Player join(String name) {
 		if (getPlayerExact(name) != null) throw new IllegalStateException(name + " is already online");
 		KnownPlayer known = knownPlayer(name);
-		InetAddress address = InetAddress.getLoopbackAddress();
-		AsyncPlayerPreLoginEvent pre = new AsyncPlayerPreLoginEvent(name, address, known.getUniqueId());
-		Future<Object> future = getScheduler().submit(() -> {
-			getPluginManager().callEvent(pre);
-			return null;
-		});
-		getScheduler().awaitAsync(ASYNC_TIMEOUT_MILLIS);
-		try {
-			future.get();
-		} catch (Exception ex) {
-			reportError("Pre-login of " + name + " failed", ex);
-		}
-		if (pre.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) {
-			getLogger().info("Disconnecting " + name + ": " + pre.getKickMessage());
-			return null;
-		}
+		AsyncPlayerPreLoginEvent pre = new AsyncPlayerPreLoginEvent();
+		awaitOffPrimary("Pre-login of " + name, () -> getPluginManager().callEvent(pre));
 		Player player = new Player(known, getWorlds().get(0).getSpawnLocation());
-		PlayerLoginEvent login = new PlayerLoginEvent(player, "localhost", address);
-		getPluginManager().callEvent(login);
-		if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
-			getLogger().info("Disconnecting " + name + ": " + login.getKickMessage());
-			return null;
-		}
+		getPluginManager().callEvent(new PlayerLoginEvent(player));
 		known.joined(System.currentTimeMillis());
 		addPlayer(player);
 		getLogger().info(name + " joined the game");
@@ -306,10 +279,10 @@ public class StandInServer extends Server {
 	public void breakBlock(String name, int x, int y, int z) {
 		Player player = player(name);
 		Block block = player.getWorld().getBlockAt(x, y, z);
-		BlockBreakEvent event = new BlockBreakEvent(block, player, 0);
+		BlockBreakEvent event = new BlockBreakEvent(block, player);
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) {
-			if (event.isDropItems() && player.getGameMode() != GameMode.CREATIVE) block.breakNaturally();
+			if (player.getGameMode() != GameMode.CREATIVE) block.breakNaturally();
 			else block.setType(Material.AIR);
 		}
 		settle();
@@ -323,13 +296,12 @@ public class StandInServer extends Server {
 		ItemStack hand = player.getInventory().getItemInMainHand();
 		boolean fromHand = hand.getType() == material;
 		block.setType(material);
-		BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, block.getRelative(BlockFace.DOWN), fromHand ? hand : new ItemStack(material), player, true, EquipmentSlot.HAND);
+		BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, block.getRelative(BlockFace.DOWN), fromHand ? hand : new ItemStack(material), player, true);
 		getPluginManager().callEvent(event);
 		if (event.isCancelled() || !event.canBuild()) {
 			replaced.update(true);
-		} else if (fromHand && player.getGameMode() != GameMode.CREATIVE) {
-			hand.setAmount(hand.getAmount() - 1);
-			if (hand.getAmount() <= 0) player.getInventory().setItemInMainHand(null);
+		} else if (fromHand) {
+			useOne(player, hand);
 		}
 		settle();
 	}
@@ -362,7 +334,7 @@ public class StandInServer extends Server {
 		Player player = player(name);
 		Block block = player.getWorld().getBlockAt(x, y, z);
 		ItemStack hand = player.getInventory().getItemInMainHand();
-		PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, hand.getType().isAir() ? null : hand, block, BlockFace.UP, EquipmentSlot.HAND);
+		PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, hand.getType().isAir() ? null : hand, block, EquipmentSlot.HAND);
 		getPluginManager().callEvent(event);
 		if (event.useInteractedBlock() != Result.DENY && InventoryType.ofContainer(block.getType()) != null) player.openInventory(block.getContainerInventory());
 		InventoryType menu = block.getType() == Material.CRAFTING_TABLE ? InventoryType.WORKBENCH : block.getType() == Material.ANVIL ? InventoryType.ANVIL : block.getType() == Material.ENCHANTING_TABLE ? InventoryType.ENCHANTING : null;
@@ -407,12 +379,7 @@ public class StandInServer extends Server {
 	/** picks up an item lying in the world: PlayerPickupItemEvent; unless cancelled what fits goes into the inventory */
 	public void pickup(String name, Item item) {
 		Player player = player(name);
-		Inventory trial = new Inventory(null, InventoryType.CHEST, "", 36);
-		trial.setContents(player.getInventory().getStorageContents());
-		for (int i = 0; i < 36; ++i) if (trial.getItem(i) != null) trial.setItem(i, trial.getItem(i).clone());
-		HashMap<Integer, ItemStack> rest = trial.addItem(item.getItemStack().clone());
-		int remaining = rest.isEmpty() ? 0 : rest.get(0).getAmount();
-		PlayerPickupItemEvent event = new PlayerPickupItemEvent(player, item, remaining);
+		PlayerPickupItemEvent event = new PlayerPickupItemEvent(player, item);
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) {
 			HashMap<Integer, ItemStack> left = player.getInventory().addItem(item.getItemStack().clone());
@@ -455,7 +422,7 @@ public class StandInServer extends Server {
 		ItemStack current = rawSlot == InventoryView.OUTSIDE ? null : view.getItem(rawSlot);
 		ItemStack cursor = player.getItemOnCursor().getType().isAir() ? null : player.getItemOnCursor();
 		InventoryAction action = actionOf(click, type, current, cursor, hotbarButton, player);
-		InventoryClickEvent event = new InventoryClickEvent(view, type, rawSlot, click, action, hotbarButton);
+		InventoryClickEvent event = new InventoryClickEvent(view, type, rawSlot, click, action);
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) apply(player, view, rawSlot, action, hotbarButton);
 		settle();
@@ -498,8 +465,7 @@ public class StandInServer extends Server {
 			case PICKUP_HALF: {
 				ItemStack half = current.clone();
 				half.setAmount((current.getAmount() + 1) / 2);
-				current.setAmount(current.getAmount() - half.getAmount());
-				view.setItem(rawSlot, current.getAmount() > 0 ? current : null);
+				view.setItem(rawSlot, less(current, half.getAmount()));
 				player.setItemOnCursor(half);
 				break;
 			}
@@ -509,16 +475,14 @@ public class StandInServer extends Server {
 				ItemStack placed = current == null ? cursor.clone() : current;
 				placed.setAmount((current == null ? 0 : current.getAmount()) + put);
 				view.setItem(rawSlot, placed);
-				cursor.setAmount(cursor.getAmount() - put);
-				player.setItemOnCursor(cursor.getAmount() > 0 ? cursor : null);
+				player.setItemOnCursor(less(cursor, put));
 				break;
 			}
 			case PLACE_ONE: {
 				ItemStack placed = current == null ? cursor.clone() : current;
 				placed.setAmount(current == null ? 1 : current.getAmount() + 1);
 				view.setItem(rawSlot, placed);
-				cursor.setAmount(cursor.getAmount() - 1);
-				player.setItemOnCursor(cursor.getAmount() > 0 ? cursor : null);
+				player.setItemOnCursor(less(cursor, 1));
 				break;
 			}
 			case SWAP_WITH_CURSOR:
@@ -540,16 +504,14 @@ public class StandInServer extends Server {
 			case DROP_ONE_SLOT: case DROP_ALL_SLOT: {
 				ItemStack dropped = current.clone();
 				if (action == InventoryAction.DROP_ONE_SLOT) dropped.setAmount(1);
-				current.setAmount(current.getAmount() - dropped.getAmount());
-				view.setItem(rawSlot, current.getAmount() > 0 ? current : null);
+				view.setItem(rawSlot, less(current, dropped.getAmount()));
 				player.getWorld().dropItem(player.getEyeLocation(), dropped);
 				break;
 			}
 			case DROP_ALL_CURSOR: case DROP_ONE_CURSOR: {
 				ItemStack dropped = cursor.clone();
 				if (action == InventoryAction.DROP_ONE_CURSOR) dropped.setAmount(1);
-				cursor.setAmount(cursor.getAmount() - dropped.getAmount());
-				player.setItemOnCursor(cursor.getAmount() > 0 ? cursor : null);
+				player.setItemOnCursor(less(cursor, dropped.getAmount()));
 				player.getWorld().dropItem(player.getEyeLocation(), dropped);
 				break;
 			}
@@ -575,7 +537,7 @@ public class StandInServer extends Server {
 		} else if (item.endsWith("_HOE") && (type.equals("DIRT") || type.equals("GRASS_BLOCK"))) {
 			block.setType(Material.FARMLAND);
 		} else if (item.equals("BUCKET") && type.equals("WATER")) {
-			org.bukkit.event.player.PlayerBucketFillEvent event = new org.bukkit.event.player.PlayerBucketFillEvent(player, block, BlockFace.UP, Material.BUCKET, new ItemStack(Material.WATER_BUCKET));
+			org.bukkit.event.player.PlayerBucketFillEvent event = new org.bukkit.event.player.PlayerBucketFillEvent(player, block, Material.BUCKET, new ItemStack(Material.WATER_BUCKET));
 			getPluginManager().callEvent(event);
 			if (!event.isCancelled()) {
 				block.setType(Material.AIR);
@@ -616,9 +578,13 @@ public class StandInServer extends Server {
 
 	/** one item of the stack in hand is used up (not in creative) */
 	private static void useOne(Player player, ItemStack hand) {
-		if (player.getGameMode() == GameMode.CREATIVE) return;
-		hand.setAmount(hand.getAmount() - 1);
-		if (hand.getAmount() <= 0) player.getInventory().setItemInMainHand(null);
+		if (player.getGameMode() != GameMode.CREATIVE) player.getInventory().setItemInMainHand(less(hand, 1));
+	}
+
+	/** the stack with n items fewer, or null when none are left */
+	private static ItemStack less(ItemStack stack, int n) {
+		stack.setAmount(stack.getAmount() - n);
+		return stack.getAmount() > 0 ? stack : null;
 	}
 
 	/** a sleeping player gets out of bed: PlayerBedLeaveEvent */
@@ -658,7 +624,7 @@ public class StandInServer extends Server {
 	/** the player starts or stops sprinting: PlayerToggleSprintEvent; unless cancelled the state changes */
 	public void sprint(String name, boolean sprinting) {
 		Player player = player(name);
-		org.bukkit.event.player.PlayerToggleSprintEvent event = new org.bukkit.event.player.PlayerToggleSprintEvent(player, sprinting);
+		org.bukkit.event.player.PlayerToggleSprintEvent event = new org.bukkit.event.player.PlayerToggleSprintEvent(player);
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) player.setSprinting(sprinting);
 		settle();
@@ -676,9 +642,8 @@ public class StandInServer extends Server {
 	/** a player in a portal is carried through it to that place: a teleport, then EntityPortalExitEvent */
 	public void usePortal(String name, World world, double x, double y, double z) {
 		Player player = player(name);
-		Location from = player.getLocation();
 		if (player.teleport(new Location(world, x, y, z), TeleportCause.NETHER_PORTAL)) {
-			getPluginManager().callEvent(new org.bukkit.event.entity.EntityPortalExitEvent(player, from, player.getLocation()));
+			getPluginManager().callEvent(new org.bukkit.event.entity.EntityPortalExitEvent(player, player.getLocation()));
 		}
 		settle();
 	}
@@ -766,7 +731,7 @@ public class StandInServer extends Server {
 	public void fish(String name, Material fish, Entity hooked) {
 		Player player = player(name);
 		Entity caught = fish != null ? player.getWorld().dropItem(player.getLocation(), new ItemStack(fish)) : hooked;
-		org.bukkit.event.player.PlayerFishEvent event = new org.bukkit.event.player.PlayerFishEvent(player, caught, null, fish != null ? org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_FISH : org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_ENTITY, 1);
+		org.bukkit.event.player.PlayerFishEvent event = new org.bukkit.event.player.PlayerFishEvent(player, caught, fish != null ? org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_FISH : org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_ENTITY);
 		getPluginManager().callEvent(event);
 		if (fish != null) {
 			caught.remove();
@@ -806,7 +771,7 @@ public class StandInServer extends Server {
 		if (view.getTopInventory().getType() != InventoryType.ENCHANTING || item == null) throw new IllegalStateException(name + " has no item in an enchanting table");
 		java.util.Map<org.bukkit.enchantments.Enchantment, Integer> enchants = new HashMap<>();
 		enchants.put(org.bukkit.enchantments.Enchantment.DURABILITY, button + 1);
-		org.bukkit.event.enchantment.EnchantItemEvent event = new org.bukkit.event.enchantment.EnchantItemEvent(player, view, menus.get(player), item, button + 1, enchants, button);
+		org.bukkit.event.enchantment.EnchantItemEvent event = new org.bukkit.event.enchantment.EnchantItemEvent(player, view, menus.get(player), item, button + 1, enchants);
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) {
 			event.getEnchantsToAdd().forEach(item::addUnsafeEnchantment);
@@ -829,8 +794,7 @@ public class StandInServer extends Server {
 		org.bukkit.event.inventory.FurnaceSmeltEvent event = new org.bukkit.event.inventory.FurnaceSmeltEvent(block, source.clone(), new ItemStack(result));
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) {
-			source.setAmount(source.getAmount() - 1);
-			furnace.setItem(0, source.getAmount() > 0 ? source : null);
+			furnace.setItem(0, less(source, 1));
 			ItemStack done = furnace.getItem(2);
 			if (done == null) furnace.setItem(2, event.getResult().clone());
 			else done.setAmount(done.getAmount() + event.getResult().getAmount());
@@ -842,12 +806,11 @@ public class StandInServer extends Server {
 	public void brew(World world, int x, int y, int z) {
 		Block block = world.getBlockAt(x, y, z);
 		Inventory stand = block.getContainerInventory();
-		org.bukkit.event.inventory.BrewEvent event = new org.bukkit.event.inventory.BrewEvent(block, stand, 20);
+		org.bukkit.event.inventory.BrewEvent event = new org.bukkit.event.inventory.BrewEvent(block, stand);
 		getPluginManager().callEvent(event);
 		ItemStack ingredient = stand.getItem(3);
 		if (!event.isCancelled() && ingredient != null) {
-			ingredient.setAmount(ingredient.getAmount() - 1);
-			stand.setItem(3, ingredient.getAmount() > 0 ? ingredient : null);
+			stand.setItem(3, less(ingredient, 1));
 		}
 		settle();
 	}
@@ -874,7 +837,7 @@ public class StandInServer extends Server {
 		Player player = player(name);
 		org.bukkit.entity.Projectile projectile = (org.bukkit.entity.Projectile) player.getWorld().spawnEntity(player.getEyeLocation(), type);
 		projectile.setShooter(player);
-		getPluginManager().callEvent(new org.bukkit.event.entity.ProjectileHitEvent(projectile, target, null));
+		getPluginManager().callEvent(new org.bukkit.event.entity.ProjectileHitEvent(projectile));
 		projectile.remove();
 		settle();
 	}

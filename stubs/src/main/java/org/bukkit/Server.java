@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,6 +51,8 @@ import standin.KnownPlayer;
 public class Server {
 
 	private static final Logger LOGGER = createLogger();
+	/** how long the server waits for async work */
+	protected static final long ASYNC_TIMEOUT_MILLIS = 60_000L;
 
 	private final File folder;
 	private final Thread primaryThread;
@@ -59,7 +60,7 @@ public class Server {
 	private final BukkitScheduler scheduler = new BukkitScheduler(this);
 	private final Messenger messenger = new Messenger();
 	private final CommandMap commandMap = new CommandMap();
-	private final ConsoleCommandSender console = new ConsoleCommandSender(this);
+	private final ConsoleCommandSender console = new ConsoleCommandSender();
 	private final Map<UUID, Player> players = Collections.synchronizedMap(new LinkedHashMap<>());
 	private final Map<UUID, KnownPlayer> knownPlayers = new ConcurrentHashMap<>();
 	private final Map<String, World> worlds = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -71,9 +72,9 @@ public class Server {
 		this.folder = folder;
 		this.primaryThread = Thread.currentThread();
 		folder.mkdirs();
-		createWorld("world", World.Environment.NORMAL);
-		createWorld("world_nether", World.Environment.NETHER);
-		createWorld("world_the_end", World.Environment.THE_END);
+		createWorld("world");
+		createWorld("world_nether");
+		createWorld("world_the_end");
 		commandMap.register("bukkit", new Command("help", "Shows the server's commands", "/help", List.of("?")) {
 			@Override
 			public boolean execute(CommandSender sender, String label, String[] args) {
@@ -114,13 +115,9 @@ public class Server {
 
 	// ----- identity
 
-	public String getName() { return "StandIn"; }
-	public String getVersion() { return "git-StandIn-1 (MC: 1.16.5)"; }
 	public String getBukkitVersion() { return "1.16.5-R0.1-SNAPSHOT"; }
 	public Logger getLogger() { return LOGGER; }
 	public File getWorldContainer() { return folder; }
-	public int getMaxPlayers() { return 20; }
-	public boolean getOnlineMode() { return false; }
 	public boolean isPrimaryThread() { return Thread.currentThread() == primaryThread; }
 
 	// ----- services
@@ -134,16 +131,12 @@ public class Server {
 
 	// ----- worlds
 
-	public World createWorld(String name, World.Environment environment) {
-		return worlds.computeIfAbsent(name, n -> new World(n, environment));
+	public World createWorld(String name) {
+		return worlds.computeIfAbsent(name, n -> new World(n));
 	}
 
 	public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
 	public World getWorld(String name) { return worlds.get(name); }
-
-	public World getWorld(UUID uid) {
-		return getWorlds().stream().filter(w -> w.getUID().equals(uid)).findFirst().orElse(null);
-	}
 
 	public Entity getEntity(UUID uuid) {
 		for (World world : getWorlds()) {
@@ -197,10 +190,6 @@ public class Server {
 	/** players who have joined at least once */
 	public OfflinePlayer[] getOfflinePlayers() {
 		return knownPlayers.values().stream().filter(KnownPlayer::hasPlayedBefore).toArray(OfflinePlayer[]::new);
-	}
-
-	public Set<OfflinePlayer> getOperators() {
-		return knownPlayers.values().stream().filter(KnownPlayer::isOp).collect(Collectors.toSet());
 	}
 
 	/** the record kept for that name (created with the offline-mode UUID on first use) */
@@ -257,28 +246,34 @@ public class Server {
 			dispatchCommand(event.getPlayer(), event.getMessage().substring(1));
 			return;
 		}
-		java.util.concurrent.Callable<Void> chat = () -> {
+		awaitOffPrimary("Chat of " + player.getName(), () -> {
 			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, player, message, new java.util.LinkedHashSet<>(getOnlinePlayers()));
 			pluginManager.callEvent(event);
 			if (!event.isCancelled()) {
-				String line = String.format(event.getFormat(), event.getPlayer().getDisplayName(), event.getMessage());
+				String line = "<" + event.getPlayer().getDisplayName() + "> " + event.getMessage();
 				for (Player recipient : event.getRecipients()) recipient.sendMessage(line);
 				console.sendMessage(line);
 			}
-			return null;
-		};
+		});
+	}
+
+	/** runs the work off the primary thread (as async events run) when called on it, and waits for it; a failure is reported */
+	protected void awaitOffPrimary(String what, Runnable work) {
 		try {
 			if (isPrimaryThread()) {
-				java.util.concurrent.Future<Void> future = scheduler.submit(chat);
-				scheduler.awaitAsync(60_000L);
+				java.util.concurrent.Future<Object> future = scheduler.submit(() -> {
+					work.run();
+					return null;
+				});
+				scheduler.awaitAsync(ASYNC_TIMEOUT_MILLIS);
 				future.get();
 			} else {
-				chat.call();
+				work.run();
 			}
 		} catch (ExecutionException ex) {
-			reportError("Chat of " + player.getName() + " failed", ex.getCause());
+			reportError(what + " failed", ex.getCause());
 		} catch (Exception ex) {
-			reportError("Chat of " + player.getName() + " failed", ex);
+			reportError(what + " failed", ex);
 		}
 	}
 
@@ -304,17 +299,9 @@ public class Server {
 
 	// ----- inventories
 
-	public Inventory createInventory(InventoryHolder owner, int size) {
-		return createInventory(owner, size, InventoryType.CHEST.getDefaultTitle());
-	}
-
 	public Inventory createInventory(InventoryHolder owner, int size, String title) {
 		if (size % 9 != 0 || size <= 0 || size > 54) throw new IllegalArgumentException("Chests must have a size that is a multiple of 9, between 9 and 54 slots (" + size + ")");
 		return new Inventory(owner, InventoryType.CHEST, title, size);
-	}
-
-	public Inventory createInventory(InventoryHolder owner, InventoryType type) {
-		return createInventory(owner, type, type.getDefaultTitle());
 	}
 
 	public Inventory createInventory(InventoryHolder owner, InventoryType type, String title) {
@@ -325,7 +312,7 @@ public class Server {
 	// ----- boss bars
 
 	public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
-		return new BossBar(title, color, style, flags);
+		return new BossBar(title, color);
 	}
 
 	// ----- deaths
@@ -343,14 +330,11 @@ public class Server {
 			player.getInventory().clear();
 			for (ItemStack drop : event.getDrops()) player.getWorld().dropItemNaturally(player.getLocation(), drop);
 		}
-		if (!event.getKeepLevel()) {
-			player.setLevel(0);
-			player.setExp(0f);
-			player.setTotalExperience(0);
-		}
+		player.setLevel(0);
+		player.setExp(0f);
+		player.setTotalExperience(0);
 		if (event.getDeathMessage() != null && !event.getDeathMessage().isEmpty()) broadcastMessage(event.getDeathMessage());
-		Location bed = player.getBedSpawnLocation();
-		PlayerRespawnEvent respawn = new PlayerRespawnEvent(player, bed != null ? bed : getWorlds().get(0).getSpawnLocation(), bed != null);
+		PlayerRespawnEvent respawn = new PlayerRespawnEvent(player, getWorlds().get(0).getSpawnLocation());
 		pluginManager.callEvent(respawn);
 		player.setHealth(player.getMaxHealth());
 		player.setFoodLevel(20);

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
@@ -25,28 +24,20 @@ import org.bukkit.inventory.ItemStack;
 
 public class World {
 
-	public enum Environment { NORMAL, NETHER, THE_END }
-
 	private final String name;
-	private final UUID uid;
-	private final Environment environment;
 	private final Map<Long, Block> blocks = new ConcurrentHashMap<>();
 	private final List<Entity> entities = new CopyOnWriteArrayList<>();
 	private Location spawn;
 	private long fullTime = 0L;
 
-	public World(String name, Environment environment) {
+	public World(String name) {
 		this.name = name;
-		this.uid = UUID.nameUUIDFromBytes(("world:" + name).getBytes());
-		this.environment = environment;
 		this.spawn = new Location(this, 0.5, 64, 0.5);
 	}
 
 	// ----- identity
 
 	public String getName() { return name; }
-	public UUID getUID() { return uid; }
-	public Environment getEnvironment() { return environment; }
 
 	// ----- blocks
 
@@ -63,29 +54,12 @@ public class World {
 		return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
 	}
 
-	/** the highest non-air block of that column (y 0..255), or the block at y 0 */
-	public Block getHighestBlockAt(int x, int z) {
-		for (int y = 255; y > 0; --y) {
-			Block block = blocks.get(key(x, y, z));
-			if (block != null && !block.isEmpty()) return block;
-		}
-		return getBlockAt(x, 0, z);
-	}
-
 	// ----- spawn, time
 
 	public Location getSpawnLocation() { return spawn.clone(); }
 
-	public boolean setSpawnLocation(Location location) {
-		spawn = location.clone();
-		spawn.setWorld(this);
-		return true;
-	}
-
 	public long getTime() { return fullTime % 24000L; }
 	public void setTime(long time) { fullTime = fullTime - getTime() + time; }
-	public long getFullTime() { return fullTime; }
-	public void setFullTime(long time) { fullTime = time; }
 
 	// ----- entities
 
@@ -116,10 +90,6 @@ public class World {
 		Entity entity = type.create(location.clone());
 		addEntity(entity, true);
 		return entity;
-	}
-
-	public <T extends Entity> T spawn(Location location, Class<T> type) {
-		return type.cast(spawnEntity(location, EntityType.fromClass(type)));
 	}
 
 	public Item dropItem(Location location, ItemStack item) {
@@ -168,7 +138,7 @@ public class World {
 
 	/** a lightning bolt: living entities within 3 blocks take 5 damage (LIGHTNING) and catch fire */
 	public LightningStrike strikeLightning(Location location) {
-		LightningStrike strike = new LightningStrike(location.clone(), false);
+		LightningStrike strike = new LightningStrike(location.clone());
 		addEntity(strike, false);
 		for (Entity entity : getNearbyEntities(location, 3, 3, 3)) {
 			if (entity instanceof LivingEntity && entity != strike) {
@@ -182,7 +152,7 @@ public class World {
 
 	/** a lightning bolt that only shows: nothing is hurt */
 	public LightningStrike strikeLightningEffect(Location location) {
-		LightningStrike strike = new LightningStrike(location.clone(), true);
+		LightningStrike strike = new LightningStrike(location.clone());
 		addEntity(strike, false);
 		strike.remove();
 		return strike;
@@ -200,7 +170,7 @@ public class World {
 			Block block = blocks.get(key(location.getBlockX() + dx, location.getBlockY() + dy, location.getBlockZ() + dz));
 			if (block != null && !block.isEmpty() && !block.isLiquid() && block.getType() != Material.BEDROCK && block.getType() != Material.OBSIDIAN) destroyed.add(block);
 		}
-		BlockExplodeEvent event = new BlockExplodeEvent(getBlockAt(location), destroyed, power <= 0f ? 1f : 1f / power);
+		BlockExplodeEvent event = new BlockExplodeEvent(getBlockAt(location), destroyed);
 		Bukkit.getPluginManager().callEvent(event);
 		if (event.isCancelled()) return false;
 		for (Block block : event.blockList()) block.setType(Material.AIR);

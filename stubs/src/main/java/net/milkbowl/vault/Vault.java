@@ -18,28 +18,21 @@ public class Vault extends JavaPlugin {
 
 	private final Economy economy = new Economy() {
 		@Override
-		public boolean isEnabled() { return Vault.this.isEnabled(); }
-
-		@Override
-		public String getName() { return "StandInEconomy"; }
-
-		@Override
 		public double getBalance(OfflinePlayer player) { return balances.getOrDefault(player.getUniqueId(), 0d); }
 
 		@Override
-		public boolean has(OfflinePlayer player, double amount) { return getBalance(player) >= amount; }
-
-		@Override
 		public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-			if (amount < 0d) return new EconomyResponse(0d, getBalance(player), ResponseType.FAILURE, "Cannot deposit negative funds");
-			return new EconomyResponse(amount, balances.merge(player.getUniqueId(), amount, Double::sum), ResponseType.SUCCESS, null);
+			if (amount < 0d) return new EconomyResponse(0d, ResponseType.FAILURE);
+			balances.merge(player.getUniqueId(), amount, Double::sum);
+			return new EconomyResponse(amount, ResponseType.SUCCESS);
 		}
 
 		@Override
 		public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-			if (amount < 0d) return new EconomyResponse(0d, getBalance(player), ResponseType.FAILURE, "Cannot withdraw negative funds");
-			if (!has(player, amount)) return new EconomyResponse(0d, getBalance(player), ResponseType.FAILURE, "Insufficient funds");
-			return new EconomyResponse(amount, balances.merge(player.getUniqueId(), -amount, Double::sum), ResponseType.SUCCESS, null);
+			if (amount < 0d) return new EconomyResponse(0d, ResponseType.FAILURE);
+			if (getBalance(player) < amount) return new EconomyResponse(0d, ResponseType.FAILURE);
+			balances.merge(player.getUniqueId(), -amount, Double::sum);
+			return new EconomyResponse(amount, ResponseType.SUCCESS);
 		}
 	};
 

@@ -4,17 +4,14 @@ package org.bukkit.command;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.bukkit.Server;
 import org.bukkit.permissions.PermissibleBase;
 
 public class ConsoleCommandSender implements CommandSender {
 
-	private final Server server;
 	private final PermissibleBase permissions = new PermissibleBase(this);
 	private final List<String> messages = new CopyOnWriteArrayList<>();
 
-	public ConsoleCommandSender(Server server) {
-		this.server = server;
+	public ConsoleCommandSender() {
 	}
 
 	/** what the console was sent, in order */
@@ -31,15 +28,7 @@ public class ConsoleCommandSender implements CommandSender {
 	public String getName() { return "CONSOLE"; }
 
 	@Override
-	public Server getServer() { return server; }
-
-	@Override
 	public boolean isOp() { return true; }
-
-	@Override
-	public void setOp(boolean value) {
-		throw new UnsupportedOperationException("Cannot change operator status of server console");
-	}
 
 	@Override
 	public boolean hasPermission(String name) {

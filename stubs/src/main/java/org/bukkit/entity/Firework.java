@@ -9,7 +9,6 @@ import org.bukkit.inventory.meta.FireworkMeta;
 public class Firework extends Projectile {
 
 	private FireworkMeta meta = (FireworkMeta) new ItemStack(Material.FIREWORK_ROCKET).getItemMeta();
-	private boolean detonated = false;
 
 	public Firework(Location location) {
 		super(EntityType.FIREWORK, location);
@@ -18,11 +17,4 @@ public class Firework extends Projectile {
 	/** a copy: changes apply once written back with setFireworkMeta */
 	public FireworkMeta getFireworkMeta() { return meta.clone(); }
 	public void setFireworkMeta(FireworkMeta meta) { this.meta = meta.clone(); }
-	public boolean isDetonated() { return detonated; }
-
-	/** explodes on the next tick: here, at once, leaving the world */
-	public void detonate() {
-		detonated = true;
-		remove();
-	}
 }

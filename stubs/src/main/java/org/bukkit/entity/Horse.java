@@ -1,4 +1,4 @@
-// Stand-in for the server API (Bukkit): a horse (colour, style, taming, jump strength)
+// Stand-in for the server API (Bukkit): a horse (colour, style)
 package org.bukkit.entity;
 
 import org.bukkit.Location;
@@ -11,9 +11,6 @@ public class Horse extends Animals {
 
 	private Color color = Color.BROWN;
 	private Style style = Style.NONE;
-	private boolean tamed = false;
-	private HumanEntity owner = null;
-	private double jumpStrength = 0.7d;
 
 	public Horse(Location location) {
 		super(EntityType.HORSE, location);
@@ -23,15 +20,4 @@ public class Horse extends Animals {
 	public void setColor(Color color) { this.color = color; }
 	public Style getStyle() { return style; }
 	public void setStyle(Style style) { this.style = style; }
-	public boolean isTamed() { return tamed; }
-	public void setTamed(boolean tamed) { this.tamed = tamed; }
-	public HumanEntity getOwner() { return owner; }
-
-	public void setOwner(HumanEntity owner) {
-		this.owner = owner;
-		if (owner != null) tamed = true;
-	}
-
-	public double getJumpStrength() { return jumpStrength; }
-	public void setJumpStrength(double strength) { this.jumpStrength = strength; }
 }

@@ -8,7 +8,6 @@ import org.bukkit.inventory.ItemStack;
 public class Item extends Entity {
 
 	private ItemStack itemStack = new ItemStack(Material.STONE);
-	private int pickupDelay = 10;
 
 	public Item(Location location) {
 		super(EntityType.DROPPED_ITEM, location);
@@ -16,8 +15,6 @@ public class Item extends Entity {
 
 	public ItemStack getItemStack() { return itemStack; }
 	public void setItemStack(ItemStack stack) { this.itemStack = stack.clone(); }
-	public int getPickupDelay() { return pickupDelay; }
-	public void setPickupDelay(int delay) { this.pickupDelay = delay; }
 
 	@Override
 	public String getName() {

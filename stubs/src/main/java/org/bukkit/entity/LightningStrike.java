@@ -1,17 +1,11 @@
-// Stand-in for the server API (Bukkit): a lightning bolt (a real one, or only its effect)
+// Stand-in for the server API (Bukkit): a lightning bolt
 package org.bukkit.entity;
 
 import org.bukkit.Location;
 
 public class LightningStrike extends Entity {
 
-	private final boolean effect;
-
-	public LightningStrike(Location location, boolean effect) {
+	public LightningStrike(Location location) {
 		super(EntityType.LIGHTNING, location);
-		this.effect = effect;
 	}
-
-	/** true when it only shows and harms nothing */
-	public boolean isEffect() { return effect; }
 }

@@ -25,7 +25,6 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 	private double health = 20d;
 	private final Map<PotionEffectType, PotionEffect> effects = new ConcurrentHashMap<>();
 	protected Player killer = null;
-	private EntityDamageEvent lastDamageCause = null;
 	private boolean gliding = false;
 	private boolean swimming = false;
 	/** items dropped on death (mobs); players drop their inventory */
@@ -37,26 +36,16 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 
 	// ----- health
 
-	@Override
 	public double getHealth() { return health; }
 
-	@Override
 	public void setHealth(double health) {
 		if (health < 0 || health > maxHealth) throw new IllegalArgumentException("Health must be between 0 and " + maxHealth + "(" + health + ")");
 		this.health = health;
 		if (health == 0 && !isDead()) die();
 	}
 
-	@Override
 	public double getMaxHealth() { return maxHealth; }
 
-	@Override
-	public void setMaxHealth(double health) {
-		this.maxHealth = health;
-		if (this.health > health) this.health = health;
-	}
-
-	@Override
 	public void damage(double amount) {
 		damage(amount, null);
 	}
@@ -73,7 +62,6 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 	public void takeDamage(EntityDamageEvent event) {
 		Bukkit.getPluginManager().callEvent(event);
 		if (event.isCancelled()) return;
-		lastDamageCause = event;
 		if (event instanceof EntityDamageByEntityEvent) {
 			Entity damager = ((EntityDamageByEntityEvent) event).getDamager();
 			if (damager instanceof Projectile && ((Projectile) damager).getShooter() instanceof Entity) damager = (Entity) ((Projectile) damager).getShooter();
@@ -93,7 +81,7 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 	/** death: fires EntityDeathEvent, drops what the event keeps, and leaves the world */
 	protected void die() {
 		health = 0d;
-		EntityDeathEvent event = new EntityDeathEvent(this, new ArrayList<>(deathDrops), 0);
+		EntityDeathEvent event = new EntityDeathEvent(this, new ArrayList<>(deathDrops));
 		Bukkit.getPluginManager().callEvent(event);
 		for (ItemStack drop : event.getDrops()) {
 			if (drop != null && !drop.getType().isAir()) getWorld().dropItemNaturally(getLocation(), drop);
@@ -102,8 +90,6 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 	}
 
 	public Player getKiller() { return killer; }
-	public EntityDamageEvent getLastDamageCause() { return lastDamageCause; }
-	public void setLastDamageCause(EntityDamageEvent event) { this.lastDamageCause = event; }
 
 	public double getEyeHeight() {
 		return getType() == EntityType.PLAYER ? 1.62d : 1.5d;
@@ -142,14 +128,6 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
 		}
 		effects.put(effect.getType(), effect);
 		return true;
-	}
-
-	public boolean addPotionEffects(Collection<PotionEffect> effects) {
-		boolean all = true;
-		for (PotionEffect effect : effects) {
-			all &= addPotionEffect(effect);
-		}
-		return all;
 	}
 
 	public void removePotionEffect(PotionEffectType type) { effects.remove(type); }

@@ -18,7 +18,6 @@ public class Inventory implements Iterable<ItemStack> {
 	private final String title;
 	protected final ItemStack[] contents;
 	private final List<HumanEntity> viewers = new CopyOnWriteArrayList<>();
-	private int maxStackSize = 64;
 
 	public Inventory(InventoryHolder holder, InventoryType type, String title, int size) {
 		this.holder = holder;
@@ -34,8 +33,6 @@ public class Inventory implements Iterable<ItemStack> {
 	public String getTitle() { return title; }
 	public int getSize() { return contents.length; }
 	public List<HumanEntity> getViewers() { return viewers; }
-	public int getMaxStackSize() { return maxStackSize; }
-	public void setMaxStackSize(int size) { this.maxStackSize = size; }
 
 	// ----- slots
 
@@ -59,7 +56,6 @@ public class Inventory implements Iterable<ItemStack> {
 	}
 
 	public ItemStack[] getStorageContents() { return getContents(); }
-	public void setStorageContents(ItemStack[] items) { setContents(items); }
 
 	public void clear() {
 		for (int i = 0; i < contents.length; ++i) contents[i] = null;
@@ -67,13 +63,6 @@ public class Inventory implements Iterable<ItemStack> {
 
 	public void clear(int index) {
 		contents[index] = null;
-	}
-
-	public boolean isEmpty() {
-		for (ItemStack item : contents) {
-			if (item != null) return false;
-		}
-		return true;
 	}
 
 	/** slots that storage operations (add, remove, first) use */
@@ -97,13 +86,6 @@ public class Inventory implements Iterable<ItemStack> {
 		return -1;
 	}
 
-	public int first(ItemStack item) {
-		for (int i = 0; i < storageSize(); ++i) {
-			if (contents[i] != null && contents[i].equals(item)) return i;
-		}
-		return -1;
-	}
-
 	public boolean contains(Material material) {
 		return first(material) != -1;
 	}
@@ -114,10 +96,6 @@ public class Inventory implements Iterable<ItemStack> {
 			if (contents[i] != null && contents[i].getType() == material) total += contents[i].getAmount();
 		}
 		return total >= amount;
-	}
-
-	public boolean contains(ItemStack item) {
-		return first(item) != -1;
 	}
 
 	/** whether similar items of at least that total amount are held */
@@ -146,7 +124,7 @@ public class Inventory implements Iterable<ItemStack> {
 			ItemStack item = items[n];
 			if (item == null || item.getType().isAir()) continue;
 			int left = item.getAmount();
-			int max = Math.min(maxStackSize, item.getMaxStackSize());
+			int max = item.getMaxStackSize();
 			for (int i = 0; i < storageSize() && left > 0; ++i) {
 				ItemStack slot = contents[i];
 				if (slot != null && slot.isSimilar(item) && slot.getAmount() < max) {
@@ -195,18 +173,6 @@ public class Inventory implements Iterable<ItemStack> {
 			}
 		}
 		return leftover;
-	}
-
-	public void remove(Material material) {
-		for (int i = 0; i < storageSize(); ++i) {
-			if (contents[i] != null && contents[i].getType() == material) contents[i] = null;
-		}
-	}
-
-	public void remove(ItemStack item) {
-		for (int i = 0; i < storageSize(); ++i) {
-			if (contents[i] != null && contents[i].equals(item)) contents[i] = null;
-		}
 	}
 
 	// ----- iteration

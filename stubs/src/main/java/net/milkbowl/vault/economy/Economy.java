@@ -5,13 +5,7 @@ import org.bukkit.OfflinePlayer;
 
 public interface Economy {
 
-	boolean isEnabled();
-
-	String getName();
-
 	double getBalance(OfflinePlayer player);
-
-	boolean has(OfflinePlayer player, double amount);
 
 	EconomyResponse depositPlayer(OfflinePlayer player, double amount);
 

@@ -10,37 +10,17 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	protected final Player player;
-	protected int expToDrop;
 	private boolean cancelled = false;
 
-	public BlockBreakEvent(Block block, Player player, int expToDrop) {
+	public BlockBreakEvent(Block block, Player player) {
 		super(block);
 		this.player = player;
-		this.expToDrop = expToDrop;
 	}
 
 	// ----- get/set
 
 	public Player getPlayer() {
 		return player;
-	}
-
-	public int getExpToDrop() {
-		return expToDrop;
-	}
-
-	public void setExpToDrop(int expToDrop) {
-		this.expToDrop = expToDrop;
-	}
-
-	private boolean dropItems = true;
-
-	public boolean isDropItems() {
-		return dropItems;
-	}
-
-	public void setDropItems(boolean dropItems) {
-		this.dropItems = dropItems;
 	}
 
 	// ----- cancellable

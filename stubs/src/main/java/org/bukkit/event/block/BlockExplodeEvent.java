@@ -11,27 +11,17 @@ public class BlockExplodeEvent extends BlockEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	protected final List<Block> blocks;
-	protected float yield;
 	private boolean cancelled = false;
 
-	public BlockExplodeEvent(Block block, List<Block> blocks, float yield) {
+	public BlockExplodeEvent(Block block, List<Block> blocks) {
 		super(block);
 		this.blocks = blocks;
-		this.yield = yield;
 	}
 
 	// ----- get/set
 
 	public List<Block> blockList() {
 		return blocks;
-	}
-
-	public float getYield() {
-		return yield;
-	}
-
-	public void setYield(float yield) {
-		this.yield = yield;
 	}
 
 	// ----- cancellable

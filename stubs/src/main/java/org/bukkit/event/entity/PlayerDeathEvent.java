@@ -14,7 +14,7 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 	protected String deathMessage;
 
 	public PlayerDeathEvent(Entity entity, List<ItemStack> drops, int droppedExp, String deathMessage) {
-		super(entity, drops, droppedExp);
+		super(entity, drops);
 		this.deathMessage = deathMessage;
 	}
 
@@ -24,12 +24,7 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 		return deathMessage;
 	}
 
-	public void setDeathMessage(String deathMessage) {
-		this.deathMessage = deathMessage;
-	}
-
 	private boolean keepInventory = false;
-	private boolean keepLevel = false;
 
 	@Override
 	public Player getEntity() {
@@ -38,18 +33,6 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 
 	public boolean getKeepInventory() {
 		return keepInventory;
-	}
-
-	public void setKeepInventory(boolean keepInventory) {
-		this.keepInventory = keepInventory;
-	}
-
-	public boolean getKeepLevel() {
-		return keepLevel;
-	}
-
-	public void setKeepLevel(boolean keepLevel) {
-		this.keepLevel = keepLevel;
 	}
 
 	// ----- handlers

@@ -11,19 +11,12 @@ public class BrewEvent extends BlockEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	private final Inventory contents;
-	private final int fuelLevel;
 	private boolean cancelled = false;
 
-	public BrewEvent(Block brewer, Inventory contents, int fuelLevel) {
+	public BrewEvent(Block brewer, Inventory contents) {
 		super(brewer);
 		this.contents = contents;
-		this.fuelLevel = fuelLevel;
 	}
-
-	// ----- get/set
-
-	public Inventory getContents() { return contents; }
-	public int getFuelLevel() { return fuelLevel; }
 
 	// ----- cancellable
 

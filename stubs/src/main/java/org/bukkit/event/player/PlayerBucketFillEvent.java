@@ -3,7 +3,6 @@ package org.bukkit.event.player;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -13,44 +12,26 @@ public class PlayerBucketFillEvent extends PlayerEvent implements Cancellable {
 
 	private static final HandlerList handlers = new HandlerList();
 	protected final Block blockClicked;
-	protected final BlockFace blockFace;
 	protected final Material bucket;
 	protected ItemStack itemStack;
 	private boolean cancelled = false;
 
-	public PlayerBucketFillEvent(Player player, Block blockClicked, BlockFace blockFace, Material bucket, ItemStack itemStack) {
+	public PlayerBucketFillEvent(Player player, Block blockClicked, Material bucket, ItemStack itemStack) {
 		super(player);
 		this.blockClicked = blockClicked;
-		this.blockFace = blockFace;
 		this.bucket = bucket;
 		this.itemStack = itemStack;
 	}
 
 	// ----- get/set
 
-	public Block getBlockClicked() {
-		return blockClicked;
-	}
-
 	/** the block the bucket is filled from (the clicked liquid block) */
 	public Block getBlock() {
 		return blockClicked;
 	}
 
-	public BlockFace getBlockFace() {
-		return blockFace;
-	}
-
-	public Material getBucket() {
-		return bucket;
-	}
-
 	public ItemStack getItemStack() {
 		return itemStack;
-	}
-
-	public void setItemStack(ItemStack itemStack) {
-		this.itemStack = itemStack;
 	}
 
 	// ----- cancellable

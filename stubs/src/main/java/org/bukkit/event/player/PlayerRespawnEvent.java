@@ -9,26 +9,16 @@ public class PlayerRespawnEvent extends PlayerEvent {
 
 	private static final HandlerList handlers = new HandlerList();
 	protected Location respawnLocation;
-	protected final boolean bedSpawn;
 
-	public PlayerRespawnEvent(Player player, Location respawnLocation, boolean bedSpawn) {
+	public PlayerRespawnEvent(Player player, Location respawnLocation) {
 		super(player);
 		this.respawnLocation = respawnLocation;
-		this.bedSpawn = bedSpawn;
 	}
 
 	// ----- get/set
 
 	public Location getRespawnLocation() {
 		return respawnLocation;
-	}
-
-	public void setRespawnLocation(Location respawnLocation) {
-		this.respawnLocation = respawnLocation;
-	}
-
-	public boolean isBedSpawn() {
-		return bedSpawn;
 	}
 
 	// ----- handlers

@@ -8,18 +8,12 @@ import org.bukkit.event.HandlerList;
 public class PlayerTeleportEvent extends PlayerMoveEvent {
 
 	private static final HandlerList handlers = new HandlerList();
-	protected final TeleportCause cause;
 
-	public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
+	public PlayerTeleportEvent(Player player, Location from, Location to) {
 		super(player, from, to);
-		this.cause = cause;
 	}
 
 	// ----- get/set
-
-	public TeleportCause getCause() {
-		return cause;
-	}
 
 	public enum TeleportCause { ENDER_PEARL, COMMAND, PLUGIN, NETHER_PORTAL, END_PORTAL, SPECTATE, END_GATEWAY, CHORUS_FRUIT, UNKNOWN }
 

@@ -1,4 +1,4 @@
-// Stand-in for the MMOCore plug-in: a player's class, level, experience, skills, attributes, professions, saved classes, party, combat and resources
+// Stand-in for the MMOCore plug-in: a player's class, level, experience, skills, attributes, professions, saved classes, party, combat and resource gains
 package net.Indyuce.mmocore.api.player;
 
 import java.util.ArrayList;
@@ -41,7 +41,6 @@ public class PlayerData {
 	private final PlayerProfessions collectionSkills = new PlayerProfessions(this);
 	private final Map<String, SavedClassInformation> savedClasses = new ConcurrentHashMap<>();
 	private final List<Skill> boundSkills = new CopyOnWriteArrayList<>();
-	private final Map<PlayerResource, Double> resources = new ConcurrentHashMap<>();
 	private volatile Party party = null;
 	private volatile boolean inCombat = false;
 
@@ -64,7 +63,6 @@ public class PlayerData {
 	public int getExperience() { return experience; }
 	public int getSkillPoints() { return skillPoints; }
 	public int getSkillLevel(Skill skill) { return skillLevels.getOrDefault(skill.getId(), 0); }
-	public void setSkillLevel(Skill skill, int value) { skillLevels.put(skill.getId(), value); }
 	public PlayerAttributes getAttributes() { return attributes; }
 	public PlayerProfessions getCollectionSkills() { return collectionSkills; }
 	public Party getParty() { return party; }
@@ -138,7 +136,6 @@ public class PlayerData {
 
 	// ----- skills
 
-	public void bindSkill(Skill skill) { boundSkills.add(skill); }
 	public boolean hasSkillBound(int slot) { return slot < boundSkills.size(); }
 	public void unbindSkill(int slot) { if (hasSkillBound(slot)) boundSkills.remove(slot); }
 
@@ -149,8 +146,6 @@ public class PlayerData {
 
 	// ----- combat and resources
 
-	public boolean isInCombat() { return inCombat; }
-
 	/** enters or leaves combat (PlayerCombatEvent) */
 	public void setInCombat(boolean inCombat) {
 		if (this.inCombat == inCombat) return;
@@ -158,12 +153,8 @@ public class PlayerData {
 		Bukkit.getPluginManager().callEvent(new PlayerCombatEvent(this, inCombat));
 	}
 
-	public double getResource(PlayerResource resource) { return resources.getOrDefault(resource, 0d); }
-
-	/** PlayerResourceUpdateEvent; unless cancelled the resource changes by the amount */
+	/** the player regains some of a resource: PlayerResourceUpdateEvent */
 	public void giveResource(PlayerResource resource, double amount, UpdateReason reason) {
-		PlayerResourceUpdateEvent event = new PlayerResourceUpdateEvent(this, resource, amount, reason);
-		Bukkit.getPluginManager().callEvent(event);
-		if (!event.isCancelled()) resources.merge(resource, event.getAmount(), Double::sum);
+		Bukkit.getPluginManager().callEvent(new PlayerResourceUpdateEvent(this, resource, amount, reason));
 	}
 }
