@@ -126,6 +126,10 @@ class WorldIntegrationsTest extends QCTest {
 		server.command("Alex", "qc edit");
 		for (int slot : new int[] { 10, 0, 36, 0, 1, 0, 42 }) server.click("Alex", slot, ClickType.LEFT, -1);
 		assertTrue(messages(alex).endsWith("Click to select a shopkeeper"));
+		// the cancel word isn't sent as chat: it ends the selection, which reopens the object's GUI
+		server.chat("Alex", "cancel");
+		assertTrue(messages(alex).substring(messages(alex).lastIndexOf('\n')).startsWith("\n[inventory] trade > branches.main.objects.a |"));
+		server.click("Alex", 42, ClickType.LEFT, -1);
 		server.interactEntity("Alex", bob.getEntity());
 		server.click("Alex", 53, ClickType.LEFT, -1);
 		assertTrue(Files.readString(file("QuestCreator", "quest_models/trade.yml").toPath()).contains("shopkeeper: 1"));

@@ -91,10 +91,10 @@ public class IntegrationInstanceShopkeepers extends IntegrationInstanceQC implem
 	public void event(PlayerChatEvent event) {
 		if (event.isCommand()) return;
 		Player player = event.getPlayer();
-		if (WorkerGCore.inst().hasAwaitingChat(player)) {
+		if (awaitingShopkeepersCancelChat.contains(player.getUniqueId())) {
 			String msg = event.getMessage();
 			// Any chat that is not the cancel word, compared unformatted, trimmed and lowercased,
-			// is left to the pending chat prompt.
+			// goes on as chat.
 			if (msg != null && !StringUtils.unformat(msg).trim().toLowerCase().equals(TextGeneric.textCancel.parseLine())) return;
 			// The cancel word is consumed here so it is never broadcast; the cancel callback is
 			// then run through operateSync.
