@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnorex.questcreator.QCTest;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -19,9 +21,11 @@ import standin.KnownPlayer;
 class MigrationV6Test extends QCTest {
 
 	@Test
-	void version5InstallIsMigrated() {
+	void version5InstallIsMigrated() throws IOException {
 		UUID alex = KnownPlayer.offlineUUID("Alex"), quest = UUID.randomUUID();
 		write("quests/talk.yml", "name: Talk", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_CHAT", "        chat_message: [hello]", "        amount: 3", "        goto: QUEST_SUCCESS");
+		write("quests/mine.yml", "name: Mine", "branches:", "  main:", "    starts_at: 1", "    objects:", "      1:", "        type: PLAYER_BLOCK_BREAK", "        block_type: STONE",
+				"        items: {a: {type: IRON_PICKAXE, check_durability: true}, b: {type: STONE_PICKAXE}}", "        items_needed: 1");
 		write("data/users/" + alex + ".json", "{\"journalToggle\": true, \"questHistory\": [\"intro\"], \"variables\": {\"gold\": \"5\"}}");
 		write("data/quests/" + quest + ".json", "{\"uuid\": \"" + quest + "\", \"modelId\": \"talk\", \"state\": \"RUNNING\", \"started\": 1000, \"lastUpdate\": 2000, \"users\": {\"" + alex + "\": \"Alex\"},",
 				"\"joinOrder\": [\"" + alex + "\"], \"currentBranches\": {\"main\": {\"activeObject\": {\"objectId\": \"1\", \"objectProgression\": {\"1\": \"1/3\"}}}}}");
@@ -29,6 +33,10 @@ class MigrationV6Test extends QCTest {
 		assertFalse(file("QuestCreator", "data").exists());
 		assertFalse(file("QuestCreator", "quests").exists());
 
+		// an item that checks its durability must keep it; the others match on their base
+		String mine = Files.readString(file("QuestCreator", "quest_models/mine.yml").toPath());
+		assertTrue(mine.contains("IRON_PICKAXE\n                check_durability: true\n              check: SameBase_SameDurability\n"), mine);
+		assertTrue(mine.contains("STONE_PICKAXE\n              check: SameBase\n"), mine);
 		join("Alex");
 		assertEquals("1 (default) : 1/3", progress("Alex"));
 		assertEquals("Variable gold : 5", run("qc variable Alex gold"));

@@ -972,7 +972,7 @@ public final class MigrationV6Objects {
 				// migrations.
 				MigrationV8Config.migrateItem(migration, src, o + ".items." + k, target, n + ".items_needed.items." + k + ".item", false);
 				target.write(n + ".items_needed.items." + k + ".goal", src.readString(o + ".items." + k + ".amount", null));
-				target.write(n + ".items_needed.items." + k + ".check", src.readBoolean(o + ".items." + k + ".exact_match", false) ? ItemCheck.ExactSame : (src.readBoolean(o + ".items." + k + ".check_durability", false) ? ItemCheck.SameBase : ItemCheck.SameBase_SameDurability));
+				target.write(n + ".items_needed.items." + k + ".check", src.readBoolean(o + ".items." + k + ".exact_match", false) ? ItemCheck.ExactSame : (src.readBoolean(o + ".items." + k + ".check_durability", false) ? ItemCheck.SameBase_SameDurability : ItemCheck.SameBase));
 			}
 			// The number of required items comes from the object-level items_needed key, not from
 			// the number of item keys.
