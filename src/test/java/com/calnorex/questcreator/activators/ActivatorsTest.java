@@ -93,7 +93,7 @@ class ActivatorsTest extends QCTest {
 		start();
 		Player alex = join("Alex");
 		server.interactBlock("Alex", 10, 64, 10);
-		assertEquals("Start the quest ? | 1: LIME_WOOL 'Confirm' [Accept the quest talk ?, Left-click to start, Shift + left-click to start with a coop] | 3: RED_WOOL 'Cancel'", shown(alex));
+		assertEquals("Start the quest ? | 1: LIME_WOOL 'Start' [Accept the quest talk ?, Left-click to start, Shift + left-click to start with a coop] | 3: RED_WOOL 'Cancel'", shown(alex));
 		assertFalse(messages(alex).contains("started talk"));
 		server.click("Alex", 1, ClickType.LEFT, -1);
 		assertTrue(messages(alex).endsWith("started talk"));

@@ -1,6 +1,5 @@
 package com.calnorex.questcreator.lib.activator;
 
-import com.calnorex.gcore.ConfigGCore;
 import com.calnorex.gcore.lib.element.struct.parsing.ParsingError;
 import com.calnorex.gcore.lib.function.QuadriConsumer;
 import com.calnorex.gcore.lib.gui.element.ExtraElementGUIItemHolder;
@@ -42,7 +41,7 @@ public class ActivatorPhysicalStartConfirmGUI extends ActiveExtraElementGUI {
 		Party playerParty = new Party(player);
 
 		// confirm
-		addItem(new ExtraElementGUIItemHolder(ConfigGCore.guiConfirm.getItemConfirm()) {
+		addItem(new ExtraElementGUIItemHolder(ConfigQC.guiActivatorStartConfirm.getItemConfirm()) {
 			@Override
 			protected void build(ItemStack itemIcon, QuadriConsumer<ItemStack, Set<String>, Integer, Consumer<ClickCall>> callback) throws ParsingError {
 				Set<String> placeholders = StringUtils.getPlaceholders(itemIcon);
@@ -76,7 +75,7 @@ public class ActivatorPhysicalStartConfirmGUI extends ActiveExtraElementGUI {
 		});
 
 		// cancel
-		addItem(new ExtraElementGUIItemHolder(ConfigGCore.guiConfirm.getItemCancel()) {
+		addItem(new ExtraElementGUIItemHolder(ConfigQC.guiActivatorStartConfirm.getItemCancel()) {
 			@Override
 			protected void build(ItemStack itemIcon, QuadriConsumer<ItemStack, Set<String>, Integer, Consumer<ClickCall>> callback) throws ParsingError {
 				Set<String> placeholders = StringUtils.getPlaceholders(itemIcon);
