@@ -64,6 +64,10 @@ public final class WorkerGCore implements Listener {
 		awaitChat(player, message == null ? null : message.replace("{current}", () -> currentValue), onChat, onCancel);
 	}
 
+	public boolean hasAwaitingChat(Player player) {
+		return awaitingChat.containsKey(player.getUniqueId());
+	}
+
 	/**
 	 * Removes the chat input the player is asked for, without running anything.
 	 * @return its callbacks (on chat, on cancel), or null if there was none
