@@ -23,10 +23,6 @@ public class PluginDescriptionFile {
 	private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
 	private final List<Permission> permissions = new ArrayList<>();
 
-	public PluginDescriptionFile(String name, String version, String main) {
-		this(Map.of("name", name, "version", version, "main", main));
-	}
-
 	/** from a plugin.yml map */
 	@SuppressWarnings("unchecked")
 	public PluginDescriptionFile(Map<?, ?> map) {
