@@ -40,7 +40,8 @@ class LegacyNPCTest extends QCTest {
 		npcs();
 		model("npcs",
 				"a: {type: PLAYER_GCORE_NPC_INTERACT, npc: 1, goto: OBJECT b}",
-				"b: {type: PLAYER_GCORE_NPC_DIALOG, npc: 1, messages: [Hello there, Goodbye], reset: {reset_notify: {chat: [Come back]}}, goto: OBJECT c}",
+				"b: {type: PLAYER_GCORE_NPC_DIALOG, npc: 1, messages: [Hello there, Goodbye], reset: {reset_notify: {chat: [Come back]}}, goto: OBJECT c,"
+						+ " complete_journal_entry: {entry_title: Met, entry_detail: '{messages}'}, complete_journal_entry_messages: true}",
 				"c: {type: PLAYER_GCORE_NPC_DELIVER_ITEMS, npc_names: [Smith], goals: {g: {item: BREAD, goal: 3, take: true}}, goto: QUEST_SUCCESS}");
 		start("ProtocolLib");
 		Player alex = join("Alex");
@@ -64,6 +65,8 @@ class LegacyNPCTest extends QCTest {
 		click(alex, 2);
 		assertTrue(alex.getInventory().contains(Material.BREAD, 2));
 		assertTrue(run("qc user Alex").contains("npcs : 1 SUCCESS"));
+		server.command("Alex", "qc journal open Alex");
+		assertTrue(messages(alex).endsWith("[book] Quest journal | Met\nHello there\nGoodbye\n \n"), messages(alex));
 	}
 
 	@Test

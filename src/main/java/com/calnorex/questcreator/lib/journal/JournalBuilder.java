@@ -11,6 +11,7 @@ import com.calnorex.questcreator.ConfigQC;
 import com.calnorex.questcreator.TextQC;
 import com.calnorex.questcreator.data.user.UserQC;
 import com.calnorex.questcreator.integration.citizens.object.TypePlayerCitizensNPCDialog;
+import com.calnorex.questcreator.integration.legacy_npc.object.TypePlayerLegacyNPCDialog;
 import com.calnorex.questcreator.lib.branch.element.ElementBranch;
 import com.calnorex.questcreator.lib.model.ElementModel;
 import com.calnorex.questcreator.lib.object.element.ElementQuestObject;
@@ -96,7 +97,7 @@ public class JournalBuilder {
 								object.parseElementAsList("actions", ServerAction.class, replacer).orEmptyList().stream().filter(a -> a.getType().equals(ServerActionType.SEND_MESSAGE)).forEach(a -> {
 									messages.add(PlaceholderContainer.parseAll(a.getValidArguments(), player));
 								});
-							} else if (object.getType() instanceof TypePlayerCitizensNPCDialog && object.<Boolean>directParseOrElse("complete_journal_entry_messages", replacer, false)) {
+							} else if ((object.getType() instanceof TypePlayerCitizensNPCDialog || object.getType() instanceof TypePlayerLegacyNPCDialog) && object.<Boolean>directParseOrElse("complete_journal_entry_messages", replacer, false)) {
 								object.parseElementAsList("messages", String.class, replacer).orEmptyList().stream().forEach(m -> {
 									messages.add(PlaceholderContainer.parseAll(m, player));
 								});
