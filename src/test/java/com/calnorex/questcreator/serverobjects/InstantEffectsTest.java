@@ -1,6 +1,7 @@
 package com.calnorex.questcreator.serverobjects;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -51,6 +52,23 @@ class InstantEffectsTest extends QCTest {
 		assertEquals("Adventure : 2 points", run("qc points Alex adv"));
 		String variables = run("qc variable Alex");
 		assertTrue(variables.contains("Variable v : 1") && variables.contains("Variable c : done"), variables);
+	}
+
+	@Test
+	void endObjectsOfAnOfflinePlayerRunWhenHeReturns() {
+		model("later", List.of("end_objects:", "  CANCEL:", "    g: {type: SERVER_COMMANDS_PERFORM, commands: ['qc variable {player} c SET done']}"), "a: {type: PLAYER_CHAT}");
+		start();
+		join("Bob");
+		server.quit("Bob");
+		server.tick(40);
+		run("qc start Bob later");
+		server.tick(40);
+		run("qc stop Bob later");
+		server.tick(40);
+		assertFalse(run("qc variable Bob").contains("Variable c"));
+		join("Bob");
+		server.tick(60);
+		assertTrue(run("qc variable Bob").contains("Variable c : done"));
 	}
 
 }

@@ -159,7 +159,7 @@ public class BoardUsersQC extends UniKeyedBoardRemote<UUID, UserQC> {
 				ElementModel model = ConfigQC.models.getElement(modelId).orNull();
 				// End objects run only if the model still exists and the history holds a matching
 				// latest element. Otherwise that awaiting entry is skipped.
-				QuestHistoryElement historyElement = model == null ? null : user.getQuestHistory().getLatestElement(TABLE_NAME, CollectionUtils.asList(endType.getA()), endType.getB());
+				QuestHistoryElement historyElement = model == null ? null : user.getQuestHistory().getLatestElement(modelId, CollectionUtils.asList(endType.getA()), endType.getB());
 				if (historyElement != null) {
 					model.getEndObjects().getElement(endType.getA()).ifPresentDo(objects -> {
 						// Instant effects are pushed to the main thread because this method may
