@@ -77,6 +77,18 @@ class SpecialObjectsTest extends QCTest {
 		assertTrue(messages(alex).contains("a done\n<Alex> a\nb done\nsuccess"), messages(alex));
 	}
 
+	/** an object of a group fails the quest (position_stay) when its player isn't at its position */
+	@Test
+	void positionStayInAGroup() {
+		model("psg", ENDS, "grp: {type: GROUP, objects: [a], goto: QUEST_SUCCESS}",
+				"a: {type: PLAYER_CHAT, position: {type: SINGLE, location: 'world,300,64,0', point_tolerance: COORDS}, position_stay: {fail_goto: QUEST_FAIL}}");
+		start();
+		Player alex = join("Alex");
+		server.console("qc start Alex psg");
+		server.tick(60);
+		assertTrue(messages(alex).endsWith("fail"), messages(alex));
+	}
+
 	/** RANDOM picks one of its gotos, avoiding objects already followed in quests that ended with avoid_repeat_end_types */
 	@Test
 	void randomAvoidsRepeats() {
@@ -117,7 +129,7 @@ class SpecialObjectsTest extends QCTest {
 		assertTrue(messages(alex).endsWith("fail"), messages(alex));
 	}
 
-	/** DIVERGE_GUI opens the choices as items; clicking one applies its goto */
+	/** DIVERGE_GUI opens the choices as items (those done max_completions times as unavailable); clicking one applies its goto */
 	@Test
 	void divergeGui() {
 		model("dg", ENDS,
@@ -125,11 +137,12 @@ class SpecialObjectsTest extends QCTest {
 				"  type: DIVERGE_GUI",
 				"  choices:",
 				"    a: {slot: 1, item: {type: DIAMOND, name: 'Go A'}, goto: QUEST_SUCCESS}",
-				"    b: {slot: 3, item: {type: STONE, name: 'Go B'}, goto: QUEST_CANCEL}");
+				"    b: {slot: 3, item: {type: STONE, name: 'Go B'}, goto: QUEST_CANCEL}",
+				"    c: {slot: 4, item: {type: STONE}, unavailable_item: {type: BARRIER, name: 'No C'}, max_completions: 0, goto: QUEST_FAIL}");
 		start();
 		Player alex = join("Alex");
 		server.console("qc start Alex dg");
-		assertEquals("Make your choice | 1: DIAMOND 'Go A' [, Click to choose this] | 3: STONE 'Go B' [, Click to choose this]", shown(alex));
+		assertEquals("Make your choice | 1: DIAMOND 'Go A' [, Click to choose this] | 3: STONE 'Go B' [, Click to choose this] | 4: BARRIER 'No C' [, This choice isn't available]", shown(alex));
 		server.click("Alex", 3, ClickType.LEFT, -1);
 		assertEquals("", shown(alex));
 		server.tick(20);

@@ -257,7 +257,7 @@ public final class BranchUtilsProgress {
 					if (positionStay != null && positionStay.readContains()) {
 
 						// check if position is stayed
-						if (objectResult.getA().equals(QuestCallResultObject.NO_MATCH_POSITION) || (objectResult.getA().equals(QuestCallResultObject.INVALID_CALL_NOT_EVENT) && !objectElement.getType().asEvent().positionMatch(regularMainObject, call))) {
+						if (objectResult.getA().equals(QuestCallResultObject.NO_MATCH_POSITION) || (objectResult.getA().equals(QuestCallResultObject.INVALID_CALL_NOT_EVENT) && !objectElement.getType().asEvent().positionMatch(objectElement, call))) {
 							Long warningDelay = positionStay.getWarningDelay().parse(call).orNull();
 							if (warningDelay != null) {
 								// The first miss converts the delay from ms to ticks (50 ms per

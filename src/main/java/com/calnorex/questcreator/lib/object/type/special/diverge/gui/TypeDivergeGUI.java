@@ -183,7 +183,7 @@ public class TypeDivergeGUI extends QuestObjectTypeEventGoalDefault<PlayerDiverg
 				if (item == null) {
 					return;
 				}
-				String text = state.equals(DivergenceState.CHAT_UNAVAILABLE) ? textCantSelectUnavailable : textSelect;
+				String text = state.equals(DivergenceState.GUI_UNAVAILABLE) ? textCantSelectUnavailable : textSelect;
 				// A blank text adds no lore lines.
 				if (!text.trim().isEmpty()) {
 					// Lore goes onto a clone, so the parsed item stays unchanged.
