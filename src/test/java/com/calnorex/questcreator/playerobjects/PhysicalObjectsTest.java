@@ -26,7 +26,7 @@ class PhysicalObjectsTest extends QCTest {
 				"bedenter: {type: PLAYER_BED_ENTER}",
 				"bedleave: {type: PLAYER_BED_LEAVE}",
 				"bucket: {type: PLAYER_BUCKET_FILL}",
-				"burn: {type: PLAYER_BURN, goal: 1 second}",
+				"burn: {type: PLAYER_BURN, goal: 6 seconds}",
 				"damage: {type: PLAYER_TAKE_DAMAGE, causes: [FALL], goal: 3}",
 				"health: {type: PLAYER_GAIN_HEALTH, goal: 2}",
 				"xp: {type: PLAYER_GAIN_XP, goal: 5}",
@@ -73,7 +73,9 @@ class PhysicalObjectsTest extends QCTest {
 
 		server.setBlock(w, x, y, z, Material.FIRE);
 		server.move("Alex", null, x + 0.5, y, z + 0.5);
-		server.tick(30);
+		server.tick(90);
+		assertFalse(said(p).contains("done burn"));
+		server.tick(40);
 		assertDone(p, "burn");
 		p.setFireTicks(0);
 

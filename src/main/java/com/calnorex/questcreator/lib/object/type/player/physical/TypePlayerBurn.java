@@ -23,7 +23,6 @@ import com.calnorex.questcreator.lib.quest.call.QuestCallBranchProgress;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 import org.bukkit.entity.Player;
 
@@ -82,18 +81,10 @@ public class TypePlayerBurn extends QuestObjectTypeTimer implements ObjectTypeTi
 		return true;
 	}
 
-	/**
-	 * This map remembers the timer tick seen for each progression. It is weakly keyed so that
-	 * entries go away along with their progression.
-	 */
-	private WeakHashMap<ObjectProgression, Long> lastTimerTicks = new WeakHashMap<>(1);
-
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
-		// On the first call the stored tick equals the current one, so the delta is 0. Because the
-		// stored value is never updated afterwards, later calls add the ticks elapsed since that
-		// first call rather than since the previous call.
-		progression.alterDefault(call.getTimerTicks() - lastTimerTicks.computeIfAbsent(progression, __ -> call.getTimerTicks()));
+		// Advances by the ticks elapsed since the last call, as PLAYER_SNEAK does.
+		progression.alterDefault(call.getElapsedTicks());
 	}
 
 }
