@@ -28,6 +28,7 @@ class EditorTest extends QCTest {
 		assertEquals("Quests | 0: DIAMOND_SWORD 'talk' [optional] | 45: IRON_DOOR 'Back' | 49: BLAZE_ROD 'Add an element'", shown(alex));
 		server.click("Alex", 0, ClickType.LEFT, -1);
 		assertTrue(shown(alex).startsWith("talk | 0: PAPER 'display_name' [The quest's name shown to players, optional, , Talk]"));
+		assertTrue(shown(alex).contains("3: PAPER 'information_message' [The message sent when a player asks for information on the quest, optional]"));
 		server.click("Alex", 0, ClickType.LEFT, -1);
 		assertTrue(messages(alex).endsWith("§eEnter the new value in chat (current : §6Talk§e), or §6cancel §eto cancel."));
 		server.chat("Alex", "Chatting");

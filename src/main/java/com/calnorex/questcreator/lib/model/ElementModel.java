@@ -49,7 +49,7 @@ public class ElementModel extends AbstractElementModel {
 	private ElementString displayName = addString("display_name", Need.optional(getId()), TextEditorQC.descriptionModelDisplayName);
 	private ElementText description = addText("description", Need.optional(), TextEditorQC.descriptionModelDescription);
 	private ElementText descriptionPlaceholder = addText("description_placeholder", Need.optional(), TextEditorQC.descriptionModelDescriptionPlaceholder);
-	private ElementText informationMessage = addText("information_message", Need.optional(), TextEditorQC.descriptionModelDescription);
+	private ElementText informationMessage = addText("information_message", Need.optional(), TextEditorQC.descriptionModelInformationMessage);
 	private ElementNotify startNotify = addNotify("start_notify", Need.optional(), TextEditorQC.descriptionModelStartNotify);
 	private ElementNotify progressNotify = addNotify("progress_notify", Need.optional(), TextEditorQC.descriptionModelProgressNotify);
 	/**

@@ -45,7 +45,7 @@ public class ElementPool extends ContainerElement implements SuperElement {
 	private ElementInteger amount = addInteger("amount", Need.required(), TextEditorQC.descriptionPoolAmount);
 	private ElementPoolAmountTolerance amountTolerance = add(new ElementPoolAmountTolerance(this, "amount_tolerance", Need.optional(PoolAmountTolerance.DONT_COUNT_STARTED), TextEditorQC.descriptionPoolAmountTolerance));
 	private ElementPoolQuestList quests = add(new ElementPoolQuestList(this, "quests", Need.optional(), TextEditorQC.descriptionPoolQuests));
-	private ElementPoolQuestGroupList questGroups = add(new ElementPoolQuestGroupList(this, "quest_groups", Need.optional(), TextEditorQC.descriptionPoolQuests));
+	private ElementPoolQuestGroupList questGroups = add(new ElementPoolQuestGroupList(this, "quest_groups", Need.optional(), TextEditorQC.descriptionPoolQuestsGroups));
 	private ElementRewardObjectList rewards = add(new ElementRewardObjectList(this, "rewards", true, Need.optional(), TextEditorQC.descriptionPoolRewards), SlotPlacement.START_ROW);
 
 	// base

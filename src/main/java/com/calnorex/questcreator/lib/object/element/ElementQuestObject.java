@@ -83,7 +83,7 @@ public class ElementQuestObject extends AbstractElementQuestObject {
 		this.startNotify = add(new ElementNotifyQC(this, "start_notify", Need.optional(), TextEditorQC.descriptionQuestObjectStartNotify));
 		this.completeNotify = add(new ElementNotifyQC(this, "complete_notify", Need.optional(), TextEditorQC.descriptionQuestObjectCompleteNotify));
 		this.completeNotifyParticleScript = add(new ElementParticleScript(this, "complete_notify_particle_script", Need.optional(), TextEditorQC.descriptionQuestObjectCompleteNotifyParticleScript));
-		this.progressNotify = add(new ElementNotifyQC(this, "progress_notify", Need.optional(), TextEditorQC.descriptionQuestObjectUpdateNotify));
+		this.progressNotify = add(new ElementNotifyQC(this, "progress_notify", Need.optional(), TextEditorQC.descriptionQuestObjectProgressNotify));
 		this.updateNotify = add(new ElementNotifyQC(this, "update_notify", Need.optional(), TextEditorQC.descriptionQuestObjectUpdateNotify));
 		this.updateNotifyParticleScript = add(new ElementParticleScript(this, "update_notify_particle_script", Need.optional(), TextEditorQC.descriptionQuestObjectUpdateNotifyParticleScript));
 		this.updateNotifyParticleScriptPosition = add(new ElementPosition(this, "update_notify_particle_script_position", Need.optional(), TextEditorQC.descriptionQuestObjectUpdateNotifyParticleScriptPosition));
@@ -107,7 +107,7 @@ public class ElementQuestObject extends AbstractElementQuestObject {
 		this.progressActorRestriction = add(new ElementActorRestriction(this, "progress_actor_restriction", Need.optional(), TextEditorQC.descriptionQuestObjectProgressActorRestriction));
 		// This is only registered when the GPS integration is activated. Otherwise the field stays
 		// null, and getGPS returns null.
-		this.gps = !QuestCreator.inst().getIntegration("GPS").isActivated() ? null : add(new ElementObjectGPS(this, "gps", Need.optional(), TextEditorQC.descriptionQuestObjectProgressActorRestriction));
+		this.gps = !QuestCreator.inst().getIntegration("GPS").isActivated() ? null : add(new ElementObjectGPS(this, "gps", Need.optional(), TextEditorQC.descriptionQuestObjectGPS));
 		// An unset goto falls back to GotoType.NONE rather than to an empty value.
 		this.goto_ = add(new ElementGoto(this, "goto", Need.optional(new Goto(GotoType.NONE)), TextEditorQC.descriptionQuestObjectGoto));
 		// These three branch lists and the journal entry below exist only under an enclosing

@@ -66,11 +66,11 @@ public class ConditionTypeLogic extends ConditionType {
 	public static Text buildLogicDescription(String... placeholders) {
 		// With no placeholder names, the shared description text is returned unchanged.
 		if (placeholders == null || placeholders.length == 0) {
-			return TextEditorQC.descriptionConditionGenericLogicLogicPlaceholder;
+			return TextEditorQC.descriptionConditionGenericLogicLogic;
 		}
 		// Otherwise a new text is built: the description lines, followed by the same lines with
 		// {placeholders} replaced by the names joined with ", ".
-		List<String> lines = TextEditorQC.descriptionConditionGenericLogicLogicPlaceholder.parseLines();
+		List<String> lines = TextEditorQC.descriptionConditionGenericLogicLogic.parseLines();
 		lines.addAll(TextEditorQC.descriptionConditionGenericLogicLogicPlaceholder.replace("{placeholders}", () -> StringUtils.toTextString(", ", placeholders)).parseLines());
 		return new TextElement(lines);
 	}
