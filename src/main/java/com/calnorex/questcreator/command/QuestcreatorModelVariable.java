@@ -14,7 +14,6 @@ import com.calnorex.questcreator.ConfigQC;
 import com.calnorex.questcreator.PermissionQC;
 import com.calnorex.questcreator.TextQC;
 import com.calnorex.questcreator.data.user.UserQC;
-import com.calnorex.questcreator.integration.bungeecord.BungeeHandler;
 import com.calnorex.questcreator.lib.command.ArgumentModel;
 import com.calnorex.questcreator.lib.model.ElementModel;
 import com.calnorex.questcreator.lib.quest.Quest;
@@ -77,9 +76,6 @@ public final class QuestcreatorModelVariable extends AbstractUserManipulationCom
 				}
 				// inform
 				TextQC.messageCommandQuestcreatorVariableOperate.replace("{value}", () -> quest.getModelVariable(variable)).replace("{variable}", () -> variable).send(target, call.getSender(), silent);
-				// Only sent when BungeeCord is in use, so other servers' cached copies of the user
-				// get the new value.
-				BungeeHandler.ifPresentDo(bungee -> bungee.sendUpdateCachedUserVariable(target.getUniqueId(), variable, quest.getModelVariable(variable)));
 			} else {
 				// display
 				display(variable, quest, call);

@@ -27,6 +27,7 @@ class BungeeCordTest extends QCTest {
 	void userVariablesSyncThroughTheProxy() throws Exception {
 		useMySQL();
 		config("bungeecord: true");
+		talk("talk");
 		start();
 		Player alex = join("Alex");
 		server.tick(30);
@@ -58,6 +59,12 @@ class BungeeCordTest extends QCTest {
 		out.write(bytes.toByteArray());
 		server.receivePluginMessage("Alex", "BungeeCord", out.toByteArray());
 		assertEquals("Variable silver : 3", run("qc variable Alex silver"));
+
+		// a quest's variable is no user variable: nothing is forwarded for it
+		server.console("qc start Alex talk");
+		server.console("qc modelvariable Alex talk mv SET 7");
+		assertEquals(List.of("gold"), alex.getSentPluginMessages().stream().filter(message -> message.getKey().equals("BungeeCord")).map(message -> ByteStreams.newDataInput(message.getValue()))
+				.filter(input -> List.of(input.readUTF(), input.readUTF(), input.readUTF()).get(2).equals("QCUpdateCachedUserVariable")).map(input -> { input.readShort(); input.readLong(); input.readLong(); return input.readUTF(); }).collect(Collectors.toList()));
 	}
 
 }
