@@ -57,7 +57,9 @@ class CoopTest extends QCTest {
 		talk("team", "max_players: 4");
 		start();
 		Player alex = join("Alex"), bea = join("Bea");
-		prepare("Bea");
+		prepare("Bea", "Bea");
+		assertTrue(messages(alex).contains("§aYou invited Bea.\n[inventory] §8Coop : team"));
+		assertTrue(messages(alex).contains("§cBea is already in your coop or invited."));
 		server.command("Bea", "qc coop");
 		// the leader's /qc coop opens his coop GUI again
 		server.closeInventory("Alex");

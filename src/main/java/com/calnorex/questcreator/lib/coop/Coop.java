@@ -6,9 +6,9 @@ import com.calnorex.gcore.lib.string.placeholder.ReplacerData;
 import com.calnorex.questcreator.lib.model.ElementModel;
 import com.calnorex.questcreator.lib.quest.QuestStartCause;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Supplier;
 
@@ -20,7 +20,7 @@ public class Coop implements Replacer {
 
 	private UUID uuid = UUID.randomUUID();
 	private Party party;
-	private List<UUID> invited = new ArrayList<>();
+	private Set<UUID> invited = new LinkedHashSet<>();
 	private ElementModel model;
 	private QuestStartCause startCause;
 
@@ -54,9 +54,9 @@ public class Coop implements Replacer {
 				.with("{quest}", (Supplier<Object>) () -> model.getDisplayName().parseGeneric().orNull());
 	}
 	/**
-	 * Returns the live list, so callers change the invite set directly.
+	 * Returns the live set, so callers change the invite set directly.
 	 */
-	public List<UUID> getInvited() {
+	public Set<UUID> getInvited() {
 		return invited;
 	}
 	public ElementModel getModel() {
