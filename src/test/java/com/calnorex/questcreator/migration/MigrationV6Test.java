@@ -8,6 +8,7 @@ import com.calnorex.questcreator.QCTest;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -45,6 +46,25 @@ class MigrationV6Test extends QCTest {
 		server.chat("Alex", "hello");
 		server.chat("Alex", "hello");
 		assertTrue(completed("Alex", "talk"));
+	}
+
+	/** old object and condition types become the new types that do the same (nothing is logged as an invalid value) */
+	@Test
+	void oldTypesBecomeTheirNewTypes() throws IOException {
+		write("quests/all.yml", "name: All", "branches:", "  main:", "    starts_at: o1", "    objects:",
+				"      o1: {type: GUILD, group_objects: [o2, o3]}",
+				"      o2: {type: PLAYER_CONTAINER_MANIPULATE, manipulation_type: MOVE_TO_TOP, item: {type: STONE}, amount: 2}",
+				"      o3: {type: PLAYER_DUNGEONSXL_DUNGEON_FINISH, dungeon_name: d1, amount: 2}",
+				"      o4: {type: PLAYER_SKILLAPI_CLASS_GAIN_XP, class_name: Mage, amount: 3}",
+				"      o5: {type: PLAYER_FALL_DISTANCE, distance: 10}");
+		write("conditions.yml", "conditions:", "  sc: {type: SKILLAPI_CLASS, class_name: Mage}", "  sp: {type: SKILLAPI_POINTS, skill_name: Fire, operation: MORE, value: 2}");
+		start("DungeonsXL", "SkillAPI");
+		String all = Files.readString(file("QuestCreator", "quest_models/all.yml").toPath());
+		for (String type : List.of("GROUP", "PLAYER_ITEMS_CONTAINER_PUT", "PLAYER_DUNGEONSXL_DUNGEON_COMPLETE", "PLAYER_SKILLAPI_CLASS_GAIN_XP", "PLAYER_FALL_DISTANCE")) {
+			assertTrue(all.contains("type: " + type + "\n"), all);
+		}
+		assertTrue(Files.readString(file("QuestCreator", "global_conditions/sc.yml").toPath()).contains("{main_class_id} = Mage"));
+		assertTrue(Files.readString(file("QuestCreator", "global_conditions/sp.yml").toPath()).contains("SKILLAPI_LOGIC"));
 	}
 
 }

@@ -146,13 +146,13 @@ public final class MigrationV6Conditions {
 				target.write(newConditionElementPath + ".type", "SKILLAPI_LOGIC");
 				// Class membership becomes an equality test on the main class name; a missing
 				// class_name yields the text "null" in the expression.
-				target.write(newConditionElementPath + ".logic", "{main_class_name} = " + src.readString(oldConditionElementPath + ".class_name", null));
+				target.write(newConditionElementPath + ".logic", "{main_class_id} = " + src.readString(oldConditionElementPath + ".class_name", null));
 			} else if (type.equals("SKILLAPI_LEVEL")) {
 				target.write(newConditionElementPath + ".type", "SKILLAPI_LOGIC");
 				target.write(newConditionElementPath + ".skill", src.readString(oldConditionElementPath + ".skill_name", null));
 				target.write(newConditionElementPath + ".logic", MigrationV6Config.operationToLogic("{skill_level}", src.readString(oldConditionElementPath + ".operation", null), src.readString(oldConditionElementPath + ".value", null)));
 			} else if (type.equals("SKILLAPI_POINTS")) {
-				target.write(newConditionElementPath + ".type", "SKILLAPI_POINTS");
+				target.write(newConditionElementPath + ".type", "SKILLAPI_LOGIC");
 				target.write(newConditionElementPath + ".skill", src.readString(oldConditionElementPath + ".skill_name", null));
 				target.write(newConditionElementPath + ".logic", MigrationV6Config.operationToLogic("{skill_points}", src.readString(oldConditionElementPath + ".operation", null), src.readString(oldConditionElementPath + ".value", null)));
 			} else if (type.equals("MMOITEMS_ITEM")) {

@@ -125,7 +125,7 @@ public final class MigrationV6Objects {
 					migrateDivergenceObject(migration, src, o + ".choices." + k, target, n + ".choices." + k);
 				}
 			} else if (type.equals("GUILD")) {
-				target.write(n + ".type", "GUILD");
+				target.write(n + ".type", "GROUP");
 				target.write(n + ".objects", src.readStringList(o + ".group_objects", null));
 				target.write(n + ".ordered_objects", src.readString(o + ".execution_order", null));
 				target.write(n + ".required_objects", src.readString(o + ".objects_required", null));
@@ -208,7 +208,7 @@ public final class MigrationV6Objects {
 				target.write(n + ".goal", src.readString(o + ".amount", null));
 			} else if (type.equals("PLAYER_CONTAINER_MANIPULATE")) {
 				if (src.readString(o + ".manipulation_type", "MOVE_TO_TOP").equals("MOVE_TO_TOP")) {
-					target.write(n + ".type", "CONTAINER_PUT");
+					target.write(n + ".type", "PLAYER_ITEMS_CONTAINER_PUT");
 				} else {
 					target.write(n + ".type", "PLAYER_ITEMS_CONTAINER_TAKE");
 				}
@@ -233,7 +233,7 @@ public final class MigrationV6Objects {
 				target.write(n + ".entities.a.goal", src.readString(o + ".amount", "1"));
 				migrateItemsNeeded(migration, src, o, target, n);
 			} else if (type.equals("PLAYER_FALL_DISTANCE")) {
-				target.write(n + ".type", "PLAYER_ELYTRA_LAND");
+				target.write(n + ".type", "PLAYER_FALL_DISTANCE");
 				target.write(n + ".goal", src.readString(o + ".distance", null));
 			} else if (type.equals("PLAYER_FISH")) {
 				// The first branch is taken when the tolerance contains "FISH" or is absent. The
@@ -696,7 +696,7 @@ public final class MigrationV6Objects {
 
 				// DUNGEONSXL
 			} else if (type.equals("PLAYER_DUNGEONSXL_DUNGEON_FINISH")) {
-				target.write(n + ".type", "PLAYER_DUNGEONSXL_DUNGEON_START");
+				target.write(n + ".type", "PLAYER_DUNGEONSXL_DUNGEON_COMPLETE");
 				target.write(n + ".dungeon", src.readString(o + ".dungeon_name", null));
 				target.write(n + ".goal", src.readString(o + ".amount", null));
 			} else if (type.equals("PLAYER_DUNGEONSXL_DUNGEON_START")) {
@@ -817,7 +817,7 @@ public final class MigrationV6Objects {
 				target.write(n + ".skill", src.readString(o + ".skill_name", null));
 				target.write(n + ".goal", src.readString(o + ".amount", null));
 			} else if (type.equals("PLAYER_SKILLAPI_CLASS_GAIN_XP")) {
-				target.write(n + ".type", "PLAYER_SKILLAPI_SKILL_UGRADE");
+				target.write(n + ".type", "PLAYER_SKILLAPI_CLASS_GAIN_XP");
 				target.write(n + ".class", src.readString(o + ".class_name", null));
 				target.write(n + ".goal", src.readString(o + ".amount", null));
 			} else if (type.equals("SERVER_SKILLAPI_LEVEL_CHANGE")) {
