@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
@@ -130,9 +131,14 @@ class ItemObjectsTest extends QCTest {
 		assertDone(p, "throw");
 
 		p.getInventory().setItemInMainHand(null);
-		server.interactEntity("Alex", server.spawn(w, EntityType.VILLAGER, x, y, z));
-		p.getOpenInventory().getTopInventory().setItem(2, new ItemStack(Material.EMERALD));
-		server.click("Alex", 2, ClickType.LEFT, -1);
+		Entity villager = server.spawn(w, EntityType.VILLAGER, x, y, z);
+		// a trade that doesn't count leaves the villager for one that does
+		for (Material got : new Material[] { Material.BREAD, Material.EMERALD }) {
+			server.interactEntity("Alex", villager);
+			p.getOpenInventory().getTopInventory().setItem(2, new ItemStack(got));
+			server.click("Alex", 2, ClickType.LEFT, -1);
+			server.closeInventory("Alex");
+		}
 		assertDone(p, "trade");
 	}
 

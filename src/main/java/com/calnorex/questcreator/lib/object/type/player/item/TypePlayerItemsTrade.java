@@ -54,12 +54,13 @@ public class TypePlayerItemsTrade extends AbstractTypePlayerItems<PlayerTradedVi
 	private WeakHashMap<ObjectProgression, Set<Entity>> sameEntities = new WeakHashMap<>(1);
 
 	/**
-	 * The duplicate check runs before the parent checks, so a villager is recorded in the set as
-	 * soon as it passes this step. Entries are keyed weakly by progression and disappear once that
+	 * The duplicate check runs after the parent checks, so a villager is recorded in the set only
+	 * for a trade that matches. Entries are keyed weakly by progression and disappear once that
 	 * progression is no longer referenced.
 	 */
 	@Override
 	protected boolean match(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, PlayerTradedVillagerEvent event, Player eventPlayer) {
+		if (!super.match(object, call, progression, event, eventPlayer)) return false;
 		// not same villager entity
 		if (!object.directParseOrElse("allow_same_villagers", call, false) && !sameEntities.computeIfAbsent(progression, __ -> new HashSet<>()).add(event.getVillager())) {
 			// A villager already in this progression's set makes add return false, and the trade
@@ -69,7 +70,7 @@ public class TypePlayerItemsTrade extends AbstractTypePlayerItems<PlayerTradedVi
 			object.<Text>directParseAndIfPresentDo("allow_same_villagers_error_message", call, text -> text.send(eventPlayer));
 			return false;
 		}
-		return super.match(object, call, progression, event, eventPlayer);
+		return true;
 	}
 
 	@Override
