@@ -28,7 +28,7 @@ public final class QuestcreatorPerformglobalbranch extends Subcommand {
 	 * Read as a plain string and resolved against the global branches, so an unknown id gets an
 	 * explicit message instead of argument validation.
 	 */
-	private ArgumentString argumentBranch = addArgumentString(NeedType.REQUIRED, false, null, TextQC.commandParameterUsageObject);
+	private ArgumentString argumentBranch = addArgumentString(NeedType.REQUIRED, false, null, TextQC.commandParameterUsageBranch);
 
 	public QuestcreatorPerformglobalbranch() {
 		super(false, PermissionQC.inst().questcreatorCommandPerformglobalbranch, TextQC.commandDescriptionQuestcreatorPerformglobalbranch, ConfigQC.commandsAliasesPerformglobalbranch);

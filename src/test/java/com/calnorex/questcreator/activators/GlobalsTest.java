@@ -28,6 +28,7 @@ class GlobalsTest extends QCTest {
 		server.command("Alex", "qc performglobalbranch Alex bonus");
 		assertTrue(messages(alex).endsWith("welcome Alex\n§cThere's no global object §6nope§c.\nbonus Alex"));
 		assertEquals("There's no global branch nope.", run("qc pgb Alex nope"));
+		assertEquals("Missing argument <branch>.", run("qc pgb Alex"));
 		// the global branch starts with the quest (found by its own id), the global object leads to wait
 		server.command("Alex", "qc start Alex tour");
 		server.tick(40);

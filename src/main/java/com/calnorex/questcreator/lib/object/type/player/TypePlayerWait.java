@@ -41,7 +41,7 @@ public class TypePlayerWait extends QuestObjectTypeTimer implements ObjectTypeTi
 		super.doFillSettingsElements(object);
 		object.addDuration("goal", Need.optional(), 5, TimeUnit.SECOND, TextEditorQC.descriptionObjectTypePlayerWaitGoal);
 		// Lets progression start part-way; 0 starts the timer from nothing.
-		object.addDuration("initial_progression", Need.optional(), 0, TimeUnit.SECOND, TextEditorQC.descriptionObjectTypePlayerWaitGoal);
+		object.addDuration("initial_progression", Need.optional(), 0, TimeUnit.SECOND, TextEditorQC.descriptionQuestObjectInitialProgression);
 	}
 
 	@Override

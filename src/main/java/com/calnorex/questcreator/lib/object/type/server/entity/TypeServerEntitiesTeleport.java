@@ -41,7 +41,7 @@ public class TypeServerEntitiesTeleport extends QuestObjectTypeTimerAction {
 	@Override
 	protected void doFillSettingsElements(AbstractElementQuestObject object) {
 		super.doFillSettingsElements(object);
-		object.add(new ElementEntityObjectiveList(object, "goals", false, Need.required(), TextEditorQC.descriptionObjectTypeServerEntitiesKillEntitiesObjectives));
+		object.add(new ElementEntityObjectiveList(object, "goals", false, Need.required(), TextEditorQC.descriptionObjectTypeServerEntitiesTeleportEntitiesObjectives));
 		object.addPosition("teleport_position", Need.required(), TextEditorQC.descriptionObjectTypeServerEntitiesTeleportTeleportPosition);
 	}
 
