@@ -57,19 +57,18 @@ class DisplaysTest extends QCTest {
 
 	@Test
 	void scrollableScoreboard() {
-		config("scoreboard_mode: MULTIPLE_QUESTS_SCROLLABLE");
+		config("scoreboard_mode: MULTIPLE_QUESTS_SCROLLABLE", "scoreboard_scroll_lines: 5");
 		for (int i = 1; i <= 6; ++i) talk("q" + i, "display_name: Quest " + i);
 		start();
 		Player alex = join("Alex");
 		for (int i = 1; i <= 6; ++i) server.console("qc start Alex q" + i);
 		server.tick(20);
-		String top = "Quests | Quest 6 (16),  (15), Say hello (14), Quest 5 (13),  (12), Say hello (11), Quest 4 (10),  (9), Say hello (8), Quest 3 (7),  (6), Say hello (5), Quest 2 (4),  (3), Say hello (2), Quest 1 (1)";
-		assertEquals(top, sidebar(alex));
+		assertEquals("Quests | Quest 6 (5),  (4), Say hello (3), Quest 5 (2),  (1)", sidebar(alex));
 		server.chat("Alex", "scroll");
 		server.interactBlock("Alex", 0, 64, 0);
 		server.tick(1);
 		assertTrue(messages(alex).contains("§aScoreboard scrolling : left-click to go up"));
-		assertEquals("Quests |  (16), Say hello (15), Quest 5 (14),  (13), Say hello (12), Quest 4 (11),  (10), Say hello (9), Quest 3 (8),  (7), Say hello (6), Quest 2 (5),  (4), Say hello (3), Quest 1 (2),  (1)", sidebar(alex));
+		assertEquals("Quests |  (5), Say hello (4), Quest 5 (3),  (2), Say hello (1)", sidebar(alex));
 	}
 
 	@Test

@@ -28,7 +28,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 
 /**
- * Shows a window of at most 16 lines from the full quest list. Chatting the scroll command toggles
+ * Shows a window of at most scoreboard_scroll_lines lines from the full quest list. Chatting the scroll command toggles
  * selecting mode, and clicks then move the window.
  */
 public final class ScoreboardManagerMultipleQuestsScrollable extends ScoreboardManager {
@@ -69,9 +69,9 @@ public final class ScoreboardManagerMultipleQuestsScrollable extends ScoreboardM
 
     		// get positions
 	        int startPosition = startPositions.computeIfAbsent(player.getUniqueId(), __ -> 0);
-	        // For example, 20 lines give a max of 4, showing lines 4 to 19. Fewer than 16 lines
-	        // clamp the max to 0.
-	        int maxPosition = lines.size() - 16;
+	        // For example, 20 lines in a window of 16 give a max of 4, showing lines 4 to 19. Fewer
+	        // lines than the window clamp the max to 0.
+	        int maxPosition = lines.size() - ConfigQC.scoreboardScrollLines;
 	        if (maxPosition < 0) {
 	        	maxPosition = 0;
 	        }
@@ -81,7 +81,7 @@ public final class ScoreboardManagerMultipleQuestsScrollable extends ScoreboardM
 	        if (startPosition > maxPosition) {
 	        	startPosition = maxPosition;
 	        }
-	        builder.addAll(lines.stream().skip(startPosition).limit(16).collect(Collectors.toList()));
+	        builder.addAll(lines.stream().skip(startPosition).limit(ConfigQC.scoreboardScrollLines).collect(Collectors.toList()));
 
 	        // set cache
 			lineCache.put(player, lines);
