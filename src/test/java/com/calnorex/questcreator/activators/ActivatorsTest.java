@@ -90,10 +90,12 @@ class ActivatorsTest extends QCTest {
 	void coopCapableModelAsksToConfirmTheStart() {
 		talk("talk", "activators: [stone]", "max_players: 4");
 		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "required_gui_quests: 2", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10");
+		write("guis/SYSTEM_activator_start_confirm.yml", "name: Start the quest ?", "type: HOPPER", "item_confirm: {icon: {type: LIME_WOOL, name: 'Start, {player}'}, locations: ['1']}",
+				"item_cancel: {icon: {type: RED_WOOL, name: Cancel}, locations: ['3']}");
 		start();
 		Player alex = join("Alex");
 		server.interactBlock("Alex", 10, 64, 10);
-		assertEquals("Start the quest ? | 1: LIME_WOOL 'Start' [Accept the quest talk ?, Left-click to start, Shift + left-click to start with a coop] | 3: RED_WOOL 'Cancel'", shown(alex));
+		assertEquals("Start the quest ? | 1: LIME_WOOL 'Start, Alex' [Accept the quest talk ?, Left-click to start, Shift + left-click to start with a coop] | 3: RED_WOOL 'Cancel'", shown(alex));
 		assertFalse(messages(alex).contains("started talk"));
 		server.click("Alex", 1, ClickType.LEFT, -1);
 		assertTrue(messages(alex).endsWith("started talk"));

@@ -59,8 +59,8 @@ public class ActivatorPhysicalStartConfirmGUI extends ActiveExtraElementGUI {
 					controls.addAll(TextQC.guiQuestControlsStartCoop.replace(player).parseLines());
 					placeholders.addAll(StringUtils.getPlaceholders(TextQC.guiQuestControlsStartCoop.getCurrentLines()));
 				}
-				// Cloned so the lore goes onto a copy and not onto the configured icon.
-				itemIcon = ItemUtils.addToLore(itemIcon.clone(), controls);
+				// Parsed (a copy), so the lore goes onto a copy and not onto the configured icon.
+				itemIcon = ItemUtils.addToLore(ActivatorPhysicalStartConfirmGUI.this.getReplacer().parse(itemIcon), controls);
 				// add the final stuff
 				callback.accept(itemIcon, placeholders, -1, call -> {
 					if (call.getType().equals(ConfigQC.physicalActivatorGUIClickTypeStart)) {
