@@ -353,14 +353,17 @@ public class CustomEvents implements Listener {
 	public void eventCustom(FurnaceSmeltEvent event) {
 		Point point = pointOf(event.getBlock());
 		FurnaceData data = BoardLocalPlayerFurnacesQC.inst().getCachedValue(point);
-		if (data == null) {
+		Furnace smelting = ObjectUtils.castOrNull(event.getBlock().getState(), Furnace.class);
+		if (data == null || smelting == null) {
 			return;
 		}
+		// what the furnace holds before the result is added (the quests may have taken results since the last smelt)
+		InventoryState before = new InventoryState(smelting.getInventory());
 		QuestCreator.inst().operateSyncLater(() -> {
 			Furnace furnace = ObjectUtils.castOrNull(event.getBlock().getState(), Furnace.class);
 			if (furnace != null) {
 				InventoryState after = new InventoryState(furnace.getInventory());
-				Map<Integer, ItemStack> smelt = data.getCurrentState().findChanges(after).getB();
+				Map<Integer, ItemStack> smelt = before.findChanges(after).getB();
 				BoardLocalPlayerFurnacesQC.inst().putInCache(point, new FurnaceData(data.getPlayer(), after));
 				if (!smelt.isEmpty()) {
 					call(new PlayerSmeltItemsEvent(data.getPlayer(), furnace, after, smelt));

@@ -5,12 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnorex.questcreator.QCTest;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Furnace;
-import org.bukkit.event.inventory.FurnaceSmeltEvent;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -43,7 +40,7 @@ class FurnacesTest extends QCTest {
 		model("melt", "1: {type: PLAYER_ITEMS_MELT, goals: {ingot: {item: IRON_INGOT, goal: 2}}}");
 		start();
 		join("Alex");
-		Block block = furnace(new ItemStack(Material.IRON_ORE, 2));
+		furnace(new ItemStack(Material.IRON_ORE, 2));
 		server.interactBlock("Alex", 3, 64, 3);
 		server.closeInventory("Alex");
 		server.stop();
@@ -51,12 +48,9 @@ class FurnacesTest extends QCTest {
 		// the world kept the furnace and what it holds
 		start();
 		join("Alex");
-		block = furnace(new ItemStack(Material.IRON_ORE, 2));
+		furnace(new ItemStack(Material.IRON_ORE, 2));
 		server.console("qc start Alex melt");
-		Inventory inventory = ((Furnace) block.getState()).getInventory();
-		inventory.setItem(0, new ItemStack(Material.IRON_ORE, 1));
-		inventory.setItem(2, new ItemStack(Material.IRON_INGOT, 1));
-		Bukkit.getPluginManager().callEvent(new FurnaceSmeltEvent(block, new ItemStack(Material.IRON_ORE), new ItemStack(Material.IRON_INGOT)));
+		server.smelt(server.world(null), 3, 64, 3);
 		server.tick(2);
 		assertEquals("1 (ingot) : 1/2", progress("Alex"));
 	}

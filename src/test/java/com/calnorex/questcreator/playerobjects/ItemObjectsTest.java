@@ -1,6 +1,7 @@
 package com.calnorex.questcreator.playerobjects;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -30,7 +31,7 @@ class ItemObjectsTest extends QCTest {
 				"enchant: {type: PLAYER_ITEMS_ENCHANT, goals: {a: {item: {type: IRON_SWORD}, check: SameBase}}}",
 				"fish: {type: PLAYER_ITEMS_FISH, goals: {a: {item: {type: COD}}}}",
 				"use: {type: PLAYER_ITEMS_INTERACT, click_type: RIGHT_CLICK, goals: {a: {item: {type: STICK}}}}",
-				"melt: {type: PLAYER_ITEMS_MELT, goals: {a: {item: {type: IRON_INGOT}, goal: 2}}}",
+				"melt: {type: PLAYER_ITEMS_MELT, goals: {a: {item: {type: IRON_INGOT}, goal: 2, take: true}}}",
 				"brew: {type: PLAYER_ITEMS_BREW, goals: {a: {item: {type: POTION}, goal: 3}}}",
 				"pickup: {type: PLAYER_ITEMS_PICKUP, goals: {a: {item: {type: EMERALD}}}}",
 				"repair: {type: PLAYER_ITEMS_REPAIR, goals: {a: {item: {type: IRON_SWORD}, check: SameBase}}}",
@@ -101,9 +102,12 @@ class ItemObjectsTest extends QCTest {
 		w.getBlockAt(x, y, z).getContainerInventory().setItem(0, new ItemStack(Material.IRON_ORE, 2));
 		server.interactBlock("Alex", x, y, z);
 		server.closeInventory("Alex");
-		server.smelt(w, x, y, z);
-		server.smelt(w, x, y, z);
-		server.tick(2);
+		// each smelted ingot counts, and is taken from the furnace
+		for (int i = 0; i < 2; ++i) {
+			server.smelt(w, x, y, z);
+			server.tick(2);
+			assertNull(w.getBlockAt(x, y, z).getContainerInventory().getItem(2));
+		}
 		assertDone(p, "melt");
 
 		server.setBlock(w, x, y, z, Material.BREWING_STAND);

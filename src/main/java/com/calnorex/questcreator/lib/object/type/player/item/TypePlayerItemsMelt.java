@@ -62,9 +62,9 @@ public class TypePlayerItemsMelt extends AbstractTypePlayerItems<PlayerSmeltItem
                     int toTake = remaining < amount ? remaining : amount;
                     for (int slot : event.getSmelt().keySet()) {
                         ItemStack smelt = event.getSmelt().get(slot);
-                        // Identity comparison, so only the exact stack objects that matched are
-                        // taken from.
-                        ItemStack eventItem = eventItems.stream().filter(it -> it == smelt).findFirst().orElse(null);
+                        // The matched stacks are copies (made for the take), so they are compared by
+                        // equality.
+                        ItemStack eventItem = eventItems.stream().filter(it -> it.equals(smelt)).findFirst().orElse(null);
                         if (eventItem != null) {
                             // A partial take writes the shrunk stack back into the slot and stops,
                             // since nothing is left to take.
