@@ -59,9 +59,8 @@ class InstantEffectsTest extends QCTest {
 		model("later", List.of("end_objects:", "  CANCEL:", "    g: {type: SERVER_COMMANDS_PERFORM, commands: ['qc variable {player} c SET done']}"), "a: {type: PLAYER_CHAT}");
 		start();
 		join("Bob");
-		server.quit("Bob");
-		server.tick(40);
 		run("qc start Bob later");
+		server.quit("Bob");
 		server.tick(40);
 		run("qc stop Bob later");
 		server.tick(40);
