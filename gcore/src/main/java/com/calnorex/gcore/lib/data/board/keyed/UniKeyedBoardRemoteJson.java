@@ -40,6 +40,7 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 	protected final RWHashMap<K, V> cache = new RWHashMap<>(16, 0.75f);
 	private final RWHashSet<K> toSave = new RWHashSet<>(16);
 	private final Object[] pullLocks = new Object[32];
+	private final Object pushLock = new Object();
 	private final Class<V> valueClass;
 	private final int savePeriodTicks;
 	private boolean prettyJson = true;
@@ -210,8 +211,10 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 				if (callback != null) callback.accept(value);
 			} finally {
 				if (!keepInCache && !wasCached) {
-					if (!toSave.contains(key) || pushElements(thread, CollectionUtils.asSet(reference))) {
-						cache.remove(key);
+					synchronized (pushLock) {
+						if (!toSave.contains(key) || pushElements(thread, CollectionUtils.asSet(reference))) {
+							cache.remove(key);
+						}
 					}
 				}
 			}
@@ -283,11 +286,13 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 			for (KeyReference<K> reference : copy) {
 				runLogged("prepare disposal of " + reference, () -> beforeDisposeCacheElement(thread, reference, cache.get(reference.getKey())));
 			}
-			pushElements(thread, copy.stream().filter(reference -> toSave.contains(reference.getKey())).collect(Collectors.toSet()));
-			for (KeyReference<K> reference : copy) {
-				if (!toSave.contains(reference.getKey())) {
-					cache.remove(reference.getKey());
-					disposedCacheElement(reference);
+			synchronized (pushLock) {
+				pushElements(thread, copy.stream().filter(reference -> toSave.contains(reference.getKey())).collect(Collectors.toSet()));
+				for (KeyReference<K> reference : copy) {
+					if (!toSave.contains(reference.getKey())) {
+						cache.remove(reference.getKey());
+						disposedCacheElement(reference);
+					}
 				}
 			}
 			if (callback != null) callback.run();
@@ -296,9 +301,16 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 
 	/**
 	 * Pushes the cached values of the keys (after {@link #beforePushElements}, which may remove keys), in the calling
-	 * thread. The keys are no longer set to save, unless the push fails; returns whether it succeeded.
+	 * thread. The keys are no longer set to save, unless the push fails; returns whether it succeeded. One push at a
+	 * time, and none while a value leaves the cache: a value taken off the save list is written before it can go.
 	 */
 	private boolean pushElements(BukkitThread thread, Collection<KeyReference<K>> references) {
+		synchronized (pushLock) {
+			return pushElementsLocked(thread, references);
+		}
+	}
+
+	private boolean pushElementsLocked(BukkitThread thread, Collection<KeyReference<K>> references) {
 		Set<KeyReference<K>> pushed = new HashSet<>();
 		for (KeyReference<K> reference : references) {
 			toSave.remove(reference.getKey());
