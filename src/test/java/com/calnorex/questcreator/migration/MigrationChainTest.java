@@ -23,6 +23,8 @@ class MigrationChainTest extends QCTest {
 		write("migrations.txt", "v6_config", "v6_data");
 		write("data_v6/local.json", "{}");
 		model("mine", "1: {type: PLAYER_BLOCKS_BREAK, blocks: {stone: {types: [STONE], goal: 2}}}");
+		write("global_objects/welcome.yml", "type: SERVER_ACTIONS", "actions: ['SEND_MESSAGE welcome {player}']");
+		write("quest_models/tour.yml", "branches:", "  main:", "    starts_at: welcome", "    objects:", "      global@welcome: {goto: OBJECT wait}", "      wait: {type: PLAYER_CHAT}");
 		start();
 		String model = Files.readString(file("QuestCreator", "quest_models/mine.yml").toPath());
 		assertTrue(model.contains("goals:") && !model.contains("blocks:"), model);
@@ -34,6 +36,10 @@ class MigrationChainTest extends QCTest {
 		server.console("qc start Alex mine");
 		server.breakBlock("Alex", 5, 64, 5);
 		assertEquals("1 (stone) : 1/2", progress("Alex"));
+		// a global object referenced by a model still runs
+		server.console("qc start Alex tour");
+		server.tick(40);
+		assertTrue(server.messages(server.player("Alex")).contains("welcome Alex"));
 	}
 
 	@Test

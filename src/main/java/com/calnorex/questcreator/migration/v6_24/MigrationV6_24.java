@@ -8,8 +8,9 @@ import com.calnorex.gcore.migration.v8_24.MigrationV8_24;
 import com.calnorex.questcreator.QuestCreator;
 
 /**
- * Moves plugin data in "data_v6" to format 6.24, rewriting every YML file in the plugin folder and
- * the system GUI files.
+ * Moves plugin data in "data_v6" to format 6.24: the system GUI files get their required items.
+ * Global object references stay as "global@ID" keys, the form that ElementQuestObjectList reads
+ * and writes, so migrateGlobalReferences (which rewrote them into a form nothing reads) isn't run.
  */
 public final class MigrationV6_24 extends MigrationNextMinor {
 
@@ -19,10 +20,6 @@ public final class MigrationV6_24 extends MigrationNextMinor {
 
 	@Override
 	protected void doMigrate() throws Throwable {
-		// The recursive walk starts at the root section "" and goes down every nested key; RESTORE
-		// rolls back from backup if the operation fails.
-		attemptDirectYMLFilesOperation("migrate global objects references", "file", BackupBehavior.RESTORE, getPluginFolder(), file -> migrateGlobalReferences(file, ""));
-
 		// required inventory contents
 		MigrationV8_24.migrateRequiredContentItems(this, "guis/SYSTEM_activator_start_confirm.yml", CollectionUtils.asMap("contents.confirm", "item_confirm", "contents.cancel", "item_cancel"));
 		MigrationV8_24.migrateRequiredContentItems(this, "guis/SYSTEM_coop_coop.yml", CollectionUtils.asMap("contents.leave", "item_leave"));
