@@ -197,7 +197,7 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 			KeyReference<K> reference = KeyReference.of(key);
 			boolean wasCached;
 			V value;
-			synchronized (pullLocks[Math.floorMod(key.hashCode(), pullLocks.length)]) {
+			synchronized (pullLock(key)) {
 				wasCached = cache.containsKey(key);
 				if (forceRemote || !wasCached) {
 					pull(thread, CollectionUtils.asSet(reference));
@@ -211,9 +211,11 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 				if (callback != null) callback.accept(value);
 			} finally {
 				if (!keepInCache && !wasCached) {
-					synchronized (pushLock) {
-						if (!toSave.contains(key) || pushElements(thread, CollectionUtils.asSet(reference))) {
-							cache.remove(key);
+					synchronized (pullLock(key)) {
+						synchronized (pushLock) {
+							if (!toSave.contains(key) || pushElements(thread, CollectionUtils.asSet(reference))) {
+								cache.remove(key);
+							}
 						}
 					}
 				}
@@ -245,6 +247,13 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 		});
 	}
 
+	/**
+	 * The lock of a key's fetch (pull, get, new value) and of its value leaving the cache; taken before pushLock.
+	 */
+	private Object pullLock(K key) {
+		return pullLocks[Math.floorMod(key.hashCode(), pullLocks.length)];
+	}
+
 	private void pull(BukkitThread thread, Set<KeyReference<K>> references) throws Throwable {
 		remotePullElements(references);
 		for (KeyReference<K> reference : references) {
@@ -262,9 +271,12 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 	public void deleteElements(BukkitThread thread, Set<KeyReference<K>> references, Runnable callback) {
 		Set<KeyReference<K>> copy = new HashSet<>(references);
 		ThrowableRunnable delete = () -> {
-			removeElementsFromCache(copy);
-			if (!copy.isEmpty()) {
-				remoteDeleteElements(copy);
+			// not while a push writes them: a push that read a value before it left the cache would write it back
+			synchronized (pushLock) {
+				removeElementsFromCache(copy);
+				if (!copy.isEmpty()) {
+					remoteDeleteElements(copy);
+				}
 			}
 			if (callback != null) callback.run();
 		};
@@ -286,14 +298,20 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 			for (KeyReference<K> reference : copy) {
 				runLogged("prepare disposal of " + reference, () -> beforeDisposeCacheElement(thread, reference, cache.get(reference.getKey())));
 			}
-			synchronized (pushLock) {
-				pushElements(thread, copy.stream().filter(reference -> toSave.contains(reference.getKey())).collect(Collectors.toSet()));
-				for (KeyReference<K> reference : copy) {
-					if (!toSave.contains(reference.getKey())) {
-						cache.remove(reference.getKey());
-						disposedCacheElement(reference);
+			pushElements(thread, copy.stream().filter(reference -> toSave.contains(reference.getKey())).collect(Collectors.toSet()));
+			for (KeyReference<K> reference : copy) {
+				// not while a fetch pulls or gets this key (it would find no value and make a new one), nor while a push
+				// that took it off the save list hasn't written it yet
+				boolean removed = false;
+				synchronized (pullLock(reference.getKey())) {
+					synchronized (pushLock) {
+						if (!toSave.contains(reference.getKey())) {
+							cache.remove(reference.getKey());
+							removed = true;
+						}
 					}
 				}
+				if (removed) disposedCacheElement(reference);
 			}
 			if (callback != null) callback.run();
 		});
