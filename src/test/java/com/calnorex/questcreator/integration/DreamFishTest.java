@@ -12,12 +12,12 @@ import com.calnorex.questcreator.QCTest;
 
 import com.praya.dreamfish.DreamFish;
 
-/** DreamFish: the fish object counts the catches of the named fishes; a goal that takes them cancels the catch */
+/** DreamFish: the fish object counts the catches of the named fishes (any fish for a goal without names); a goal that takes them cancels the catch */
 class DreamFishTest extends QCTest {
 
 	@Test
 	void catchFishes() {
-		model("fish", "a: {type: PLAYER_DREAMFISH_FISH, goals: {kept: {fishes: [Golden Carp], goal: 1}, taken: {fishes: [eel], goal: 2, take: true}}, goto: QUEST_SUCCESS}");
+		model("fish", "a: {type: PLAYER_DREAMFISH_FISH, goals: {kept: {fishes: [Golden Carp], goal: 1}, taken: {fishes: [eel], goal: 2, take: true}, any: {goal: 1}}, goto: QUEST_SUCCESS}");
 		start("DreamFish");
 		Player alex = join("Alex");
 		run("qc start Alex fish");

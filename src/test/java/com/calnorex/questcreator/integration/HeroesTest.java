@@ -19,7 +19,7 @@ class HeroesTest extends QCTest {
 	@Test
 	void logicConditionAndExperience() {
 		write("quest_models/hero.yml", "display_name: Hero",
-				"conditions_start_restriction: {conditions: {lvl: {type: HEROES_LOGIC, class: warrior, skill: bash, logic: '{class_level} >= 3 && {skill_level} >= 3',"
+				"conditions_start_restriction: {conditions: {lvl: {type: HEROES_LOGIC, skill: bash, logic: '{class_level} >= 3 && {skill_level} >= 3',"
 						+ " error_message: 'Warriors of level 3 only'}}}",
 				"branches: {main: {starts_at: a, objects: {a: {type: SERVER_HEROES_LOGIC_XP, class: warrior, value_formula: '{value} * 2', goto: QUEST_SUCCESS}}}}");
 		start("Heroes");

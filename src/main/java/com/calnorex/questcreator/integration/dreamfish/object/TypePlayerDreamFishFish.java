@@ -58,14 +58,14 @@ public class TypePlayerDreamFishFish extends QuestObjectTypeEvent<PlayerCatchFis
 	protected RWWeakHashMap<PlayerCatchFishEvent, ElementDreamFishObjective> matchingFishes = new RWWeakHashMap<>(5, 1f);
 
 	/**
-	 * Stores the first objective whose fish list holds the caught fish, ignoring case, keyed by
+	 * Stores the first objective whose fish list holds the caught fish (ignoring case) or is empty, keyed by
 	 * the event. performEffectsAndAlterProgression picks it up from there. When fish lists
 	 * overlap, the earlier objective wins.
 	 */
 	@Override
 	protected boolean match(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, PlayerCatchFishEvent event, Player eventPlayer) {
 		ElementDreamFishObjectiveList fishes = object.getElementAs("goals");
-		ElementDreamFishObjective match = fishes.values().stream().filter(fish -> CollectionUtils.containsIgnoreCase(fish.getFishes().parse(call).orEmptyList(), event.getFish())).findFirst().orElse(null);
+		ElementDreamFishObjective match = fishes.values().stream().filter(fish -> !fish.getFishes().readContains() || CollectionUtils.containsIgnoreCase(fish.getFishes().parse(call).orEmptyList(), event.getFish())).findFirst().orElse(null);
 		if (match == null) {
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> no matching fish found for " + event.getFish());
 			return false;

@@ -50,10 +50,10 @@ public class ConditionTypeHeroesLogic extends ConditionType {
 			Hero hero = Heroes.getInstance().getCharacterManager().getHero(player);
 			int heroLevel = hero.getLevel();
 			String classId = hero.getHeroClass().getName();
-			// Class XP and level are read only when no class is set or the set class equals the
-			// hero's current class; otherwise both are 0.
-			double classXp = heroClass == null || heroClass.equals(hero.getHeroClass()) ? hero.getExperience(heroClass) : 0d;
-			int classLevel = heroClass == null || heroClass.equals(hero.getHeroClass()) ? hero.getLevel(heroClass) : 0;
+			// Class XP and level are those of the hero's current class, read only when no class is set
+			// or the set class equals it; otherwise both are 0.
+			double classXp = heroClass == null || heroClass.equals(hero.getHeroClass()) ? hero.getExperience(hero.getHeroClass()) : 0d;
+			int classLevel = heroClass == null || heroClass.equals(hero.getHeroClass()) ? hero.getLevel(hero.getHeroClass()) : 0;
 			// Skill level is 0 when no skill is set or the hero cannot use it.
 			int skillLevel = skill == null || !hero.canUseSkill(skill) ? 0 : hero.getSkillLevel(skill);
 
