@@ -1,7 +1,10 @@
 package com.calnorex.questcreator.activators;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
@@ -69,6 +72,21 @@ class CoopTest extends QCTest {
 		assertTrue(messages(bea).endsWith("§eAlex disbanded the coop for the quest §6team§e."));
 		server.command("Bea", "qc coop");
 		assertTrue(messages(bea).endsWith("§cYou're not in a coop and nobody invited you to one."));
+	}
+
+	@Test
+	void joinOrderRestrictsWhoProgresses() {
+		model("team", List.of("max_players: 4"), "1: {type: PLAYER_CHAT, progress_actor_restriction: 'JOIN_ORDER 1', goto: QUEST_SUCCESS}");
+		start();
+		join("Alex");
+		join("Bea");
+		prepare("Bea");
+		server.command("Bea", "qc coop");
+		server.click("Alex", 22, ClickType.LEFT, -1);
+		server.chat("Bea", "hello");
+		assertEquals("1 (default) : 0/1", progress("Alex"));
+		server.chat("Alex", "hello");
+		assertTrue(run("qc user Alex").contains("team : 1 SUCCESS"));
 	}
 
 }

@@ -107,9 +107,9 @@ public class ActorRestriction extends LinearObject<ActorRestrictionType> {
 		}
 		// by join order
 		else if (getType().equals(ActorRestrictionType.JOIN_ORDER)) {
-			// Matches if the player's join order equals any of the listed orders.
+			// Matches if the player's join order (from 1, as getPlayerAtJoinOrder counts) equals any of the listed orders.
 			for (int order : NumberUtils.integersIn(getArguments())) {
-				if (quest.getJoinOrder(player) == order) {
+				if (quest.getJoinOrder(player) + 1 == order) {
 					return true;
 				}
 			}
@@ -140,9 +140,9 @@ public class ActorRestriction extends LinearObject<ActorRestrictionType> {
 		// by join order
 		else if (getType().equals(ActorRestrictionType.JOIN_ORDER)) {
 			for (int order : NumberUtils.integersIn(getArguments())) {
-				// The player's index in the history player list is used as the join order. indexOf
-				// gives -1 for a player not in the list.
-				if (quest.getPlayers().indexOf(player) == order) {
+				// The player's index in the history player list, from 1, is used as the join order.
+				// indexOf gives -1 for a player not in the list.
+				if (quest.getPlayers().indexOf(player) + 1 == order) {
 					return true;
 				}
 			}
