@@ -111,6 +111,7 @@ class PoolsGroupsQueueTest extends QCTest {
 	@Test
 	void instanceCapQueuesPlayersAndStartsThemInTurn() {
 		talk("solo", "max_concurrent_instances: 1", "max_concurrent_instances_queue: true");
+		talk("busy", "max_concurrent_instances: 1");
 		start();
 		Player alex = join("Alex"), bea = join("Bea"), cid = join("Cid");
 		server.op("Alex", true);
@@ -131,6 +132,10 @@ class PoolsGroupsQueueTest extends QCTest {
 		assertTrue(messages(bea).contains("§aYour turn has come : the quest §6solo §astarts.\nstarted solo"));
 		assertFalse(messages(cid).contains("started solo"));
 		assertEquals(1, server.messages(alex).stream().filter("started solo"::equals).count());
+		// without max_concurrent_instances_queue, nobody waits
+		server.command("Alex", "qc start Alex busy");
+		server.command("Alex", "qc start Cid busy");
+		assertFalse(messages(cid).contains("waiting for the quest §6busy"));
 	}
 
 }

@@ -57,17 +57,21 @@ class InstantEffectsTest extends QCTest {
 	@Test
 	void endObjectsOfAnOfflinePlayerRunWhenHeReturns() {
 		model("later", List.of("end_objects:", "  CANCEL:", "    g: {type: SERVER_COMMANDS_PERFORM, commands: ['qc variable {player} c SET done']}"), "a: {type: PLAYER_CHAT}");
+		model("never", List.of("end_objects_for_offline_players: false", "end_objects:", "  CANCEL:", "    g: {type: SERVER_COMMANDS_PERFORM, commands: ['qc variable {player} d SET done']}"), "a: {type: PLAYER_CHAT}");
 		start();
 		join("Bob");
 		run("qc start Bob later");
+		run("qc start Bob never");
 		server.quit("Bob");
 		server.tick(40);
 		run("qc stop Bob later");
+		run("qc stop Bob never");
 		server.tick(40);
 		assertFalse(run("qc variable Bob").contains("Variable c"));
 		join("Bob");
 		server.tick(60);
 		assertTrue(run("qc variable Bob").contains("Variable c : done"));
+		assertFalse(run("qc variable Bob").contains("Variable d"));
 	}
 
 }

@@ -238,7 +238,7 @@ public final class QuestUtilsFlowStop {
                 BungeeHandler.ifPresentDo(bungee -> bungee.sendUpdateCachedUserRemoveQuest(user.getUniqueId(), quest.getModelId()));
 
                 // has post objects but not online
-                if (model != null && hasPostObjects.get() && onlinePlayer == null && historyElement != null) {
+                if (model != null && hasPostObjects.get() && onlinePlayer == null && historyElement != null && model.getEndObjectsForOfflinePlayers().parse(quest).orElse(true)) {
                     user.addAwaitingEndObject(model.getId(), endType, historyElement.getEnded());
                     LogUtils.log(LogType.OBJECT_INSTANT_EFFECTS_AWAIT, quest, player);
                     BungeeHandler.ifPresentDo(bungee -> bungee.sendUpdateCachedUserAddAwaitingEndObject(user.getUniqueId(), model.getId(), endType, historyElement.getEnded()));

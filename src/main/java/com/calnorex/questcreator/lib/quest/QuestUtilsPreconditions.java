@@ -50,8 +50,8 @@ public final class QuestUtilsPreconditions {
                 // with 3 running quests fails even for a new party.
                 int qCount = BoardQuests.inst().getCacheValuesWithModel(quest.getId()).size();
                 if (qCount >= maxInstances) {
-                    if (context.allowQueue()) {
-                        // With queueing allowed, the instance limit does not stop the checks; the
+                    if (context.allowQueue() && quest.getMaxConcurrentInstancesQueue().parse(party).orElse(false)) {
+                        // With queueing allowed (by the context and the model), the instance limit does not stop the checks; the
                         // remaining checks still run, and a full pass returns VALID_FOR_QUEUE
                         // instead of VALID.
                         alreadyExceededConcurrent = true;
