@@ -126,12 +126,16 @@ class ActivatorsTest extends QCTest {
 	void activatorShowsTheParticlesOfItsModelsStatus() {
 		gcoreConfig("particle_scripts: {available: {particles: ['0 VILLAGER_HAPPY 0 2 0 3']}, progress: {particles: ['0 FLAME 0 1 0 1']}}");
 		talk("talk", "activators: [stone]");
-		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "particles: {AVAILABLE: available, PROGRESS: progress}", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10");
+		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "particles: {AVAILABLE: available, PROGRESS: progress}", "positions:", "  1:", "    type: SINGLE", "    location: world,10,64,10",
+				"  2:", "    type: SINGLE", "    location: world_nether,20,64,20");
 		start();
-		Player alex = join("Alex");
+		Player alex = join("Alex"), bea = join("Bea");
+		server.move("Bea", server.world("world_nether"), 0, 64, 0);
 		server.op("Alex", true);
 		server.tick(60);
 		assertTrue(messages(alex).endsWith("[particle] VILLAGER_HAPPY x3 at 10 66 10"));
+		// each player sees the particles of the positions in his world
+		assertTrue(messages(bea).endsWith("[particle] VILLAGER_HAPPY x3 at 20 66 20"));
 		server.command("Alex", "qc start Alex talk");
 		server.tick(60);
 		assertTrue(messages(alex).endsWith("[particle] FLAME x1 at 10 65 10"));

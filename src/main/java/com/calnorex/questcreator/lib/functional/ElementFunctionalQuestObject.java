@@ -42,7 +42,7 @@ public class ElementFunctionalQuestObject extends AbstractElementQuestObject {
 	private final ElementCheckpoint checkpoint = add(new ElementCheckpoint(this, "checkpoint", Need.optional(), TextEditorQC.descriptionQuestObjectCheckpoint));
 	private final ElementBoolean addToHistory = addBoolean("add_to_history", Need.optional(true), TextEditorQC.descriptionQuestObjectAddToHistory);
 	// completion
-	private final ElementChancePercentage progressChance = addChancePercentage("progress_chance", Need.optional(100d), TextEditorQC.descriptionQuestObjectExecutionChance);
+	private final ElementChancePercentage progressChance = addChancePercentage("progress_chance", Need.optional(100d), TextEditorQC.descriptionQuestObjectProgressChance);
 	private final ElementGoto progressChanceFailGoto = add(new ElementGoto(this, "progress_chance_fail_goto", Need.optional(), TextEditorQC.descriptionQuestObjectProgressChanceFailGoto));
 	/**
 	 * Defaults to a NONE goto when absent.

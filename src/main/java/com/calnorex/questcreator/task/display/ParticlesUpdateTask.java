@@ -80,11 +80,13 @@ public class ParticlesUpdateTask implements ThrowableRunnable {
 					// Created once per activator and player; later runs only swap the script. The
 					// location supplier fetches fresh locations on each call.
 					executionCache.put(player, execution = new MultipleBasedParticleScriptExecution<>(QuestCreator.inst(), script, () -> {
-						Map<Object, Location> map = ((ActivatorTypePhysical) activator.getType()).getKeyedLocations(activator, Replacer.justPlayer(player), activator.getElementAs("particles_location"));
-						if (map == null) {
+						Map<Object, Location> locations = ((ActivatorTypePhysical) activator.getType()).getKeyedLocations(activator, Replacer.justPlayer(player), activator.getElementAs("particles_location"));
+						if (locations == null) {
 							return EMPTY;
 						}
-						// Locations in a different world from the player's are removed.
+						// Locations in a different world from the player's are removed, from a copy: the activator's
+						// cached locations serve every player.
+						Map<Object, Location> map = new HashMap<>(locations);
 						CollectionUtils.iterate(map.entrySet(), (next, it) -> {
 							if (!player.getWorld().equals(next.getValue().getWorld())) {
 								it.remove();

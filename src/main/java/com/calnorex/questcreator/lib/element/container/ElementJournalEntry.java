@@ -28,7 +28,7 @@ public class ElementJournalEntry extends ContainerElement {
 		entryTitle = addString("entry_title", Need.required(), TextEditorQC.descriptionQuestObjectJournalEntryTitle);
 		entryDetail = addString("entry_detail", Need.optional(), TextEditorQC.descriptionQuestObjectJournalEntryDetail);
 		// When unset, only SUCCESS counts as an end type.
-		endTypes = add(new ElementQuestEndTypeList(this, "end_types", Need.optional(CollectionUtils.asList(QuestEndType.SUCCESS)), TextEditorQC.descriptionConditionQuestCompletedEndTypes));
+		endTypes = add(new ElementQuestEndTypeList(this, "end_types", Need.optional(CollectionUtils.asList(QuestEndType.SUCCESS)), TextEditorQC.descriptionQuestObjectJournalEntryEndTypes));
 	}
 
 	public ElementString getEntryTitle() {

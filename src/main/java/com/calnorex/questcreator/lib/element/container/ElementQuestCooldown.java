@@ -109,7 +109,7 @@ public class ElementQuestCooldown extends ContainerElement {
 		if (!duration.parseGeneric().isPresent()) { return null; }
 		List<String> desc = duration.editorCurrentValue();
 		endTypes.parseGeneric().ifPresentDo(endTypes -> desc.add("only give on " + StringUtils.toTextString(", ", endTypes)));
-		applyActorRestriction.parseGeneric().ifPresentDo(restriction -> desc.add("only give to : " + restriction.getType() + " " + StringUtils.toTextString(", ", restriction)));
+		applyActorRestriction.parseGeneric().ifPresentDo(restriction -> desc.add("only give to : " + restriction.getType() + " " + StringUtils.toTextString(", ", restriction.getArguments())));
 		return desc.isEmpty() ? null : desc;
 	}
 
