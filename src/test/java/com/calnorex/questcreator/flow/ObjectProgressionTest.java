@@ -143,4 +143,17 @@ class ObjectProgressionTest extends QCTest {
 		assertFalse(messages(alex).contains("success"));
 	}
 
+	/** a checkpoint with restore_on_connect is restored when its player comes back */
+	@Test
+	void checkpointRestoredOnConnect() {
+		Player alex = startModel("1: {type: PLAYER_CHAT, whitelist: [end], checkpoint: {save_specific_location: 'world,50,64,50', restore_on_connect: GLOBAL}, goto: QUEST_SUCCESS}");
+		server.tick(20);
+		server.move("Alex", null, 100, 64, 100);
+		server.quit("Alex");
+		server.tick(40);
+		alex = join("Alex");
+		server.tick(60);
+		assertEquals(50, alex.getLocation().getBlockX());
+	}
+
 }

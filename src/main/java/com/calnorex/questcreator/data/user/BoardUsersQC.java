@@ -20,6 +20,7 @@ import com.calnorex.questcreator.WorkerQC;
 import com.calnorex.questcreator.data.quest.BoardQuests;
 import com.calnorex.questcreator.data.quest.DiscardReason;
 import com.calnorex.questcreator.integration.bungeecord.BungeeHandler;
+import com.calnorex.questcreator.lib.checkpoint.CheckpointRestoreType;
 import com.calnorex.questcreator.lib.coop.CoopUtils;
 import com.calnorex.questcreator.lib.functional.ElementFunctionalModel;
 import com.calnorex.questcreator.lib.group.ElementGroup;
@@ -250,6 +251,15 @@ public class BoardUsersQC extends UniKeyedBoardRemote<UUID, UserQC> {
 			// auto start & attempt process
 			Player player = Bukkit.getPlayer(user.getUniqueId());
 			if (player != null) {
+				// restore quests checkpoints (restore_on_connect), as the respawn restores restore_on_respawn
+				QuestCreator.inst().operateSync(() -> user.getCachedActiveQuests().forEach(quest -> {
+					if (quest.getCheckpoint() != null) {
+						CheckpointRestoreType restoreType = quest.getCheckpoint().getElement(quest).getRestoreOnConnect().parse(quest).orNull();
+						if (restoreType != null) {
+							quest.getCheckpoint().restore(quest, restoreType);
+						}
+					}
+				}));
 				QuestUtilsFlowStart.autoStartQuests(player);
 				PoolUtils.attemptProcessAll(player);
 				// Removing the event ensures PLAYER_JOIN progress is replayed only for the join
