@@ -1,5 +1,6 @@
 package com.calnorex.questcreator.flow;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -132,6 +133,25 @@ class QuestLifecycleTest extends QCTest {
 		assertTrue(messages(alex).contains("fail"));
 		server.console("qc start Alex tl");
 		assertTrue(messages(alex).contains("You must wait 59m"), messages(alex));
+	}
+
+	/** the time a quest spends paused (its player away) doesn't count toward its time limit, over several pauses */
+	@Test
+	void pausesDontCountTowardTheTimeLimit() throws InterruptedException {
+		model("tl", List.of("time_limit: {duration: 2 SECOND}"), "a: {type: PLAYER_CHAT, whitelist: [a], goto: QUEST_SUCCESS}");
+		start();
+		join("Alex");
+		server.console("qc start Alex tl");
+		server.quit("Alex");
+		server.tick(20);
+		Thread.sleep(2200);
+		join("Alex");
+		server.tick(20);
+		server.quit("Alex");
+		server.tick(20);
+		join("Alex");
+		server.tick(20);
+		assertEquals("a (default) : 0/1", progress("Alex"));
 	}
 
 	/** a THEN_START goto ends the quest, then starts the next one */

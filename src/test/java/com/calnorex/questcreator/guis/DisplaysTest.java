@@ -72,6 +72,18 @@ class DisplaysTest extends QCTest {
 	}
 
 	@Test
+	void scoreboardShowsTheCompletedObjectsOfAGroup() {
+		model("grp", List.of("display_name: Grp"), "grp: {type: GROUP, name_short: G, objects: [a, b], goto: QUEST_SUCCESS}",
+				"a: {type: PLAYER_CHAT, name_short: Aaa, whitelist: [a]}", "b: {type: PLAYER_CHAT, name_short: Bbb, whitelist: [b]}");
+		start();
+		Player alex = join("Alex");
+		server.console("qc start Alex grp");
+		server.chat("Alex", "a");
+		server.tick(20);
+		assertTrue(alex.getScoreboard().describeSidebar().contains("\u00a7a- Aaa"), alex.getScoreboard().describeSidebar());
+	}
+
+	@Test
 	void progressNotifyLoops() {
 		config("progress_notify_loop_actionbar: true", "progress_notify_loop_bossbar: true", "progress_notify_loop_title: true");
 		talk("talk", "display_name: Talk", "progress_notify: {actionbar: 'AB {quest}', bossbar: 'BB {quest}', title: 'T {quest}'}");

@@ -272,7 +272,7 @@ public final class QuestUtilsFlow {
         }
 
         // set state
-        quest.setPauseTime(System.currentTimeMillis() - quest.getLastUpdate());
+        quest.setPauseTime(quest.getPauseTime() + System.currentTimeMillis() - quest.getLastUpdate());
         quest.setState(QuestState.RUNNING);
         quest.setLastUpdate(System.currentTimeMillis());
         quest.setToSave();

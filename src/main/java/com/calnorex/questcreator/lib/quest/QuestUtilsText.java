@@ -122,7 +122,7 @@ public final class QuestUtilsText {
 			if (name == null && !admin) {
 				text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegateNoNameCompleted() : mode.getTextObjectDelegateNoName()) : mode.getTextObjectNoName();
 			} else if (object.getType().isNoDetail(branch, object, quest)) {
-				text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegateNoDetail() : mode.getTextObjectDelegateNoDetail()) : mode.getTextObjectNoDetail();
+				text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegateNoDetailCompleted() : mode.getTextObjectDelegateNoDetail()) : mode.getTextObjectNoDetail();
 			} else if (ObjectUtils.instanceOf(object.getType(), ObjectTypeDistance.class)) {
 				List<UUID> players = object.getMatchingActors(quest, branch);
 				Double d = ((ObjectTypeDistance) object.getType()).getRemainingDistance(quest, branch, object, progression.createMergedPart(), players, PlayerUtils.getOnline(players));
@@ -130,9 +130,9 @@ public final class QuestUtilsText {
 				// -1 stays the {distance} value.
 				distance = d != null ? d : -1d;
 				if (distance > 0d) {
-					text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegateDistance() : mode.getTextObjectDelegateDistance()) : mode.getTextObjectDistance();
+					text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegateDistanceCompleted() : mode.getTextObjectDelegateDistance()) : mode.getTextObjectDistance();
 				} else {
-					text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegateNoDetail() : mode.getTextObjectDelegateNoDetail()) : mode.getTextObjectNoDetail();
+					text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegateNoDetailCompleted() : mode.getTextObjectDelegateNoDetail()) : mode.getTextObjectNoDetail();
 				}
 			} else if (ObjectUtils.instanceOf(object.getType(), ObjectTypeTime.class)) {
 				List<UUID> players = object.getMatchingActors(quest, branch);
@@ -141,12 +141,12 @@ public final class QuestUtilsText {
 				// Remaining time is in ticks. A value of 0 or below means none is left, so the
 				// no-detail text is used.
 				if (time > 0d) {
-					text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegateTime() : mode.getTextObjectDelegateTime()) : mode.getTextObjectTime();
+					text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegateTimeCompleted() : mode.getTextObjectDelegateTime()) : mode.getTextObjectTime();
 				} else {
-					text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegateNoDetail() : mode.getTextObjectDelegateNoDetail()) : mode.getTextObjectNoDetail();
+					text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegateNoDetailCompleted() : mode.getTextObjectDelegateNoDetail()) : mode.getTextObjectNoDetail();
 				}
 			} else {
-				text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegate() : mode.getTextObjectDelegate()) : mode.getTextObject();
+				text = isDelegate ? (progression.isComplete() ? mode.getTextObjectDelegateCompleted() : mode.getTextObjectDelegate()) : mode.getTextObject();
 			}
 			// replace and finish
 			final double distanceF = distance;
