@@ -30,7 +30,7 @@ import org.bukkit.OfflinePlayer;
 public final class QuestcreatorComplete extends AbstractUserManipulationCommand {
 
 	private ArgumentModel argumentModel = addArgument(new ArgumentModel(NeedType.REQUIRED, false, null, TextQC.commandParameterUsageModel));
-	private ArgumentInteger argumentAmount = addArgumentInteger(NeedType.REQUIRED, false, null, TextGeneric.commandParameterUsageOperation, ArgumentInteger.TabCompleteMode._1_2_5_10);
+	private ArgumentInteger argumentAmount = addArgumentInteger(NeedType.REQUIRED, false, null, TextGeneric.commandParameterUsageAmount, ArgumentInteger.TabCompleteMode._1_2_5_10);
 	private Parameter parameterSilent = addParameter(false, PermissionQC.inst().questcreatorCommandSilent, "silent", "s");
 
 	public QuestcreatorComplete() {

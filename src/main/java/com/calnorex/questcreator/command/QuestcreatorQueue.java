@@ -70,7 +70,7 @@ public final class QuestcreatorQueue extends Subcommand {
 				// Sent to the party rather than the target, so every queued member learns the
 				// quest was left.
 				TextQC.messageQueueLeave.replace("{quest}", () -> quest.getModel().getDisplayName()
-						.parse(quest).orNull()).send(quest.getParty());
+						.parse(quest).orNull()).send(quest.getParty().getAllPlayers());
 			}
 		}
 

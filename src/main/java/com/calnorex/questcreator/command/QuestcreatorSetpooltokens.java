@@ -26,7 +26,7 @@ public final class QuestcreatorSetpooltokens extends AbstractUserManipulationCom
 	 * The amount is taken as given, so zero or a negative number reaches setActualTokens
 	 * unchanged.
 	 */
-	private ArgumentInteger argumentAmount = addArgumentInteger(NeedType.REQUIRED, false, null, TextGeneric.commandParameterUsageOperation, ArgumentInteger.TabCompleteMode._1_2_5_10);
+	private ArgumentInteger argumentAmount = addArgumentInteger(NeedType.REQUIRED, false, null, TextGeneric.commandParameterUsageAmount, ArgumentInteger.TabCompleteMode._1_2_5_10);
 	private Parameter parameterSilent = addParameter(false, PermissionQC.inst().questcreatorCommandSilent, "silent", "s");
 
 	public QuestcreatorSetpooltokens() {

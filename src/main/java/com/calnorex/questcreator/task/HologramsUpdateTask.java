@@ -67,9 +67,9 @@ public class HologramsUpdateTask implements ThrowableRunnable {
 												statusModels.stream().map(model -> model.getDisplayName().parse(replacer).orElse(model.getId())))).parseLine();
 									}
 								}
-								// An unknown status or an empty list falls back to the no-count
+								// An unknown status or an empty list falls back to the no-list
 								// text.
-								return TextQC.integrationHolographicDisplaysActivatorHologramNoStatusCount.parseLine();
+								return TextQC.integrationHolographicDisplaysActivatorHologramNoStatusList.parseLine();
 							}
 							return null;
 						});

@@ -89,4 +89,20 @@ class CoopTest extends QCTest {
 		assertTrue(run("qc user Alex").contains("team : 1 SUCCESS"));
 	}
 
+	@Test
+	void queuedCoopIsToldAsAWhole() {
+		talk("team", "max_players: 4", "max_concurrent_instances: 1", "max_concurrent_instances_queue: true");
+		start();
+		join("Alex");
+		Player bea = join("Bea");
+		join("Cid");
+		prepare("Bea");
+		server.command("Bea", "qc coop");
+		server.closeInventory("Bea");
+		server.command("Alex", "qc start Cid team");
+		server.click("Alex", 22, ClickType.LEFT, -1);
+		server.command("Alex", "qc queue Bea leave");
+		assertTrue(messages(bea).contains("You left the queue of the quest"), messages(bea));
+	}
+
 }

@@ -49,7 +49,7 @@ class CommandFrameworkTest extends QCTest {
 		assertEquals("Missing argument <player>.", run("qc points"));
 		assertEquals("Invalid value Nobody for argument <player>.", run("qc points Nobody"));
 		assertEquals("Invalid value nope for argument <quest>.", run("qc complete Alex nope 1"));
-		assertEquals("Missing argument <operation>.", run("qc complete Alex te"));
+		assertEquals("Missing argument <amount>.", run("qc complete Alex te"));
 		assertEquals("Those arguments can't be used together : [quest], [-all].", run("qc reset Alex te --all"));
 		assertEquals("Missing argument [operation].", run("qc svariable x -nb"));
 	}

@@ -36,8 +36,8 @@ class ToggleCommandsTest extends QCTest {
 		assertEquals("The quest GPS is now on.", run(alex, "qc gps"));
 		assertEquals("The quest journal is now given.", run(alex, "qc journal"));
 
-		assertEquals("Detailed quest logs are now on.", run("qc logspam Alex"));
-		assertEquals("Detailed quest logs are now off.", run("qc logspam Alex"));
+		assertEquals("Detailed quest logs of Alex are now on.", run("qc logspam Alex"));
+		assertEquals("Detailed quest logs of Alex are now off.", run("qc logspam Alex"));
 	}
 
 	@Test

@@ -17,11 +17,12 @@ class HolographicDisplaysTest extends QCTest {
 	void activatorHologramOfThePlayersStatus() {
 		talk("talk", "display_name: Talk", "activators: [stone]");
 		write("quest_activators/stone.yml", "type: POSITIONS_INTERACT", "positions: {1: {type: SINGLE, location: 'world,10,64,10'}}",
-				"holograms: {AVAILABLE: {lines: ['&aQuest for {player}', '{status_list:available}', '{status_count:available} to take', '{status_count:completed} done']}}");
+				"holograms: {AVAILABLE: {lines: ['&aQuest for {player}', '{status_list:available}', '{status_count:available} to take', '{status_count:completed} done', '{status_list:completed}']}}");
+		write("texts/en_US/questcreator.yml", "integrationHolographicDisplaysActivatorHologramNoStatusList: 'no quest'");
 		start("HolographicDisplays");
 		join("Alex");
 		server.tick(100);
-		assertEquals(List.of("10 64 [§aQuest for Alex, Talk, 1 to take, none done]"), HolographicDisplays.inst().getHolograms().stream().filter(h -> !h.isDeleted())
+		assertEquals(List.of("10 64 [§aQuest for Alex, Talk, 1 to take, none done, no quest]"), HolographicDisplays.inst().getHolograms().stream().filter(h -> !h.isDeleted())
 				.map(h -> h.getLocation().getBlockX() + " " + h.getLocation().getBlockY() + " " + h.getLines()).toList());
 	}
 

@@ -333,7 +333,7 @@ public class BoardUsersQC extends UniKeyedBoardRemote<UUID, UserQC> {
 		// The leave message is sent to the party only when dequeueQuest reports a result other
 		// than -1.
 		if (quest != null && WorkerQC.inst().dequeueQuest(quest) != -1) {
-			TextQC.messageQueueLeave.replace("{quest}", () -> quest.getModel().getDisplayName().parse(quest).orNull()).send(quest.getParty());
+			TextQC.messageQueueLeave.replace("{quest}", () -> quest.getModel().getDisplayName().parse(quest).orNull()).send(quest.getParty().getAllPlayers());
 		}
 		// remove from journal
 		JournalUtils.remove(player);

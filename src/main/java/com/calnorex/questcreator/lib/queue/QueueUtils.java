@@ -43,7 +43,7 @@ public final class QueueUtils {
 					WorkerQC.inst().dequeueQuest(quest);
 					TextQC.messageQueueStarted
 							.replace("{quest}", () -> quest.getModel().getDisplayName().parse(quest).orNull())
-							.send(quest.getParty());
+							.send(quest.getParty().getAllPlayers());
 					QuestUtilsFlowStart.doStartQuest(model, quest.getParty(), quest.getStartCause());
 				}
 				// After a start, or while others wait behind, the next entry is tried recursively.

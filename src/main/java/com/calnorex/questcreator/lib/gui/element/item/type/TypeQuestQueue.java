@@ -82,7 +82,7 @@ public class TypeQuestQueue extends GUIItemType {
 						if (call.getType().equals(ClickCall.ClickType.RIGHT)) {
 							// The leave message is sent only when dequeueQuest does not return -1.
 							if (WorkerQC.inst().dequeueQuest(quest) != -1) {
-								TextQC.messageQueueLeave.replace("{quest}", () -> quest.getModel().getDisplayName().parse(quest).orNull()).send(quest.getParty());
+								TextQC.messageQueueLeave.replace("{quest}", () -> quest.getModel().getDisplayName().parse(quest).orNull()).send(quest.getParty().getAllPlayers());
 							}
 						}
 					};
