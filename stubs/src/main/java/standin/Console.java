@@ -85,7 +85,7 @@ public final class Console {
 			case "move": server.move(a[1], a.length > 5 ? server.world(a[5]) : null, d(a[2]), d(a[3]), d(a[4])); break;
 			case "interact":
 				if (a[2].equalsIgnoreCase("block")) server.interactBlock(a[1], i(a[3]), i(a[4]), i(a[5]));
-				else server.interactEntity(a[1], entity(a[3]));
+				else server.interactEntity(a[1], entity(a[2]));
 				break;
 			case "kill": server.kill(a[1], entity(a[2])); break;
 			case "click": server.click(a[1], i(a[2]), a.length > 3 ? ClickType.valueOf(a[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT, a.length > 4 ? i(a[4]) : -1); break;

@@ -26,7 +26,7 @@ class StandInServerTest {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		try {
-			System.setIn(new ByteArrayInputStream("join Alex\nas Alex help\nas Alex nosuch\ntick 20\nstop\n".getBytes(StandardCharsets.UTF_8)));
+			System.setIn(new ByteArrayInputStream("join Alex\nas Alex help\nas Alex nosuch\nspawn PIG 1 64 1\ninteract Alex 2\ntick 20\nstop\n".getBytes(StandardCharsets.UTF_8)));
 			System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
 			Console.main(new String[] { folder.toString(), "*" });
 		} finally {
@@ -36,6 +36,7 @@ class StandInServerTest {
 		String text = printed.toString(StandardCharsets.UTF_8);
 		assertTrue(text.contains("Alex: /help: Shows the server's commands"), text);
 		assertTrue(text.contains("Alex: Unknown command. Type \"/help\" for help."), text);
+		assertTrue(text.contains("spawned PIG #2") && !text.contains("error:"), text);
 		assertTrue(text.endsWith("stopped" + System.lineSeparator()), text);
 		assertEquals(null, Bukkit.getServer());
 	}

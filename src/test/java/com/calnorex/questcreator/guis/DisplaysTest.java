@@ -58,7 +58,7 @@ class DisplaysTest extends QCTest {
 	@Test
 	void scrollableScoreboard() {
 		config("scoreboard_mode: MULTIPLE_QUESTS_SCROLLABLE", "scoreboard_scroll_lines: 5");
-		for (int i = 1; i <= 6; ++i) talk("q" + i, "display_name: Quest " + i);
+		for (int i = 1; i <= 6; ++i) talk("q" + i, "display_name: Quest " + i, "display_priority: " + (7 - i));
 		start();
 		Player alex = join("Alex");
 		for (int i = 1; i <= 6; ++i) server.console("qc start Alex q" + i);

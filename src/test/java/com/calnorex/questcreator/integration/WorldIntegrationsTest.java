@@ -26,7 +26,6 @@ import java.util.List;
 import me.hexedhero.pp.PinataParty;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.entity.Animals;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -188,13 +187,15 @@ class WorldIntegrationsTest extends QCTest {
 		stacker.setStackAmount(apples, 10);
 		server.pickup("Alex", apples);
 		assertEquals("b (g) : 0/4", progress("Alex"));
-		// smart breeding: Alex feeds a cow, a calf standing for four is born nearby
-		Entity cow = server.spawn(alex.getWorld(), EntityType.COW, 1, 64, 1);
-		alex.getInventory().setItemInMainHand(new ItemStack(Material.WHEAT));
-		server.interactEntity("Alex", cow);
-		Animals calf = (Animals) server.spawn(alex.getWorld(), EntityType.COW, 1, 64, 2);
-		calf.setBaby();
-		stacker.setStackAmount(calf, 4);
+		// smart breeding: WildStacker, not the server, breeds two fed cows (one calf, counted once), then a stack of six (a calf standing for three)
+		alex.getInventory().setItemInMainHand(new ItemStack(Material.WHEAT, 3));
+		server.interactEntity("Alex", server.spawn(alex.getWorld(), EntityType.COW, 1, 64, 1));
+		server.interactEntity("Alex", server.spawn(alex.getWorld(), EntityType.COW, 2, 64, 1));
+		server.tick(2);
+		assertEquals("b (g) : 1/4", progress("Alex"));
+		Entity stack = server.spawn(alex.getWorld(), EntityType.COW, 9, 64, 9);
+		stacker.setStackAmount(stack, 6);
+		server.interactEntity("Alex", stack);
 		server.tick(2);
 		assertTrue(completed("Alex", "stacks"));
 	}
