@@ -90,6 +90,23 @@ class CoopTest extends QCTest {
 	}
 
 	@Test
+	void progressReachesEachPlayerOnceAndNotOneWhoLeft() {
+		model("team", List.of("max_players: 4", "progress_notify: {chat: 'haul {objective_progression}'}"), "1: {type: PLAYER_CHAT, name_short: Haul, goal: 5, goto: QUEST_SUCCESS}");
+		start();
+		Player alex = join("Alex"), bea = join("Bea");
+		prepare("Bea");
+		server.command("Bea", "qc coop");
+		server.click("Alex", 22, ClickType.LEFT, -1);
+		server.chat("Alex", "one");
+		assertEquals(List.of(1, 1), List.of(messages(alex).split("haul 1\n").length - 1, messages(bea).split("haul 1\n").length - 1));
+		server.command("Bea", "qc coop leave");
+		server.click("Bea", 0, ClickType.LEFT, -1);
+		server.chat("Alex", "two");
+		assertTrue(messages(alex).contains("haul 3") && !messages(bea).contains("haul 3"), messages(bea));
+		assertTrue(run("qc progress Alex").contains("Leader : Alex, coop : \n"));
+	}
+
+	@Test
 	void queuedCoopIsToldAsAWhole() {
 		talk("team", "max_players: 4", "max_concurrent_instances: 1", "max_concurrent_instances_queue: true");
 		start();

@@ -480,6 +480,7 @@ public final class Quest extends AbstractQuest {
         List<UUID> players = CollectionUtils.asList(this.players.get());
         players.remove(player);
         this.players.set(Collections.unmodifiableList(players));
+        refreshPlayersCache(false);
         setToSave();
     }
 

@@ -109,13 +109,9 @@ public final class QuestUtilsProgress {
 							BungeeHandler.ifPresentDo(bungee -> bungee.sendUpdateCachedUserLastProgressedQuest(user.getUniqueId(), regularQuest.getUniqueId()));
 						});
 					});
-					// send notify and update scoreboard
-					regularQuest.getOnlinePlayers().forEach(questPlayer -> {
-						// sendProgressNotify takes the quest, not the player, and runs once per
-						// online player.
-						QuestUtilsFlow.sendProgressNotify(regularQuest);
-						WorkerQC.inst().getScoreboardManager().update(questPlayer);
-					});
+					// send notify (to every online player of the quest) and update scoreboard
+					QuestUtilsFlow.sendProgressNotify(regularQuest);
+					regularQuest.getOnlinePlayers().forEach(questPlayer -> WorkerQC.inst().getScoreboardManager().update(questPlayer));
 				}
 				// update visibility
 				if (regularQuest != null) {
@@ -218,11 +214,9 @@ public final class QuestUtilsProgress {
 								BungeeHandler.ifPresentDo(bungee -> bungee.sendUpdateCachedUserLastProgressedQuest(user.getUniqueId(), regularQuest.getUniqueId()));
 							});
 						});
-						// send notify and update scoreboard
-						regularQuest.getOnlinePlayers().forEach(questPlayer -> {
-							QuestUtilsFlow.sendProgressNotify(regularQuest);
-							WorkerQC.inst().getScoreboardManager().update(questPlayer);
-						});
+						// send notify (to every online player of the quest) and update scoreboard
+						QuestUtilsFlow.sendProgressNotify(regularQuest);
+						regularQuest.getOnlinePlayers().forEach(questPlayer -> WorkerQC.inst().getScoreboardManager().update(questPlayer));
 					}
 					// update visibility
 					if (regularQuest != null) {
