@@ -45,7 +45,7 @@ class BungeeCordTest extends QCTest {
 		assertEquals(alex.getUniqueId(), new UUID(in.readLong(), in.readLong()));
 		assertEquals(List.of("gold", "5"), List.of(in.readUTF(), in.readUTF()));
 
-		// received from another server
+		// received from another server, as the proxy delivers it: the subchannel, the data's length, the data
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream data = new DataOutputStream(bytes);
 		data.writeLong(alex.getUniqueId().getMostSignificantBits());
@@ -53,7 +53,6 @@ class BungeeCordTest extends QCTest {
 		data.writeUTF("silver");
 		data.writeUTF("3");
 		ByteArrayDataOutput out = ByteStreams.newDataOutput();
-		out.writeUTF("Forward");
 		out.writeUTF("QCUpdateCachedUserVariable");
 		out.writeShort(bytes.size());
 		out.write(bytes.toByteArray());
@@ -65,6 +64,29 @@ class BungeeCordTest extends QCTest {
 		server.console("qc modelvariable Alex talk mv SET 7");
 		assertEquals(List.of("gold"), alex.getSentPluginMessages().stream().filter(message -> message.getKey().equals("BungeeCord")).map(message -> ByteStreams.newDataInput(message.getValue()))
 				.filter(input -> List.of(input.readUTF(), input.readUTF(), input.readUTF()).get(2).equals("QCUpdateCachedUserVariable")).map(input -> { input.readShort(); input.readLong(); input.readLong(); return input.readUTF(); }).collect(Collectors.toList()));
+	}
+
+	@Test
+	void commandsOnAPlayerOfflineOnTheNetworkRunOnceThePlayerListComes() {
+		useMySQL();
+		config("bungeecord: true");
+		start();
+		join("Cid");
+		server.quit("Cid");
+		join("Alex");
+		server.tick(30);
+
+		// the proxy lists other players, then nobody: the command runs; it lists Cid: Cid is online on another server
+		for (String list : new String[] { "Alex, Bea", "", "Bea, Cid" }) {
+			server.console("qc variable Cid topaz SET " + list.length());
+			ByteArrayDataOutput out = ByteStreams.newDataOutput();
+			out.writeUTF("PlayerList");
+			out.writeUTF("ALL");
+			out.writeUTF(list);
+			server.receivePluginMessage("Alex", "BungeeCord", out.toByteArray());
+			String said = console();
+			assertEquals(list.contains("Cid") ? "This player is online on another server : try again there or once they're offline." : "Variable topaz is now " + list.length() + ".", said.substring(said.lastIndexOf('\n') + 1));
+		}
 	}
 
 }

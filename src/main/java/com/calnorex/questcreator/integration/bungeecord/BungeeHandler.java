@@ -115,25 +115,16 @@ public class BungeeHandler implements PluginMessageListener {
 			if (sub.equals("PlayerList")) {
 				QuestCreator.inst().getBungeeLogger().info("Received regular/" + sub);
 				if (input.readUTF().equals("ALL")) {
-					String[] ss;
-					String player;
 					// A PlayerList reply for ALL carries the server name "ALL" and then one
-					// comma-and-space separated list of names. Only the first name in that list is
-					// matched against the pending checks.
-					if ((ss = input.readUTF().split(", ")).length != 0 && (player = ss[0]) != null) {
-						// Removing the entry makes each pending check fire at most once, even if
-						// several replies arrive.
-						Pair<Runnable, Runnable> pair = makeSureIsOffline.remove(player);
-						if (pair != null) {
-							pair.getB().run();
-						}
-					} else {  // no player listed: run every pending offline callback
-						makeSureIsOffline.values().forEach(pair -> pair.getA().run());
-						makeSureIsOffline.clear();
-					}
+					// comma-and-space separated list of names. Every pending check runs once (taken
+					// out first): its online callback if its player is listed, its offline one otherwise.
+					List<String> online = List.of(input.readUTF().split(", "));
+					Map<String, Pair<Runnable, Runnable>> pending = new HashMap<>(makeSureIsOffline);
+					makeSureIsOffline.clear();
+					pending.forEach((player, pair) -> (online.contains(player) ? pair.getB() : pair.getA()).run());
 				}
-			} else if (sub.equals("Forward")) {
-				subchannel = input.readUTF();
+			} else if (sub.startsWith("QC")) {  // the proxy delivers a forward as subchannel, data length, data
+				subchannel = sub;
 				// read message
 				short messageLength = input.readShort();
 				byte[] messageBytes = new byte[messageLength];
@@ -308,8 +299,8 @@ public class BungeeHandler implements PluginMessageListener {
 
 	/**
 	 * Broadcasts a payload to the other servers under a custom subchannel. The frame is "Forward",
-	 * target "ONLINE", the subchannel, the short length and the bytes, the layout the receive side
-	 * parses.
+	 * target "ONLINE", the subchannel, the short length and the bytes; the proxy delivers the
+	 * subchannel, the length and the bytes, the layout the receive side parses.
 	 */
 	public void sendForward(String subchannel, ThrowableBiConsumer<DataOutputStream, List<String>> writer) {
 		PlayerUtils.getOnlineStream().findAny().ifPresent(sender -> {
