@@ -2,6 +2,7 @@ package com.calnorex.questcreator.playerobjects;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -144,6 +145,22 @@ class ItemObjectsTest extends QCTest {
 			server.closeInventory("Alex");
 		}
 		assertDone(p, "trade");
+	}
+
+	@Test
+	void inventoryObjectsOfTwoQuests() {
+		model("gems", "a: {type: PLAYER_ITEMS_ACQUIRE, goals: {g: {item: {type: DIAMOND}, goal: 3}}, goto: QUEST_SUCCESS}");
+		model("iron", "a: {type: PLAYER_ITEMS_REQUIRE, items: {items: {g: {item: {type: IRON_INGOT}, goal: 4}}}, goto: QUEST_SUCCESS}");
+		start();
+		join("Alex");
+		server.console("qc start Alex gems");
+		server.console("qc start Alex iron");
+		server.give("Alex", Material.DIAMOND, 2);
+		server.give("Alex", Material.IRON_INGOT, 1);
+		server.tick(20);
+		// each quest sees the change once
+		String progress = run("qc progress Alex");
+		assertTrue(progress.contains("a (g) : 2/3") && progress.contains("a (g) : 1/4"), progress);
 	}
 
 }

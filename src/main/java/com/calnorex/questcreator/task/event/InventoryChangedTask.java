@@ -11,7 +11,9 @@ import com.calnorex.questcreator.lib.object.ObjectProgression;
 import com.calnorex.questcreator.lib.object.element.AbstractElementQuestObject;
 import com.calnorex.questcreator.lib.object.type.QuestObjectTypeEvent;
 import com.calnorex.questcreator.lib.object.type.player.item.PlayerInventoryChangedQuestEvent;
+import com.calnorex.questcreator.lib.quest.AbstractQuest;
 import com.calnorex.questcreator.lib.quest.Quest;
+import com.calnorex.questcreator.lib.quest.QuestUtilsProgress;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,8 +27,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Diffs each online player's inventory against the previous run and fires PLAYER_INVENTORY_CHANGED
- * with the removed and added slots.
+ * Diffs each online player's inventory against each of their quests' previous run and progresses that
+ * quest with PLAYER_INVENTORY_CHANGED, with the removed and added slots.
  */
 public class InventoryChangedTask implements ThrowableRunnable {
 
@@ -36,9 +38,10 @@ public class InventoryChangedTask implements ThrowableRunnable {
 	private static final PlayerInventoryState EMPTY_STATE = new PlayerInventoryState();
 
 	/**
-	 * Weak keys, so entries for players no longer referenced elsewhere are dropped.
+	 * Each quest's own states of its players, so a change reaches each quest once; weak keys, so entries for quests and
+	 * players no longer referenced elsewhere are dropped.
 	 */
-	private WeakHashMap<Player, PlayerInventoryState> previous = new WeakHashMap<>();
+	private WeakHashMap<AbstractQuest, WeakHashMap<Player, PlayerInventoryState>> previous = new WeakHashMap<>();
 	private Set<ObjectProgression> checkedAtLeastOnce = Collections.newSetFromMap(new WeakHashMap<>());
 
 	@Override
@@ -69,20 +72,21 @@ public class InventoryChangedTask implements ThrowableRunnable {
 				}
 			}
 			// check each player
+			Map<Player, PlayerInventoryState> questPrevious = previous.computeIfAbsent(quest, q -> new WeakHashMap<>());
 			for (Player player : quest.getOnlinePlayers()) {
 				// get states (if a progression hasn't been checked at least once, check entire quest)
-				PlayerInventoryState prev = forceQuest ? EMPTY_STATE : previous.getOrDefault(player, EMPTY_STATE);
+				PlayerInventoryState prev = forceQuest ? EMPTY_STATE : questPrevious.getOrDefault(player, EMPTY_STATE);
 				PlayerInventoryState curr = new PlayerInventoryState(player);
 				// compare inventories
 				Pair<Map<Integer, ItemStack>, Map<Integer, ItemStack>> changes = prev.findChanges(curr);
 				Map<Integer, ItemStack> removed = changes.getA();
 				Map<Integer, ItemStack> added = changes.getB();
-				// call event if not empty
+				// progress this quest only if not empty (the player's other quests diff against their own states)
 				if (!removed.isEmpty() || !added.isEmpty()) {
-					EventRegistry.inst().PLAYER_INVENTORY_CHANGED.onEvent(new PlayerInventoryChangedQuestEvent(player, removed, added));
+					QuestUtilsProgress.progressAttemptQuest(quest, EventRegistry.inst().PLAYER_INVENTORY_CHANGED, new PlayerInventoryChangedQuestEvent(player, removed, added), player);
 				}
 				// register for next change
-				previous.put(player, curr);
+				questPrevious.put(player, curr);
 			}
 		});
 	}
