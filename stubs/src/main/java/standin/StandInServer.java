@@ -536,6 +536,8 @@ public class StandInServer extends Server {
 			block.setType(Material.getMaterial("STRIPPED_" + type));
 		} else if (item.endsWith("_HOE") && (type.equals("DIRT") || type.equals("GRASS_BLOCK"))) {
 			block.setType(Material.FARMLAND);
+		} else if (item.endsWith("_SHOVEL") && (type.equals("DIRT") || type.equals("GRASS_BLOCK"))) {
+			block.setType(Material.DIRT_PATH);
 		} else if (item.equals("BUCKET") && type.equals("WATER")) {
 			org.bukkit.event.player.PlayerBucketFillEvent event = new org.bukkit.event.player.PlayerBucketFillEvent(player, block, Material.BUCKET, new ItemStack(Material.WATER_BUCKET));
 			getPluginManager().callEvent(event);

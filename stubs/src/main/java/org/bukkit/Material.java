@@ -76,6 +76,7 @@ public enum Material {
 	DIAMOND_BLOCK("S"),
 	CRAFTING_TABLE("S"),
 	FARMLAND("S"),
+	DIRT_PATH("S"),
 	FURNACE("S"),
 	COBBLESTONE_STAIRS("S"),
 	REDSTONE_ORE("S"),

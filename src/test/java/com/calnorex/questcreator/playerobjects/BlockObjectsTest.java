@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.calnorex.questcreator.QCTest;
 
-/** the objects of blocks: broken, placed, clicked, ignited, stripped, tilled, grown, bone-mealed, spawners, frost walking */
+/** the objects of blocks: broken, placed, clicked, ignited, stripped, tilled, made into paths, grown, bone-mealed, spawners, frost walking */
 class BlockObjectsTest extends QCTest {
 
 	@Test
@@ -23,6 +23,7 @@ class BlockObjectsTest extends QCTest {
 				"ignite: {type: PLAYER_BLOCKS_IGNITE, goals: {a: {types: [NETHERRACK]}}}",
 				"strip: {type: PLAYER_BLOCKS_STRIP, goals: {a: {types: [STRIPPED_OAK_LOG]}}}",
 				"farm: {type: PLAYER_BLOCK_FARM}",
+				"paths: {type: PLAYER_MAKE_PATHS, goals: {a: {types: [DIRT_PATH]}}}",
 				"tree: {type: PLAYER_TREE_GROW, tree_type: BIRCH}",
 				"bonemeal: {type: PLAYER_BLOCKS_BONE_MEAL, goals: {a: {types: [WHEAT]}}}",
 				"spawner: {type: PLAYER_SPAWNER_PLACE}",
@@ -63,6 +64,12 @@ class BlockObjectsTest extends QCTest {
 		server.interactBlock("Alex", 8, 64, 0);
 		server.tick(2);
 		assertDone(p, "farm");
+
+		server.setBlock(w, 8, 64, 1, Material.GRASS_BLOCK);
+		p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SHOVEL));
+		server.interactBlock("Alex", 8, 64, 1);
+		server.tick(2);
+		assertDone(p, "paths");
 
 		server.setBlock(w, 9, 64, 0, Material.OAK_SAPLING);
 		server.setBlock(w, 10, 64, 0, Material.BIRCH_SAPLING);

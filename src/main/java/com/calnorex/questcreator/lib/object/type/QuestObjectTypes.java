@@ -17,6 +17,7 @@ import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerBlocksIg
 import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerBlocksInteract;
 import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerBlocksPlace;
 import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerBlocksStrip;
+import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerMakePaths;
 import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerSpawnerPlace;
 import com.calnorex.questcreator.lib.object.type.player.block.TypePlayerTreeGrow;
 import com.calnorex.questcreator.lib.object.type.player.entity.TypePlayerEntitiesBreed;
@@ -190,6 +191,7 @@ public final class QuestObjectTypes extends TypableElementTypes<QuestObjectType>
 	 * Registered only when Version.ATLEAST_1_13 is true; null otherwise.
 	 */
 	public final TypePlayerBlocksStrip PLAYER_BLOCKS_STRIP = Version.ATLEAST_1_13 ? register(new TypePlayerBlocksStrip("PLAYER_BLOCKS_STRIP")) : null;
+	public final TypePlayerMakePaths PLAYER_MAKE_PATHS = register(new TypePlayerMakePaths("PLAYER_MAKE_PATHS"));
 	public final TypePlayerTreeGrow PLAYER_TREE_GROW = register(new TypePlayerTreeGrow("PLAYER_TREE_GROW"));
 	public final TypePlayerSpawnerPlace PLAYER_SPAWNER_PLACE = register(new TypePlayerSpawnerPlace("PLAYER_SPAWNER_PLACE"));
 
