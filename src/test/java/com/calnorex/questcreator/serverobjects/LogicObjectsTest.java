@@ -44,4 +44,18 @@ class LogicObjectsTest extends QCTest {
 		assertEquals("Adventure : 7 points", run("qc points Alex adv"));
 	}
 
+	/** without an economy there is no money and no change: the money object ends, a money condition refuses the start */
+	@Test
+	void moneyWithoutVault() {
+		model("money", "a: {type: SERVER_LOGIC_MONEY, value_formula: '{value} + 10', goto: QUEST_SUCCESS}");
+		model("rich", List.of("conditions_start_restriction: {conditions: {c: {type: LOGIC_MONEY, logic: '{money} >= 10', error_message: 'need 10 coins'}}}"),
+				"a: {type: PLAYER_CHAT, goto: QUEST_SUCCESS}");
+		start();
+		Player alex = join("Alex");
+		startQuest("Alex", "money");
+		assertEquals("There's no active quest.", progress("Alex"));
+		server.console("qc start Alex rich");
+		assertTrue(said(alex).contains("need 10 coins"), said(alex));
+	}
+
 }
