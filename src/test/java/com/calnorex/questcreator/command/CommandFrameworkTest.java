@@ -52,6 +52,10 @@ class CommandFrameworkTest extends QCTest {
 		assertEquals("Missing argument <amount>.", run("qc complete Alex te"));
 		assertEquals("Those arguments can't be used together : [quest], [-all].", run("qc reset Alex te --all"));
 		assertEquals("Missing argument [operation].", run("qc svariable x -nb"));
+		// a word left over once all arguments were read (an optional one didn't take it): refused, nothing done
+		server.console("qc start Alex test");
+		assertEquals("Invalid value nowhere for argument [quest].", run("qc stop Alex nowhere"));
+		assertEquals("a (default) : 0/1", progress("Alex"));
 	}
 
 	@Test

@@ -156,10 +156,24 @@ public abstract class Subcommand {
 				return null;
 			}
 		}
+		// an optional argument that takes nothing leaves its word to the next ones; one left over when all were read is wrong
+		Argument<?> meantFor = null;
+		int wordsAtSkip = -1;
 		for (int i = 0; i < arguments.size(); ++i) {
+			int words = call.getArguments().size();
 			if (!readArgument(call, i)) {
 				return null;
 			}
+			if (words > 0 && words == call.getArguments().size() && words != wordsAtSkip) {
+				meantFor = arguments.get(i);
+				wordsAtSkip = words;
+			}
+		}
+		if (!call.getArguments().isEmpty() && !arguments.isEmpty()) {
+			Argument<?> argument = wordsAtSkip == call.getArguments().size() ? meantFor : arguments.get(arguments.size() - 1);
+			String found = call.getArguments().get(0);
+			TextGeneric.messageCommandInvalidArgument.replace("{argument}", () -> argument.getUsageLine()).replace("{value}", () -> found).send(sender);
+			return null;
 		}
 		for (Arg[] incompatible : incompatibles) {
 			List<Arg> given = Stream.of(incompatible).filter(arg -> arg.has(call)).collect(Collectors.toList());
