@@ -783,8 +783,8 @@ public class StandInServer extends Server {
 	}
 
 	/**
-	 * The furnace there smelts one item of its input (slot 0) into its result slot (2): FurnaceSmeltEvent; ores give ingots, sand
-	 * glass, cobblestone stone, raw food the cooked one.
+	 * The furnace there smelts one item of its input (slot 0) into its result slot (2), unless that holds another item:
+	 * FurnaceSmeltEvent; ores give ingots, sand glass, cobblestone stone, raw food the cooked one.
 	 */
 	public void smelt(World world, int x, int y, int z) {
 		Block block = world.getBlockAt(x, y, z);
@@ -793,6 +793,7 @@ public class StandInServer extends Server {
 		String n = source == null ? "" : source.getType().name();
 		Material result = n.endsWith("_ORE") ? Material.getMaterial(n.replace("_ORE", "_INGOT")) : n.equals("SAND") ? Material.GLASS : n.equals("COBBLESTONE") ? Material.STONE : Material.getMaterial("COOKED_" + n);
 		if (result == null) throw new IllegalStateException("Nothing to smelt in the furnace at " + x + " " + y + " " + z);
+		if (furnace.getItem(2) != null && furnace.getItem(2).getType() != result) throw new IllegalStateException("The output of the furnace at " + x + " " + y + " " + z + " holds another item");
 		org.bukkit.event.inventory.FurnaceSmeltEvent event = new org.bukkit.event.inventory.FurnaceSmeltEvent(block, source.clone(), new ItemStack(result));
 		getPluginManager().callEvent(event);
 		if (!event.isCancelled()) {

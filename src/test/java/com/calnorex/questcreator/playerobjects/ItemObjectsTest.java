@@ -1,8 +1,12 @@
 package com.calnorex.questcreator.playerobjects;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -103,6 +107,11 @@ class ItemObjectsTest extends QCTest {
 		w.getBlockAt(x, y, z).getContainerInventory().setItem(0, new ItemStack(Material.IRON_ORE, 2));
 		server.interactBlock("Alex", x, y, z);
 		server.closeInventory("Alex");
+		// no smelting onto another item in the output
+		w.getBlockAt(x, y, z).getContainerInventory().setItem(2, new ItemStack(Material.GOLD_INGOT));
+		assertThrows(IllegalStateException.class, () -> server.smelt(w, x, y, z));
+		assertEquals(1, w.getBlockAt(x, y, z).getContainerInventory().getItem(2).getAmount());
+		w.getBlockAt(x, y, z).getContainerInventory().setItem(2, null);
 		// each smelted ingot counts, and is taken from the furnace
 		for (int i = 0; i < 2; ++i) {
 			server.smelt(w, x, y, z);
@@ -161,6 +170,16 @@ class ItemObjectsTest extends QCTest {
 		// each quest sees the change once
 		String progress = run("qc progress Alex");
 		assertTrue(progress.contains("a (g) : 2/3") && progress.contains("a (g) : 1/4"), progress);
+	}
+
+	@Test
+	void unknownEnchantmentIsALoadError() {
+		model("ench", "a: {type: PLAYER_ITEMS_ENCHANT, goals: {g: {item: {type: IRON_SWORD, enchantments: {SUPER_LUCK: 3}}}}}");
+		start();
+		join("Alex");
+		assertEquals("The quest ench couldn't start.", run("qc start Alex ench"));
+		assertTrue(logged.removeAll(List.of("SEVERE [QuestCreator] Found 1 error in quest model 'ench' :",
+				"SEVERE [QuestCreator] - quest_models/ench.yml (branches.main.objects.a.goals.g.item.enchantments) : unknown key 'SUPER_LUCK'")), logged.toString());
 	}
 
 }

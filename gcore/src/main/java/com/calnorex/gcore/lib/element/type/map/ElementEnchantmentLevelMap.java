@@ -50,7 +50,7 @@ public class ElementEnchantmentLevelMap extends SectionMapElement<String, Elemen
 	// ----- read and write
 	@Override
 	protected String readKey(String key) {
-		return key;
+		return Enchantment.getByName(key.toUpperCase()) != null ? key : null;
 	}
 
 	@Override
