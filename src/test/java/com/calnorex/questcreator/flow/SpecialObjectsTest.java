@@ -129,7 +129,7 @@ class SpecialObjectsTest extends QCTest {
 		assertTrue(messages(alex).endsWith("fail"), messages(alex));
 	}
 
-	/** DIVERGE_GUI opens the choices as items (those done max_completions times as unavailable); clicking one applies its goto */
+	/** DIVERGE_GUI opens the choices as items (those done max_completions times as unavailable, which do nothing); clicking one applies its goto */
 	@Test
 	void divergeGui() {
 		model("dg", ENDS,
@@ -143,6 +143,7 @@ class SpecialObjectsTest extends QCTest {
 		Player alex = join("Alex");
 		server.console("qc start Alex dg");
 		assertEquals("Make your choice | 1: DIAMOND 'Go A' [, Click to choose this] | 3: STONE 'Go B' [, Click to choose this] | 4: BARRIER 'No C' [, This choice isn't available]", shown(alex));
+		server.click("Alex", 4, ClickType.LEFT, -1);  // unavailable: nothing
 		server.click("Alex", 3, ClickType.LEFT, -1);
 		assertEquals("", shown(alex));
 		server.tick(20);

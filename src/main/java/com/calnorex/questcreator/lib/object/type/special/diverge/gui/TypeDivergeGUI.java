@@ -77,8 +77,8 @@ public class TypeDivergeGUI extends QuestObjectTypeEventGoalDefault<PlayerDiverg
 		// The clicked choice must still be one of the branch's current choices. Its state is the
 		// value stored under the divergence id.
 		DivergenceState state = call.getBranch().getDivergeChoices().get(event.getDivergence().getId());
-		// wrong divergence option
-		if (state == null) {
+		// wrong divergence option, or one shown as unavailable
+		if (state == null || state.equals(DivergenceState.GUI_UNAVAILABLE)) {
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> expected one of divergence choice " + call.getBranch().getDivergeChoices().copyKeys() + " but found " + event.getDivergence().getId());
 			return false;
 		}
