@@ -47,6 +47,21 @@ class EditorTest extends QCTest {
 	}
 
 	@Test
+	void newModelAndObjectShowAtOnce() {
+		talk("talk");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.command("Alex", "qc edit");
+		server.click("Alex", 10, ClickType.LEFT, -1);
+		server.click("Alex", 49, ClickType.LEFT, -1);
+		server.chat("Alex", "fresh");
+		assertTrue(shown(alex).startsWith("Quests | 0: DIAMOND_SWORD 'talk' [optional] | 1: DIAMOND_SWORD 'fresh'"));
+		for (int slot : new int[] { 0, 36, 0, 1, 50 }) server.click("Alex", slot, ClickType.LEFT, -1);  // talk > branches > main > objects > add
+		assertTrue(shown(alex).contains("| 1: CHEST '2'"));
+	}
+
+	@Test
 	void editGlobalVariables() throws IOException {
 		start();
 		Player alex = join("Alex");

@@ -232,7 +232,7 @@ public class ElementQuestObjectList extends AbstractMapElement<String, QuestObje
 							// A new global node starts without a goto.
 							ElementQuestObjectList.this.add(key, new ElementGoto(null, "goto", Need.optional(), null));
 							ElementQuestObjectList.this.getSuperElement().onEditorChange(ElementQuestObjectList.this);
-							call.getGUI().openFor(call.getClicker(), call.getPageIndex());
+							call.reopenGUI();
 						}, () -> call.getGUI().openFor(call.getClicker(), call.getPageIndex()));
 					}
 				}));
@@ -253,11 +253,11 @@ public class ElementQuestObjectList extends AbstractMapElement<String, QuestObje
 						}
 						createAndAddLocalElement(String.valueOf(++highest));
 						ElementQuestObjectList.this.getSuperElement().onEditorChange(ElementQuestObjectList.this);
-						call.getGUI().openFor(call.getClicker(), call.getPageIndex());
+						call.reopenGUI();
 					} else if (call.getType().equals(ClickCall.ClickType.RIGHT)) {
 						editorAskKeyAndCreateAndAddLocalElement(call, (elementId, element) -> {
 							ElementQuestObjectList.this.getSuperElement().onEditorChange(ElementQuestObjectList.this);
-							call.getGUI().openFor(call.getClicker(), call.getPageIndex());
+							call.reopenGUI();
 						}, () -> call.getGUI().openFor(call.getClicker(), call.getPageIndex()));
 					}
 				}));

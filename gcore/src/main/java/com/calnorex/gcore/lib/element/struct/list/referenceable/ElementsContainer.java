@@ -159,7 +159,7 @@ public abstract class ElementsContainer<T extends Element> {
 						} else {
 							create(id);
 						}
-						call.getGUI().openFor(call.getClicker(), call.getPageIndex());
+						call.reopenGUI();
 					}, () -> call.getGUI().openFor(call.getClicker(), call.getPageIndex()));
 				}));
 				return super.doFill();
