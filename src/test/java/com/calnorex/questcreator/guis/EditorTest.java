@@ -62,6 +62,23 @@ class EditorTest extends QCTest {
 	}
 
 	@Test
+	void chosenObjectTypeOffersItsSettings() {
+		model("mine", "a: {type: PLAYER_BLOCKS_BREAK, goals: {g: {types: [STONE]}}, goto: QUEST_SUCCESS}");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.command("Alex", "qc edit");
+		// mine > branches > main > objects > a > type: PLAYER_CHAT, then its settings' page
+		for (int slot : new int[] { 10, 0, 36, 0, 1, 0, 0, 19, 51 }) server.click("Alex", slot, ClickType.LEFT, -1);
+		assertTrue(shown(alex).contains("0: PAPER 'whitelist'"));
+		server.click("Alex", 0, ClickType.LEFT, -1);
+		server.chat("Alex", "hello");
+		server.console("qc start Alex mine");
+		server.chat("Alex", "hello");
+		assertTrue(completed("Alex", "mine"));
+	}
+
+	@Test
 	void editGlobalVariables() throws IOException {
 		start();
 		Player alex = join("Alex");

@@ -149,7 +149,7 @@ public abstract class ElementAbstractEnum<T> extends ValueElement<T> {
 				getValues().forEach(value -> choices.put(value, editorIconOf(value)));
 				return choices;
 			}, value -> {
-				setValue(toKey(value));
+				editorSelect(value);
 				getSuperElement().onEditorChange(this);
 				call.reopenGUI();
 			}, () -> call.reopenGUI());
@@ -160,6 +160,11 @@ public abstract class ElementAbstractEnum<T> extends ValueElement<T> {
 			getSuperElement().onEditorChange(this);
 			call.reopenGUI();
 		}
+	}
+
+	/** Sets the value chosen in the editor's selector. */
+	protected void editorSelect(T value) {
+		setValue(toKey(value));
 	}
 
 }

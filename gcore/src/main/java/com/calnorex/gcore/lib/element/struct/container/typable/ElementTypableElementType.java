@@ -49,4 +49,14 @@ public class ElementTypableElementType<T extends TypableElementType<?>> extends 
 		return value.getIcon();
 	}
 
+	/** A type chosen in the editor changes the type of its element: the settings of the previous type make way for the new one's. */
+	@Override
+	@SuppressWarnings("unchecked")
+	protected void editorSelect(T value) {
+		TypableContainerElement<T> parent = (TypableContainerElement<T>) getParent();
+		if (!value.equals(parent.getType())) {
+			parent.changeType(value);
+		}
+	}
+
 }
