@@ -2,6 +2,7 @@ package com.calnorex.questcreator.lib.model;
 
 import com.calnorex.gcore.lib.GPlugin;
 import com.calnorex.gcore.lib.configuration.YMLConfiguration;
+import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.element.struct.SuperElement;
 import com.calnorex.gcore.lib.element.struct.container.ContainerElement;
@@ -71,6 +72,16 @@ public abstract class AbstractElementModel extends ContainerElement implements S
 
 	public void reloadConfiguration() {
 		this.config = new YMLConfiguration(getPlugin(), file);
+	}
+
+	/**
+	 * The change is saved, then the model is read again, so that its load errors are those of its file as it now stands.
+	 */
+	@Override
+	public void onEditorChange(Element element) {
+		SuperElement.super.onEditorChange(element);
+		loadErrors.clear();
+		read();
 	}
 
 	// ----------------------------------------------------------------------------------------------------
