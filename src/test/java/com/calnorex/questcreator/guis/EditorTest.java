@@ -47,6 +47,53 @@ class EditorTest extends QCTest {
 	}
 
 	@Test
+	void newModelAndObjectShowAtOnce() {
+		talk("talk");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.command("Alex", "qc edit");
+		server.click("Alex", 10, ClickType.LEFT, -1);
+		server.click("Alex", 49, ClickType.LEFT, -1);
+		server.chat("Alex", "fresh");
+		assertTrue(shown(alex).startsWith("Quests | 0: DIAMOND_SWORD 'talk' [optional] | 1: DIAMOND_SWORD 'fresh'"));
+		for (int slot : new int[] { 0, 36, 0, 1, 50 }) server.click("Alex", slot, ClickType.LEFT, -1);  // talk > branches > main > objects > add
+		assertTrue(shown(alex).contains("| 1: CHEST '2'"));
+	}
+
+	@Test
+	void chosenObjectTypeOffersItsSettings() {
+		model("mine", "a: {type: PLAYER_BLOCKS_BREAK, goals: {g: {types: [STONE]}}, goto: QUEST_SUCCESS}");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.command("Alex", "qc edit");
+		// mine > branches > main > objects > a > type: PLAYER_CHAT, then its settings' page
+		for (int slot : new int[] { 10, 0, 36, 0, 1, 0, 0, 19, 51 }) server.click("Alex", slot, ClickType.LEFT, -1);
+		assertTrue(shown(alex).contains("0: PAPER 'whitelist'"));
+		server.click("Alex", 0, ClickType.LEFT, -1);
+		server.chat("Alex", "hello");
+		server.console("qc start Alex mine");
+		server.chat("Alex", "hello");
+		assertTrue(completed("Alex", "mine"));
+	}
+
+	@Test
+	void modelFixedInTheEditorStarts() {
+		write("quest_models/talk.yml", "branches:", "  main:", "    objects:", "      a: {type: PLAYER_CHAT, whitelist: [hello], goto: QUEST_SUCCESS}");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.console("qc start Alex talk");
+		assertTrue(messages(alex).contains("(branches.main.starts_at) : missing required value"));
+		logged.removeIf(line -> line.contains("in quest model 'talk'") || line.contains("missing required value"));
+		server.command("Alex", "qc edit");
+		for (int slot : new int[] { 10, 0, 36, 0, 2, 0 }) server.click("Alex", slot, ClickType.LEFT, -1);  // talk > branches > main > starts_at: a
+		server.console("qc start Alex talk");
+		assertTrue(messages(alex).endsWith("§aThe quest §6talk §awas started."));
+	}
+
+	@Test
 	void editGlobalVariables() throws IOException {
 		start();
 		Player alex = join("Alex");
