@@ -108,21 +108,30 @@ class SpecialObjectsTest extends QCTest {
 		assertTrue(messages(alex).contains(second), messages(alex));
 	}
 
-	/** DIVERGE_CHAT sends clickable choices; the command of the clicked choice applies its goto */
+	/** DIVERGE_CHAT sends clickable choices; the command of the clicked choice applies its goto (an unavailable one's does nothing) */
 	@Test
 	void divergeChat() {
 		model("dc", ENDS,
 				"d:",
 				"  type: DIVERGE_CHAT",
+				"  repeat_delay: 0",
 				"  choices:",
 				"    a: {text: 'Take A', goto: QUEST_SUCCESS}",
-				"    b: {text: 'Take B', goto: QUEST_FAIL}");
+				"    b: {text: 'Take B', goto: QUEST_FAIL}",
+				"    c: {text: 'Take C', unavailable_text: 'No C', max_completions: 0, goto: QUEST_CANCEL}");
 		start();
 		Player alex = join("Alex");
 		server.console("qc start Alex dc");
 		assertTrue(messages(alex).contains("Take A\nTake B"), messages(alex));
 		List<String> json = alex.getJsonMessageLog();
-		Matcher matcher = Pattern.compile("/qc div (\\w+) b").matcher(String.join("\n", json));
+		Matcher matcher = Pattern.compile("/qc div (\\w+) c").matcher(String.join("\n", json));
+		assertTrue(matcher.find(), json.toString());
+		server.command("Alex", "qc div " + matcher.group(1) + " c");
+		server.tick(20);
+		// the choices are sent again under a new id
+		assertFalse(messages(alex).contains("cancel"), messages(alex));
+		json = alex.getJsonMessageLog();
+		matcher = Pattern.compile("/qc div (\\w+) b").matcher(json.get(json.size() - 2));
 		assertTrue(matcher.find(), json.toString());
 		server.command("Alex", "qc div " + matcher.group(1) + " b");
 		server.tick(20);

@@ -172,6 +172,22 @@ class ItemObjectsTest extends QCTest {
 		assertTrue(progress.contains("a (g) : 2/3") && progress.contains("a (g) : 1/4"), progress);
 	}
 
+	/** with concurrent_event_progression off (the default), items gained count for one of two quests waiting for them */
+	@Test
+	void inventoryChangeOfTwoQuestsCountsOnce() {
+		model("ga", "o: {type: PLAYER_ITEMS_ACQUIRE, goals: {d: {item: {type: DIAMOND}, goal: 3}}}");
+		model("gb", "o: {type: PLAYER_ITEMS_ACQUIRE, goals: {d: {item: {type: DIAMOND}, goal: 3}}}");
+		start();
+		join("Alex");
+		server.console("qc start Alex ga");
+		server.console("qc start Alex gb");
+		server.tick(20);
+		server.give("Alex", Material.DIAMOND, 2);
+		server.tick(20);
+		String progress = run("qc progress Alex");
+		assertTrue(progress.contains("o (d) : 2/3") && progress.contains("o (d) : 0/3"), progress);
+	}
+
 	@Test
 	void unknownEnchantmentIsALoadError() {
 		model("ench", "a: {type: PLAYER_ITEMS_ENCHANT, goals: {g: {item: {type: IRON_SWORD, enchantments: {SUPER_LUCK: 3}}}}}");

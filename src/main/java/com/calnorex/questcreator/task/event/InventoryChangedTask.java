@@ -3,6 +3,7 @@ package com.calnorex.questcreator.task.event;
 import com.calnorex.gcore.lib.function.ThrowableRunnable;
 import com.calnorex.gcore.lib.gui.PlayerInventoryState;
 import com.calnorex.gcore.lib.object.ObjectUtils;
+import com.calnorex.gcore.lib.tuple.BooleanPair;
 import com.calnorex.gcore.lib.tuple.Pair;
 import com.calnorex.questcreator.WorkerQC;
 import com.calnorex.questcreator.lib.branch.Branch;
@@ -17,6 +18,7 @@ import com.calnorex.questcreator.lib.quest.QuestUtilsProgress;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -46,6 +48,8 @@ public class InventoryChangedTask implements ThrowableRunnable {
 
 	@Override
 	public void run() {
+		// players whose change a quest took (concurrent_event_progression off): their other quests don't count it
+		Set<Player> taken = new HashSet<>();
 		WorkerQC.inst().copyQuestsToProcess(PlayerInventoryChangedQuestEvent.class).forEach(quest -> {
 			// get all branch event progressions
 			List<ObjectProgression> progressions = new ArrayList<>();
@@ -81,9 +85,13 @@ public class InventoryChangedTask implements ThrowableRunnable {
 				Pair<Map<Integer, ItemStack>, Map<Integer, ItemStack>> changes = prev.findChanges(curr);
 				Map<Integer, ItemStack> removed = changes.getA();
 				Map<Integer, ItemStack> added = changes.getB();
-				// progress this quest only if not empty (the player's other quests diff against their own states)
-				if (!removed.isEmpty() || !added.isEmpty()) {
-					QuestUtilsProgress.progressAttemptQuest(quest, EventRegistry.inst().PLAYER_INVENTORY_CHANGED, new PlayerInventoryChangedQuestEvent(player, removed, added), player);
+				// progress this quest only if not empty and not taken by another quest (the player's other quests diff
+				// against their own states); a full re-check is the quest's own first look, not a change to share
+				if ((!removed.isEmpty() || !added.isEmpty()) && (forceQuest || !taken.contains(player))) {
+					BooleanPair result = QuestUtilsProgress.progressAttemptQuest(quest, EventRegistry.inst().PLAYER_INVENTORY_CHANGED, new PlayerInventoryChangedQuestEvent(player, removed, added), player);
+					if (!forceQuest && result.getA()) {
+						taken.add(player);
+					}
 				}
 				// register for next change
 				questPrevious.put(player, curr);

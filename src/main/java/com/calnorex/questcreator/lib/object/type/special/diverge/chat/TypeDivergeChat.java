@@ -62,10 +62,10 @@ public class TypeDivergeChat extends QuestObjectTypeEventGoalDefault<PlayerDiver
 	protected boolean match(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, PlayerDivergeQuestChatEvent event, Player eventPlayer) {
 		// Events from another quest never count toward this branch's progress.
 		if (!event.getQuest().equals(call.getQuest())) return false;
-		// Only a divergence id present in the branch's current choices can match; anything else is
-		// logged and rejected.
+		// Only a divergence id present in the branch's current choices, and not shown as unavailable,
+		// can match; anything else is logged and rejected.
 		DivergenceState state = call.getBranch().getDivergeChoices().get(event.getDivergence().getId());
-		if (state == null) {
+		if (state == null || state.equals(DivergenceState.CHAT_UNAVAILABLE)) {
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> expected one of divergence choice " + call.getBranch().getDivergeChoices().copyKeys() + " but found " + event.getDivergence().getId());
 			return false;
 		}
