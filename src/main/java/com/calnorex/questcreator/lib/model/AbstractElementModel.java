@@ -75,13 +75,20 @@ public abstract class AbstractElementModel extends ContainerElement implements S
 	}
 
 	/**
-	 * The change is saved, then the model is read again, so that its load errors are those of its file as it now stands.
+	 * The change is saved, then the load errors become those of its file as it now stands, read by a new copy of the model:
+	 * this one stays as the editor shows it, with the elements it added and that hold nothing yet.
 	 */
 	@Override
 	public void onEditorChange(Element element) {
 		SuperElement.super.onEditorChange(element);
-		loadErrors.clear();
-		read();
+		try {
+			AbstractElementModel copy = getClass().getConstructor(File.class, String.class).newInstance(file, getId());
+			copy.read();
+			loadErrors.clear();
+			loadErrors.addAll(copy.loadErrors);
+		} catch (ReflectiveOperationException exception) {
+			throw new IllegalStateException(exception);
+		}
 	}
 
 	// ----------------------------------------------------------------------------------------------------

@@ -197,7 +197,7 @@ public class ElementQuestObjectList extends AbstractMapElement<String, QuestObje
 									// stored without validation.
 									if (StringUtils.hasPlaceholders(value)) {
 										node.getLocalGoto().setValue(CollectionUtils.asList(value));
-										call.getGUI().setRegularItem(ElementQuestObjectList.this.buildEditorItem(call.getSlot()));
+										call.getGUI().refill();
 										ElementQuestObjectList.this.getSuperElement().onEditorChange(ElementQuestObjectList.this);
 									} else {
 										Goto parsed = SerializerQC.GOTO.deserialize(value);
@@ -205,7 +205,7 @@ public class ElementQuestObjectList extends AbstractMapElement<String, QuestObje
 										// and the GUI reopens unchanged.
 										if (parsed != null) {
 											node.getLocalGoto().setValue(CollectionUtils.asList(value));
-											call.getGUI().setRegularItem(ElementQuestObjectList.this.buildEditorItem(call.getSlot()));
+											call.getGUI().refill();
 											ElementQuestObjectList.this.getSuperElement().onEditorChange(ElementQuestObjectList.this);
 										}
 										call.getGUI().openFor(call.getClicker(), call.getPageIndex());

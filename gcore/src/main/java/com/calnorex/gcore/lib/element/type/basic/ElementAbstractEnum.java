@@ -154,7 +154,12 @@ public abstract class ElementAbstractEnum<T> extends ValueElement<T> {
 				call.reopenGUI();
 			}, () -> call.reopenGUI());
 		} else if (call.getType().equals(ClickCall.ClickType.RIGHT)) {
-			editorAskValue(call, getValueLine(0), value -> setValue(value));
+			// a typed value is chosen as in the selector (a value that isn't one is kept as typed: it may hold placeholders)
+			editorAskValue(call, getValueLine(0), value -> {
+				T chosen = fromKey(value);
+				if (chosen != null) editorSelect(chosen);
+				else setValue(value);
+			});
 		} else if (call.getType().equals(ClickCall.ClickType.CONTROL_DROP)) {
 			setValue((String) null);
 			getSuperElement().onEditorChange(this);
