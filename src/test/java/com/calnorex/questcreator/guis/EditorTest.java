@@ -118,6 +118,21 @@ class EditorTest extends QCTest {
 	}
 
 	@Test
+	void modelFixedInTheEditorStarts() {
+		write("quest_models/talk.yml", "branches:", "  main:", "    objects:", "      a: {type: PLAYER_CHAT, whitelist: [hello], goto: QUEST_SUCCESS}");
+		start();
+		Player alex = join("Alex");
+		server.op("Alex", true);
+		server.console("qc start Alex talk");
+		assertTrue(messages(alex).contains("(branches.main.starts_at) : missing required value"));
+		logged.removeIf(line -> line.contains("in quest model 'talk'") || line.contains("missing required value"));
+		server.command("Alex", "qc edit");
+		for (int slot : new int[] { 10, 0, 36, 0, 2, 0 }) server.click("Alex", slot, ClickType.LEFT, -1);  // talk > branches > main > starts_at: a
+		server.console("qc start Alex talk");
+		assertTrue(messages(alex).endsWith("§aThe quest §6talk §awas started."));
+	}
+
+	@Test
 	void editGlobalVariables() throws IOException {
 		start();
 		Player alex = join("Alex");
