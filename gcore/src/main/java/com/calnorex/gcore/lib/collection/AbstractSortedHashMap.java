@@ -131,7 +131,7 @@ abstract class AbstractSortedHashMap<K, V> extends AbstractMap<K, V> {
 		for (int i = 0; i < entries.size(); ++i) {
 			positions.put(entries.get(i).getKey(), i);
 		}
-		TreeSet<K> keys = new TreeSet<>(Comparator.comparingInt(positions::get));
+		TreeSet<K> keys = new TreeSet<>(Comparator.comparingInt(k -> positions.getOrDefault(k, -1)));
 		keys.addAll(positions.keySet());
 		return keys;
 	}
