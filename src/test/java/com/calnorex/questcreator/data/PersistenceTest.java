@@ -6,10 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnorex.questcreator.QCTest;
 
+import java.io.IOException;
+import java.nio.file.Files;
+
 import org.junit.jupiter.api.Test;
 
+import standin.KnownPlayer;
+
 /**
- * A player's active quest, its progress, history, variables and points survive a server restart, in each back end.
+ * A player's active quest, its progress, history, variables and points survive a server restart, in each back end; a
+ * user file that can't be read is left as it is.
  */
 class PersistenceTest extends QCTest {
 
@@ -24,6 +30,19 @@ class PersistenceTest extends QCTest {
 		playerDataSurvivesRestarts();
 		assertFalse(file("QuestCreator", "data_v6/users").exists());
 		assertFalse(file("GCore", "statistics/questcreator_points_adventure").exists());
+	}
+
+	@Test
+	void unreadableUserFileIsntOverwritten() throws IOException {
+		String path = "data_v6/users/" + KnownPlayer.offlineUUID("Alex") + ".json", broken = "{\"variables\": {\"gold\":";
+		write(path, broken);
+		start();
+		join("Alex");
+		server.console("qc variable Alex gold SET 1");
+		server.stop();
+		assertEquals(broken, Files.readString(file("QuestCreator", path).toPath()).trim());
+		// the join reported the file
+		assertTrue(logged.removeIf(line -> line.startsWith("SEVERE ") && line.contains("EOFException")), logged.toString());
 	}
 
 	private void playerDataSurvivesRestarts() {

@@ -426,7 +426,14 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 		for (KeyReference<K> reference : references) {
 			File file = getFile(reference.getKey());
 			if (file.exists()) {
-				readJsonFile(reference.getKey(), file);
+				try (FileReader reader = new FileReader(file, StandardCharsets.UTF_8)) {
+					V value = valueFromJson(reader);
+					if (value != null) {
+						cache.put(reference.getKey(), value);
+					} else {
+						getLogger().warning("Board " + getId() + " : found no value in file " + file + ", skipped it");
+					}
+				}
 			}
 		}
 	}
