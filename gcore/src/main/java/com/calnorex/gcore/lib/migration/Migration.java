@@ -127,7 +127,13 @@ public abstract class Migration {
 		try {
 			if (BackupBehavior.RESTORE.equals(backup)) {
 				snapshot = Files.createTempDirectory("migration");
-				copyFolder(getPluginFolder().toPath(), snapshot);
+				try {
+					copyFolder(getPluginFolder().toPath(), snapshot);
+				} catch (Throwable copyException) {
+					FileUtils.delete(snapshot.toFile());
+					snapshot = null;
+					throw copyException;
+				}
 			}
 			operation.run();
 		} catch (Throwable exception) {
