@@ -47,9 +47,21 @@ public class Serializer<T> {
 			Serializer<?> serializer = registered.get(current);
 			if (serializer != null) return (Serializer<T>) serializer;
 		}
+		for (Class<?> current = type; current != null; current = current.getSuperclass()) {
+			Serializer<?> serializer = getForInterfaces(current);
+			if (serializer != null) return (Serializer<T>) serializer;
+		}
+		return null;
+	}
+
+	private static Serializer<?> getForInterfaces(Class<?> type) {
 		for (Class<?> face : type.getInterfaces()) {
 			Serializer<?> serializer = registered.get(face);
-			if (serializer != null) return (Serializer<T>) serializer;
+			if (serializer != null) return serializer;
+		}
+		for (Class<?> face : type.getInterfaces()) {
+			Serializer<?> serializer = getForInterfaces(face);
+			if (serializer != null) return serializer;
 		}
 		return null;
 	}
