@@ -90,10 +90,12 @@ public final class QuestcreatorResetpool extends AbstractUserManipulationCommand
 	
 	private void attemptReset(UserQC user, ElementPool pool, OfflinePlayer target, CommandCall call, boolean silent) {
 		Player online = PlayerUtils.getOnline(target);
-		// Processing also runs for an offline target even if nothing was removed, so success is
-		// reported whenever the target is offline.
-		if (user.getQuestPools().removeElement(user, pool) || online == null) {
-			PoolUtils.attemptProcess(pool, online, Replacer.justPlayer(online));
+		// Processing also runs for an online target even if nothing was removed, and needs a
+		// live player, so offline targets only have their stored pool data removed.
+		if (user.getQuestPools().removeElement(user, pool) || online != null) {
+			if (online != null) {
+				PoolUtils.attemptProcess(pool, online, Replacer.justPlayer(online));
+			}
 			TextQC.messageCommandQuestcreatorResetpool.replace("{pool}", () -> pool.getDisplayName().parse(Replacer.of(target.getPlayer())).orNull()).send(target, call.getSender(), silent);
 		} else {
 			TextQC.messageCommandQuestcreatorResetpoolEmpty.send(call);
