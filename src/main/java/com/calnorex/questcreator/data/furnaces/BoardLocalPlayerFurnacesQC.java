@@ -180,7 +180,7 @@ public class BoardLocalPlayerFurnacesQC extends KeyedBoardLocal<Point, FurnaceDa
 			public void remoteDeleteElements(Set<Point> references) throws Throwable {
 				if (!references.isEmpty()) {
 					// Deletes every listed position in one statement using a row-value IN list.
-					String deleteQuery = "DELETE FROM " + tableName() + " WHERE (world,x,y,z) IN " + "( VALUES ";
+					String deleteQuery = "DELETE FROM " + tableName() + " WHERE (world,x,y,z) IN " + (handler instanceof SQLiteHandler ? "( VALUES " : "( ");
 					int i = -1;
 					for (Point key : references) {
 						String q = ++i != 0 ? "," : "";
