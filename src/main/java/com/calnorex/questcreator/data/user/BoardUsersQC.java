@@ -89,12 +89,13 @@ public class BoardUsersQC extends UniKeyedBoardRemote<UUID, UserQC> {
 			// retry until the board is initialized or the player leaves
 			LogUtils.log(LogType.USER_CONNECTED_BOARD_NOT_LOADED, player);
 			// The task name includes the player name, so each player has one retry task. It stops
-			// itself only when the player goes offline.
+			// itself when the player goes offline or once the pull has started.
 			QuestCreator.inst().registerTask("pull_player_" + player.getName(), true, 10, () -> {
 				if (!player.isOnline()) {
 					QuestCreator.inst().stopTask("pull_player_" + player.getName());
 				} else if (this.isInitialized()) {
 					LogUtils.log(LogType.USER_PULLED_AFTER_BOARD_LOADING, player);
+					QuestCreator.inst().stopTask("pull_player_" + player.getName());
 					doPullElementOrCreate(event);
 				}
 			});
