@@ -25,7 +25,7 @@ public class ElementBossObjective extends ContainerElement {
 
 	private ElementBossList bosses = (ElementBossList) add(new ElementBossList(this, "bosses", Need.optional(), TextEditorQC.descriptionIntegrationBossObjectiveBosses));
 	private ElementDouble goal = addDouble("goal", Need.optional(1d), 1d, Double.MAX_VALUE, TextEditorQC.descriptionIntegrationBossObjectiveGoal);
-	private ElementDouble initialProgression = addDouble("initial_progression", Need.optional(0d), TextEditorQC.descriptionQuestObjectInitialProgression);
+	private ElementDouble initialProgression;
 
 	public ElementBossObjective(Element parent, String id, boolean allowInitialProgression, Need need, Text editorDescription) {
 		super(parent, id, need, editorDescription);
