@@ -73,7 +73,7 @@ public class TypeServerBossSpawn extends QuestObjectTypeTimerAction {
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		object.<Position>directParseAndIfPresentDo("position", replacer, position -> {
 			World world = position.getWorld();
-			if (world == null && !players.isEmpty()) { players.get(0).getWorld(); }
+			if (world == null && !players.isEmpty()) { world = players.get(0).getWorld(); }
 			if (world != null) {
 				spawn(position, (ElementBossObjectiveList) object.getElementAs("goals"), null, replacer);
 			} else {
