@@ -19,6 +19,7 @@ import com.calnorex.questcreator.lib.quest.AbstractQuest;
 
 import java.util.List;
 
+import net.citizensnpcs.api.npc.NPC;
 import org.bukkit.entity.Player;
 
 /**
@@ -42,10 +43,10 @@ public class TypeServerDenizenAction extends QuestObjectTypeTimerAction {
 	// ----- logic
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
-		object.directParseAndIfPresentDo("npc", replacer, npc -> {
+		object.<NPC>directParseAndIfPresentDo("npc", replacer, npc -> {
 			// Nothing happens unless both the NPC and the action name parse; with no players
 			// nothing runs either.
-			object.directParseAndIfPresentDo("action", replacer, action -> {
+			object.<String>directParseAndIfPresentDo("action", replacer, action -> {
 				for (Player player : players) {
 					WorkerQC.inst().logSpam(fromQuest, null, player, ">>> performing action " + action + " for npc " + npc.getId() + " (" + npc.getName() + ")");
 					// Each player gets a separate call, so an action with side effects runs once
