@@ -157,7 +157,7 @@ public class NavigatingLegacyNPC {
 		// already has a navigator
 		if (currentNavigator != null) {
 			// go directly if has failed
-			if (navResult == null || navResult.name().contains("FAILURE")) {
+			if (navResult != null && navResult.name().contains("FAILURE")) {
 				players.forEach(player -> {
 					NPC npc = getNPC(player);
 					if (npc != null) {
@@ -172,7 +172,7 @@ public class NavigatingLegacyNPC {
 				this.updateNpcDataLocation(target);
 				// The target is saved even when the navigator ended without success; only SUCCESS
 				// counts as done.
-				return navResult.equals(NavigatorResult.SUCCESS);	
+				return NavigatorResult.SUCCESS.equals(navResult);	
 			}
 			// check players
 			else if (!playersAreGood(players)) {
