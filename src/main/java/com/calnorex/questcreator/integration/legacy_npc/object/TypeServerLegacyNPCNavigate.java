@@ -87,9 +87,9 @@ public class TypeServerLegacyNPCNavigate extends QuestObjectTypeTimerAction {
         Integer npc = object.directParseOrNull("npc", call);
         // An unusable position or missing id completes the progression straight away, so the quest
         // does not stall.
-        if (!position.canFindRandom() || npc == null) {
+        if (position == null || !position.canFindRandom() || npc == null) {
             progression.completeDefault();
-        	WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> position " + position.canFindRandom() + ", npc " + npc);
+        	WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> position " + (position != null && position.canFindRandom()) + ", npc " + npc);
             return;
         }
 
