@@ -55,7 +55,9 @@ public class ConditionTypeMCMMOLogic extends ConditionType {
 				// integers and the caller's replacer is left unchanged.
 				return LogicUtils.match(logic, replacer.cloneReplacer().formatNumbers(false)
 						.with("{skill_xp}", (Supplier<Object>) () -> skillXp)
-						.with("{skill_level}", (Supplier<Object>) () -> skillLevel));
+						.with("{skill_level}", (Supplier<Object>) () -> skillLevel)
+						.with("{xp}", (Supplier<Object>) () -> skillXp)
+						.with("{level}", (Supplier<Object>) () -> skillLevel));
 			} catch (Throwable exception) {
 				// A player without loaded mcMMO data yields false without an error log; any other
 				// failure is logged and also yields false.
