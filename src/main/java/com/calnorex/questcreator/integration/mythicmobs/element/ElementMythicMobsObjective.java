@@ -136,7 +136,7 @@ public class ElementMythicMobsObjective extends ContainerElement {
 				minLevel = 1d;
 			}
 			if (maxLevel == Double.MAX_VALUE) {
-				maxLevel = 1d;  // avoid random error if max is maximum and min is not
+				maxLevel = minLevel;  // avoid random error if max is maximum and min is not
 			}
 			// The goal is how many mobs to spawn, truncated, so 2.7 spawns 2.
 			int count = goal.parse(replacer).orElse(1d).intValue();
