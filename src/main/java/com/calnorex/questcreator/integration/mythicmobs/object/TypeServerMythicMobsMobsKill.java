@@ -94,7 +94,7 @@ public class TypeServerMythicMobsMobsKill extends QuestObjectTypeTimerAction {
 				for (ElementMythicMobsObjective target : targets.keySet()) {
 					// Goals are checked in map order, so when goals overlap it is not fixed which
 					// one a mob counts against.
-					if (target.match(mob, replacer)) {
+					if (target.match(mob, replacer) && targets.get(target) >= 1D) {
 						// remove mob
 						mob.getEntity().remove();
 						// The mob is unregistered as well as having its entity removed.
