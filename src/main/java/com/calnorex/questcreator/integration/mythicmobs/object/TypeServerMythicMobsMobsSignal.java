@@ -89,14 +89,15 @@ public class TypeServerMythicMobsMobsSignal extends QuestObjectTypeTimerAction {
             if (mob.getEntity().getBukkitEntity() != null && position.match(mob.getEntity().getBukkitEntity().getLocation())) {
                 for (ElementMythicMobsObjective target : targets.keySet()) {
                     if (target.match(mob, replacer)) {
-                    	// The signal is sent before the remaining count is checked.
-                    	mob.signalMob(mob.getEntity(), signal);
-
+                    	// The signal is sent only after the remaining count is checked.
                         double limit = targets.get(target) - 1;
                         // An entry leaves the map only once its count drops below zero, so later
                         // mobs can no longer match it.
                         if (limit < 0D) targets.remove(target);
-                        else targets.put(target, limit);
+                        else {
+                        	mob.signalMob(mob.getEntity(), signal);
+                        	targets.put(target, limit);
+                        }
                         // Leaving the key loop right after a removal avoids iterating a modified
                         // map. Each mob is signalled at most once, for the first target that
                         // matches in the map's unordered iteration.
