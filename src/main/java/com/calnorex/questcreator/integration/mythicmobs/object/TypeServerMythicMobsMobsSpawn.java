@@ -69,7 +69,7 @@ public class TypeServerMythicMobsMobsSpawn extends QuestObjectTypeTimerAction {
 			// Picks the position's world, or else the first player's world. Mobs spawned here are
 			// never linked to a quest.
 			World world = position.getWorld() == null ? (players.isEmpty() ? null : players.get(0).getWorld()) : position.getWorld();
-			if (world != null) {
+			if (world != null && position.canFindRandom()) {
 				spawn(position, (ElementMythicMobsObjectiveList) object.getElementAs("goals"), null, replacer);
 			} else WorkerQC.inst().logSpam(fromQuest, null, null, () -> ">>>> invalid position, can't find random");
 		});
