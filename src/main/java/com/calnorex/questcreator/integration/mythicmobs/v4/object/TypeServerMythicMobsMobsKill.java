@@ -103,9 +103,9 @@ public class TypeServerMythicMobsMobsKill extends QuestObjectTypeTimerAction {
 
 						// add or remove and break
 						double limit = targets.get(target) - 1d;
-						// A target whose count drops below 0 is dropped, so later mobs are no
+						// A target whose count reaches 0 is dropped, so later mobs are no
 						// longer checked against it.
-						if (limit < 0d) {
+						if (limit <= 0d) {
 							targets.remove(target);
 						} else {
 							targets.put(target, limit);
