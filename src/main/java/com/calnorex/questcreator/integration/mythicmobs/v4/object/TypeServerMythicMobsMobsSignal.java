@@ -61,12 +61,13 @@ public class TypeServerMythicMobsMobsSignal extends QuestObjectTypeTimerAction {
 			// get world
 			World world = pos.getWorld();
 			if (world == null && !playersOnline.isEmpty()) {
-				playersOnline.get(0).getWorld();
+				world = playersOnline.get(0).getWorld();
 			}
 			// run
 			if (world != null) {
+				World runWorld = world;
 				// The signal is sent only when both a world and a signal string could be parsed.
-				object.directParseAndIfPresentDo("signal", call, signal -> signal(pos, signal, object.getElementAs("goals"), world, call));
+				object.directParseAndIfPresentDo("signal", call, signal -> signal(pos, signal, object.getElementAs("goals"), runWorld, call));
 			} else WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> invalid position, no world found");
 		});
 
@@ -82,11 +83,12 @@ public class TypeServerMythicMobsMobsSignal extends QuestObjectTypeTimerAction {
 			// get world
 			World world = pos.getWorld();
 			if (world == null && !players.isEmpty()) {
-				players.get(0).getWorld();
+				world = players.get(0).getWorld();
 			}
 			// run
 			if (world != null) {
-				object.directParseAndIfPresentDo("signal", replacer, signal -> signal(pos, signal, object.getElementAs("goals"), world, replacer));
+				World runWorld = world;
+				object.directParseAndIfPresentDo("signal", replacer, signal -> signal(pos, signal, object.getElementAs("goals"), runWorld, replacer));
 			} else WorkerQC.inst().logSpam(fromQuest, null, null, () -> ">>>> invalid position, no world found");
 		});
 	}
@@ -110,11 +112,11 @@ public class TypeServerMythicMobsMobsSignal extends QuestObjectTypeTimerAction {
 					if (target.match(mob, replacer)) {
 						mob.signalMob(mob.getEntity(), signal);
 						// Each signal takes one off the goal's remaining count. For example, with
-						// a goal of 2 the count goes 2, then 1, then 0, then -1.
+						// a goal of 2 the count goes 2, then 1, then 0.
 						double limit = targets.get(target) - 1d;
-						// Once the count drops below zero, the goal is removed, so later mobs can
+						// Once the count reaches zero, the goal is removed, so later mobs can
 						// no longer match it.
-						if (limit < 0d) {
+						if (limit <= 0d) {
 							targets.remove(target);
 						} else {
 							targets.put(target, limit);
