@@ -75,7 +75,7 @@ public class TypeServerMythicMobsMobsSpawn extends QuestObjectTypeTimerAction {
 			// get world
 			World world = pos.getWorld();
 			if (world == null && !players.isEmpty()) {
-				players.get(0).getWorld();
+				world = players.get(0).getWorld();
 			}
 			// run
 			if (world != null) {
