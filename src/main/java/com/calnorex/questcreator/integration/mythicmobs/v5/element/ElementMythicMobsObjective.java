@@ -141,10 +141,10 @@ public class ElementMythicMobsObjective extends ContainerElement {
 			if (minLevel < 1d) {
 				minLevel = 1d;
 			}
-			// An unset maximum would be too large for the int cast below, so it is reduced to 1.
-			// With min 3 and no max, the random range becomes 3..1.
+			// An unset maximum would be too large for the int cast below, so it is reduced to the minimum.
+			// With min 3 and no max, every mob spawns at level 3.
 			if (maxLevel == Double.MAX_VALUE) {
-				maxLevel = 1d;
+				maxLevel = minLevel;
 			}
 
 			BukkitAPIHelper helper = ((MythicBukkit) MythicProvider.get()).getAPIHelper();
