@@ -45,8 +45,10 @@ public class ConditionTypeSkillAPILogic extends ConditionType {
 			Skill skill = (Skill) condition.directParseOrNull("skill", replacer);
 
 			PlayerData data = SkillAPI.getPlayerData(player);
-			// The main class values are read with no null check, so this assumes the player has a
-			// main class.
+			// A player without a main class cannot match the logic.
+			if (data.getMainClass() == null) {
+				return false;
+			}
 			String mainClassId = data.getMainClass().getData().getName();
 			double mainClassXp = data.getMainClass().getExp();
 			int mainClassLevel = data.getMainClass().getLevel();
