@@ -61,6 +61,7 @@ public class TypeServerSkillAPILogicClassPoints extends QuestObjectTypeTimerActi
 			players.forEach((Player player) -> {
 				// get data
 				PlayerClass data = SkillAPI.getPlayerData(player).getClass(rpgClass.getName());
+				if (data == null) return;
 				// get current
 				int current = data.getPoints();
 				// parse
