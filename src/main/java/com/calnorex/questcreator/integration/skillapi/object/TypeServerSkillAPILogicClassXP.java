@@ -53,9 +53,12 @@ public class TypeServerSkillAPILogicClassXP extends QuestObjectTypeTimerAction {
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		object.<RPGClass, String>directParseAndIfPresentDo("class", "value_formula", replacer, (rpgClass, formula) -> {
 			players.forEach(player -> {
-				// The class is looked up by name in each player's SkillAPI data, with no check for
-				// a missing result.
+				// The class is looked up by name in each player's SkillAPI data; players without
+				// it are skipped.
 				PlayerClass data = SkillAPI.getPlayerData(player).getClass(rpgClass.getName());
+				if (data == null) {
+					return;
+				}
 				double current = data.getExp();
 				// The formula sees the current XP as {value} in plain decimal form, so a large
 				// value never appears in exponent notation that the calculator could misread.
