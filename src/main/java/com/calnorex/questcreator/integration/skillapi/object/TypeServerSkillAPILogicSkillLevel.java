@@ -52,9 +52,12 @@ public class TypeServerSkillAPILogicSkillLevel extends QuestObjectTypeTimerActio
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		object.<Skill, String>directParseAndIfPresentDo("skill", "value_formula", replacer, (skill, formula) -> {
 			players.forEach(player -> {
-				// The skill is looked up by name in each player's SkillAPI data; the result is not
-				// checked for null.
+				// The skill is looked up by name in each player's SkillAPI data; players who have
+				// not learned it are skipped.
 				PlayerSkill data = SkillAPI.getPlayerData(player).getSkill(skill.getName());
+				if (data == null) {
+					return;
+				}
 				int current = data.getLevel();
 				// The current level is exposed to the formula as {value}, so "{value}+1" raises
 				// the skill by one level.
