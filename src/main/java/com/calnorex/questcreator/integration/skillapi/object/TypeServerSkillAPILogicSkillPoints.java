@@ -52,9 +52,12 @@ public class TypeServerSkillAPILogicSkillPoints extends QuestObjectTypeTimerActi
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		object.<Skill, String>directParseAndIfPresentDo("skill", "value_formula", replacer, (skill, formula) -> {
 			players.forEach(player -> {
-				// Each player's skill data is fetched by skill name; a missing skill is not
-				// handled here.
+				// Each player's skill data is fetched by skill name; a player without the skill
+				// is skipped.
 				PlayerSkill data = SkillAPI.getPlayerData(player).getSkill(skill.getName());
+				if (data == null) {
+					return;
+				}
 				int current = data.getPoints();
 				// The current point count is exposed to the formula as {value}, written in plain
 				// decimal form.
