@@ -22,6 +22,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityBreedEvent;
 import org.bukkit.event.entity.EntitySpawnEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.EquipmentSlot;
 
 /**
@@ -40,7 +41,7 @@ public class IntegrationInstanceWildStacker extends IntegrationInstanceQC {
 		// remember players feeding breedable animals
 		registerEvent(PlayerInteractEntityEvent.class, EventPriority.LOWEST, true, event -> {
 			Animals ent;
-			// Only main-hand interactions count. Repeated feeds add the same player again.
+			// Only main-hand interactions count. Repeated feeds keep a single entry per player.
 			if ((ent = ObjectUtils.castOrNull(event.getRightClicked(), Animals.class)) != null && EquipmentSlot.HAND.equals(event.getHand())) {
 				Player player = event.getPlayer();
 
@@ -57,7 +58,20 @@ public class IntegrationInstanceWildStacker extends IntegrationInstanceQC {
 					return;
 				}
 
-				attemptBreed.computeIfAbsent(ent.getType(), k -> new RWArrayList<>(5)).add(player);
+				RWArrayList<Player> tracked = attemptBreed.computeIfAbsent(ent.getType(), k -> new RWArrayList<>(5));
+				if (!tracked.streamResult(stream -> stream.anyMatch(player::equals))) {
+					tracked.add(player);
+				}
+			}
+		});
+
+		// forget players leaving the server
+		registerEvent(PlayerQuitEvent.class, event -> {
+			for (EntityType type : EntityType.values()) {
+				RWArrayList<Player> tracked = attemptBreed.get(type);
+				if (tracked != null) {
+					tracked.remove(event.getPlayer());
+				}
 			}
 		});
 
