@@ -128,7 +128,9 @@ public final class Checkpoint {
 		boolean notifyBranches = checkpoint != null && checkpoint.getRestoreNotify().parse(quest).orElse(false);
 		// objects
 		List<Player> players = quest.getOnlinePlayers();
-		checkpoint.getRestoreObjects().values().forEach(object -> object.getActualValue().attemptToPerformInstantEffects(players, quest, quest.getModel(), quest, null, null, null));
+		if (checkpoint != null) {
+			checkpoint.getRestoreObjects().values().forEach(object -> object.getActualValue().attemptToPerformInstantEffects(players, quest, quest.getModel(), quest, null, null, null));
+		}
 		// locations
 		QuestCreator.inst().operateSync(() -> players.forEach(player -> { // for player specific location
 			Location loc = savedSpecificLocation != null ? savedSpecificLocation : savedLocations.get(player.getUniqueId());
@@ -204,7 +206,7 @@ public final class Checkpoint {
 		// objects
 		Player player = Bukkit.getPlayer(individual);
 		// Instant effects run only when the player is online.
-		if (player != null) {
+		if (player != null && checkpoint != null) {
 			List<Player> plList = CollectionUtils.asList(player);
 			checkpoint.getRestoreObjects().values().forEach(object -> object.getActualValue().attemptToPerformInstantEffects(plList, quest, quest.getModel(), quest, null, null, null));
 		}
