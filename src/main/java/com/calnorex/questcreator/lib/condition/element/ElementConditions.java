@@ -89,7 +89,7 @@ public class ElementConditions extends ContainerElement {
 
 	public ConditionsCheckResult match(AbstractQuest quest, Replacer replacer, boolean getErrorMessage) {
 		// Checks every online player of the quest.
-		return match(quest.getOnlinePlayers(), quest, quest, getErrorMessage);
+		return match(quest.getOnlinePlayers(), quest, replacer, getErrorMessage);
 	}
 
 	public ConditionsCheckResult match(Collection<? extends Player> players, AbstractQuest fromQuest, Replacer replacer, boolean getErrorMessage) {
