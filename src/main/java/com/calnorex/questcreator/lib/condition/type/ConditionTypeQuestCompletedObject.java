@@ -92,11 +92,14 @@ public class ConditionTypeQuestCompletedObject extends ConditionType {
 				// These are history entries for this model with an allowed end type, limited by
 				// in_time when it is set (underMillis -1 otherwise).
 				List<QuestHistoryElement> elements = user.getQuestHistory().getElements(model.getId(), endTypes, underMillis);
+				int count = 0;
 				for (QuestHistoryElement e : elements) {
-					// One history entry whose followed path contains the branch and object is
-					// enough.
+					// Entries whose followed path contains the branch and object are counted
+					// until amount is reached.
 					if (e.containsFollowedPath(branch.getId(), object.getId(), null)) {
-						return true;
+						if (++count >= amount) {
+							return true;
+						}
 					}
 				}
 				return false;
