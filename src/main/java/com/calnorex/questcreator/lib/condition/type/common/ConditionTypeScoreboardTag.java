@@ -11,6 +11,8 @@ import com.calnorex.questcreator.lib.quest.AbstractQuest;
 
 import org.bukkit.entity.Player;
 
+import java.util.ArrayList;
+
 /**
  * Matches on whether the player carries a scoreboard tag, or with must_have off, on whether the
  * player lacks it.
@@ -57,7 +59,13 @@ public class ConditionTypeScoreboardTag extends ConditionType {
 	protected void doTake(ElementCondition condition, Player player, AbstractQuest fromQuest, Replacer replacer) {
 		condition.<String>directParseAndIfPresentDo("tag_name", replacer, tagName -> {
 			// Taking removes the tag through Bukkit's removeScoreboardTag.
-			player.removeScoreboardTag(tagName);
+			if (player.getScoreboardTags() != null) {
+				for (String tag : new ArrayList<>(player.getScoreboardTags())) {
+					if (tag.equalsIgnoreCase(tagName)) {
+						player.removeScoreboardTag(tag);
+					}
+				}
+			}
 		});
 	}
 
