@@ -132,9 +132,10 @@ public class CoopGUILeader extends ActiveExtraElementGUI {
 							String itemName = ConfigQC.guiCoopCoop.getItemPlayerCoopName().parse(replacer).orNull();
 							List<String> itemLore = ConfigQC.guiCoopCoop.getItemPlayerCoopLore().parse(replacer).orNull();
 							Set<String> placeholders = CollectionUtils.asSetMultiple(String.class, StringUtils.getPlaceholders(itemName), StringUtils.getPlaceholders(itemLore));
-							// build item, clicking it kicks the player
+							// build item, the leader clicking it kicks the player
 							WorkerGCore.inst().buildPlayerHead(pl, itemName, itemLore, (headItem) -> {
 								GUIItem item = new GUIItem(getId(), headItem, (call) -> {
+									if (!call.getClicker().equals(coop.getParty().getLeader())) return;
 									CoopUtils.attemptToKickCoop(coop, pl);
 									// Refills the GUI that owns the head, so the kicked player's
 									// head goes away whichever GUI held it.
