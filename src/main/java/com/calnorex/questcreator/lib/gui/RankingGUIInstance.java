@@ -76,7 +76,7 @@ public class RankingGUIInstance extends ActiveExtraElementGUI {
 					if (slotWrapper.get() > 44) {
 						slotWrapper.set(0);
 						pageWrapper.alter(1);
-						break;
+						continue;
 					}
 				} while (!freeSlots.contains(slotWrapper.get()));
 
