@@ -102,6 +102,11 @@ public class RankingGUIInstance extends GUI {
 		}
 	}
 
+	@Override
+	public void onClose(Player player) {
+		fromCalls.remove(player);
+	}
+
 	// -------------------------------------------------------------------------------------------
 	// open
 	// -------------------------------------------------------------------------------------------
@@ -109,7 +114,7 @@ public class RankingGUIInstance extends GUI {
 	// alive cache
 	private static WeakHashMap<PointsCategory, RankingGUIInstance> cache = new WeakHashMap<>();
 	/**
-	 * This keeps each viewer's origin until that viewer presses back.
+	 * This keeps each viewer's origin until that viewer presses back or closes the GUI.
 	 */
 	private static Map<Player, ClickCall> fromCalls = new HashMap<>();
 
