@@ -49,8 +49,22 @@ public class TypeToggleSetting extends GUIItemType {
         // Everything is parsed once when the active item is created; build() below reuses these
         // values on every refill.
         final ToggleSetting setting = item.directParseNoCatchOrThrowParsingNull("setting", replacer);
-        final ItemStack itemIconOn = item.directParseNoCatchOrThrowParsingNull("icon_on", replacer);
-        final ItemStack itemIconOff = item.directParseNoCatchOrThrowParsingNull("icon_off", replacer);
+        ItemStack parsedIconOn = null;
+        ItemStack parsedIconOff = null;
+        try {
+            parsedIconOn = item.directParseNoCatchOrThrowParsingNull("icon_on", replacer);
+        } catch (ParsingError ignored) {
+        }
+        try {
+            parsedIconOff = item.directParseNoCatchOrThrowParsingNull("icon_off", replacer);
+        } catch (ParsingError error) {
+            if (parsedIconOn == null) {
+                throw error;
+            }
+        }
+        // A config may give only one icon; the other state then reuses it.
+        final ItemStack itemIconOn = parsedIconOn != null ? parsedIconOn : parsedIconOff;
+        final ItemStack itemIconOff = parsedIconOff != null ? parsedIconOff : parsedIconOn;
         final List<IntegerPair> locations = item.parseLocations(replacer);
         // A missing click sound parses to null rather than failing.
         final Sound clickSound = item.getClickSound().parse(replacer).orNull();
