@@ -242,8 +242,8 @@ public final class QuestObjectEvent<E extends Event> {
 	}
 
 	/**
-	 * Quests that report a sync or lock error while async are collected and retried in the same
-	 * async task with the sync flag set, then post runs once with the OR of all results.
+	 * Quests that report a sync or lock error while async are collected and retried in a task on
+	 * the main thread with the sync flag set, then post runs once with the OR of all results.
 	 */
 	private void batchProcessAsyncWithFallback(E event, Player player, Set<AbstractQuest> quests, Runnable callback, boolean progressedSync) {
 		Set<AbstractQuest> fallbackSync = new HashSet<>();
@@ -253,8 +253,10 @@ public final class QuestObjectEvent<E extends Event> {
 		} else {
 			WorkerQC.inst().logSpam(null, event, player, () -> "-- Progressing asynchronously failed for some quests, retrying synchronously");
 			// retry failed ones synchronously
-			boolean progressedSyncFallback = batchProcess(event, player, fallbackSync, null, callback, true);
-			post(event, player, callback, progressedSync || progressedSyncFallback || progressedAsync);
+			QuestCreator.inst().operateSync(() -> {
+				boolean progressedSyncFallback = batchProcess(event, player, fallbackSync, null, callback, true);
+				post(event, player, callback, progressedSync || progressedSyncFallback || progressedAsync);
+			});
 		}
 	}
 
