@@ -120,7 +120,7 @@ public class ElementQuestObjectList extends AbstractMapElement<String, QuestObje
 			if (element.getType().equals(NodeType.GLOBAL)) {
 				Goto localGoto = element.getLocalGoto().parseGeneric().orNull();
 				if (element.getLocalGoto().getValue() != null) {
-					getSuperElement().getConfiguration().write(getConfigurationPath() + ".global@" + element.getKey() + ".goto", SerializerQC.GOTO.serialize(localGoto));
+					getSuperElement().getConfiguration().write(getConfigurationPath() + ".global@" + element.getKey() + ".goto", localGoto != null ? SerializerQC.GOTO.serialize(localGoto) : element.getLocalGoto().getValue());
 				} else {
 					// Without a goto, "/" is still written, so the prefixed key exists and the
 					// node reads back as global.
