@@ -74,9 +74,9 @@ public class TypePlayerBlocksBoneMeal extends AbstractTypePlayerBlocks<BlockStat
 		if (!super.match(object, call, progression, event, eventPlayer)) {  // check relevant block (and check progress)
 			return false;
 		}
-		// If the setting is unset or unreadable this falls back to false, which blocks player-placed crops,
-		// even though the declared default is true.
-		if (!object.directParseOrElse("allow_player_blocks", call, false) && BoardLocalPlayerBlocksQC.inst().wasPlacedByPlayer(event.getBlock())) {
+		// If the setting is unset or unreadable this falls back to true, which allows player-placed crops,
+		// matching the declared default.
+		if (!object.directParseOrElse("allow_player_blocks", call, true) && BoardLocalPlayerBlocksQC.inst().wasPlacedByPlayer(event.getBlock())) {
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> block was placed by player");
 			object.<Text>directParseAndIfPresentDo("allow_player_blocks_error_message", call, text -> text.send(eventPlayer));
 			return false;
