@@ -15,7 +15,7 @@ class PlayerBlocksTest extends QCTest {
 
 	@Test
 	void placedBlocksDontCountAfterRestart() {
-		model("mine", "1: {type: PLAYER_BLOCKS_BREAK, allow_player_blocks_error_message: placed by a player, goals: {stone: {types: [STONE], goal: 2}}}");
+		model("mine", "1: {type: PLAYER_BLOCKS_BREAK, allow_player_blocks: false, allow_player_blocks_error_message: placed by a player, goals: {stone: {types: [STONE], goal: 2}}}");
 		start();
 		join("Alex");
 		server.give("Alex", Material.STONE, 1);

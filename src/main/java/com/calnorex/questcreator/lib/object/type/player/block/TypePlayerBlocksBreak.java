@@ -75,7 +75,7 @@ public class TypePlayerBlocksBreak extends QuestObjectTypeEvent<BlockStateBreakE
 		boolean hadPlayerBlocks = false;
 
 		// options
-		boolean allowPlayerBlocks = object.directParseOrElse("allow_player_blocks", call, false);
+		boolean allowPlayerBlocks = object.directParseOrElse("allow_player_blocks", call, true);
 
 		ElementBlockObjectiveList blocks = (ElementBlockObjectiveList) object.getElementAs("goals");
 
