@@ -75,9 +75,9 @@ public class TypePlayerBurn extends QuestObjectTypeTimer implements ObjectTypeTi
 	protected boolean match(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
 		// If any quest player is offline, nothing is counted.
 		if (players.size() != playersOnline.size()) return false;
-		// getFireTicks() is nonzero only while an entity is burning, so every online player must
+		// getFireTicks() is positive only while an entity is burning, so every online player must
 		// currently be on fire.
-		if (!playersOnline.stream().allMatch(player -> player.getFireTicks() != 0)) return false;
+		if (!playersOnline.stream().allMatch(player -> player.getFireTicks() > 0)) return false;
 		return true;
 	}
 
