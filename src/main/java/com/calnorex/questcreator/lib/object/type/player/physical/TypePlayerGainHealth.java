@@ -64,7 +64,7 @@ public class TypePlayerGainHealth extends QuestObjectTypeEventGoalCustom<EntityR
 		if (object.<Boolean>directParseOrElse("final_health", call, false)) {
 			// getHealth() is read while the event is being handled, so it may not yet include the
 			// amount being regained.
-			if (eventPlayer.getHealth() >= progression.getDefault().getB()) {
+			if (eventPlayer.getHealth() + event.getAmount() >= progression.getDefault().getB()) {
 				progression.completeDefault();
 			}
 		} else {
