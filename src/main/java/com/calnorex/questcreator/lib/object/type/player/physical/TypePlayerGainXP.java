@@ -45,7 +45,7 @@ public class TypePlayerGainXP extends QuestObjectTypeEventGoalCustom<PlayerExpCh
 		if (object.<Boolean>directParseOrElse("final_xp", call, false)) {
 			// In final XP mode, the objective completes once the player's total experience reaches
 			// the goal, no matter how much this event gives.
-			if (eventPlayer.getTotalExperience() >= progression.getDefault().getB()) {
+			if (eventPlayer.getTotalExperience() + event.getAmount() >= progression.getDefault().getB()) {
 				progression.completeDefault();
 			}
 		} else {
