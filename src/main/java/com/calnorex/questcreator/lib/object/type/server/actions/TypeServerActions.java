@@ -284,8 +284,9 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 					// A second argument is a fixed target location; without it the object's
 					// "position" setting is used.
 					if (action.getArguments().size() >= 2) {
-						default_ = new PositionSingle((Location) Serializer.LOCATION.deserialize(action.getValidArgument(1)), PointTolerance.STRICT);
-						if (default_ != null) {
+						Location location = (Location) Serializer.LOCATION.deserialize(action.getValidArgument(1));
+						if (location != null) {
+							default_ = new PositionSingle(location, PointTolerance.STRICT);
 							hasQuickTarget = true;
 						}
 					}
@@ -326,8 +327,9 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 					boolean hasQuickTarget = false;
 					Position default_ = null;
 					if (action.getArguments().size() >= 2) {
-						default_ = new PositionSingle((Location) Serializer.LOCATION.deserialize(action.getValidArgument(1)), PointTolerance.STRICT);
-						if (default_ != null) {
+						Location location = (Location) Serializer.LOCATION.deserialize(action.getValidArgument(1));
+						if (location != null) {
+							default_ = new PositionSingle(location, PointTolerance.STRICT);
 							hasQuickTarget = true;
 						}
 					}
@@ -379,7 +381,10 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 				if (QuestCreator.inst().getIntegration("Citizens").isActivated()) {
 					Position default_ = null;
 					if (action.getArguments().size() >= 2) {
-						default_ = new PositionSingle((Location) Serializer.LOCATION.deserialize(action.getValidArgument(1)), PointTolerance.STRICT);
+						Location location = (Location) Serializer.LOCATION.deserialize(action.getValidArgument(1));
+						if (location != null) {
+							default_ = new PositionSingle(location, PointTolerance.STRICT);
+						}
 					}
 					Position target = default_ == null ? findRandomPosition(object, action, replacer) : default_;
 					if (target != null) {
