@@ -3,5 +3,7 @@ package org.bukkit.entity;
 
 public interface Damageable {
 
+	void damage(double amount);
+
 	void damage(double amount, Entity source);
 }

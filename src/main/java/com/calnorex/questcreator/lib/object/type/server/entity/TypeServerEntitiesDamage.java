@@ -91,9 +91,8 @@ public class TypeServerEntitiesDamage extends QuestObjectTypeTimerAction {
 	private void damage(Position position, ElementEntityObjectiveList elem, double damage, World world, Replacer replacer, List<Player> players) {
 		int damagerIndex = -1;
 		Map<ElementEntityObjective, Double> goals = new HashMap<>();
-		// A goal is counted down once per matched entity and dropped once the count goes below
-		// zero. With a parsed goal of 2, entities are damaged at counts 2, 1 and 0, so three
-		// matches are damaged, not two.
+		// A goal is counted down once per matched entity and dropped once the count reaches
+		// zero. With a parsed goal of 2, two matches are damaged.
 		elem.values().forEach(goal -> goals.put(goal, goal.getGoal().parse(replacer).orElse(Double.MAX_VALUE)));
 		// The world's entities are copied into a list first, so damaging them cannot disturb the
 		// iteration.
@@ -107,10 +106,14 @@ public class TypeServerEntitiesDamage extends QuestObjectTypeTimerAction {
 						damagerIndex += 1;
 						// Damagers rotate through the players in order. With 3 players, the
 						// matches are credited to players 0, 1, 2, 0 and so on. An empty player
-						// list makes the modulo divide by zero once an entity matches.
-						damageable.damage(damage, players.get(damagerIndex % players.size()));
+						// list damages the entity without a damager.
+						if (players.isEmpty()) {
+							damageable.damage(damage);
+						} else {
+							damageable.damage(damage, players.get(damagerIndex % players.size()));
+						}
 						double goalTarget = goals.get(goal) - 1D;
-						if (goalTarget < 0) {
+						if (goalTarget <= 0) {
 							goals.remove(goal);
 						} else {
 							goals.put(goal, goalTarget);
