@@ -30,8 +30,8 @@ class EntityObjectsTest extends QCTest {
 				"b: {type: SERVER_ENTITIES_SPAWN, " + here + ", goals: {s: {types: [SHEEP], colors: [RED]}, p: {types: [PIG]}}, link_to_quest: true}",
 				"c: {type: SERVER_ENTITIES_DAMAGE, " + atZombies + ", goals: {z: {types: [ZOMBIE], names: [bob], goal: 10}}, damage: 3}",
 				"d: {type: SERVER_ENTITIES_TELEPORT, " + here + ", goals: {s: {colors: [RED]}}, teleport_position: {type: SINGLE, location: 'world,50,64,50'}}",
-				// a goal of 1 is counted down to 0, then below: two zombies go
-				"e: {type: SERVER_ENTITIES_KILL, " + atZombies + ", goals: {z: {types: [ZOMBIE], goal: 1}}}",
+				// a goal of 2: two of the three zombies go
+				"e: {type: SERVER_ENTITIES_KILL, " + atZombies + ", goals: {z: {types: [ZOMBIE], goal: 2}}}",
 				"f: {type: SERVER_ENTITIES_KILL_LINKED, " + here + "}");
 		start();
 		join("Alex");

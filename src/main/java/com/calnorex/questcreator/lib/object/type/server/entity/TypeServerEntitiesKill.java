@@ -85,7 +85,7 @@ public class TypeServerEntitiesKill extends QuestObjectTypeTimerAction {
 	 */
 	private void kill(Position position, ElementEntityObjectiveList elem, World world, Replacer replacer) {
 		Map<ElementEntityObjective, Double> goals = new HashMap<>();
-		// A goal is dropped only once its count goes below zero. With a parsed goal of 2, three
+		// A goal is dropped once its count reaches zero. With a parsed goal of 2, two
 		// entities are removed.
 		elem.values().forEach(goal -> goals.put(goal, goal.getGoal().parse(replacer).orElse(Double.MAX_VALUE)));
 		// The entity list is copied first because entities are removed during the loop.
@@ -95,7 +95,7 @@ public class TypeServerEntitiesKill extends QuestObjectTypeTimerAction {
 					if (goal.match(entity, replacer)) {
 						entity.remove();
 						double goalTarget = goals.get(goal) - 1D;
-						if (goalTarget < 0) {
+						if (goalTarget <= 0) {
 							// The break that follows leaves the key-set loop right after this
 							// change, so that loop never goes on over the modified map.
 							goals.remove(goal);
