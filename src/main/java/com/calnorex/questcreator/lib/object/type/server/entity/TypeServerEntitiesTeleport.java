@@ -117,9 +117,9 @@ public class TypeServerEntitiesTeleport extends QuestObjectTypeTimerAction {
 					entity.teleport(teleportPosition.findRandom());
 					// update remaining goal
 					double limit = targets.get(target) - 1;
-					// Once the count drops below zero the objective is removed and stops matching
+					// Once the count reaches zero the objective is removed and stops matching
 					// further entities.
-					if (limit < 0) {
+					if (limit <= 0) {
 						// Removing inside the keySet loop does not throw
 						// ConcurrentModificationException, because the continue below leaves that
 						// loop at once. Put on an existing key is not a structural change.
