@@ -60,7 +60,7 @@ public class TypeServerItemsGive extends QuestObjectTypeTimerAction {
 		object.<List<ItemStack>>directParseAndIfPresentDo("items", replacer, items -> {
 			Integer count = object.directParseOrElse("count", replacer, null);
 			// give
-			give(players, items, count, null, null);
+			give(players, items, count, null, replacer);
 		});
 	}
 
