@@ -139,8 +139,7 @@ public class TypeServerItemsModify extends QuestObjectTypeTimerAction {
 
 	/**
 	 * Returns how many changes were made across all matching slots, counting each setting that
-	 * applied per slot. Enchantment changes are not counted, so an action with only enchantments
-	 * always returns 0.
+	 * applied per slot, enchantment changes included.
 	 */
 	private int modify(Player player, ItemMatch match, boolean unlinkQuest, Integer durabilitySet, Integer customModelDataSet, String nameSet, String nameRemove, List<String> loreSet, List<String> loreAdd, List<String> loreRemove, Map<Enchantment, Integer> enchantmentsAdd, List<Enchantment> enchantmentsRemove) {
 		int modifiedCount = 0;
@@ -153,15 +152,14 @@ public class TypeServerItemsModify extends QuestObjectTypeTimerAction {
 			if (unlinkQuest) {
 				item = QuestUtils.removedLinkeQuest(item);
 			}
-			// Meta is taken before the durability change. Setting it back at the end would
-			// override any meta change the durability call made.
-			ItemMeta meta = item.getItemMeta();
-
 			// change durability
 			if (durabilitySet != null) {
 				item = Compat.setDurability(item, durabilitySet);  // we need to refetch item.
 				modifiedCount += 1;
 			}
+			// Meta is taken after the durability change, so setting it back at the end keeps
+			// any meta change the durability call made.
+			ItemMeta meta = item.getItemMeta();
 
 			// change custom model data
 			if (customModelDataSet != null && Version.ATLEAST_1_14) {
@@ -202,12 +200,14 @@ public class TypeServerItemsModify extends QuestObjectTypeTimerAction {
 				// The true flag lets levels go past the normal maximum. An existing enchantment
 				// takes the configured level.
 				enchantmentsAdd.forEach((enchantment, level) -> meta.addEnchant(enchantment, level, true));
+				modifiedCount += 1;
 			}
 
 			// change enchantments remove
 			if (enchantmentsRemove != null) {
 				// Removal runs after adding, so an enchantment in both lists ends up removed.
 				enchantmentsRemove.forEach(enchantment -> meta.removeEnchant(enchantment));
+				modifiedCount += 1;
 			}
 
 			// apply changes
