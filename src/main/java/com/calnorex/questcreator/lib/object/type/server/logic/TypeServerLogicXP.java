@@ -51,10 +51,12 @@ public class TypeServerLogicXP extends QuestObjectTypeTimerAction {
 				try {
 					double newValue = NumberUtils.calculateExpression(parsedFormula);
 					WorkerQC.inst().logSpam(fromQuest, null, null, () -> ">>>> parsed formula is '" + parsedFormula + "', current value is " + current + ", new value is " + newValue);
-					// A zero result resets the bar progress through setExp instead of applying a
+					// A zero result resets the bar progress, level and total instead of applying a
 					// negative difference.
 					if (newValue == 0d) {
 						player.setExp(0f);
+						player.setLevel(0);
+						player.setTotalExperience(0);
 					} else {
 						// Only the difference is given, truncated toward zero by the cast.
 						// Example: total 100 and formula "{value} * 1.5" give 150, so giveExp(50).
