@@ -144,8 +144,13 @@ public class TypeDivergeGUI extends QuestObjectTypeEventGoalDefault<PlayerDiverg
 		// get gui
 		ObjectProgression progression = branch.getObjectProgression(objectElement.getId());
 		// Built once per progression and reused until performEffectsAndAlterProgression removes
-		// it.
+		// it, or until a non-actor needs the read-only copy that wasn't built.
 		Pair<DivergeGUI, DivergeGUI> guis = guiCache.get(progression);
+		if (guis != null && guis.getB() == null && !quest.getOnlinePlayers().stream().allMatch(p -> objectElement.actorMatch(p.getUniqueId(), quest))) {
+			guiCache.remove(progression);
+			guis.getA().deactivate(true);
+			guis = null;
+		}
 		if (guis == null) {
 			// prepare from config
 			final Replacer replacer = quest;
