@@ -158,7 +158,7 @@ public final class PoolUtils {
 			// Started quests in groups each reduce the pool amount by one, but a group is only
 			// dropped once its own amount of started quests is used up; until then it stays
 			// eligible with its started quests removed.
-			groupLoop: while (groupIt.hasNext()) {
+			while (groupIt.hasNext()) {
 				Pair<ElementPoolQuestGroup, List<ElementModel>> group = groupIt.next();
 				int amount = group.getA().getAmount().parse(replacer).orElse(1);
 				Iterator<ElementModel> questIt2 = group.getB().iterator();
@@ -167,12 +167,12 @@ public final class PoolUtils {
 					if (user.getActiveQuest(quest.getId()) != null) {
 						questIt2.remove();
 						remainingAmount -= 1;
-						// Once a group's amount reaches zero, it is removed and the whole group
-						// scan stops, so groups listed after it are not checked for started
-						// quests.
+						// Once a group's amount reaches zero, it is removed and the scan moves on
+						// to the next group, so groups listed after it are still checked for
+						// started quests.
 						if (--amount <= 0) {
 							groupIt.remove();
-							break groupLoop;
+							break;
 						}
 					}
 				}
