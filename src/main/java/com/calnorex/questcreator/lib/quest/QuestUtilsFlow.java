@@ -346,7 +346,7 @@ public final class QuestUtilsFlow {
                     if (newPart != null) {
                         RWDoublePair currentPart = current.getPart(currentPartId);
                         // regular, update max progress
-                        if (dynamic != null && !dynamic.values().stream().anyMatch(dyn -> dyn.getPartId().parseGeneric().orElse("").equals(currentPartId))) {
+                        if (dynamic == null || !dynamic.values().stream().anyMatch(dyn -> dyn.getPartId().parseGeneric().orElse("").equals(currentPartId))) {
                             currentPart.setB(newPart.getB());
                         }
                         // never go above maximum
