@@ -366,8 +366,9 @@ public final class QuestUtilsProgress {
 		boolean invalidTimerThread = false;
 		// The index lives in a wrapper so the helpers below can move it. A branch started by a
 		// goto is inserted right after the current one and runs next. An OBJECT goto steps back by
-		// one so the same branch runs again. Removing a stopped branch steps back by one. The size
-		// is re-read every pass because the list grows and shrinks while looping.
+		// one so the same branch runs again. Removing a stopped branch at or before the current one
+		// steps back by one. The size is re-read every pass because the list grows and shrinks while
+		// looping.
 		while (branchIndex.alter(1) < branchesToProgress.size()) {
 			Branch branch = branchesToProgress.get(branchIndex.get());
 			WorkerQC.inst().logSpam(call.getQuest(), call.getEvent(), call.getEventPlayer(), () -> "- Branch " + branch.getBranchId());
@@ -466,10 +467,14 @@ public final class QuestUtilsProgress {
 				Branch toStop = branch.getIndividual() != null ? regularQuest.getIndividualBranch(branch.getIndividual(), gotoStopBranchId) : quest.getBranch(gotoStopBranchId);
 				if (toStop != null) {
 					QuestUtilsFlowStop.stopBranch(quest, toStop);
-					// Step back only when the branch was actually in the list being progressed.
+					// Step back only when the removed branch sat at or before the current index.
 					// This keeps the loop index aligned after later entries shift down.
-					if (branchesToProgress.remove(toStop)) {
-						branchIndex.alter(-1);
+					int stopIndex = branchesToProgress.indexOf(toStop);
+					if (stopIndex != -1) {
+						branchesToProgress.remove(stopIndex);
+						if (stopIndex <= branchIndex.get()) {
+							branchIndex.alter(-1);
+						}
 					}
 				}
 			}
