@@ -138,4 +138,24 @@ class PoolsGroupsQueueTest extends QCTest {
 		assertFalse(messages(cid).contains("waiting for the quest §6busy"));
 	}
 
+	@Test
+	void queuedPlayersWhoCantStartWaitForTheNextTry() {
+		talk("solo", "max_concurrent_instances: 1", "max_concurrent_instances_queue: true", "permission_start_restriction: quest.solo");
+		start();
+		Player alex = join("Alex"), bea = join("Bea"), cid = join("Cid");
+		server.op("Alex", true);
+		server.permission("Bea", "quest.solo", true);
+		server.permission("Cid", "quest.solo", true);
+		server.command("Alex", "qc start Alex solo");
+		server.command("Alex", "qc start Bea solo");
+		server.command("Alex", "qc start Cid solo");
+		server.permission("Bea", "quest.solo", false);
+		server.permission("Cid", "quest.solo", false);
+		// the place that frees up is tried once a try, for Bea first, who goes back in the queue
+		server.chat("Alex", "hello");
+		server.tick(100);
+		assertEquals(1, server.messages(bea).stream().filter(line -> line.contains("can't start yet")).count(), messages(bea));
+		assertFalse(messages(cid).contains("can't start yet"));
+	}
+
 }

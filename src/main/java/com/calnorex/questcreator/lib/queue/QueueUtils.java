@@ -46,10 +46,10 @@ public final class QueueUtils {
 							.send(quest.getParty().getAllPlayers());
 					QuestUtilsFlowStart.doStartQuest(model, quest.getParty(), quest.getStartCause());
 				}
-				// After a start, or while others wait behind, the next entry is tried recursively.
+				// After a start, the next entry is tried recursively.
 				// When that nested attempt starts nothing, every queued party gets a reminder and
 				// QueueChangePositionEvent fires for this quest.
-				if (start || WorkerQC.inst().countQueue(model) > 1) {
+				if (start) {
 					if (!attemptStart(model)) {
 						WorkerQC.inst().iterateQueuedQuests(model.getId(), qu -> qu.remindPosition());
 						Bukkit.getPluginManager().callEvent(new QueueChangePositionEvent(quest, WorkerQC.inst().getQueuedQuestPosition(quest)));
