@@ -343,7 +343,7 @@ public class CustomEvents implements Listener {
 		}
 		Block block = openedBlocks.get(player);
 		Furnace furnace = block == null ? null : ObjectUtils.castOrNull(block.getState(), Furnace.class);
-		if (furnace != null && furnace.getInventory() == event.getInventory()) {
+		if (furnace != null && furnace.getInventory().equals(event.getInventory())) {
 			BoardLocalPlayerFurnacesQC.inst().putInCache(pointOf(block), new FurnaceData(player.getUniqueId(), new InventoryState(furnace.getInventory())));
 		}
 	}
