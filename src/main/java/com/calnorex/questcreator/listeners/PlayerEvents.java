@@ -44,6 +44,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
@@ -158,10 +159,14 @@ public class PlayerEvents implements Listener {
 	}
 
 	/**
-	 * Entries are keyed by Player and never removed here, so the map keeps one entry per player
-	 * seen.
+	 * Entries are keyed by Player and removed when the player quits.
 	 */
 	private Map<Player, Long> lastInteractEvents = new HashMap<>();
+
+	@EventHandler(priority = EventPriority.MONITOR)
+	public void event(PlayerQuitEvent event) {
+		lastInteractEvents.remove(event.getPlayer());
+	}
 
 	@SuppressWarnings("deprecation")
 	@EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
