@@ -56,11 +56,12 @@ class MigrationV6Test extends QCTest {
 				"      o2: {type: PLAYER_CONTAINER_MANIPULATE, manipulation_type: MOVE_TO_TOP, item: {type: STONE}, amount: 2}",
 				"      o3: {type: PLAYER_DUNGEONSXL_DUNGEON_FINISH, dungeon_name: d1, amount: 2}",
 				"      o4: {type: PLAYER_SKILLAPI_CLASS_GAIN_XP, class_name: Mage, amount: 3}",
-				"      o5: {type: PLAYER_FALL_DISTANCE, distance: 10}");
+				"      o5: {type: PLAYER_FALL_DISTANCE, distance: 10}",
+				"      o6: {type: PLAYER_MOB_SPAWN, mobs: [ZOMBIE], amount: 2}");
 		write("conditions.yml", "conditions:", "  sc: {type: SKILLAPI_CLASS, class_name: Mage}", "  sp: {type: SKILLAPI_POINTS, skill_name: Fire, operation: MORE, value: 2}");
 		start("DungeonsXL", "SkillAPI");
 		String all = Files.readString(file("QuestCreator", "quest_models/all.yml").toPath());
-		for (String type : List.of("GROUP", "PLAYER_ITEMS_CONTAINER_PUT", "PLAYER_DUNGEONSXL_DUNGEON_COMPLETE", "PLAYER_SKILLAPI_CLASS_GAIN_XP", "PLAYER_FALL_DISTANCE")) {
+		for (String type : List.of("GROUP", "PLAYER_ITEMS_CONTAINER_PUT", "PLAYER_DUNGEONSXL_DUNGEON_COMPLETE", "PLAYER_SKILLAPI_CLASS_GAIN_XP", "PLAYER_FALL_DISTANCE", "PLAYER_ENTITIES_SPAWN")) {
 			assertTrue(all.contains("type: " + type + "\n"), all);
 		}
 		assertTrue(Files.readString(file("QuestCreator", "global_conditions/sc.yml").toPath()).contains("{main_class_id} = Mage"));

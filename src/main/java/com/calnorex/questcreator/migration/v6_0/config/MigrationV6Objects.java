@@ -317,7 +317,7 @@ public final class MigrationV6Objects {
 				MigrationV6Config.migrateMixEntities(src, o + ".mobs", target, n + ".entities.a");
 				target.write(n + ".entities.a.goal", src.readString(o + ".amount", "1"));
 				migrateItemsNeeded(migration, src, o, target, n);
-			} else if (type.equals("PLAYER_MOB_KILL")) {
+			} else if (type.equals("PLAYER_MOB_SPAWN")) {
 				target.write(n + ".type", "PLAYER_ENTITIES_SPAWN");
 				MigrationV6Config.migrateMixEntities(src, o + ".mobs", target, n + ".entities.a");
 				target.write(n + ".entities.a.goal", src.readString(o + ".amount", "1"));
