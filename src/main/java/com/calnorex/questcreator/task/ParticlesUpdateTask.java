@@ -79,12 +79,14 @@ public class ParticlesUpdateTask implements ThrowableRunnable {
 					});
 				}
 			});
+			activatorsExecutions.keySet().retainAll(activatorsCache.keySet());
 		}
 		// run cache
 		activatorsCache.forEach((activator, scriptCache) -> {
 			// Executions are kept across cache rebuilds. An existing one only has its script
 			// replaced, so its play state carries over.
 			Map<Player, MultipleBasedParticleScriptExecution<Object>> execCache = activatorsExecutions.computeIfAbsent(activator, key -> new ConcurrentHashMap<>());
+			execCache.keySet().retainAll(scriptCache.keySet());
 			scriptCache.forEach((player, script) -> {
 				// play if necessary
 				MultipleBasedParticleScriptExecution<Object> exec = execCache.get(player);
