@@ -48,10 +48,10 @@ public class DialogAutoStartTask implements ThrowableRunnable {
 						// check distance & auto-start distance
 						Replacer replacer = Replacer.justPlayer(player);
 						Map<Object, Location> locations = typed.getKeyedLocations(activator, replacer);
-						// A quick pre-filter at a fixed 32 blocks, checked before the model and
-						// dialog are parsed. So any auto-start distance above 32 can never
-						// trigger.
-						if (locations == null || locations.isEmpty() || !locations.values().stream().anyMatch(l -> l.getWorld().equals(player.getWorld()) && l.distance(player.getLocation()) <= 32)) {
+						// A quick pre-filter on the locations' world, checked before the model and
+						// dialog are parsed. The distance itself is checked against the
+						// auto-start distance below.
+						if (locations == null || locations.isEmpty() || !locations.values().stream().anyMatch(l -> l.getWorld().equals(player.getWorld()))) {
 							// Locations in another world are skipped, since distance is only
 							// measured within the player's current world.
 							return;
