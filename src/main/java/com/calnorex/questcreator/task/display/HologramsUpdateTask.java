@@ -57,7 +57,7 @@ public class HologramsUpdateTask implements ThrowableRunnable {
 									// A zero count, like an unknown status, reaches the line
 									// below.
 									if (count > 0) {
-										return TextQC.integrationHolographicDisplaysActivatorHologramNoStatusCount
+										return TextQC.integrationHolographicDisplaysActivatorHologramStatusCount
 												.replace("{count}", () -> count)
 												.parseLine();
 									}
