@@ -43,7 +43,7 @@ public class TypePlayerBlocksIgnite extends AbstractTypePlayerBlocks<PlayerBlock
 		// false return here leaves that entry in the weak map until the event is collected.
 		if (super.match(object, call, progression, event, eventPlayer)) {
 			// options
-			boolean allowPlayerBlocks = object.directParseOrElse("allow_player_blocks", call, false);
+			boolean allowPlayerBlocks = object.directParseOrElse("allow_player_blocks", call, true);
 			// block was ignited by player
 			if (!allowPlayerBlocks && WorkerQC.inst().wasIgnitedByPlayer(event.getOnFire())) {
 				WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> block was already ignited by player");

@@ -73,7 +73,7 @@ public class TypePlayerBlocksStrip extends AbstractTypePlayerBlocks<BlockStatePl
 		}
 
 		// player block
-		if (!object.<Boolean>directParseOrElse("allow_player_blocks", call, false) && BoardLocalPlayerBlocksQC.inst().wasPlacedByPlayer(event.getBlock())) {
+		if (!object.<Boolean>directParseOrElse("allow_player_blocks", call, true) && BoardLocalPlayerBlocksQC.inst().wasPlacedByPlayer(event.getBlock())) {
 			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> block was placed by player");
 			object.<Text>directParseAndIfPresentDo("allow_player_blocks_error_message", call, text -> text.send(eventPlayer));
 			return false;
