@@ -24,8 +24,8 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 /**
- * Keeps particle scripts and executions per activator and player. Weak player keys let entries go
- * once a Player object is no longer referenced.
+ * Keeps particle scripts and executions per activator and player. A player's entries go at the
+ * first cache update after he left (his execution holds him, so weak keys alone never let go).
  */
 public class ParticlesUpdateTask implements ThrowableRunnable {
 
@@ -57,13 +57,14 @@ public class ParticlesUpdateTask implements ThrowableRunnable {
 				ActivatorTypePhysical physical = ObjectUtils.castOrNull(activator.getType(), ActivatorTypePhysical.class);
 				if (physical != null) {
 					WeakHashMap<Player, ParticleScript> scriptCache = activatorsCache.computeIfAbsent(activator, k -> new WeakHashMap<>(5, 1));
+					scriptCache.keySet().removeIf(player -> !player.isOnline());
 					PlayerUtils.getOnline().forEach(player -> {
 						ParticleScript script = physical.getParticleScript(activator.buildStatus(player), activator, Replacer.justPlayer(player));
 						if (script != null) {
 							scriptCache.put(player, script);
 						} else {
-							// Drops the script, so any existing execution for this player is no
-							// longer updated.
+							// Drops the script, so any existing execution for this player is
+							// dropped too.
 							scriptCache.remove(player);
 						}
 					});
@@ -74,6 +75,7 @@ public class ParticlesUpdateTask implements ThrowableRunnable {
 		// update particle executions
 		activatorsCache.forEach((activator, scriptCache) -> {
 			WeakHashMap<Player, MultipleBasedParticleScriptExecution<Object>> executionCache = activatorsExecutions.computeIfAbsent(activator, k -> new WeakHashMap<>(5, 1));
+			executionCache.keySet().retainAll(scriptCache.keySet());
 			scriptCache.forEach((player, script) -> {
 				MultipleBasedParticleScriptExecution<Object> execution = executionCache.get(player);
 				if (execution == null) {
