@@ -16,7 +16,6 @@ import com.calnorex.gcore.lib.object.ObjectUtils;
 import com.calnorex.questcreator.QuestCreator;
 
 import java.io.File;
-import java.sql.ResultSet;
 import java.util.Collection;
 import java.util.Set;
 import java.util.UUID;
@@ -109,8 +108,7 @@ public class BoardLocalPlayerFurnacesQC extends KeyedBoardLocal<Point, FurnaceDa
 			}
 
 			private void remotePull(Query query, Runnable beforeSetProcessing) throws Throwable {
-				handler.performGetQuery(board.getPlugin(), board.getLogger(), query, result -> {
-					ResultSet set = (ResultSet) result;
+				handler.performGetQuery(board.getPlugin(), board.getLogger(), query, set -> {
 					if (beforeSetProcessing != null) {
 						beforeSetProcessing.run();
 					}

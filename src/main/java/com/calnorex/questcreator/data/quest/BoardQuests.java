@@ -23,10 +23,8 @@ import com.calnorex.questcreator.lib.model.ModelSaving;
 import com.calnorex.questcreator.lib.quest.Quest;
 import com.calnorex.questcreator.lib.quest.QuestUtilsFlow;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileReader;
-import java.sql.ResultSet;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
@@ -123,9 +121,7 @@ public class BoardQuests extends UniKeyedBoardRemote<UUID, Quest> implements Lis
 			// the confirmation is awaited.
 			BungeeHandler.ifPresentDo(bungee -> {
 				bungee.awaitCoopQuestConfirmation.add(quest.getUniqueId());
-				bungee.sendForward("QCCanLoadCoopQuest", (writer, log) -> {
-					DataOutputStream dataWriter = (DataOutputStream) writer;
-					List<String> logList = (List<String>) log;
+				bungee.sendForward("QCCanLoadCoopQuest", (dataWriter, logList) -> {
 					// The UUID is sent as two longs, most significant first, so the receiving side
 					// must read them in the same order.
 					dataWriter.writeLong(quest.getUniqueId().getMostSignificantBits());
@@ -229,8 +225,7 @@ public class BoardQuests extends UniKeyedBoardRemote<UUID, Quest> implements Lis
     protected void remotePullAllMySQL() throws Throwable { throw new UnsupportedOperationException(); }
 
     protected void remotePullElementsMySQL(Set<KeyReference<UUID>> references) throws Throwable {
-        GCore.inst().getMySQLConnector().performGetQuery(getPlugin(), getLogger(), Query.buildSelectKeysIn(TABLE_NAME, "quest_uuid", references), obj -> {
-            ResultSet set = (ResultSet) obj;
+        GCore.inst().getMySQLConnector().performGetQuery(getPlugin(), getLogger(), Query.buildSelectKeysIn(TABLE_NAME, "quest_uuid", references), set -> {
             while (set.next()) {
                 UUID uuid = UUID.fromString(set.getString("quest_uuid"));
 				String rawData = set.getString("data");

@@ -61,7 +61,7 @@ public class QuestHistory {
 
 	public List<ElementModel> getModels() {
 		// Each model id is resolved once. Ids with no loaded model are dropped from the result.
-		return elements.streamResult(s -> s.map(elem -> elem.getModelId()).distinct().map(modelId -> ((ElementModel) ConfigQC.models.getElement(modelId).orNull())).filter(elem -> elem != null).collect(Collectors.toList()));
+		return elements.streamResult(s -> s.map(elem -> elem.getModelId()).distinct().map(modelId -> ConfigQC.models.getElement(modelId).orNull()).filter(elem -> elem != null).collect(Collectors.toList()));
 	}
 
 	public List<QuestHistoryElement> getElements(String modelId, Collection<QuestEndType> endTypes, long underMillis) {

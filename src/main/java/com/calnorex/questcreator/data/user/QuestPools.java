@@ -78,7 +78,7 @@ public final class QuestPools {
 
 	public List<ElementPool> getPools() {
 		// Pool ids with no loaded pool are left out.
-		return this.pools.copyKeys().stream().map(poolId -> ((ElementPool) ConfigQC.pools.getElement(poolId).orNull())).filter(elem -> elem != null).collect(Collectors.toList());
+		return this.pools.copyKeys().stream().map(poolId -> ConfigQC.pools.getElement(poolId).orNull()).filter(elem -> elem != null).collect(Collectors.toList());
 	}
 
 	public Long getLastProcessedFrame(String poolId, String frameId) {

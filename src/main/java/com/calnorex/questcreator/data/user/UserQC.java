@@ -58,12 +58,12 @@ public final class UserQC {
 	private RWLowerCaseHashMap<String> variables = new RWLowerCaseHashMap<>(1, 1F);  // variable, value
 	private RWLowerCaseHashMap<Integer> functionalQuestsCompletions = new RWLowerCaseHashMap<>(1, 1F);  // modelId, completions
 	// settings
-	private AtomicRef<Boolean> journalToggle = AtomicRef.of((Boolean) ConfigQC.defaultUserSettings.getOrDefault(ToggleSetting.JOURNAL, true));
-	private AtomicRef<Boolean> gpsToggle = AtomicRef.of((Boolean) ConfigQC.defaultUserSettings.getOrDefault(ToggleSetting.GPS, true));
-	private AtomicRef<Boolean> actionbarToggle = AtomicRef.of((Boolean) ConfigQC.defaultUserSettings.getOrDefault(ToggleSetting.ACTIONBAR, true));
-	private AtomicRef<Boolean> bossbarToggle = AtomicRef.of((Boolean) ConfigQC.defaultUserSettings.getOrDefault(ToggleSetting.BOSSBAR, true));
-	private AtomicRef<Boolean> scoreboardToggle = AtomicRef.of((Boolean) ConfigQC.defaultUserSettings.getOrDefault(ToggleSetting.SCOREBOARD, true));
-	private AtomicRef<Boolean> titleToggle = AtomicRef.of((Boolean) ConfigQC.defaultUserSettings.getOrDefault(ToggleSetting.TITLE, true));
+	private AtomicRef<Boolean> journalToggle = AtomicRef.of(ConfigQC.defaultUserSettings.getOrDefault(ToggleSetting.JOURNAL, true));
+	private AtomicRef<Boolean> gpsToggle = AtomicRef.of(ConfigQC.defaultUserSettings.getOrDefault(ToggleSetting.GPS, true));
+	private AtomicRef<Boolean> actionbarToggle = AtomicRef.of(ConfigQC.defaultUserSettings.getOrDefault(ToggleSetting.ACTIONBAR, true));
+	private AtomicRef<Boolean> bossbarToggle = AtomicRef.of(ConfigQC.defaultUserSettings.getOrDefault(ToggleSetting.BOSSBAR, true));
+	private AtomicRef<Boolean> scoreboardToggle = AtomicRef.of(ConfigQC.defaultUserSettings.getOrDefault(ToggleSetting.SCOREBOARD, true));
+	private AtomicRef<Boolean> titleToggle = AtomicRef.of(ConfigQC.defaultUserSettings.getOrDefault(ToggleSetting.TITLE, true));
 
 	/**
 	 * Quests without a display priority sort last because they get Integer.MAX_VALUE. For example,
@@ -170,15 +170,15 @@ public final class UserQC {
 	}
 
 	public List<Quest> getCachedActiveQuests() {
-		return activeQuests.streamResultValues(stream -> stream.map(uuid -> (Quest) BoardQuests.inst().getCachedValue(uuid)).filter(quest -> quest != null).collect(Collectors.toList()));
+		return activeQuests.streamResultValues(stream -> stream.map(uuid -> BoardQuests.inst().getCachedValue(uuid)).filter(quest -> quest != null).collect(Collectors.toList()));
 	}
 
 	public Quest findCachedActiveQuest(Function<Stream<Quest>, Quest> function) {
-		return activeQuests.streamResultValues(stream -> function.apply(stream.map(uuid -> (Quest) BoardQuests.inst().getCachedValue(uuid)).filter(quest -> quest != null)));
+		return activeQuests.streamResultValues(stream -> function.apply(stream.map(uuid -> BoardQuests.inst().getCachedValue(uuid)).filter(quest -> quest != null)));
 	}
 
 	public <R> R cachedActiveQuestsStreamResult(Function<Stream<Quest>, R> function) {
-		return activeQuests.streamResultValues(stream -> function.apply(stream.map(uuid -> (Quest) BoardQuests.inst().getCachedValue(uuid)).filter(quest -> quest != null)));
+		return activeQuests.streamResultValues(stream -> function.apply(stream.map(uuid -> BoardQuests.inst().getCachedValue(uuid)).filter(quest -> quest != null)));
 	}
 
 	// ----------------------------------------

@@ -34,8 +34,7 @@ public final class MigrationV6_11 extends MigrationNextMinor {
 				FileUtils.delete(QuestCreator.inst().getDataFile("texts/nl_NL/"));
 			}
 		});
-		attemptDirectYMLFilesOperation("renaming boss settings for PLAYER_BOSS_KILL/SERVER_BOSS_SPAWN in quest models", "model", BackupBehavior.RESTORE, new File(getPluginFolder() + "/quest_models"), c -> {
-			YMLConfiguration config = (YMLConfiguration) c;
+		attemptDirectYMLFilesOperation("renaming boss settings for PLAYER_BOSS_KILL/SERVER_BOSS_SPAWN in quest models", "model", BackupBehavior.RESTORE, new File(getPluginFolder() + "/quest_models"), config -> {
 			for (String branchId : config.readKeysForSection("branches")) {
 				for (String objectId : config.readKeysForSection("branches." + branchId + ".objects")) {
 					String path = "branches." + branchId + ".objects." + objectId;
@@ -60,7 +59,7 @@ public final class MigrationV6_11 extends MigrationNextMinor {
 		// Walks every YML file in the plugin folder except the two listed text files, starting
 		// from the root section.
 		attemptDirectYMLFilesOperation("renaming position type WORLD to WORLDS", "file", BackupBehavior.RESTORE, getPluginFolder(), c -> {
-			fixPositions((YMLConfiguration) c, "");
+			fixPositions(c, "");
 		}, "questcreator.yml", "questcreator_editor.yml");
 	}
 

@@ -1,6 +1,5 @@
 package com.calnorex.questcreator.migration.v6_12;
 
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.migration.BackupBehavior;
 import com.calnorex.gcore.lib.migration.MigrationNextMinor;
 import com.calnorex.gcore.lib.number.NumberUtils;
@@ -22,8 +21,7 @@ public final class MigrationV6_12 extends MigrationNextMinor {
 
 	@Override
 	protected void doMigrate() throws Throwable {		
-		attemptDirectYMLFilesOperation("converting option 'quests' to an regular QC_QUESTS content item with option ONE_ITEM_PER_LOCATION", "gui", BackupBehavior.RESTORE, new File(getPluginFolder() + "/guis"), c -> {
-			YMLConfiguration config = (YMLConfiguration) c;
+		attemptDirectYMLFilesOperation("converting option 'quests' to an regular QC_QUESTS content item with option ONE_ITEM_PER_LOCATION", "gui", BackupBehavior.RESTORE, new File(getPluginFolder() + "/guis"), config -> {
 			List<String> quests = config.readStringList("quests", null);
 			// A missing or empty list leaves the file as it is, so running the migration again
 			// does not add a second item.

@@ -30,7 +30,7 @@ public final class MigrationV6_21 extends MigrationNextMinor {
 	@Override
 	protected void doMigrate() throws Throwable {		
 		attemptDirectYMLFilesOperation("converting 'goals' options from their different named forms", "file", BackupBehavior.RESTORE, getPluginFolder(), c -> {
-			renameObjectives((YMLConfiguration) c, "");
+			renameObjectives(c, "");
 		});
 	}
 

@@ -1,6 +1,5 @@
 package com.calnorex.questcreator.migration.v6_3;
 
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.migration.BackupBehavior;
 import com.calnorex.gcore.lib.migration.Migration;
 import com.calnorex.gcore.lib.migration.MigrationNextMinor;
@@ -29,8 +28,7 @@ public final class MigrationV6_3 extends MigrationNextMinor {
 		// fix short name setting for objectives
 		// --------------------------------------------------------------------------------
 
-		attemptDirectYMLFilesOperation("fixing short/long names in quest models", "model", BackupBehavior.RESTORE, new File(getPluginFolder() + "/quest_models"), loaded -> {
-			YMLConfiguration config = (YMLConfiguration) loaded;
+		attemptDirectYMLFilesOperation("fixing short/long names in quest models", "model", BackupBehavior.RESTORE, new File(getPluginFolder() + "/quest_models"), config -> {
 			// Each objective may carry both renames, so short and long names are handled
 			// independently and one conflict doesn't block the other.
 			for (String branchId : config.readKeysForSection("branches")) {
@@ -78,8 +76,7 @@ public final class MigrationV6_3 extends MigrationNextMinor {
 	public static void migrateMythicMobs(Migration migration) throws Throwable {
 		// RESTORE backup behavior is passed for every model file; a thrown exception leaves the
 		// file to the migration framework's restore handling.
-		migration.attemptDirectYMLFilesOperation("fixing MythicMobs objectives in quest models", "model", BackupBehavior.RESTORE,  new File(migration.getPluginFolder() + "/quest_models"), loaded -> {
-			YMLConfiguration config = (YMLConfiguration) loaded;
+		migration.attemptDirectYMLFilesOperation("fixing MythicMobs objectives in quest models", "model", BackupBehavior.RESTORE,  new File(migration.getPluginFolder() + "/quest_models"), config -> {
 			for (String branchId : config.readKeysForSection("branches")) {
 				for (String objectId : config.readKeysForSection("branches." + branchId + ".objects")) {
 					String path = "branches." + branchId + ".objects." + objectId;

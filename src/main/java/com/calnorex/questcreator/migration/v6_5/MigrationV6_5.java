@@ -49,8 +49,7 @@ public final class MigrationV6_5 extends MigrationNextMinor {
 		// rename GUI item types
 		// --------------------------------------------------------------------------------
 
-		attemptDirectYMLFilesOperation("renaming gui item types", "gui", BackupBehavior.RESTORE, new File(getPluginFolder() + "/guis"), loaded -> {
-			YMLConfiguration config = (YMLConfiguration) loaded;
+		attemptDirectYMLFilesOperation("renaming gui item types", "gui", BackupBehavior.RESTORE, new File(getPluginFolder() + "/guis"), config -> {
 			for (String contentId : config.readKeysForSection("contents")) {
 				String path = "contents." + contentId;
 				// Missing types read as "/", which is absent from TYPES, so those entries are

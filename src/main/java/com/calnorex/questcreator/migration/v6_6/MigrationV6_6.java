@@ -1,6 +1,5 @@
 package com.calnorex.questcreator.migration.v6_6;
 
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.migration.BackupBehavior;
 import com.calnorex.gcore.lib.migration.MigrationNextMinor;
 import com.calnorex.questcreator.QuestCreator;
@@ -19,8 +18,7 @@ public final class MigrationV6_6 extends MigrationNextMinor {
 		// rename progress_conditions.fail_goto in quest models
 		// --------------------------------------------------------------------------------
 
-		attemptDirectYMLFilesOperation("renaming progress_conditions.fail_goto in quest models", "model", BackupBehavior.RESTORE, new File(getPluginFolder() + "/quest_models"), loadedFile -> {
-			YMLConfiguration config = (YMLConfiguration) loadedFile;
+		attemptDirectYMLFilesOperation("renaming progress_conditions.fail_goto in quest models", "model", BackupBehavior.RESTORE, new File(getPluginFolder() + "/quest_models"), config -> {
 			for (String branchId : config.readKeysForSection("branches")) {
 				for (String objectId : config.readKeysForSection("branches." + branchId + ".objects")) {
 					String path = "branches." + branchId + ".objects." + objectId;

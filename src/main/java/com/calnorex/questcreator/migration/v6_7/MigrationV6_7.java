@@ -1,6 +1,5 @@
 package com.calnorex.questcreator.migration.v6_7;
 
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.migration.BackupBehavior;
 import com.calnorex.gcore.lib.migration.MigrationNextMinor;
 import com.calnorex.questcreator.QuestCreator;
@@ -21,8 +20,7 @@ public final class MigrationV6_7 extends MigrationNextMinor {
 	@Override
 	protected void doMigrate() throws Throwable {
 		// renaming projectile_type for PLAYER_SHOOT_PROJECTILE
-		attemptDirectYMLFilesOperation("renaming projectile_type for PLAYER_SHOOT_PROJECTILE in quest models", "model", BackupBehavior.RESTORE, new File(getPluginFolder() + "/quest_models"), (givenObject) -> {
-			YMLConfiguration config = (YMLConfiguration) givenObject;
+		attemptDirectYMLFilesOperation("renaming projectile_type for PLAYER_SHOOT_PROJECTILE in quest models", "model", BackupBehavior.RESTORE, new File(getPluginFolder() + "/quest_models"), (config) -> {
 			// fix outdated or wrong settings
 			for (String branchId : config.readKeysForSection("branches")) {
 				for (String objectId : config.readKeysForSection("branches." + branchId + ".objects")) {

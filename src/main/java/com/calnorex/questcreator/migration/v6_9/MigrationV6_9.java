@@ -2,7 +2,6 @@ package com.calnorex.questcreator.migration.v6_9;
 
 import com.calnorex.gcore.lib.collection.CollectionUtils;
 import com.calnorex.gcore.lib.collection.LowerCaseHashSet;
-import com.calnorex.gcore.lib.configuration.YMLConfiguration;
 import com.calnorex.gcore.lib.migration.BackupBehavior;
 import com.calnorex.gcore.lib.migration.MigrationNextMinor;
 import com.calnorex.questcreator.QuestCreator;
@@ -21,8 +20,7 @@ public final class MigrationV6_9 extends MigrationNextMinor {
 	@Override
 	protected void doMigrate() throws Throwable {
 		// persistent system gui items
-		attemptDirectYMLFilesOperation("making sure that control items in SYSTEM GUIs are persistent", "gui", BackupBehavior.RESTORE, new File(getPluginFolder() + "/guis"), (givenObject) -> {
-			YMLConfiguration config = (YMLConfiguration) givenObject;
+		attemptDirectYMLFilesOperation("making sure that control items in SYSTEM GUIs are persistent", "gui", BackupBehavior.RESTORE, new File(getPluginFolder() + "/guis"), (config) -> {
 			// check all items
 			for (String contentId : config.readKeysForSection("contents")) {
 				// A missing flag reads as false, so it gets written. Items that are already
