@@ -30,7 +30,6 @@ import net.citizensnpcs.api.ai.goals.MoveToGoal;
 import net.citizensnpcs.api.event.NPCDeathEvent;
 
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
 
 /**
  * Citizens integration: a click hook, NPC quest object types and a timestamp of the last NPC kill.
@@ -57,10 +56,7 @@ public class IntegrationInstanceCitizens extends IntegrationInstanceQC {
 		EVENT_CLICK = EventRegistry.inst().register(NPCBothClickEvent.class, "getClicker");
 		// Runs only when the click progressed no quest object. If an NPC activator then handles
 		// the click, the click event is cancelled.
-		EVENT_CLICK.setPostProcessor((eventObj, playerObj, progressedObj) -> {
-			NPCBothClickEvent event = (NPCBothClickEvent) eventObj;
-			Player player = (Player) playerObj;
-			Boolean progressed = (Boolean) progressedObj;
+		EVENT_CLICK.setPostProcessor((event, player, progressed) -> {
 			if (!progressed && clickProgressActivators(event, event.getClick())) {
 				event.setCancelled(true);
 			}
@@ -124,7 +120,7 @@ public class IntegrationInstanceCitizens extends IntegrationInstanceQC {
 		}
 
 		// register activator type
-		ACTIVATOR = (ActivatorTypeCitizensNPCs) ActivatorTypes.inst().register(new ActivatorTypeCitizensNPCs("CITIZENS_NPCS"));
+		ACTIVATOR = ActivatorTypes.inst().register(new ActivatorTypeCitizensNPCs("CITIZENS_NPCS"));
 		// This gives the new type an empty bucket so lookups by ACTIVATOR find a map. An existing
 		// bucket is kept.
 		if (ConfigQC.activatorsByType != null) {

@@ -46,7 +46,7 @@ public class IntegrationInstanceLegacyNPCs extends IntegrationInstanceQC {
 		super(integration);
 
 		// activator
-		ACTIVATOR = (ActivatorTypeLegacyNPCs) ActivatorTypes.inst().register(new ActivatorTypeLegacyNPCs("GCORE_NPCS"));
+		ACTIVATOR = ActivatorTypes.inst().register(new ActivatorTypeLegacyNPCs("GCORE_NPCS"));
 		// The activator map can still be null here; when it exists, computeIfAbsent keeps any map
 		// already stored for this type.
 		if (ConfigQC.activatorsByType != null) {

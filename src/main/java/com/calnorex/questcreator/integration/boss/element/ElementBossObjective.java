@@ -23,7 +23,7 @@ import org.mineacademy.boss.api.Boss;
 
 public class ElementBossObjective extends ContainerElement {
 
-	private ElementBossList bosses = (ElementBossList) add(new ElementBossList(this, "bosses", Need.optional(), TextEditorQC.descriptionIntegrationBossObjectiveBosses));
+	private ElementBossList bosses = add(new ElementBossList(this, "bosses", Need.optional(), TextEditorQC.descriptionIntegrationBossObjectiveBosses));
 	private ElementDouble goal = addDouble("goal", Need.optional(1d), 1d, Double.MAX_VALUE, TextEditorQC.descriptionIntegrationBossObjectiveGoal);
 	private ElementDouble initialProgression;
 

@@ -37,9 +37,9 @@ public class ElementMythicMobsObjective extends ContainerElement {
 	/*
 	 * fields
 	 */
-	private ElementMythicMobsMobList mobs = (ElementMythicMobsMobList) add(new ElementMythicMobsMobList(this, "mobs", Need.optional(),
+	private ElementMythicMobsMobList mobs = add(new ElementMythicMobsMobList(this, "mobs", Need.optional(),
 			TextEditorQC.descriptionIntegrationMythicMobsObjectiveMobs));
-	private ElementMythicMobsFactionList factions = (ElementMythicMobsFactionList) add(new ElementMythicMobsFactionList(this, "factions", Need.optional(),
+	private ElementMythicMobsFactionList factions = add(new ElementMythicMobsFactionList(this, "factions", Need.optional(),
 			TextEditorQC.descriptionIntegrationMythicMobsObjectiveFactions));
 	/**
 	 * Level bounds exist only on MythicMobs 5 or later. Otherwise these fields and their getters

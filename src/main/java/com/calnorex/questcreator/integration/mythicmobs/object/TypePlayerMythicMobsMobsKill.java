@@ -54,7 +54,7 @@ public class TypePlayerMythicMobsMobsKill extends QuestObjectTypeEvent<MythicMob
 		} else {
 			// Each goal gets its own part keyed by its id; a missing start or goal value becomes
 			// 0.
-			items.values().forEach(item -> progression.setPart(item.getId(), (Double) item.getInitialProgression().parse(quest).orElse(0D), (Double) item.getGoal().parse(quest).orElse(0D)));
+			items.values().forEach(item -> progression.setPart(item.getId(), item.getInitialProgression().parse(quest).orElse(0D), item.getGoal().parse(quest).orElse(0D)));
 		}
 		return progression;
 	}

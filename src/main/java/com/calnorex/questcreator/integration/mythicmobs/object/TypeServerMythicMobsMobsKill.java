@@ -85,7 +85,7 @@ public class TypeServerMythicMobsMobsKill extends QuestObjectTypeTimerAction {
 		Map<ElementMythicMobsObjective, Double> targets = new HashMap<>();
 		// A goal with no amount set gets Double.MAX_VALUE, which in effect removes every matching
 		// mob in range.
-		mobs.values().forEach(target -> targets.put(target, (Double) target.getGoal().parse(replacer).orElse(Double.MAX_VALUE)));
+		mobs.values().forEach(target -> targets.put(target, target.getGoal().parse(replacer).orElse(Double.MAX_VALUE)));
 		// loop
 		for (ActiveMob mob : CollectionUtils.asList(MythicMobs.inst().getMobManager().getActiveMobs())) {
 			// check position

@@ -100,7 +100,7 @@ public class TypePlayerSuperiorSkyblockIslandBlocksHave extends QuestObjectTypeT
     				for (Mat type : types) {
     					// Each type is looked up by its material plus its legacy data value, or
     					// zero when there is none.
-    					final BigInteger count = island.getBlockCountAsBigInteger(Key.of((Material) ((MatData) (Object) type.getData()).getDataInstance(), (short) ((MatData) (Object) type.getData()).getLegacyDataOrZero()));
+    					final BigInteger count = island.getBlockCountAsBigInteger(Key.of((Material) ((MatData) (Object) type.getData()).getDataInstance(), ((MatData) (Object) type.getData()).getLegacyDataOrZero()));
     					// One type reaching the goal satisfies the objective. Setting highest to
     					// null marks it as met so the fallback below is skipped.
     					if (count.compareTo(BigInteger.valueOf(goal)) >= 0) {
