@@ -427,7 +427,7 @@ public class ConfigQC extends GPluginConfig {
 
 		// load
 		if (QuestCreator.inst().isReloading()) {
-			((ConfigQC) QuestCreator.inst().getConfiguration()).loadElements();
+			QuestCreator.inst().getConfiguration().loadElements();
 			QuestCreator.inst().wereElementsLoaded = true;
 		} else {
 			// On first start, integrated plugins that exist but are not yet enabled are collected,
@@ -441,7 +441,7 @@ public class ConfigQC extends GPluginConfig {
 					List<Plugin> stillAwaiting = awaitingPlugins.stream().filter(pl -> !pl.isEnabled()).collect(Collectors.toList());
 					if (stillAwaiting.isEmpty()) QuestCreator.inst().getMainLogger().info("Server finished loading, now loading elements, all integrated plugins are now enabled");
 					else QuestCreator.inst().getMainLogger().error("Server finished loading, now loading elements, but " + (stillAwaiting.size() > 1 ? "those plugins" : "this plugin") + " is still not enabled, the integration might not work properly : " + StringUtils.toTextString(", ", stillAwaiting.stream().map(pl -> pl.getName())) + ".");
-					((ConfigQC) QuestCreator.inst().getConfiguration()).loadElements();
+					QuestCreator.inst().getConfiguration().loadElements();
 					QuestCreator.inst().wereElementsLoaded = true;
 					// Only this deferred path calls postElementsLoading and pulls online users
 					// here.
@@ -449,7 +449,7 @@ public class ConfigQC extends GPluginConfig {
 					BoardUsersQC.inst().pullOnline();
 				}, null, 1);
 			} else {
-				((ConfigQC) QuestCreator.inst().getConfiguration()).loadElements();
+				QuestCreator.inst().getConfiguration().loadElements();
 				QuestCreator.inst().wereElementsLoaded = true;
 			}
 		}

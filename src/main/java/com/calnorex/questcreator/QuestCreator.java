@@ -382,7 +382,7 @@ public final class QuestCreator extends GPlugin<ConfigQC, PermissionQC> {
 					if (placeholderContent.toLowerCase().startsWith("gvariable:")) {
 						// The cast assumes every configured global variable value is a String. A
 						// missing key falls back to the unknown-variable result.
-						return (String) ConfigQC.globalVariables.getOrDefault(placeholderContent.substring("gvariable:".length()), ConfigQC.unknownGlobalVariableResult);
+						return ConfigQC.globalVariables.getOrDefault(placeholderContent.substring("gvariable:".length()), ConfigQC.unknownGlobalVariableResult);
 					}
 					return null;
 				}));

@@ -250,7 +250,7 @@ public abstract class ActivatorTypePhysical extends ActivatorType {
 				// build default gui
 				if (gui == null) {
 					final String name = activator.parseElementAs("gui_name", String.class, replacer).orElse(() -> TextQC.guiDefaultActivatorName.parseLine());
-					final GUIType type = (GUIType) activator.parseElementAs("gui_type", GUIType.class, replacer).orElse(GUIType.CHEST_6_ROW);
+					final GUIType type = activator.parseElementAs("gui_type", GUIType.class, replacer).orElse(GUIType.CHEST_6_ROW);
 					final List<QuestStatus> showStatus = activator.parseElementAsList("gui_show_status", QuestStatus.class, replacer).orEmptyList();
 					// The random suffix gives each opened GUI its own id, even for the same
 					// activator.

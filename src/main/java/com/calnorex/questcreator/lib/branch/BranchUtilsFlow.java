@@ -5,7 +5,6 @@ import com.calnorex.questcreator.lib.logging.LogType;
 import com.calnorex.questcreator.lib.logging.LogUtils;
 import com.calnorex.questcreator.lib.object.element.AbstractElementQuestObject;
 import com.calnorex.questcreator.lib.object.element.ElementQuestObject;
-import com.calnorex.questcreator.lib.object.type.QuestObjectType;
 import com.calnorex.questcreator.lib.object.type.QuestObjectTypeDelegate;
 import com.calnorex.questcreator.lib.object.type.special.diverge.DivergenceState;
 import com.calnorex.questcreator.lib.object.type.special.diverge.chat.ElementDivergenceChat;
@@ -53,7 +52,7 @@ public final class BranchUtilsFlow {
         // prepare divergence choices
         TypeDivergeObjects divergeObjects = ObjectUtils.castOrNull(mainObject.getType(), TypeDivergeObjects.class);
         if (divergeObjects != null) {
-            for (ElementDivergenceObjects divergence : ((ElementDivergenceObjectsList) mainObject.getElementAs("choices", ElementDivergenceObjectsList.class)).values()) {
+            for (ElementDivergenceObjects divergence : mainObject.getElementAs("choices", ElementDivergenceObjectsList.class).values()) {
                 // Only choices whose conditions hold at this moment are offered. The others get no
                 // entry at all.
                 if (divergence.getConditions().match(quest, quest, false).isValid()) {
@@ -72,7 +71,7 @@ public final class BranchUtilsFlow {
         // Cleared only after getObjects succeeded, so a removed branch keeps its old map.
         branch.getObjectProgression().clear();
         for (AbstractElementQuestObject object : objects) {
-            branch.getObjectProgression().put(object.getId(), ((QuestObjectType) object.getType()).buildGoals(object, quest));
+            branch.getObjectProgression().put(object.getId(), object.getType().buildGoals(object, quest));
         }
 
         // save checkpoint
@@ -111,7 +110,7 @@ public final class BranchUtilsFlow {
         // chat
         TypeDivergeChat divergeChat = ObjectUtils.castOrNull(mainObject.getType(), TypeDivergeChat.class);
         if (divergeChat != null) {
-            for (ElementDivergenceChat divergence : ((ElementDivergenceChatList) mainObject.getElementAs("choices", ElementDivergenceChatList.class)).values()) {
+            for (ElementDivergenceChat divergence : mainObject.getElementAs("choices", ElementDivergenceChatList.class).values()) {
                 if (divergence.getConditions().match(quest, quest, false).isValid()) {
                     int count = divergeChat.countCompletions(mainObject, divergence, branch, quest);
                     // A missing maximum means unlimited completions. A count of 0 marks a
@@ -133,7 +132,7 @@ public final class BranchUtilsFlow {
         // gui
         TypeDivergeGUI divergeGUI = ObjectUtils.castOrNull(mainObject.getType(), TypeDivergeGUI.class);
         if (divergeGUI != null) {
-            for (ElementDivergenceGUI divergence : ((ElementDivergenceGUIList) mainObject.getElementAs("choices", ElementDivergenceGUIList.class)).values()) {
+            for (ElementDivergenceGUI divergence : mainObject.getElementAs("choices", ElementDivergenceGUIList.class).values()) {
                 if (divergence.getConditions().match(quest, quest, false).isValid()) {
                     // GUI divergence requires a regular Quest; a functional quest here fails the
                     // cast.

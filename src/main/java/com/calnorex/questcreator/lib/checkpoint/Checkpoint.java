@@ -123,7 +123,7 @@ public final class Checkpoint {
 	public void restoreAll(AbstractQuest quest) {
 		WorkerQC.inst().logSpam(quest, null, null, () -> "Restoring all checkpoint " + checkpointBranchId + "/" + checkpointObjectId);
 		// notify
-		Quest regularQuest = (Quest) ObjectUtils.castOrNull(quest, Quest.class);
+		Quest regularQuest = ObjectUtils.castOrNull(quest, Quest.class);
 		ElementCheckpoint checkpoint = regularQuest != null ? getElement(regularQuest) : getElement((FunctionalQuest) quest);
 		boolean notifyBranches = checkpoint != null && checkpoint.getRestoreNotify().parse(quest).orElse(false);
 		// objects

@@ -68,8 +68,8 @@ public class JournalBuilder {
 			ElementModel model = ConfigQC.models.getElement(element.getModelId()).orNull();
 			if (model != null) {
 				element.getFollowedPath().forEach(path -> {
-					ElementBranch branch = (ElementBranch) model.getBranches().getActualValue(path.getBranchId()).orNull();
-					ElementQuestObject object = branch == null ? null : (ElementQuestObject) branch.getObjects().getActualElementValue(path.getObjectId()).orNull();
+					ElementBranch branch = model.getBranches().getActualValue(path.getBranchId()).orNull();
+					ElementQuestObject object = branch == null ? null : branch.getObjects().getActualElementValue(path.getObjectId()).orNull();
 					if (object != null && object.getCompleteJournalEntry().readContains() && ((List<?>) object.getCompleteJournalEntry().getEndTypes().parse(replacer).orEmptyList()).contains(element.getEndType())) {
 						objects.add(object);
 					}

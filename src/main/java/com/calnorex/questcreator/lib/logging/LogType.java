@@ -89,7 +89,7 @@ public enum LogType {
 	 * The object's type is cast to QuestObjectType to read its id, so this constant only works for
 	 * objects whose type is that class.
 	 */
-	OBJECT_INSTANT_EFFECTS_UNSUPPORTED(LogLevel.WARNING, params -> "object type " + ((QuestObjectType) params.getMandatory(AbstractElementQuestObject.class).getType()).getId() + " isn't supported for instant effects"),
+	OBJECT_INSTANT_EFFECTS_UNSUPPORTED(LogLevel.WARNING, params -> "object type " + params.getMandatory(AbstractElementQuestObject.class).getType().getId() + " isn't supported for instant effects"),
 	OBJECT_SERVER_LOGIC_POINTS(LogLevel.INFO, params -> "SERVER_LOGIC_POINTS : " + params.getMandatory(String.class)),
 
 	// gotos

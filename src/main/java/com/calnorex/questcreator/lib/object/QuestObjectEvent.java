@@ -102,7 +102,7 @@ public final class QuestObjectEvent<E extends Event> {
 		// Wraps the given pre-processor so that while the plugin reloads every event is discarded,
 		// and the wrapped function is never called during a reload.
 		this.preProcessor = (event, player) -> {
-			if (!QuestCreator.inst().isReloading() && preProcessor.apply(event, (Player) player)) {
+			if (!QuestCreator.inst().isReloading() && preProcessor.apply(event, player)) {
 				return true;
 			}
 			return false;

@@ -18,14 +18,12 @@ import com.calnorex.questcreator.WorkerQC;
 import com.calnorex.questcreator.data.quest.BoardQuests;
 import com.calnorex.questcreator.data.user.UserQC;
 import com.calnorex.questcreator.lib.branch.Branch;
-import com.calnorex.questcreator.lib.branch.BranchType;
 import com.calnorex.questcreator.lib.branch.BranchTypes;
 import com.calnorex.questcreator.lib.branch.element.ElementBranch;
 import com.calnorex.questcreator.lib.checkpoint.Checkpoint;
 import com.calnorex.questcreator.lib.model.ElementModel;
 import com.calnorex.questcreator.lib.object.element.ElementQuestObject;
 import com.calnorex.questcreator.lib.object.element.QuestObjectNode;
-import com.calnorex.questcreator.lib.object.type.QuestObjectType;
 import com.calnorex.questcreator.lib.object.type.QuestObjectTypeDelegate;
 
 import java.util.ArrayList;
@@ -405,7 +403,7 @@ public final class Quest extends AbstractQuest {
     @SuppressWarnings("unchecked")
 	private int branchFilter(Branch branch, boolean mustHaveNameOrObjectiveDetail, boolean mustHaveGPS) {
         // ignore secret branches
-        if (((BranchType) getModelBranch(branch.getBranchId()).getType()).equals(BranchTypes.inst().SECRET)) return 0;
+        if (getModelBranch(branch.getBranchId()).getType().equals(BranchTypes.inst().SECRET)) return 0;
 
         // if must have name or objective detail, check name first
         ElementQuestObject object = branch.getObject(this);
@@ -422,7 +420,7 @@ public final class Quest extends AbstractQuest {
 
         // if must have GPS, check gps after
         if (mustHaveGPS) {
-            if (((QuestObjectType) object.getType()).hasGPSCompass(object, this)) {
+            if (object.getType().hasGPSCompass(object, this)) {
                 return 2;
             }
         }

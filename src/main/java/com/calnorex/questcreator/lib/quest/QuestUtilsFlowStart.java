@@ -290,7 +290,7 @@ public final class QuestUtilsFlowStart {
 		LogUtils.log(LogType.QUEST_STARTED, quest);
 
 		// load variables
-		((Map<String, String>) model.getModelVariables().parse(quest).orEmptyMap()).forEach((var, value) -> quest.setModelVariable(var, value));
+		model.getModelVariables().parse(quest).orEmptyMap().forEach((var, value) -> quest.setModelVariable(var, value));
 
 		// send message and notify
 		model.getStartNotify().sendAll(quest.getOnlinePlayers(), quest);

@@ -117,7 +117,7 @@ public final class QuestUtilsProgress {
 				if (regularQuest != null) {
 					// If any branch's current object hides players, hide them. Otherwise, restore
 					// visibility if it was changed before.
-					if (regularQuest.branchesStreamResult(s -> s.anyMatch(branch -> ((ElementQuestObject) branch.getObject(regularQuest)).getHidePlayers().parse(quest).orElse(false)))) {
+					if (regularQuest.branchesStreamResult(s -> s.anyMatch(branch -> branch.getObject(regularQuest).getHidePlayers().parse(quest).orElse(false)))) {
 						QuestUtilsFlow.updateVisibility(regularQuest, false);
 					}
 					else if (regularQuest.affectedPlayersVisibility.get()) {
@@ -220,7 +220,7 @@ public final class QuestUtilsProgress {
 					}
 					// update visibility
 					if (regularQuest != null) {
-						if (regularQuest.branchesStreamResult(s -> s.anyMatch(branch -> ((ElementQuestObject) branch.getObject(regularQuest)).getHidePlayers().parse(quest).orElse(false)))) {
+						if (regularQuest.branchesStreamResult(s -> s.anyMatch(branch -> branch.getObject(regularQuest).getHidePlayers().parse(quest).orElse(false)))) {
 							QuestUtilsFlow.updateVisibility(regularQuest, false);
 						}
 						else if (regularQuest.affectedPlayersVisibility.get()) {

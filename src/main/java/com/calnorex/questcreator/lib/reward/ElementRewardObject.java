@@ -10,7 +10,6 @@ import com.calnorex.gcore.lib.element.type.basic.ElementInteger;
 import com.calnorex.gcore.lib.string.Text;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.lib.object.element.ElementQuestObject;
-import com.calnorex.questcreator.lib.object.type.QuestObjectType;
 
 import java.util.List;
 
@@ -62,7 +61,7 @@ public class ElementRewardObject extends ContainerElement {
 	 * For example, min 3 with max unset gives the id and "min streak : 3".
 	 */
 	public List<String> editorCurrentValue() {
-		List<String> desc = CollectionUtils.asList(((QuestObjectType) object.getType()).getId());
+		List<String> desc = CollectionUtils.asList(object.getType().getId());
 		// streak elements only exist when streaks are allowed
 		int min = minStreak == null ? 0 : minStreak.parseGeneric().orElse(0);
 		if (min > 0) {

@@ -58,7 +58,7 @@ public class ConditionTypeLogicQuestPoints extends ConditionType {
 				return false;
 			}
 			// get points
-			Double points = (Double) BoardStatistics.inst().getCachedValue(statistic, player.getUniqueId());
+			Double points = BoardStatistics.inst().getCachedValue(statistic, player.getUniqueId());
 			WorkerQC.inst().logSpam(fromQuest, null, player, () -> ">>>> expecting logic '" + logic + "', points is " + (points == null ? 0d : points));
 			// The {points} mapping goes on a clone with number formatting turned off, not on the
 			// caller's replacer. The supplier hands over the value only when the logic asks for

@@ -2,7 +2,6 @@ package com.calnorex.questcreator.lib.condition.type;
 
 import com.calnorex.gcore.lib.collection.CollectionUtils;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
-import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.TextEditorQC;
@@ -55,8 +54,8 @@ public class ConditionTypeQuestCompleted extends ConditionType {
 		// is false.
 		return condition.<List<QuestEndType>, Integer, Boolean>directParseAndIfPresentMap("end_types", "amount", replacer, (endTypes, amount) -> {
 			// timestamp
-			long underMillis = !((Element) condition.getElement("in_time").orNull()).readContains() ? -1L
-					: (Long) condition.directParseOrElse("in_time", replacer, -1L);
+			long underMillis = !condition.getElement("in_time").orNull().readContains() ? -1L
+					: condition.directParseOrElse("in_time", replacer, -1L);
 			// check
 			UserQC user = UserQC.cachedOrNull(player);
 			// No cached user means no history, so the condition fails.
@@ -100,7 +99,7 @@ public class ConditionTypeQuestCompleted extends ConditionType {
 			if (user != null) {
 				// The in_time rule matches the one in match: -1 when unset, otherwise the parsed
 				// duration.
-				long underMillis = ((Element) condition.getElement("in_time").orNull()).readContains() ? (Long) condition.directParseOrElse("in_time", replacer, -1L) : -1L;
+				long underMillis = condition.getElement("in_time").orNull().readContains() ? condition.directParseOrElse("in_time", replacer, -1L) : -1L;
 				// Up to "amount" history entries matching the model and end types are removed.
 				user.getQuestHistory().removeElements(user, model.getId(), endTypes, underMillis, amount);
 			}

@@ -2,7 +2,6 @@ package com.calnorex.questcreator.lib.condition.type;
 
 import com.calnorex.gcore.lib.collection.CollectionUtils;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
-import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.TextEditorQC;
@@ -81,8 +80,8 @@ public class ConditionTypeQuestCompletedObject extends ConditionType {
 			// check end types
 			return condition.<List<QuestEndType>, Integer, Boolean>directParseAndIfPresentMap("end_types", "amount", replacer, (endTypes, amount) -> {
 				// timestamp
-				long underMillis = !((Element) condition.getElement("in_time").orNull()).readContains() ? -1L
-						: (Long) condition.directParseOrElse("in_time", replacer, -1L);
+				long underMillis = !condition.getElement("in_time").orNull().readContains() ? -1L
+						: condition.directParseOrElse("in_time", replacer, -1L);
 				// check
 				UserQC user = UserQC.cachedOrNull(player);
 				// Without cached user data the history cannot be checked, so the condition fails.

@@ -1,6 +1,5 @@
 package com.calnorex.questcreator.lib.element.container;
 
-import com.calnorex.gcore.lib.block.BlockStateType;
 import com.calnorex.gcore.lib.block.ElementBlockStateList;
 import com.calnorex.gcore.lib.collection.CollectionUtils;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
@@ -67,7 +66,7 @@ public class ElementBlockObjective extends ContainerElement {
 
 	public boolean match(BlockState block, Replacer replacer) {
 		// check type
-		List<Mat> types = (List<Mat>) getTypes().parse(replacer).orEmptyList();
+		List<Mat> types = getTypes().parse(replacer).orEmptyList();
 		// An empty type list accepts any block. A block with no Mat maps to null and fails a
 		// non-empty list.
 		if (!types.isEmpty() && !types.contains(Mat.fromBlock(block).orElse(null))) {
@@ -83,10 +82,10 @@ public class ElementBlockObjective extends ContainerElement {
 				// example, 3 states with count 2 pass when any 2 hold. A null count, or one of at
 				// least the list size, requires all states.
 				if (requiredCount != null && requiredCount < states.size()) {
-					if (states.stream().filter(state -> ((BlockStateType) state.getType()).has(state, block)).count() < requiredCount) {
+					if (states.stream().filter(state -> state.getType().has(state, block)).count() < requiredCount) {
 						return false;
 					}
-				} else if (!states.stream().allMatch(state -> ((BlockStateType) state.getType()).has(state, block))) {
+				} else if (!states.stream().allMatch(state -> state.getType().has(state, block))) {
 					return false;
 				}
 			}

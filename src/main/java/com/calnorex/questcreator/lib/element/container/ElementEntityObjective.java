@@ -82,12 +82,12 @@ public class ElementEntityObjective extends ContainerElement {
 	 */
 	public boolean match(Entity entity, Replacer replacer) {
 		// check type
-		List<EntityType> types = (List<EntityType>) getTypes().parse(replacer).orEmptyList();
+		List<EntityType> types = getTypes().parse(replacer).orEmptyList();
 		if (!types.isEmpty() && !types.contains(entity.getType())) {
 			return false;
 		}
 		// check name
-		List<String> names = (List<String>) getNames().parse(replacer).orEmptyList();
+		List<String> names = getNames().parse(replacer).orEmptyList();
 		// Names are compared ignoring case. An entity without a custom name fails whenever names
 		// are set.
 		if (!names.isEmpty() && (entity.getCustomName() == null || !names.stream().anyMatch(name -> name.equalsIgnoreCase(entity.getCustomName())))) {

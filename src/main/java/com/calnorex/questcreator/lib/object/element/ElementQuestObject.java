@@ -74,7 +74,7 @@ public class ElementQuestObject extends AbstractElementQuestObject {
 		super(parent, id, need, editorDescription);
 		// This must run before the branch lists and journal entry are built. Those four children
 		// take the enclosing model, and they are skipped when there is none.
-		this.parentModel = (ElementModel) getSuperElementAsOrNull(ElementModel.class);
+		this.parentModel = getSuperElementAsOrNull(ElementModel.class);
 		this.nameLong = addString("name_long", Need.optional(), TextEditorQC.descriptionQuestObjectNameLong);
 		this.nameShort = addString("name_short", Need.optional(), TextEditorQC.descriptionQuestObjectNameShort);
 		this.objectiveDetail = addString("objective_detail", Need.optional(), TextEditorQC.descriptionQuestObjectObjectiveDetail); 

@@ -22,7 +22,6 @@ import com.calnorex.questcreator.ConfigQC;
 import com.calnorex.questcreator.TextEditorQC;
 import com.calnorex.questcreator.lib.goto_.ElementGoto;
 import com.calnorex.questcreator.lib.goto_.Goto;
-import com.calnorex.questcreator.lib.object.type.QuestObjectType;
 import com.calnorex.questcreator.lib.serialization.SerializerQC;
 
 import java.util.ArrayList;
@@ -155,7 +154,7 @@ public class ElementQuestObjectList extends AbstractMapElement<String, QuestObje
 		// Returns null rather than an empty list when there are no nodes.
 		if (isEmpty()) return null;
 		// Each line shows "node id : type id".
-		return values().stream().map(object -> TextEditorGeneric.elementListElement.replace("{element}", () -> object.getId() + " : " + ((QuestObjectType) ((QuestObjectNode) object).getActualValue().getType()).getId()).parseLine()).collect(Collectors.toList());
+		return values().stream().map(object -> TextEditorGeneric.elementListElement.replace("{element}", () -> object.getId() + " : " + object.getActualValue().getType().getId()).parseLine()).collect(Collectors.toList());
 	}
 
 	@Override

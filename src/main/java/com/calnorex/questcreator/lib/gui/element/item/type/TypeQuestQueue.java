@@ -41,7 +41,7 @@ public class TypeQuestQueue extends GUIItemType {
 	public ActiveHolderItem newActive(ActiveGUI gui, ItemHolder holder, ElementGUIItem item, Replacer replacer) throws ParsingError {
 		// These values are parsed once per active item and are reused on every build.
 		List<IntegerPair> locations = item.parseLocations(replacer);
-		Sound clickSound = (Sound) item.getClickSound().parse(replacer).orNull();
+		Sound clickSound = item.getClickSound().parse(replacer).orNull();
 		Map<ClickCall.ClickType, Consumer<ClickCall>> overrideClicks = item.parseOverrideClicks(replacer);
 
 		return new ActiveHolderItem(holder) {

@@ -21,7 +21,6 @@ import com.calnorex.questcreator.lib.quest.AbstractQuest;
 import com.calnorex.questcreator.lib.quest.call.QuestCallBranchProgress;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import org.bukkit.Location;
@@ -103,7 +102,7 @@ public abstract class AbstractTypePlayerBlocks<T extends Event> extends QuestObj
 		if (matchingBlock == null) {
 			// The message is built inside a supplier, so the list of expected types is only
 			// computed when spam logging asks for it.
-			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> no matching block found for " + Mat.fromBlock(eventBlock).orAir() + ", expected one of " + blocks.values().stream().flatMap(obj -> ((List<Mat>) obj.getTypes().parseGeneric().orEmptyList()).stream()).collect(Collectors.toList()));
+			WorkerQC.inst().logSpam(call.getQuest(), event, eventPlayer, () -> ">>>> no matching block found for " + Mat.fromBlock(eventBlock).orAir() + ", expected one of " + blocks.values().stream().flatMap(obj -> obj.getTypes().parseGeneric().orEmptyList().stream()).collect(Collectors.toList()));
 			return false;
 		}
 

@@ -109,7 +109,7 @@ public abstract class AbstractTypePlayerEntities<T extends Event> extends QuestO
 	 * Events that are not Cancellable are left as they are.
 	 */
 	private static void cancel(Event e) {
-		Cancellable cancellable = (Cancellable) ObjectUtils.castOrNull(e, Cancellable.class);
+		Cancellable cancellable = ObjectUtils.castOrNull(e, Cancellable.class);
 		if (cancellable != null) {
 			cancellable.setCancelled(true);
 		}

@@ -63,7 +63,7 @@ public abstract class AbstractTypePlayerItems<T extends Event> extends QuestObje
 
 				// if nothing progressed, cancel when an item with a linked quest is used
 				if (!progressed) {
-					List<ItemStack> eventItems = findItemsToMatch((T) event);
+					List<ItemStack> eventItems = findItemsToMatch(event);
 					if (eventItems != null && eventItems.stream().anyMatch(it -> QuestUtils.hasLinkedQuest(it))) {
 						Cancellable cancellable = ObjectUtils.castOrNull(event, Cancellable.class);
 						if (cancellable != null) {

@@ -58,7 +58,7 @@ public class TypePlayerSprintDistance extends QuestObjectTypeTimerGoalCustom imp
 	public double getRemainingDistance(Quest quest, Branch branch, ElementQuestObject object, RWDoublePair progression, List<UUID> players, List<Player> playersOnline) {
 		// Plain difference of the pair, for example 100 minus 37.5 gives 62.5. It is not clamped,
 		// so it goes negative once A passes B.
-		return (Double) progression.getB() - (Double) progression.getA();
+		return progression.getB() - progression.getA();
 	}
 	// ----^ QuestObjectTypeTimerGoal ^----
 

@@ -58,7 +58,7 @@ public class TypePlayerSwimDistance extends QuestObjectTypeTimerGoalCustom imple
 	public double getRemainingDistance(Quest quest, Branch branch, ElementQuestObject object, RWDoublePair progression, List<UUID> players, List<Player> playersOnline) {
 		// Plain difference of the pair, for example 50 minus 12 gives 38. It is not clamped below
 		// zero.
-		return (Double) progression.getB() - (Double) progression.getA();
+		return progression.getB() - progression.getA();
 	}
 	// ----^ QuestObjectTypeTimerGoal ^----
 

@@ -70,7 +70,7 @@ public class TypePlayerVehicleDistance extends QuestObjectTypeTimerGoalCustom im
 	public double getRemainingDistance(Quest quest, Branch branch, ElementQuestObject object, RWDoublePair progression, List<UUID> players, List<Player> playersOnline) {
 		// Plain difference of the pair, for example 200 minus 150.25 gives 49.75. It is not
 		// clamped below zero.
-		return (Double) progression.getB() - (Double) progression.getA();
+		return progression.getB() - progression.getA();
 	}
 	// ----^ QuestObjectTypeTimerGoal ^----
 

@@ -58,7 +58,7 @@ public class TypePlayerWalkDistance extends QuestObjectTypeTimerGoalCustom imple
 	public double getRemainingDistance(Quest quest, Branch branch, ElementQuestObject object, RWDoublePair progression, List<UUID> players, List<Player> playersOnline) {
 		// Plain difference of the pair, for example 10 minus 2.5 gives 7.5. It is not clamped
 		// below zero.
-		return (Double) progression.getB() - (Double) progression.getA();
+		return progression.getB() - progression.getA();
 	}
 	// ----^ QuestObjectTypeTimerGoal ^----
 

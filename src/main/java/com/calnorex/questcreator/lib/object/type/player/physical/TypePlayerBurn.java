@@ -68,7 +68,7 @@ public class TypePlayerBurn extends QuestObjectTypeTimer implements ObjectTypeTi
 	public long getRemainingTimeTicks(Quest quest, Branch branch, ElementQuestObject object, RWDoublePair progression, List<UUID> players, List<Player> playersOnline) {
 		// The remaining time is the goal minus the current progress, both in ticks and truncated
 		// to a long.
-		return (long) ((Double) progression.getB() - (Double) progression.getA());
+		return (long) (progression.getB() - progression.getA());
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 	@Override
 	public ObjectProgression buildGoals(AbstractElementQuestObject object, AbstractQuest quest) {
 		// progression starts at -1 and is advanced to each action index in turn
-		return new ObjectProgression(-1d, ((List<ServerAction>) object.parseElementAsList("actions", ServerAction.class, quest).orEmptyList()).size() + 1d);
+		return new ObjectProgression(-1d, object.parseElementAsList("actions", ServerAction.class, quest).orEmptyList().size() + 1d);
 	}
 
 	// ----------------------------------------------------------------------------------------------------
@@ -229,27 +229,27 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 					WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> server action '" + actionF + "', starting individual branch " + branch.getId());
 					// With exactly one argument every player of the call is targeted; a second
 					// argument onward is read as an actor restriction.
-					ActorRestriction actorRestriction = action.getArguments().size() == 1 ? null : (ActorRestriction) SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(1));
+					ActorRestriction actorRestriction = action.getArguments().size() == 1 ? null : SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(1));
 					(actorRestriction == null ? players : actorRestriction.getMatching(regularQuest, call.getBranch(), (ElementQuestObject) object))
 						.forEach(player -> QuestUtilsFlowStart.startBranch(regularQuest, branch, player));
 				}
 			} else if (action.getType().equals(ServerActionType.START_QUEST)) {
-				ElementModel model = (ElementModel) ConfigQC.models.getElement(action.getValidArgument(0)).orNull();
+				ElementModel model = ConfigQC.models.getElement(action.getValidArgument(0)).orNull();
 				WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> server action '" + actionF + "', starting quest " + model.getId());
 				// Actor restrictions only apply to regular quests; from a functional quest all
 				// players of the call are used.
-				ActorRestriction actorRestriction = regularQuest == null || action.getArguments().size() == 1 ? null : (ActorRestriction) SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(1));
+				ActorRestriction actorRestriction = regularQuest == null || action.getArguments().size() == 1 ? null : SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(1));
 				((actorRestriction == null ? players : actorRestriction.getMatching(regularQuest, call.getBranch(), (ElementQuestObject) object)))
 					.stream()
 					.map(uuid -> Bukkit.getPlayer(uuid))
 					.filter(elem -> elem != null)
 					.forEach(player -> QuestUtilsFlowStart.attemptStartOrNotifyErrors(model, new Party(player), PreconditionsContext.CHECK_IF_CAN_START_OR_QUEUE, QuestStartCause.GOTO));
 			} else if (action.getType().equals(ServerActionType.STOP_QUEST)) {
-				ElementModel model = (ElementModel) ConfigQC.models.getElement(action.getValidArgument(0)).orNull();
+				ElementModel model = ConfigQC.models.getElement(action.getValidArgument(0)).orNull();
 				WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> server action '" + actionF + "', stopping quest " + model.getId());
 				// Here the end type is argument 1 and the actor restriction starts at argument 2.
 				QuestEndType endType = action.getValidEnumTypeArgument(QuestEndType.class, 1);
-				ActorRestriction actorRestriction = regularQuest == null || action.getArguments().size() == 2 ? null : (ActorRestriction) SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(2));
+				ActorRestriction actorRestriction = regularQuest == null || action.getArguments().size() == 2 ? null : SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(2));
 				((actorRestriction == null ? players : actorRestriction.getMatching(regularQuest, call.getBranch(), (ElementQuestObject) object)))
 					.stream()
 					.map(uuid -> UserQC.cachedOrNull(uuid))
@@ -258,18 +258,18 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 					.filter(elem -> elem != null)
 					.forEach(quest -> QuestUtilsFlowStop.stopQuest(quest, QuestStopCause.GOTO, endType, null));
 			} else if (action.getType().equals(ServerActionType.START_FUNCTIONAL_QUEST)) {
-				ElementFunctionalModel model = (ElementFunctionalModel) ConfigQC.functionalModels.getElement(action.getValidArgument(0)).orNull();
+				ElementFunctionalModel model = ConfigQC.functionalModels.getElement(action.getValidArgument(0)).orNull();
 				WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> server action '" + actionF + "', starting functional quest " + model.getId());
-				ActorRestriction actorRestriction = regularQuest == null || action.getArguments().size() == 1 ? null : (ActorRestriction) SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(1));
+				ActorRestriction actorRestriction = regularQuest == null || action.getArguments().size() == 1 ? null : SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(1));
 				((actorRestriction == null ? players : actorRestriction.getMatching(regularQuest, call.getBranch(), (ElementQuestObject) object)))
 					.stream()
 					.map(uuid -> Bukkit.getPlayer(uuid))
 					.filter(elem -> elem != null)
 					.forEach(player -> QuestUtilsFlowStart.doStartQuest(player, model));
 			} else if (action.getType().equals(ServerActionType.STOP_FUNCTIONAL_QUEST)) {
-				ElementFunctionalModel model = (ElementFunctionalModel) ConfigQC.functionalModels.getElement(action.getValidArgument(0)).orNull();
+				ElementFunctionalModel model = ConfigQC.functionalModels.getElement(action.getValidArgument(0)).orNull();
 				WorkerQC.inst().logSpam(call.getQuest(), null, null, () -> ">>>> server action '" + actionF + "', stopping functional quest " + model.getId());
-				ActorRestriction actorRestriction = regularQuest == null || action.getArguments().size() == 1 ? null : (ActorRestriction) SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(1));
+				ActorRestriction actorRestriction = regularQuest == null || action.getArguments().size() == 1 ? null : SerializerQC.ACTOR_RESTRICTION.deserialize(action.getValidArguments(1));
 				((actorRestriction == null ? players : actorRestriction.getMatching(regularQuest, call.getBranch(), (ElementQuestObject) object)))
 					.stream()
 					.map(uuid -> Bukkit.getPlayer(uuid))
@@ -284,7 +284,7 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 					// A second argument is a fixed target location; without it the object's
 					// "position" setting is used.
 					if (action.getArguments().size() >= 2) {
-						Location location = (Location) Serializer.LOCATION.deserialize(action.getValidArgument(1));
+						Location location = Serializer.LOCATION.deserialize(action.getValidArgument(1));
 						if (location != null) {
 							default_ = new PositionSingle(location, PointTolerance.STRICT);
 							hasQuickTarget = true;
@@ -327,7 +327,7 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 					boolean hasQuickTarget = false;
 					Position default_ = null;
 					if (action.getArguments().size() >= 2) {
-						Location location = (Location) Serializer.LOCATION.deserialize(action.getValidArgument(1));
+						Location location = Serializer.LOCATION.deserialize(action.getValidArgument(1));
 						if (location != null) {
 							default_ = new PositionSingle(location, PointTolerance.STRICT);
 							hasQuickTarget = true;
@@ -375,13 +375,13 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> playersOnline) {
 		// perform each action, ignoring timing
-		((List<ServerAction>) object.parseElementAsList("actions", ServerAction.class, replacer).orEmptyList()).forEach(action -> {
+		object.parseElementAsList("actions", ServerAction.class, replacer).orEmptyList().forEach(action -> {
 			// npc actions
 			if (action.getType().equals(ServerActionType.CITIZENS_NPC_NAVIGATE)) {
 				if (QuestCreator.inst().getIntegration("Citizens").isActivated()) {
 					Position default_ = null;
 					if (action.getArguments().size() >= 2) {
-						Location location = (Location) Serializer.LOCATION.deserialize(action.getValidArgument(1));
+						Location location = Serializer.LOCATION.deserialize(action.getValidArgument(1));
 						if (location != null) {
 							default_ = new PositionSingle(location, PointTolerance.STRICT);
 						}
@@ -405,7 +405,7 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 				if (NPCManager.inst() != null) {
 					Location target = null;
 					if (action.getArguments().size() >= 2) {
-						target = (Location) Serializer.LOCATION.deserialize(action.getValidArgument(1));
+						target = Serializer.LOCATION.deserialize(action.getValidArgument(1));
 					}
 					if (target == null) {
 						Position position = findRandomPosition(object, action, replacer);
@@ -533,7 +533,7 @@ public class TypeServerActions extends QuestObjectTypeTimer {
 			} else {
 				// A non-regular model is assumed to be functional; another model type would fail
 				// this cast.
-				ElementFunctionalBranch branch = (ElementFunctionalBranch) ((ElementFunctionalModel) model).getBranches().getValue(action.getValidArgument(0)).orNull();
+				ElementFunctionalBranch branch = ((ElementFunctionalModel) model).getBranches().getValue(action.getValidArgument(0)).orNull();
 				obj = branch == null ? null : branch.getObjects().getValue(action.getValidArgument(1)).orNull();
 			}
 			// is timer type ?

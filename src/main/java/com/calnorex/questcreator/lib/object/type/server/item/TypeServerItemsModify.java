@@ -66,8 +66,8 @@ public class TypeServerItemsModify extends QuestObjectTypeTimerAction {
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
 		object.<List<ItemMatch>>directParseAndIfPresentDo("items", call, items -> {
-			Integer count = (Integer) object.directParseOrElse("count", call, (Integer) null);
-			boolean unlinkQuest = (Boolean) object.directParseOrElse("quest_unlink", call, false);
+			Integer count = object.directParseOrElse("count", call, (Integer) null);
+			boolean unlinkQuest = object.directParseOrElse("quest_unlink", call, false);
 			Integer durabilitySet = (Integer) object.directParseOrNull("durability_set", call);
 			Integer customModelDataSet = (Integer) object.directParseOrNull("custom_model_data_set", call);
 			String nameSet = (String) object.directParseOrNull("name_set", call);
@@ -85,8 +85,8 @@ public class TypeServerItemsModify extends QuestObjectTypeTimerAction {
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		object.<List<ItemMatch>>directParseAndIfPresentDo("items", replacer, items -> {
-			Integer count = (Integer) object.directParseOrElse("count", replacer, (Integer) null);
-			boolean unlinkQuest = (Boolean) object.directParseOrElse("quest_unlink", replacer, false);
+			Integer count = object.directParseOrElse("count", replacer, (Integer) null);
+			boolean unlinkQuest = object.directParseOrElse("quest_unlink", replacer, false);
 			Integer durabilitySet = (Integer) object.directParseOrNull("durability_set", replacer);
 			Integer customModelDataSet = (Integer) object.directParseOrNull("custom_model_data_set", replacer);
 			String nameSet = (String) object.directParseOrNull("name_set", replacer);

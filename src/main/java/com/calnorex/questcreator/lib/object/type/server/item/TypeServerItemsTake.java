@@ -48,7 +48,7 @@ public class TypeServerItemsTake extends QuestObjectTypeTimerAction {
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
 		// When items cannot be parsed, nothing is taken, but the progression still completes.
 		object.<List<ItemMatch>>directParseAndIfPresentDo("items", call, items -> {
-			Integer count = (Integer) object.directParseOrElse("count", call, (Integer) null);
+			Integer count = object.directParseOrElse("count", call, (Integer) null);
 			take(playersOnline, items, count);
 		});
 		progression.completeDefault();
@@ -57,7 +57,7 @@ public class TypeServerItemsTake extends QuestObjectTypeTimerAction {
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		object.<List<ItemMatch>>directParseAndIfPresentDo("items", replacer, items -> {
-			Integer count = (Integer) object.directParseOrElse("count", replacer, (Integer) null);
+			Integer count = object.directParseOrElse("count", replacer, (Integer) null);
 			take(players, items, count);
 		});
 	}

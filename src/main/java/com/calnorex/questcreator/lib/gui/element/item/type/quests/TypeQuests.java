@@ -81,7 +81,7 @@ public class TypeQuests extends GUIItemType {
 		// The type must be changed before "quests" is looked up, because that child element is
 		// only added by this type's fill step.
 		element.changeType(GUIItemTypesQC.QC_QUESTS);
-		((ElementModelReferenceList) element.getElementAs("quests", ElementModelReferenceList.class)).setValue(CollectionUtils.asList(model.getId()));
+		element.getElementAs("quests", ElementModelReferenceList.class).setValue(CollectionUtils.asList(model.getId()));
 		return new ActiveItemHolderQuests(instance, holder, element, allowStatus, orderQuests, closeGUIAfterStartingQuest, clickTypeInfo, clickTypeStart, clickTypeStartCoop, clickTypeStop, clickTypeLeave);
 	}
 

@@ -73,10 +73,10 @@ public class TypeDivergeObjects extends QuestObjectTypeTimerGoalDefault implemen
 	public List<ElementQuestObject> parseDelegates(ElementQuestObject object, Replacer replacer) {
 		// Choices whose object reference does not resolve with this replacer are dropped. The
 		// result can therefore be shorter than the choice list, or empty.
-		return ((ElementDivergenceObjectsList) object.getElementAs("choices", ElementDivergenceObjectsList.class)).values().stream()
+		return object.getElementAs("choices", ElementDivergenceObjectsList.class).values().stream()
 				.map(divergence -> divergence.getObject().parse(replacer).orNull())
 				.filter(obj -> obj != null)
-				.map(obj -> (ElementQuestObject) obj.getActualValue())
+				.map(obj -> obj.getActualValue())
 				.collect(Collectors.toList());
 	}
 
