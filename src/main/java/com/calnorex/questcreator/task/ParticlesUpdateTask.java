@@ -66,7 +66,7 @@ public class ParticlesUpdateTask implements ThrowableRunnable {
 			// rebuilds happen on runs 0, 20, 40.
 			activatorsCache.clear();
 			ConfigQC.activators.values().forEach(activator -> {
-				ActivatorTypePhysical physical = (ActivatorTypePhysical) ObjectUtils.castOrNull(activator.getType(), ActivatorTypePhysical.class);
+				ActivatorTypePhysical physical = ObjectUtils.castOrNull(activator.getType(), ActivatorTypePhysical.class);
 				if (physical != null) {
 					Map<Player, ParticleScript> scriptCache = activatorsCache.compute(activator, (key, old) -> new ConcurrentHashMap<>());
 					PlayerUtils.getOnline().forEach(player -> {
