@@ -66,7 +66,7 @@ public class ParticlesUpdateTask implements ThrowableRunnable {
 			// rebuilds happen on runs 0, 20, 40.
 			activatorsCache.clear();
 			ConfigQC.activators.values().forEach(activator -> {
-				ActivatorTypePhysical physical = (ActivatorTypePhysical) ObjectUtils.castOrNull(activator.getType(), ActivatorTypePhysical.class);
+				ActivatorTypePhysical physical = ObjectUtils.castOrNull(activator.getType(), ActivatorTypePhysical.class);
 				if (physical != null) {
 					Map<Player, ParticleScript> scriptCache = activatorsCache.compute(activator, (key, old) -> new ConcurrentHashMap<>());
 					PlayerUtils.getOnline().forEach(player -> {
@@ -79,12 +79,14 @@ public class ParticlesUpdateTask implements ThrowableRunnable {
 					});
 				}
 			});
+			activatorsExecutions.keySet().retainAll(activatorsCache.keySet());
 		}
 		// run cache
 		activatorsCache.forEach((activator, scriptCache) -> {
 			// Executions are kept across cache rebuilds. An existing one only has its script
 			// replaced, so its play state carries over.
 			Map<Player, MultipleBasedParticleScriptExecution<Object>> execCache = activatorsExecutions.computeIfAbsent(activator, key -> new ConcurrentHashMap<>());
+			execCache.keySet().retainAll(scriptCache.keySet());
 			scriptCache.forEach((player, script) -> {
 				// play if necessary
 				MultipleBasedParticleScriptExecution<Object> exec = execCache.get(player);

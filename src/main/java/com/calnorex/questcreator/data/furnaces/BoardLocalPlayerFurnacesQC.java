@@ -16,7 +16,6 @@ import com.calnorex.gcore.lib.object.ObjectUtils;
 import com.calnorex.questcreator.QuestCreator;
 
 import java.io.File;
-import java.sql.ResultSet;
 import java.util.Collection;
 import java.util.Set;
 import java.util.UUID;
@@ -109,8 +108,7 @@ public class BoardLocalPlayerFurnacesQC extends KeyedBoardLocal<Point, FurnaceDa
 			}
 
 			private void remotePull(Query query, Runnable beforeSetProcessing) throws Throwable {
-				handler.performGetQuery(board.getPlugin(), board.getLogger(), query, result -> {
-					ResultSet set = (ResultSet) result;
+				handler.performGetQuery(board.getPlugin(), board.getLogger(), query, set -> {
 					if (beforeSetProcessing != null) {
 						beforeSetProcessing.run();
 					}
@@ -180,7 +178,7 @@ public class BoardLocalPlayerFurnacesQC extends KeyedBoardLocal<Point, FurnaceDa
 			public void remoteDeleteElements(Set<Point> references) throws Throwable {
 				if (!references.isEmpty()) {
 					// Deletes every listed position in one statement using a row-value IN list.
-					String deleteQuery = "DELETE FROM " + tableName() + " WHERE (world,x,y,z) IN " + "( VALUES ";
+					String deleteQuery = "DELETE FROM " + tableName() + " WHERE (world,x,y,z) IN " + (handler instanceof SQLiteHandler ? "( VALUES " : "( ");
 					int i = -1;
 					for (Point key : references) {
 						String q = ++i != 0 ? "," : "";

@@ -37,9 +37,9 @@ public class ElementMythicMobsObjective extends ContainerElement {
 	/*
 	 * fields
 	 */
-	private ElementMythicMobsMobList mobs = (ElementMythicMobsMobList) add(new ElementMythicMobsMobList(this, "mobs", Need.optional(),
+	private ElementMythicMobsMobList mobs = add(new ElementMythicMobsMobList(this, "mobs", Need.optional(),
 			TextEditorQC.descriptionIntegrationMythicMobsObjectiveMobs));
-	private ElementMythicMobsFactionList factions = (ElementMythicMobsFactionList) add(new ElementMythicMobsFactionList(this, "factions", Need.optional(),
+	private ElementMythicMobsFactionList factions = add(new ElementMythicMobsFactionList(this, "factions", Need.optional(),
 			TextEditorQC.descriptionIntegrationMythicMobsObjectiveFactions));
 	/**
 	 * Level bounds exist only on MythicMobs 5 or later. Otherwise these fields and their getters
@@ -136,7 +136,7 @@ public class ElementMythicMobsObjective extends ContainerElement {
 				minLevel = 1d;
 			}
 			if (maxLevel == Double.MAX_VALUE) {
-				maxLevel = 1d;  // avoid random error if max is maximum and min is not
+				maxLevel = minLevel;  // avoid random error if max is maximum and min is not
 			}
 			// The goal is how many mobs to spawn, truncated, so 2.7 spawns 2.
 			int count = goal.parse(replacer).orElse(1d).intValue();

@@ -2,7 +2,6 @@ package com.calnorex.questcreator.lib.condition.type;
 
 import com.calnorex.gcore.lib.collection.CollectionUtils;
 import com.calnorex.gcore.lib.compatibility.material.CommonMats;
-import com.calnorex.gcore.lib.element.struct.Element;
 import com.calnorex.gcore.lib.element.struct.Need;
 import com.calnorex.gcore.lib.string.placeholder.Replacer;
 import com.calnorex.questcreator.TextEditorQC;
@@ -81,8 +80,8 @@ public class ConditionTypeQuestCompletedObject extends ConditionType {
 			// check end types
 			return condition.<List<QuestEndType>, Integer, Boolean>directParseAndIfPresentMap("end_types", "amount", replacer, (endTypes, amount) -> {
 				// timestamp
-				long underMillis = !((Element) condition.getElement("in_time").orNull()).readContains() ? -1L
-						: (Long) condition.directParseOrElse("in_time", replacer, -1L);
+				long underMillis = !condition.getElement("in_time").orNull().readContains() ? -1L
+						: condition.directParseOrElse("in_time", replacer, -1L);
 				// check
 				UserQC user = UserQC.cachedOrNull(player);
 				// Without cached user data the history cannot be checked, so the condition fails.
@@ -92,11 +91,14 @@ public class ConditionTypeQuestCompletedObject extends ConditionType {
 				// These are history entries for this model with an allowed end type, limited by
 				// in_time when it is set (underMillis -1 otherwise).
 				List<QuestHistoryElement> elements = user.getQuestHistory().getElements(model.getId(), endTypes, underMillis);
+				int count = 0;
 				for (QuestHistoryElement e : elements) {
-					// One history entry whose followed path contains the branch and object is
-					// enough.
+					// Entries whose followed path contains the branch and object are counted
+					// until amount is reached.
 					if (e.containsFollowedPath(branch.getId(), object.getId(), null)) {
-						return true;
+						if (++count >= amount) {
+							return true;
+						}
 					}
 				}
 				return false;

@@ -66,8 +66,8 @@ public class TypeServerItemsModify extends QuestObjectTypeTimerAction {
 	@Override
 	protected void performEffectsAndAlterProgression(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, List<UUID> players, List<Player> playersOnline) {
 		object.<List<ItemMatch>>directParseAndIfPresentDo("items", call, items -> {
-			Integer count = (Integer) object.directParseOrElse("count", call, (Integer) null);
-			boolean unlinkQuest = (Boolean) object.directParseOrElse("quest_unlink", call, false);
+			Integer count = object.directParseOrElse("count", call, (Integer) null);
+			boolean unlinkQuest = object.directParseOrElse("quest_unlink", call, false);
 			Integer durabilitySet = (Integer) object.directParseOrNull("durability_set", call);
 			Integer customModelDataSet = (Integer) object.directParseOrNull("custom_model_data_set", call);
 			String nameSet = (String) object.directParseOrNull("name_set", call);
@@ -85,8 +85,8 @@ public class TypeServerItemsModify extends QuestObjectTypeTimerAction {
 	@Override
 	public void performInstantEffects(AbstractElementQuestObject object, AbstractElementModel model, AbstractQuest fromQuest, Replacer replacer, List<Player> players) {
 		object.<List<ItemMatch>>directParseAndIfPresentDo("items", replacer, items -> {
-			Integer count = (Integer) object.directParseOrElse("count", replacer, (Integer) null);
-			boolean unlinkQuest = (Boolean) object.directParseOrElse("quest_unlink", replacer, false);
+			Integer count = object.directParseOrElse("count", replacer, (Integer) null);
+			boolean unlinkQuest = object.directParseOrElse("quest_unlink", replacer, false);
 			Integer durabilitySet = (Integer) object.directParseOrNull("durability_set", replacer);
 			Integer customModelDataSet = (Integer) object.directParseOrNull("custom_model_data_set", replacer);
 			String nameSet = (String) object.directParseOrNull("name_set", replacer);
@@ -139,8 +139,7 @@ public class TypeServerItemsModify extends QuestObjectTypeTimerAction {
 
 	/**
 	 * Returns how many changes were made across all matching slots, counting each setting that
-	 * applied per slot. Enchantment changes are not counted, so an action with only enchantments
-	 * always returns 0.
+	 * applied per slot, enchantment changes included.
 	 */
 	private int modify(Player player, ItemMatch match, boolean unlinkQuest, Integer durabilitySet, Integer customModelDataSet, String nameSet, String nameRemove, List<String> loreSet, List<String> loreAdd, List<String> loreRemove, Map<Enchantment, Integer> enchantmentsAdd, List<Enchantment> enchantmentsRemove) {
 		int modifiedCount = 0;
@@ -153,15 +152,14 @@ public class TypeServerItemsModify extends QuestObjectTypeTimerAction {
 			if (unlinkQuest) {
 				item = QuestUtils.removedLinkeQuest(item);
 			}
-			// Meta is taken before the durability change. Setting it back at the end would
-			// override any meta change the durability call made.
-			ItemMeta meta = item.getItemMeta();
-
 			// change durability
 			if (durabilitySet != null) {
 				item = Compat.setDurability(item, durabilitySet);  // we need to refetch item.
 				modifiedCount += 1;
 			}
+			// Meta is taken after the durability change, so setting it back at the end keeps
+			// any meta change the durability call made.
+			ItemMeta meta = item.getItemMeta();
 
 			// change custom model data
 			if (customModelDataSet != null && Version.ATLEAST_1_14) {
@@ -202,12 +200,14 @@ public class TypeServerItemsModify extends QuestObjectTypeTimerAction {
 				// The true flag lets levels go past the normal maximum. An existing enchantment
 				// takes the configured level.
 				enchantmentsAdd.forEach((enchantment, level) -> meta.addEnchant(enchantment, level, true));
+				modifiedCount += 1;
 			}
 
 			// change enchantments remove
 			if (enchantmentsRemove != null) {
 				// Removal runs after adding, so an enchantment in both lists ends up removed.
 				enchantmentsRemove.forEach(enchantment -> meta.removeEnchant(enchantment));
+				modifiedCount += 1;
 			}
 
 			// apply changes
