@@ -426,19 +426,24 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 		for (KeyReference<K> reference : references) {
 			File file = getFile(reference.getKey());
 			if (file.exists()) {
-				try (FileReader reader = new FileReader(file, StandardCharsets.UTF_8)) {
-					V value = valueFromJson(reader);
-					if (value != null) {
-						cache.put(reference.getKey(), value);
-					} else {
-						getLogger().warning("Board " + getId() + " : found no value in file " + file + ", skipped it");
-					}
-				}
+				pullJsonFile(reference.getKey(), file);
 			}
 		}
 	}
 
 	private void readJsonFile(K key, File file) {
+		try {
+			pullJsonFile(key, file);
+		} catch (Throwable error) {
+			getLogger().error("Board " + getId() + " : couldn't read file " + file + ", skipped it", error);
+		}
+	}
+
+	/**
+	 * Puts the value read from the file in the cache (a file without a value is skipped); a file that can't be read or
+	 * parsed throws, so that a fetch doesn't take its key for absent.
+	 */
+	private void pullJsonFile(K key, File file) throws IOException {
 		try (FileReader reader = new FileReader(file, StandardCharsets.UTF_8)) {
 			V value = valueFromJson(reader);
 			if (value != null) {
@@ -446,8 +451,6 @@ public abstract class UniKeyedBoardRemoteJson<K, V> extends DataBoard {
 			} else {
 				getLogger().warning("Board " + getId() + " : found no value in file " + file + ", skipped it");
 			}
-		} catch (Throwable error) {
-			getLogger().error("Board " + getId() + " : couldn't read file " + file + ", skipped it", error);
 		}
 	}
 
