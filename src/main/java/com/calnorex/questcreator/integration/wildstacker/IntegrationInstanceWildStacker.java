@@ -59,7 +59,7 @@ public class IntegrationInstanceWildStacker extends IntegrationInstanceQC {
 				}
 
 				RWArrayList<Player> tracked = attemptBreed.computeIfAbsent(ent.getType(), k -> new RWArrayList<>(5));
-				if (!tracked.streamResult(stream -> stream.anyMatch(player::equals))) {
+				if (!tracked.contains(player)) {
 					tracked.add(player);
 				}
 			}
@@ -67,12 +67,7 @@ public class IntegrationInstanceWildStacker extends IntegrationInstanceQC {
 
 		// forget players leaving the server
 		registerEvent(PlayerQuitEvent.class, event -> {
-			for (EntityType type : EntityType.values()) {
-				RWArrayList<Player> tracked = attemptBreed.get(type);
-				if (tracked != null) {
-					tracked.remove(event.getPlayer());
-				}
-			}
+			attemptBreed.values().forEach(tracked -> tracked.remove(event.getPlayer()));
 		});
 
 		// attribute a spawned animal to the closest player that attempted to breed its type
