@@ -138,6 +138,24 @@ class SpecialObjectsTest extends QCTest {
 		assertTrue(messages(alex).endsWith("fail"), messages(alex));
 	}
 
+	/** a chat choice progresses the branch it was sent for, not another branch with a choice of the same id */
+	@Test
+	void divergeChatChoiceOfOneBranch() {
+		String chat = "{type: DIVERGE_CHAT, repeat_delay: 0, choices: {go: {text: 'Go', goto: OBJECT 2}}}";
+		write("quest_models/two.yml", "branches:",
+				"  a: {starts_at: 1, objects: {1: " + chat + ", 2: {type: PLAYER_CHAT}}}",
+				"  b: {starts_at: 1, objects: {1: " + chat + ", 2: {type: PLAYER_CHAT}}}");
+		start();
+		Player alex = join("Alex");
+		server.console("qc start Alex two");
+		Matcher matcher = Pattern.compile("/qc div (\\w+) go").matcher(String.join("\n", alex.getJsonMessageLog()));
+		assertTrue(matcher.find());
+		server.command("Alex", "qc div " + matcher.group(1) + " go");
+		server.tick(20);
+		String progress = run("qc progress Alex");
+		assertEquals(1, progress.split("object 2", -1).length - 1, progress);
+	}
+
 	/** DIVERGE_GUI opens the choices as items (those done max_completions times as unavailable, which do nothing); clicking one applies its goto */
 	@Test
 	void divergeGui() {

@@ -60,8 +60,8 @@ public class TypeDivergeChat extends QuestObjectTypeEventGoalDefault<PlayerDiver
 
 	@Override
 	protected boolean match(AbstractElementQuestObject object, QuestCallBranchProgress call, ObjectProgression progression, PlayerDivergeQuestChatEvent event, Player eventPlayer) {
-		// Events from another quest never count toward this branch's progress.
-		if (!event.getQuest().equals(call.getQuest())) return false;
+		// Events from another quest or another branch never count toward this branch's progress.
+		if (!event.getQuest().equals(call.getQuest()) || !event.getBranch().equals(call.getBranch())) return false;
 		// Only a divergence id present in the branch's current choices, and not shown as unavailable,
 		// can match; anything else is logged and rejected.
 		DivergenceState state = call.getBranch().getDivergeChoices().get(event.getDivergence().getId());
