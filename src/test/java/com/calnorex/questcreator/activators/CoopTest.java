@@ -106,6 +106,21 @@ class CoopTest extends QCTest {
 		assertTrue(run("qc progress Alex").contains("Leader : Alex, coop : \n"));
 	}
 
+	/** a quest kept while its leader is offline reads its placeholders for another online player (only_leader_parsing is off) */
+	@Test
+	void anotherPlayerParsesWhileTheLeaderIsOffline() {
+		model("team", List.of("display_name: 'Run of {player}'", "max_players: 4", "dispose_on_leader_disconnect: false"), "1: {type: PLAYER_CHAT}");
+		start();
+		join("Alex");
+		join("Bea");
+		prepare("Bea");
+		server.command("Bea", "qc coop");
+		server.click("Alex", 22, ClickType.LEFT, -1);
+		server.quit("Alex");
+		server.tick(10);
+		assertTrue(run("qc progress Bea").startsWith("Run of Bea (team)"), run("qc progress Bea"));
+	}
+
 	@Test
 	void queuedCoopIsToldAsAWhole() {
 		talk("team", "max_players: 4", "max_concurrent_instances: 1", "max_concurrent_instances_queue: true");

@@ -549,9 +549,9 @@ public final class Quest extends AbstractQuest {
     public final Player getParser() {
         Player pl = getOnlineLeader();  // first look for leader
         // Falls back to another online player only when the leader is offline and either there is
-        // no model or onlyLeaderParsing parses true. An unset option counts as false, so the
-        // leader is returned, possibly null.
-        if (pl == null && (model == null || model.getOnlyLeaderParsing().parseGeneric().orElse(false))) {  // leader offline and no model or only leader parsing...
+        // no model or onlyLeaderParsing doesn't parse true. An unset option counts as false; with
+        // the option on, the leader is returned, possibly null.
+        if (pl == null && (model == null || !model.getOnlyLeaderParsing().parseGeneric().orElse(false))) {  // leader offline and no model or not only leader parsing...
             return getOnlinePlayers().stream().findAny().orElse(null);  // return somebody else
         }
         return pl;  // else return the leader, even if it's null
