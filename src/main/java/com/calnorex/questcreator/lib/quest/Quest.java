@@ -297,7 +297,7 @@ public final class Quest extends AbstractQuest {
 
     public QuestObjectNode getModelBranchObject(String branchId, String objectId) {
         ElementBranch branch = getModelBranch(branchId);
-        QuestObjectNode object = branch.getObjects().getElement(objectId).orNull();
+        QuestObjectNode object = branch == null ? null : branch.getObjects().getElement(objectId).orNull();
         if (object == null && !isStopping()) fastFail(QuestStopCause.INVALID_OBJECT, "Could not find object with id " + objectId + " for branch " + branchId + " for quest with model " + getModelId() + ", stopped quest");
         return object;
     }
