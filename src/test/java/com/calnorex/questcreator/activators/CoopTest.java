@@ -27,6 +27,13 @@ class CoopTest extends QCTest {
 		}
 	}
 
+	/** Alex invites the member, who joins, then Alex starts the coop quest */
+	private void startWith(String member) {
+		prepare(member);
+		server.command(member, "qc coop");
+		server.click("Alex", 22, ClickType.LEFT, -1);
+	}
+
 	@Test
 	void inviteJoinKickLeaveThenStartForTheOthers() {
 		talk("team", "max_players: 4");
@@ -80,9 +87,7 @@ class CoopTest extends QCTest {
 		start();
 		join("Alex");
 		join("Bea");
-		prepare("Bea");
-		server.command("Bea", "qc coop");
-		server.click("Alex", 22, ClickType.LEFT, -1);
+		startWith("Bea");
 		server.chat("Bea", "hello");
 		assertEquals("1 (default) : 0/1", progress("Alex"));
 		server.chat("Alex", "hello");
@@ -94,9 +99,7 @@ class CoopTest extends QCTest {
 		model("team", List.of("max_players: 4", "progress_notify: {chat: 'haul {objective_progression}'}"), "1: {type: PLAYER_CHAT, name_short: Haul, goal: 5, goto: QUEST_SUCCESS}");
 		start();
 		Player alex = join("Alex"), bea = join("Bea");
-		prepare("Bea");
-		server.command("Bea", "qc coop");
-		server.click("Alex", 22, ClickType.LEFT, -1);
+		startWith("Bea");
 		server.chat("Alex", "one");
 		assertEquals(List.of(1, 1), List.of(messages(alex).split("haul 1\n").length - 1, messages(bea).split("haul 1\n").length - 1));
 		server.command("Bea", "qc coop leave");
@@ -113,12 +116,11 @@ class CoopTest extends QCTest {
 		start();
 		join("Alex");
 		join("Bea");
-		prepare("Bea");
-		server.command("Bea", "qc coop");
-		server.click("Alex", 22, ClickType.LEFT, -1);
+		startWith("Bea");
 		server.quit("Alex");
 		server.tick(10);
-		assertTrue(run("qc progress Bea").startsWith("Run of Bea (team)"), run("qc progress Bea"));
+		String progress = run("qc progress Bea");
+		assertTrue(progress.startsWith("Run of Bea (team)"), progress);
 	}
 
 	@Test
